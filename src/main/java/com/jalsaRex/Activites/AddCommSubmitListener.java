@@ -1,0 +1,33 @@
+package com.jalsaRex.Activites;
+
+import android.view.View;
+
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+final class AddCommSubmitListener implements View.OnClickListener {
+    final AddCommActivity activity;
+    
+    AddCommSubmitListener(AddCommActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        // The controller is fetched on every click, though only the close id uses it.
+        int id = v.getId();
+        CollectionController controller = (CollectionController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(CollectionController.class);
+        if(id == 2131296256) {
+            // The upload is stopped and the picture cache cleared before finish, so neither
+            // outlives the page.
+            controller.stopUpload();
+            this.activity.clearPicCache();
+            this.activity.finish();
+            AddCommActivity.access$1000(this.activity);
+        }else if(id == 2131296268) {
+            AddCommActivity.access$1100(this.activity);
+        }else if(id == 2131296264) {
+            AddCommActivity.access$1200(this.activity);
+        }
+    }
+}

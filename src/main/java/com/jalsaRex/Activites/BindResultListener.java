@@ -1,0 +1,95 @@
+package com.jalsaRex.Activites;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.lib.framework_controller.listener.ExecuteResultListener;
+import com.lib.framework_controller.result.ExecuteResult;
+import com.lib.toolkit.DialogUtils;
+
+/**
+ * Handles bind results. Code 81 reports the outcome, 82 posts message 0 to the activity handler,
+ * and 83 replaces this screen with the login page.
+ */
+final class BindResultListener implements ExecuteResultListener {
+    final MainActivity activity;
+    
+    BindResultListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onExcuteResult(ExecuteResult result) {
+        switch(result.code) {
+            case 81:
+                // "success" must be present because it is unboxed directly. A missing "code"
+                // counts as 0, and a null desc is appended as the text "null".
+                boolean success = ((Boolean)result.get("success")).booleanValue();
+                Boolean binded = (Boolean)result.get("binded");
+                Integer code = (Integer)result.get("code");
+                int fcode = 0;
+                if(code != null) {
+                    fcode = code.intValue();
+                }
+                
+                String desc = (String)result.get("desc");
+                // Success alone is not enough: "binded" must also be true, otherwise one of the
+                // failure branches runs.
+                if(success && binded != null && binded.booleanValue()) {
+                    if(this.activity.infoView != null) {
+                        this.activity.infoView.setInfo(this.activity.getString(2131099738));
+                    }
+                    
+                    MainActivity.access$800(this.activity);
+                }else if(fcode == 3043) {
+                    final AlertDialog dialog = DialogUtils.createDialog(
+                            this.activity, null, activity.getString(2131099918),
+                            new StringBuilder(
+                                    String.valueOf(this.activity.getString(2131099731)))
+                                    .append(": ")
+                                    .append(this.activity.getString(2131099797))
+                                    .toString());
+                    // -1 and -2 are the positive and negative dialog buttons.
+                    dialog.setButton(-1, this.activity.getString(2131099672),
+                            new BindRetryClickListener(this));
+                    dialog.setButton(-2, this.activity.getString(2131099673),
+                            new BindCancelClickListener(this));
+                    dialog.setOnKeyListener(new BindBackKeyListener(this));
+                    dialog.show();
+                }else {
+                    final AlertDialog dialog = DialogUtils.createDialog(
+                            this.activity, null, activity.getString(2131099918),
+                            (new StringBuilder(String.valueOf(
+                                    this.activity.getString(2131099731)))).append(": ")
+                                    .append(desc).toString());
+                    // This dialog has a single button. Both that button and Back go to login
+                    // through BindController.
+                    dialog.setButton(
+                            this.activity.getString(2131099672),
+                            new ErrorDialogClickListener(this));
+                    dialog.setOnKeyListener(new ErrorDialogBackKeyListener(this));
+                    
+                    // An exception from show is caught and printed so it does not escape this
+                    // callback.
+                    try {
+                        dialog.show();
+                    }catch(Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                
+                break;
+            case 82:
+                this.activity.handler.sendEmptyMessage(0);
+                break;
+            case 83:
+                Intent intent = new Intent();
+                intent.setClass(this.activity, LoginActivity.class);
+                this.activity.startActivity(intent);
+                // finish follows startActivity so the main screen is not left under the login
+                // page.
+                this.activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+
+import com.lib.toolkit.DialogUtils;
+
+/**
+ * Positive button of the 3043 dialog. It opens a URL from resources, then makes the same
+ * MainActivity call as cancel.
+ */
+final class BindRetryClickListener implements DialogInterface.OnClickListener {
+    final BindResultListener activity;
+
+    BindRetryClickListener(BindResultListener activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DialogUtils.openUrl(this.activity.activity, this.activity.activity.getString(2131099798));
+        MainActivity.access$900(this.activity.activity);
+    }
+}

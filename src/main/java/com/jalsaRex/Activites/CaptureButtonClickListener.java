@@ -1,0 +1,54 @@
+package com.jalsaRex.Activites;
+
+import android.view.View;
+
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+final class CaptureButtonClickListener implements
+		android.view.View.OnClickListener {
+	final CaptureActivity captureActivity;
+
+	CaptureButtonClickListener(CaptureActivity captureActivity) {
+		this.captureActivity = captureActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Clicks are routed by view id. Unknown ids do nothing.
+		CollectionController collectioncontroller = (CollectionController) PhotoCollectionApplication
+				.getInstance(this.captureActivity).controllerFactory
+				.getController(CollectionController.class);
+		switch (v.getId()) {
+		// The other action ids run their action once without changing the saved mode.
+		case 2131296283:
+			CaptureActivity.access$600(this.captureActivity, true, false);
+			break;
+
+		case 2131296281:
+			CaptureActivity.access$300(this.captureActivity, true, false);
+			break;
+
+		case 2131296282:
+			// These two buttons also save captureMode 1 or 2. After the next image load,
+			// CaptureImageLoadTask repeats the matching action automatically.
+			collectioncontroller.cityConfig.captureMode = 1;
+			collectioncontroller.saveConfigure(new boolean[0]);
+			CaptureActivity.access$300(this.captureActivity, true, false);
+			break;
+
+		case 2131296284:
+			this.captureActivity.discardCapture();
+			break;
+
+		case 2131296267:
+			collectioncontroller.cityConfig.captureMode = 2;
+			collectioncontroller.saveConfigure(new boolean[0]);
+			CaptureActivity.access$600(this.captureActivity, true, false);
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+/**
+ * 功能描述：确认后交由采集控制器取消当前照片的发送
+ */
+
+final class CaptureDeleteListener implements DialogInterface.OnClickListener {
+	
+	CaptureDeleteListener(CapturePreviewActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		
+		CaptureController captureController = (CaptureController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CaptureController.class);
+		
+		// Unlike the save listener, this leaves the page open and only cancels sending for the
+		// current commId and picId.
+		captureController.cancelSending(owner.commId, owner.picId);
+	}
+	
+	final CapturePreviewActivity owner;
+
+}

@@ -1,0 +1,31 @@
+package com.jalsaRex.Activites;
+
+import android.view.View;
+
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+final class CapturePreviewClickListener2 implements
+		android.view.View.OnClickListener {
+	final CapturePreviewActivity previewActivity;
+
+	CapturePreviewClickListener2(CapturePreviewActivity capturepreviewactivity) {
+		this.previewActivity = capturepreviewactivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// In view-only mode the click only calls access$200. Otherwise the capture identified by
+		// commId and picId is sent through CaptureController.
+		if (this.previewActivity.viewOnly) {
+			CapturePreviewActivity.access$200(this.previewActivity);
+			return;
+		} else {
+			((CaptureController) PhotoCollectionApplication.getInstance(
+					previewActivity).controllerFactory
+					.getController(CaptureController.class)).sendCaptureById(
+					this.previewActivity.commId, this.previewActivity.picId);
+			return;
+		}
+	}
+}

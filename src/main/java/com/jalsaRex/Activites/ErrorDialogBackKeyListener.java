@@ -1,0 +1,28 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.jalsaRex.Controllers.BindController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+final class ErrorDialogBackKeyListener implements DialogInterface.OnKeyListener {
+    final BindResultListener activity;
+    
+    ErrorDialogBackKeyListener(BindResultListener activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Back (key code 4) acts like the button and returns true, so the dialog's own handling is
+        // skipped. Other keys return false and are handled normally.
+        if(keyCode == 4) {
+            BindController controller = (BindController)PhotoCollectionApplication.from(this.activity.activity).controllerFactory.getController(BindController.class);
+            controller.openLogin();
+            return true;
+        }else {
+            return false;
+        }
+    }
+}

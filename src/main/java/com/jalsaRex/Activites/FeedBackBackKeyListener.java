@@ -1,0 +1,37 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 功能描述：检测返回按键监听
+ */
+
+final class FeedBackBackKeyListener implements DialogInterface.OnKeyListener {
+	
+	FeedBackBackKeyListener(FeedBackActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+		
+		boolean result = false;
+		
+		// Back closes the dialog and the page and is consumed; other keys pass through.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			
+			owner.dismissAlert();
+			
+			owner.finish();
+			
+			result = true;
+		}
+		
+		return result;
+	}
+	
+	final FeedBackActivity owner;
+
+}

@@ -1,0 +1,27 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+
+/**
+ * 功能描述：注册确定清除重新反馈按钮点击事件的监听者
+ */
+
+final class FeedBackDiscardListener implements DialogInterface.OnClickListener {
+	
+	FeedBackDiscardListener(FeedBackActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+		// Closes the dialog and clears the text so feedback can be written again.
+		owner.dismissAlert();
+		
+		owner.clearContent();
+	}
+	
+	final FeedBackActivity owner;
+
+}

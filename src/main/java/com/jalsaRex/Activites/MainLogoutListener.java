@@ -1,0 +1,46 @@
+package com.jalsaRex.Activites;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.jalsaRex.Controllers.BindController;
+import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
+
+/**
+ * 功能描述:注销
+ */
+
+final class MainLogoutListener implements DialogInterface.OnClickListener {
+	
+	MainLogoutListener(MainActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		
+		// The action button loses its click listener before the loading dialog is cancelled and
+		// the current activity released.
+		if (owner.actionButton != null) owner.actionButton.setClickListener((View.OnClickListener) null);
+		owner.loadingDialog.cancel();
+		owner.releaseCurrentActivity();
+		
+		final ProgressDialog progressDialog = new ProgressDialog(owner);
+		progressDialog.setTitle(owner.getString(R.string.infoText));
+		progressDialog.setMessage(owner.getString(2131099679));
+		// Back is consumed, so the key cannot close this progress dialog.
+		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+		
+		BindController bindController = (BindController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(BindController.class);
+		
+		// User info is requested before the dialog shows; nothing here dismisses the dialog.
+		bindController.loadUserInfo();
+		
+		progressDialog.show();
+	}
+	
+	final MainActivity owner;
+}

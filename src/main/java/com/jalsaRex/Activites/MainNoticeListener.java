@@ -1,0 +1,42 @@
+package com.jalsaRex.Activites;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lib.toolkit.DialogUtils;
+import com.jalsaRex.Pages.ChargeActionCallback;
+import com.jalsaRex.R;
+
+/**
+ * 功能描述：跳转界面
+ */
+
+final class MainNoticeListener implements ChargeActionCallback {
+	
+	MainNoticeListener(MainActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void onPrevClick() {
+		
+		// Confirm opens the bind page; cancel has no listener, so it only closes the dialog.
+		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.infoText), owner.getString(R.string.bind_notice));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.getString(R.string.confirm_btn), new BindDialogListener(this));
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) (owner.getString(R.string.cancel_btn)), (DialogInterface.OnClickListener) null);
+		dialog.show();
+	}
+	
+	@Override
+	public final void onNextClick() {
+		
+		// The charge list opens directly, with no confirmation.
+		Intent intent = new Intent();
+		intent.setClass(owner, ChargeInfoListActivity.class);
+		owner.startActivity(intent);
+	}
+	
+	final MainActivity owner;
+}

@@ -1,0 +1,56 @@
+package com.jalsaRex.Activites;
+
+import android.app.ProgressDialog;
+
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.Pages.ActionCallback;
+import com.jalsaRex.PhotoCollectionApplication;
+
+/**
+ * 功能描述：页面动作回调
+ */
+final class MainPageCallback implements ActionCallback {
+	
+	MainPageCallback(MainActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void notifyDone() {
+		
+		// Returns to the main page and keeps the main radio in step with it.
+		owner.repaint(PageType.main, null, true);
+		owner.mainRadio.setChecked(true);
+	}
+	
+	@Override
+	public final void notifySuccess(String commId, String picId) {
+		
+		// A non-null progressDialog blocks a second capture start; this method never clears it.
+		if (owner.progressDialog == null) {
+			
+			owner.progressDialog = new ProgressDialog(owner);
+			owner.progressDialog.setMessage(owner.getString(2131099903));
+			owner.progressDialog.setOnKeyListener(new LoadingKeyListener(this));
+			
+			CollectionController collectionController = (CollectionController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CollectionController.class);
+			
+			// The current activity is set before startCapture so the controller works against this
+			// MainActivity.
+			collectionController.setCurrentAct(owner);
+			collectionController.startCapture(commId, picId, null);
+			
+			owner.progressDialog.show();
+		}
+	}
+	
+	@Override
+	public final void notifyFailure(String commId, String picId) {
+		
+		// A failure opens feedback for the same commId and picId.
+		FeedBackActivity.launchWithHa(owner, commId, picId);
+	}
+	
+	final MainActivity owner;
+}

@@ -1,0 +1,24 @@
+package com.jalsaRex.Activites;
+
+import android.view.View;
+
+/**
+ * 功能描述：重试
+ */
+
+final class MainRetryListener implements View.OnClickListener {
+	
+	MainRetryListener(MainActivity instance) {
+		
+		owner = instance;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		
+		// Any click on the attached view triggers retry().
+		owner.retry();
+	}
+	
+	final MainActivity owner;
+}

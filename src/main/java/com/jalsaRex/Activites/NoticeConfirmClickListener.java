@@ -1,0 +1,24 @@
+package com.jalsaRex.Activites;
+
+import android.content.DialogInterface;
+
+import com.jalsaRex.Controllers.UpdateController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+/**
+ * Confirm button of the update dialog. It starts the update service with no arguments, using the
+ * url already set on UpdateController.
+ */
+final class NoticeConfirmClickListener implements DialogInterface.OnClickListener {
+    final NoticeResultListener activity;
+    
+    NoticeConfirmClickListener(NoticeResultListener activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        UpdateController controller = (UpdateController)PhotoCollectionApplication.from(this.activity.activity).controllerFactory.getController(UpdateController.class);
+        controller.startUpdateService(new String[0]);
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalsaRex.Activites;
+
+import android.view.View;
+
+final class WebDescOpenListener implements View.OnClickListener {
+    final BindActivity activity;
+    
+    WebDescOpenListener(BindActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        // Opens a fixed external page, passing an empty string and false unchanged to
+        // WebDescActivity.start.
+        WebDescActivity.start(this.activity, this.activity.getString(2131099694), "", "http://www.photoapp.example/ad/geren/right.html", false);
+    }
+}

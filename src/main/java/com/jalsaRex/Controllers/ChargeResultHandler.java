@@ -1,0 +1,46 @@
+package com.jalsaRex.Controllers;
+
+import com.lib.framework_controller.result.ExecuteResult;
+import com.jalsaRex.Data.ItemList;
+import com.jalsaRex.remote.ChargeHistoryListener;
+
+final class ChargeResultHandler
+  implements ChargeHistoryListener
+{
+  final CollectionController controller;
+
+  ChargeResultHandler(CollectionController controller)
+  {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void onChargeHistoryFailure(int code, String description)
+  {
+    if (this.controller.cityDetail != null)
+    {
+      this.controller.cityDetail.name = description;
+      this.controller.cityDetail.clear();
+    }
+    CollectionController.access$2300(this.controller);
+    ExecuteResult failureResult = new ExecuteResult(52);
+    failureResult.put("code", Integer.valueOf(code));
+    failureResult.put("description", description);
+    this.controller.excuteFinished(failureResult);
+  }
+
+  @Override
+  public final void onChargeHistorySuccess(ItemList chargeList)
+  {
+    if (this.controller.cityDetail != null)
+    {
+      this.controller.cityDetail.clear();
+      this.controller.cityDetail = null;
+    }
+    this.controller.cityDetail = chargeList;
+    CollectionController.access$2300(this.controller);
+    ExecuteResult successResult = new ExecuteResult(53);
+    successResult.put("chargeList", chargeList);
+    this.controller.excuteFinished(successResult);
+  }
+}

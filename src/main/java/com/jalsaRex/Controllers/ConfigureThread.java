@@ -1,0 +1,20 @@
+package com.jalsaRex.Controllers;
+
+final class ConfigureThread extends Thread
+{
+  final CollectionController controller;
+
+  ConfigureThread(CollectionController controller)
+  {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void run()
+  {
+    synchronized (this.controller)
+    {
+      this.controller.cityConfig.load(this.controller.app, "configure");
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.jalsaRex.Controllers;
+
+/**
+ * Saves the account 500 ms after start, off the calling thread.
+ */
+final class DelayedRefreshThread
+  extends Thread
+{
+  final BindController owner;
+  
+  DelayedRefreshThread(BindController bindController)
+  {
+    super();
+    owner = bindController;
+  }
+  
+  @Override
+  public final void run()
+  {
+	  try {
+		  Thread.sleep(500L);
+	  }catch (InterruptedException e) {
+		  // An interrupt only cuts the wait short; the save still runs.
+		  e.printStackTrace();
+	  }
+	  CollectionController localCollectionController = owner.app.controllerManager.getController(CollectionController.class);
+	  localCollectionController.saveAccount();
+	  super.run();
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.jalsaRex.Pages;
+
+import android.view.View;
+
+import com.lib.framework_controller.result.ExecuteResult;
+import com.lib.framework_controller.controller.ExecuteListener;
+import com.jalsaRex.R;
+
+/**
+ * Handles the bind result for CityListPage.
+ */
+final class BindResultListener implements ExecuteListener {
+
+	final CityListPage page;
+	
+	BindResultListener(CityListPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public final void onExcuteResult(ExecuteResult resultData) {
+		// The progress dialog is closed for every result code, before the code is checked.
+		if(page.progressDialog != null) {
+    		page.progressDialog.cancel();
+    		page.releaseProgressDialog();
+		}
+		
+		switch(resultData.code) {
+		case 81:
+					// The result must carry "success", because unboxing a missing value throws. A
+					// null "binded" counts as not bound.
+					boolean success = (Boolean)resultData.data.get("success");
+					Boolean binded = (Boolean)resultData.data.get("binded");
+					
+					if(success && binded != null && binded) {						
+						page.actionButton.setVisibility(View.VISIBLE);
+						
+						page.noticeView.showProgress(true);								
+						page.noticeView.setMessage(page.getContext().getString(R.string.fetching));
+						page.noticeView.show(true);
+					}
+					break;						
+		default:
+					break;
+		}
+	}
+
+}

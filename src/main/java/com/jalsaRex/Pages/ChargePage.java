@@ -1,0 +1,195 @@
+package com.jalsaRex.Pages;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lib.framework_controller.controller.ExecuteListener;
+import com.lib.widgets.NoticeView;
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.Data.PriceStats;
+import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
+
+/**
+ * Account and charge page. It registers a status listener on CaptureController, removed in
+ * finalize, and a result listener on CollectionController.
+ */
+public class ChargePage extends LinearLayout{
+	private Button payButton = null;
+	private ScrollView scrollView = null;
+	private TextView dataView = null;
+	private TextView userNameView = null;
+	private TextView balanceView = null;
+	private TextView totalView = null;
+	public TextView phoneView = null;
+	private TextView thisMonthView = null;
+	private TextView lastMonthView = null;
+	private ImageButton closeButton = null;
+	
+	NoticeView noticeView = null;
+	ChargeActionCallback listener = null;
+
+	private Button chargeButton1 = null;
+	private Button chargeButton2 = null;
+	
+	public ChargePage(Context context) {
+		super(context);
+		initView(context);
+	}
+	
+	public ChargePage(Context context,AttributeSet atts){
+		super(context,atts);
+		initView(context);
+	}
+	
+	final void refreshData(){
+		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CollectionController.class);
+		CaptureController captureController = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+		
+		PriceStats stats = captureController.getUserStatus();
+		// When logged in, the page shows the loading notice. Otherwise it shows the phone number
+		// and the balance from stats.
+		if(collectionController.isLoggedIn()){
+			setNoticeVisible(true);
+			setContentVisible(true);
+			noticeView.setMessage(getContext().getString(R.string.loading_new_date));
+		}else{
+			phoneView.setText(collectionController.accountConfig.phoneNumber);
+			setNoticeVisible(false);
+			setContentVisible(false);
+			// With no stats yet, both totals read "0".
+			if(stats == null){
+				balanceView.setText("0");
+				totalView.setText("0");
+			}
+			else{
+				// Shown values are sums. For example, maxPrice 2.5 and totalPrice 10 show "12.5".
+				balanceView.setText(Float.toString(stats.maxPrice + stats.totalPrice));
+				totalView.setText(Float.toString(stats.minPrice + stats.avgPrice));
+			}
+		}
+	}
+	
+	private void initView(Context context){
+		LayoutInflater infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		infalter.inflate(R.layout.page_charge, this,true);
+		Button helpButton = (Button) findViewById(R.id.NewHelp);
+		Button faqButton = (Button) findViewById(R.id.HelpOfFaq);
+		payButton = (Button) findViewById(R.id.applypay);
+		scrollView = (ScrollView) findViewById(R.id.scroolViewExplane);
+		userNameView = (TextView) findViewById(R.id.inputusenameEdtTxt);
+		dataView = (TextView) findViewById(R.id.returnTxt);
+		balanceView = (TextView) findViewById(R.id.inputcellphoneEdtTxt);	
+		totalView = (TextView) findViewById(R.id.itotalnumETxt);	
+		phoneView = (TextView) findViewById(R.id.iphoneETxt);	
+		closeButton = (ImageButton) findViewById(R.id.closeOrbackView);
+		thisMonthView = (TextView) findViewById(R.id.icurrentETxt);
+		lastMonthView = (TextView) findViewById(R.id.ilastMonthETxt);
+		noticeView = (NoticeView) findViewById(R.id.loadingView);
+
+		chargeButton1 = (Button) findViewById(R.id.chargeButton1);
+		chargeButton2 = (Button) findViewById(R.id.chargeButton2);
+		
+		balanceView.setText("0");
+		
+		CollectionController accountCtrl = (CollectionController) PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CollectionController.class);
+		userNameView.setText(accountCtrl.accountConfig.userName);
+		phoneView.setText(accountCtrl.accountConfig.phoneNumber);
+		
+		ChargePageClickListener ccListener = new ChargePageClickListener(this);
+		chargeButton1.setOnClickListener(ccListener);
+		chargeButton2.setOnClickListener(ccListener);
+		
+		helpButton.setOnClickListener(ccListener);
+		faqButton.setOnClickListener(ccListener);
+		closeButton.setOnClickListener(ccListener);
+		
+		try{
+			accountCtrl.addExcuteListener(new ChargePageResultListener(this));
+		}catch(Exception err){
+			err.printStackTrace();
+		}
+		// Field initializers have already run, so this is null on construction, and only one
+		// status listener is added per page.
+		if(dataListener ==  null){
+			dataListener = new ChargePageStatusListener(this);
+			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+			try{
+				ctrl.addExcuteListener(dataListener);
+			}catch(Exception err){
+				err.printStackTrace();
+			}
+		}
+		
+		final CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+		updateStats(ctrl.getUserStatus());
+		refreshData();
+	}
+	
+
+	
+	/**
+	 * true hides dataView and scrollView and shows the notice view. false does the reverse.
+	 */
+	final void setContentVisible(boolean show){
+		if(show){
+			dataView.setVisibility(View.GONE);
+			scrollView.setVisibility(View.GONE);
+		}else{
+			dataView.setVisibility(View.VISIBLE);
+			scrollView.setVisibility(View.VISIBLE);
+		}
+		noticeView.setViewVisible(show);
+	}
+	
+	/**
+	 * The pay button is not wired to ChargePageClickListener, so its clicks go only to this
+	 * listener.
+	 */
+	public final void setButtonListener(View.OnClickListener listener){
+		payButton.setOnClickListener(listener);
+	}
+
+	private ExecuteListener dataListener = null;
+	
+	public final void updateStats(PriceStats data){
+		if(data != null){
+			// Code 7 goes to thisMonthView and code 1 to lastMonthView. A negative count leaves
+			// the previous text.
+			int stat =data.getCountOf((byte) 7);
+			if(stat >= 0)
+				thisMonthView.setText(Integer.toString(stat));
+			stat =data.getCountOf((byte) 1);
+			if(stat >= 0)
+				lastMonthView.setText(Integer.toString(stat));
+		}
+	}
+	
+	public final void setListener(ChargeActionCallback listener){
+		this.listener = listener;
+	}
+	
+	public final void setNoticeVisible(boolean show){
+		noticeView.setLoading(show);
+	}
+	@Override 
+	protected void finalize(){
+		try{
+			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(this.getContext()).controllerManager.getController(CaptureController.class);
+			ctrl.removeListener(dataListener);
+			
+			super.finalize();
+		}catch(Throwable err){
+			err.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.jalsaRex.Pages;
+
+import android.view.View;
+
+import com.jalsaRex.Activites.UploadInfoActivity;
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
+
+/**
+ * One click listener for all buttons of ChargePage, dispatched by view id.
+ */
+final class ChargePageClickListener implements View.OnClickListener {
+
+	final ChargePage page;
+	
+	ChargePageClickListener(ChargePage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		int id = v.getId();
+		
+		if(id == R.id.btnPrev) {
+			// Prev and next do nothing when no ChargeActionCallback is set.
+			if(page.listener != null) {
+				page.listener.onPrevClick();
+			}
+		} else if(id == R.id.btnNext) {
+			if(page.listener != null) {
+				page.listener.onNextClick();
+			}				
+		} else if(id == R.id.refreshStatusBtn) {
+			CaptureController captureController = 
+					(CaptureController)PhotoCollectionApplication.getInstance(page.getContext()).controllerManager.getController(CaptureController.class);
+			// The notice is shown and the status views hidden before the requests, so old status
+			// is not visible while refreshing.
+			page.setNoticeVisible(true);
+			page.hideStatusViews();
+			page.noticeView.setMessage(page.getContext().getString(R.string.refreshStatus));
+			
+			CollectionController collectionController = 
+					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerManager.getController(CollectionController.class);
+			// Logs in again before flushing the uploads.
+			collectionController.relogin();
+			captureController.flushUploads();				
+		} else if(id == R.id.queryCommBtn) {
+			CollectionController collectionController = 
+					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerManager.getController(CollectionController.class);
+			// Status is synced before the screen opens; the flag is false here and true for the
+			// finished query.
+			collectionController.syncUploadStatus();				
+			UploadInfoActivity.start(page.getContext(), false);
+		} else if(id == R.id.queryInFinishedBtn) {
+			CollectionController collectionController = 
+					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerManager.getController(CollectionController.class);
+			collectionController.syncUploadStatus();				
+			UploadInfoActivity.start(page.getContext(), true);
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.jalsaRex.Pages;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalsaRex.Activites.WebDescActivity;
+
+/**
+ * Routes DetailPage button clicks to the page's ActionCallback.
+ */
+final class DetailPageClickListener implements View.OnClickListener {
+    final DetailPage page;
+
+    DetailPageClickListener(final DetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // With no listener set, every click is ignored, the help page included.
+        if (page.listener != null) {
+            final int id = view.getId();
+            if (id == 2131296267) {
+                // Success and failure both pass the page id and the current name text.
+                page.listener.notifySuccess(page.pageId, page.nameText.getText().toString());
+            } else if (id == 2131296256) {
+                page.listener.notifyDone();
+            } else if (id == 2131296347) {
+                page.listener.notifyFailure(page.pageId, page.nameText.getText().toString());
+            } else if (id == 2131296342) {
+                final Context context = page.getContext();
+                WebDescActivity.start(page.getContext(), context.getString(2131099778), null, "http://www.photo-portal.example/ad/geren/help.html", false);
+            }
+        }
+    }
+}

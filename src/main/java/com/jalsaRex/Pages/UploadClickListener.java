@@ -1,0 +1,29 @@
+package com.jalsaRex.Pages;
+
+import android.content.DialogInterface;
+
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+/**
+ * Positive button of the picture dialog: it deletes the picture in placeholderHint from the entry
+ * in placeholderText.
+ */
+final class UploadClickListener implements DialogInterface.OnClickListener {
+
+	final WaitUploadPreviewListener owner;
+	
+	UploadClickListener(WaitUploadPreviewListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
+		CaptureController controller = (CaptureController)(application.controllerManager.getController(CaptureController.class));
+
+		// Both ids are read from listView at click time, so they are whatever was stored last.
+		controller.deleteCapture(owner.listView.placeholderText, owner.listView.placeholderHint, true);
+	}
+
+}

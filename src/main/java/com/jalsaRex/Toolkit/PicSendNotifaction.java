@@ -1,0 +1,217 @@
+package com.jalsaRex.Toolkit;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.lib.camera.CaptureInfo;
+import com.lib.toolkit.image.BitmapLoader;
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.PhotoCollectionApplication;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Service showing one ongoing notification per sending capture, keyed by capture id; progress and
+ * removal arrive as "pic_send" broadcasts.
+ */
+public class PicSendNotifaction extends Service {
+    /**
+     * Static and only ever incremented, so ids stay distinct across service instances in one
+     * process.
+     */
+    private static int nextNotificationId;
+    HashMap bitmaps;
+    PhotoCollectionApplication application;
+    /**
+     * notificationIds, notifications and bitmaps share the same capture id keys; notificationIds
+     * decides whether an id is shown.
+     */
+    HashMap notificationIds;
+    NotificationManager notificationManager;
+    HashMap notifications;
+    private PicSendNotifaction$NotifyReceiver notifyReceiver;
+    CaptureController sendController;
+
+    static {
+        nextNotificationId = 0;
+    }
+
+    public PicSendNotifaction() {
+        notifyReceiver = null;
+        application = null;
+        sendController = null;
+        notificationIds = new HashMap();
+        notifications = new HashMap();
+        bitmaps = new HashMap();
+    }
+
+    public static void start(final Context context) {
+        final Intent intent = new Intent();
+        intent.setClass(context, PicSendNotifaction.class);
+        context.startService(intent);
+    }
+
+    // Cancels the notification of the given capture id and releases its thumbnail.
+    static void removeNotice(final PicSendNotifaction notifaction, final String id) {
+        Log.v("notification", "delete: " + id + " , map: " + notifaction.notificationIds + " , ----> " + notifaction);
+        // Null or unknown ids do nothing, so repeated removals have no effect.
+        if (id != null && notifaction.notificationIds.containsKey(id)) {
+            final int intValue = (Integer) notifaction.notificationIds.remove(id);
+            notifaction.notifications.remove(id);
+            notifaction.notificationManager.cancel(intValue);
+            // The thumbnail is recycled only after the notification showing it is cancelled.
+            final Bitmap bitmap = (Bitmap) notifaction.bitmaps.remove(id);
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+        }
+    }
+
+    public static void stop(final Context context) {
+        final Intent intent = new Intent();
+        intent.setClass(context, PicSendNotifaction.class);
+        context.stopService(intent);
+    }
+
+    public final void addNotice(final Intent intent) {
+        Log.v("notification", "add notice: " + intent);
+        if (intent != null) {
+            final String stringExtra = intent.getStringExtra("id");
+            final String str = "title";
+            final String stringExtra2 = intent.getStringExtra(str);
+            final String str2 = "notice";
+            final String stringExtra3 = intent.getStringExtra(str2);
+            final String str3 = "path";
+            final String stringExtra4 = intent.getStringExtra(str3);
+            final String str4 = "progress";
+            final Integer n = intent.getIntExtra(str4, 0);
+            Log.v("notification", "add notice param: " + stringExtra + " , " + this.notificationIds.containsKey(stringExtra));
+            Log.v("notificationProgress", "progress: " + n);
+            // An id that already has a notification is left unchanged; new extras are not applied.
+            if (!this.notificationIds.containsKey(stringExtra)) {
+                final Notification ntf = new Notification(2130837571, stringExtra3, System.currentTimeMillis());
+                final Notification notification = ntf;
+                // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notice
+                // away.
+                notification.flags |= 0x2;
+                final String s = stringExtra4;
+                final int n2 = 80;
+                final int n3 = 80;
+                // The thumbnail is requested at 80 by 80 to keep notification memory small.
+                final Bitmap bitmap = BitmapLoader.decodeSampled(s, n2, n3);
+                final PhotoCollectionApplication application = this.application;
+                final String s2 = stringExtra3;
+                final PendingIntent service = PendingIntent.getService(this, 0, new Intent(application, PicSendNotifaction.class), 0);
+                notification.setLatestEventInfo(this.application, "", s2, service);
+                final Notification notification2 = notification;
+                final String s3 = this.getPackageName();
+                final int layout = 2130903059;
+                notification2.contentView = new RemoteViews(s3, layout);
+                final int id = 2131296376;
+                notification2.contentView.setTextViewText(id, stringExtra2);
+                notification2.contentView.setImageViewBitmap(2131296374, bitmap);
+                // The current id is used before the increment, so the first notification gets 0.
+                this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification2);
+                final String s4 = stringExtra;
+                final Integer n4 = PicSendNotifaction.nextNotificationId;
+                this.notificationIds.put(s4, n4);
+                final String s5 = stringExtra;
+                final Bitmap bitmap2 = bitmap;
+                this.bitmaps.put(s5, bitmap2);
+                final String s6 = stringExtra;
+                final Notification notification3 = notification2;
+                this.notifications.put(s6, notification3);
+                PicSendNotifaction.nextNotificationId++;
+            }
+        }
+    }
+
+    /**
+     * Fills the extras read by addNotice and the receiver; null intent or capture leaves the
+     * intent as it is.
+     */
+    public final void putCaptureExtras(final Intent intent, final CaptureInfo captureInfo) {
+        if (intent != null && captureInfo != null) {
+            intent.putExtra("id", captureInfo.id);
+            final StringBuffer sb = new StringBuffer();
+            final StringBuffer append = sb;
+            final String belongTo = captureInfo.belongTo;
+            final StringBuffer sb2 = append.append(this.sendController.getCaptureStore().getName(belongTo));
+            sb2.append(" ");
+            sb2.append(captureInfo.name);
+            // With store name "B" and capture name "A", title is "B A".
+            intent.putExtra("title", sb2.toString());
+            // insert changes the same buffer, so title must be read before this line; notice is
+            // the prefix string followed by the title.
+            final StringBuffer sb3 = sb2.insert(0, this.getString(2131099763));
+            intent.putExtra("notice", sb3.toString());
+            intent.putExtra("path", captureInfo.path);
+            intent.putExtra("name", captureInfo.name);
+            intent.putExtra("belongTo", captureInfo.belongTo);
+        }
+    }
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        this.application = (PhotoCollectionApplication) this.getApplication();
+        this.notificationManager = (NotificationManager) this.getSystemService("notification");
+        this.notifyReceiver = new PicSendNotifaction$NotifyReceiver(this);
+        this.sendController = (CaptureController) this.application.controllerManager.getController(CaptureController.class);
+
+        // A registration failure is only logged; the service still runs, but without capture
+        // updates.
+        try {
+            this.sendController.addExcuteListener(new PicSendCaptureListener(this));
+        } catch (final Exception m) {
+            m.printStackTrace();
+        }
+        // The receiver must be registered before any progress broadcast can reach the
+        // notifications.
+        final IntentFilter intentFilter = new IntentFilter("pic_send");
+        this.registerReceiver(this.notifyReceiver, intentFilter);
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.unregisterReceiver(this.notifyReceiver);
+        // Cancels every remaining notification and recycles its thumbnail before the maps are
+        // cleared.
+        final Iterator iterator = this.notificationIds.entrySet().iterator();
+        while (iterator.hasNext()) {
+            final Map.Entry entry = (Map.Entry) iterator.next();
+            this.notificationManager.cancel((Integer) entry.getValue());
+            final Bitmap bitmap = (Bitmap) this.bitmaps.remove(entry.getKey());
+            if (bitmap != null) {
+                final Bitmap bitmap2 = bitmap;
+                bitmap2.recycle();
+            }
+        }
+        this.notificationIds.clear();
+        this.notifications.clear();
+        System.gc();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onUnbind(final Intent intent) {
+        this.unregisterReceiver(this.notifyReceiver);
+        return super.onUnbind(intent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalsaRex.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lib.Data.marker.DataMarker;
+
+public final class SettingsStore implements DataMarker{
+	public boolean autoLogin = true; //自动登录标志
+	public String cityCode = "qd"; //缩写 
+	public String cityName = "青岛"; //全称
+	public byte picSendType = 0;//发图发送方式
+	public byte picSendSize = 4;// 发送图片大小设置
+	public long citiesUpdate = 0L;
+	public boolean cityLoaded = false; //城市是否已加载
+	
+	public final void save(Context context, String fileName){
+		SharedPreferences settings = 
+			context.getSharedPreferences(fileName, 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.clear();
+		editor.putBoolean("autoLogin", this.autoLogin);
+		if(this.cityCode != null)
+			editor.putString("cityCode", this.cityCode);
+		else
+			editor.remove("cityCode");
+		if(this.cityName != null)
+			editor.putString("cityName", this.cityName);
+		else
+			editor.remove("cityName");
+		editor.putLong("citiesUpdate", this.citiesUpdate);
+		editor.putInt("picSendType", this.picSendType);
+		editor.putInt("picSendSize", this.picSendSize);
+		editor.commit();
+	}
+}

@@ -1,0 +1,28 @@
+package com.jalsaRex.widgets;
+
+import android.view.View;
+
+import com.jalsaRex.R;
+
+//button-listener
+final class ConfirmButtonClickListener implements View.OnClickListener {
+	final ConfirmDialog owner;
+
+	ConfirmButtonClickListener(ConfirmDialog owner) {
+		this.owner = owner;
+	}
+
+	public final void onClick(View v) {
+		// Without a callback, clicks do nothing and the dialog stays open.
+		if (owner.callback != null) {
+			switch (v.getId()) {
+				case R.id.confirm_dlg_ok_btn:
+					owner.callback.onConfirm();
+					break;
+				case R.id.confirm_dlg_cancel_btn:
+					owner.callback.onCancel();
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.lib.Data;
+
+final class CityInfo {
+    String cityName;
+    String cityCode;
+}

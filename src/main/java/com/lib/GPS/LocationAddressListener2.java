@@ -1,0 +1,14 @@
+package com.lib.GPS;
+
+import android.location.Location;
+
+//:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::://
+//main location and address result listener////////////////////////////////
+//////////////////////////////////////////////////////////////////////////////////
+//:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::://
+public interface LocationAddressListener2 {
+	
+	void onLocations( Location[] src, AddressInfo[] result );
+	
+	void onAddress( AddressInfo address );
+}

@@ -1,0 +1,37 @@
+package com.lib.GPS;
+
+import android.location.Location;
+import android.os.Handler;
+import android.os.Message;
+
+final class ResolveHandler extends Handler {
+	
+	final AddressResolver2 resolver;
+	
+	ResolveHandler( AddressResolver2 resolver ) {
+		super();
+		this.resolver = resolver;
+	}
+	
+	@Override
+	public final void handleMessage( Message msg ) {
+		// get the address info set
+		AddressInfo[] infoSet = (AddressInfo[])msg.obj;
+		
+		if ( resolver.callback != null ) {
+			
+			Location[] items = { resolver.location, resolver.correctedLocation };
+			
+			if ( resolver.geocodeTask != null ) 
+				resolver.source = resolver.geocodeTask.getCityName();
+			
+			if ( msg.arg2 == 1 )
+				resolver.callback.onFixReceived( true, items, infoSet  );
+			else
+				resolver.callback.onFixReceived( false, items, infoSet  );
+		}
+		
+		
+		super.handleMessage(msg);
+	}
+}

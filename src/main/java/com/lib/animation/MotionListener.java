@@ -1,0 +1,7 @@
+package com.lib.animation;
+
+public interface MotionListener {
+  void onMove(int dx, int dy);
+
+  void onSettled();
+}

@@ -1,0 +1,16 @@
+package com.lib.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public final class AllowAllHostnameVerifier implements HostnameVerifier {
+	final TrustAllManager trustAll;
+	public AllowAllHostnameVerifier( TrustAllManager trustAll ) {
+		this.trustAll = trustAll;
+	}
+	@Override
+	public final boolean verify(String hostname, SSLSession session) {
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+	}
+}

@@ -1,0 +1,281 @@
+package com.lib.toolkit.exif;
+
+import android.media.ExifInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.b.h;
+import com.drew.metadata.b.m;
+import com.drew.metadata.d_2;
+import com.drew.metadata.e_2;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * 后台逐个读取队列中图片路径的exif信息
+ */
+public final class ExifLoadTask extends AsyncTask{
+
+	private boolean cancelled = false;
+	private boolean running = false;
+	
+	/**
+	 * Queue of file paths. processQueue removes entries from the front, so each path is read once.
+	 */
+	public Vector results;
+	private ProgressListener listener = null;
+	
+	public ExifLoadTask( ) {
+		results = new Vector();
+	}
+	
+	/**
+	 * 读取相片信息 -- 取exif内的相片尺寸， 设备信息， 相片时间， 相机厂商， GPS信息 等
+	 * @return 路径为null时返回null
+	 */
+	public static PictureInfo readPictureInfo(String filepath) {
+		// Only a null path yields null. Every other path returns an item, which may hold only path
+		// and name.
+		if (filepath == null) return null;
+		PictureInfo itm = new PictureInfo();
+		itm.path = filepath;
+		// The name is the text after the last '/': "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
+		// slash, or with a trailing slash, the whole path is used.
+		int nLastdot = filepath.lastIndexOf("/");
+		if (nLastdot != -1 && (nLastdot + 1) < filepath.length()) {//有/
+			itm.name = filepath.substring(nLastdot+1);
+		}
+		else itm.name = filepath;
+		
+        File lFile;
+
+        try
+        {
+            lFile = new File(filepath);
+            // Missing files and directories return early with fileSize still at Value_Unknown.
+            if (!(lFile.exists() && lFile.isFile())) return itm;
+
+            d_2 lMetadata = com.drew.imaging.jpeg.a.a(lFile);
+
+            // The tag passes run first. ExifInterface below only fills fields they left null or
+            // unknown, except fnumber, which it always replaces.
+            applyExifTags(lMetadata, itm);
+                
+            applyExifSubIfdTags(lMetadata, itm);
+        
+            String absolutePath = lFile.getAbsolutePath();
+            if (absolutePath != null) {
+            		// ExifInterface(String) throws IOException for an unreadable file. The catch
+            		// below then returns the fields gathered so far.
+            		ExifInterface exif = new ExifInterface(absolutePath);
+                		itm.fnumber = exif.getAttribute("FNumber");
+                		if (itm.dateTime == null) itm.dateTime = exif.getAttribute("DateTime");
+                		if (itm.exposure_time == null) itm.exposure_time = exif.getAttribute("ExposureTime");
+                		if (itm.manufacturer == null) itm.manufacturer = exif.getAttribute("Make");
+                		if (itm.device == null) itm.device = exif.getAttribute("Model");
+                		// The default of -1 equals Value_Unknown, so a missing tag keeps the
+                		// dimension unknown.
+                		if (itm.width == PictureInfo.Value_Unknown) itm.width = exif.getAttributeInt("ImageWidth", -1);
+                		if (itm.height == PictureInfo.Value_Unknown) itm.height = exif.getAttributeInt("ImageLength", -1);
+                		float[] latlonarr = new float[2]; 
+                		// getLatLong fills the array only when it returns true. Otherwise latitude
+                		// and longitude stay -1.
+                		boolean rs = exif.getLatLong(latlonarr);
+                		if (rs) {
+                			itm.latitude = latlonarr[0];
+                			itm.longitude = latlonarr[1];
+                		}
+            }
+            			
+            		// Trimming runs after both sources, so values from either one are trimmed.
+            		if (itm.artist != null) itm.artist = itm.artist.trim();
+            		if (itm.title != null) itm.title = itm.title.trim();
+            		if (itm.dateTime != null) itm.dateTime = itm.dateTime.trim();
+            		if (itm.device != null) itm.device = itm.device.trim();
+            		if (itm.manufacturer != null) itm.manufacturer = itm.manufacturer.trim();
+            		
+            		if (itm.exif_ver != null) itm.exif_ver = itm.exif_ver.trim();
+            		if (itm.exposure_time != null) itm.exposure_time = itm.exposure_time.trim();
+            		if (itm.fnumber != null) itm.fnumber = itm.fnumber.trim();
+            		if (itm.fnumber_max != null) itm.fnumber_max = itm.fnumber_max.trim();
+            		if (itm.iso_speed != null) itm.iso_speed = itm.iso_speed.trim();
+            		if (itm.programName != null) itm.programName = itm.programName.trim();
+            		if (itm.white_balanceDesc != null) itm.white_balanceDesc = itm.white_balanceDesc.trim();
+            		// This is set last inside the try, so any exception above leaves fileSize at
+            		// Value_Unknown even for an existing file.
+            		itm.fileSize = lFile.length();
+            }catch (Exception e) {
+            	e.printStackTrace();
+            }
+            
+        return itm;
+	}
+	
+	/**
+	 * Drains the queue on the background thread and publishes (path, info) for each file. It stops
+	 * once running is false or the queue is empty, and always returns null.
+	 */
+	private Integer processQueue(){
+		if (this.results != null) {
+	            	  
+	    		while(this.running && !this.results.isEmpty()) {
+	    			// The path is removed before it is read, so a file that fails is not retried.
+	    			String path = (String) this.results.remove(0);
+	    			if (this.listener != null) {
+	    				ProgressListener current = this.listener;
+	    			}
+	    			PictureInfo value = ExifLoadTask.readPictureInfo(path);
+	    			publishProgress(path, value);
+	    			try{
+	    				// This adds 50 ms per file: 20 queued files take at least one extra
+	    				// second.
+	    				Thread.sleep(50);
+	    			}catch(Exception e){
+	    				e.printStackTrace();
+	    			}
+	             }    
+		 }
+		return null;
+	}
+
+	/**
+	 * Copies selected tags into itm by tag number, and later tags overwrite earlier ones. Unlisted
+	 * tags leave fields unchanged. MetadataException reaches the catch in readPictureInfo.
+	 */
+	private static void applyExifTags(d_2 metadata, PictureInfo itm) throws MetadataException {
+
+        if (metadata == null || itm == null) return ;
+
+        h lDirectory = (h)metadata.b(h.class);
+        Collection tags = lDirectory.c();
+
+        if (tags == null || tags.isEmpty()) {
+        	return;
+        }
+        for (final Iterator tagIterator = tags.iterator(); tagIterator.hasNext();) {
+        	e_2 tag = (e_2)tagIterator.next();
+        	int tagType = tag.a();
+
+	        // 按EXIF标签号取值
+	        switch (tagType)
+	         {
+	         	case 270: // ImageDescription
+	         		itm.title = lDirectory.k(tagType);
+	        	 	break;
+	         	case 271: // Make
+	         		itm.manufacturer  =  lDirectory.k(tagType);
+	            	break;
+	         	case 272: // Model
+	         		itm.device  =  lDirectory.k(tagType);
+	                 break;
+	         	case 282: // XResolution
+	         		itm.dpiHorizontal  =  lDirectory.b(tagType);
+	        	 	break;
+	         	case 283: // YResolution
+	         		itm.dpiVertical  =  lDirectory.b(tagType);
+	             	break;
+	         	case 296: // ResolutionUnit
+	         		itm.ResolveUnit  =  lDirectory.b(tagType);
+	                 break;
+	         	case 305: // Software
+	         		itm.programName  =  lDirectory.k(tagType);
+	                 break;
+	         	case 306: // DateTime
+	         		itm.dateTime  =  lDirectory.k(tagType);
+	        	 	break;
+	         	default:
+	      			break;	         		                        
+	        	 }
+         }
+
+    }	
+	
+	/**
+	 * Same mapping for the second tag set. It runs after applyExifTags, so it writes last.
+	 */
+	private static void applyExifSubIfdTags(d_2 metadata, PictureInfo itm) throws MetadataException {
+
+        if (metadata == null || itm == null) return ;
+
+        final m directory = (m)metadata.b(m.class);
+        final Collection tags = directory.c();
+
+        if (tags == null || tags.isEmpty()) {
+        	return;
+        }
+        for (final Iterator tagIterator = tags.iterator(); tagIterator.hasNext();) {
+        	final e_2 tag = (e_2)tagIterator.next();
+        	final int tagType = tag.a();
+        	Log.v("jpg2", "get ");
+	            // 按EXIF标签号取值
+	            switch (tagType) {
+	            case 258: // BitsPerSample
+	            	itm.samplerate  =  directory.b(tagType);
+	            	break;
+	            case 33434: // ExposureTime
+	            	itm.exposure_time  =  directory.k(tagType);
+	            	break;
+	            case 34855: // ISOSpeedRatings
+	            	itm.iso_speed  =  directory.k(tagType);
+	            	break;
+	            case 36864: // ExifVersion
+	                // The bytes are decoded with the platform default charset.
+	                itm.exif_ver = new String(directory.f(tagType));
+	                break;
+	            case 37377: // ShutterSpeedValue
+	            	itm.focus_distance  =  directory.b(tagType);
+	            	break;
+	            case 37378: // ApertureValue
+	            	itm.fnumber  =  directory.k(tagType);
+	            	break;
+	            case 37379: // BrightnessValue
+	            	itm.brightless  =  directory.b(tagType);
+	            	break;
+	            case 37381: // MaxApertureValue
+	            	itm.fnumber_max  =  directory.k(tagType);
+	            	break;
+	            case 40962: // PixelXDimension
+	                itm.width  =  directory.b(tagType);
+	                break;
+	            case 40963: // PixelYDimension
+	                itm.height  =  directory.b(tagType);
+	                break;
+	            case 41989: // FocalLengthIn35mmFilm
+	                itm.focusDistance35mm  =  directory.b(tagType);
+	                break;
+	            default:
+	                break;
+	        }
+             
+        }
+    }	
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		Integer is = this.processQueue();
+		return is;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {	
+		// processQueue always returns null, so this cast yields null.
+		Integer i = (Integer)result;
+		if (this.running && this.listener != null) {
+			ProgressListener current = this.listener;
+		}
+		super.onPostExecute(i);
+	}
+	
+	
+	@Override
+	protected final void onProgressUpdate(Object... values) {	
+		if (this.listener != null) {
+			ProgressListener current = this.listener;
+		}
+		super.onProgressUpdate(values);
+	}
+}
