@@ -1,7 +1,7 @@
 package com.jalsaRex.Activites;
 
 import com.lib.DebugLog;
-import com.lib.framework_controller.listener.ExecuteResultListener;
+import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Data.PriceStats;
@@ -11,7 +11,7 @@ import com.jalsaRex.PhotoCollectionApplication;
  * Handles result codes 22, 23 and 25 by passing a count and account text to the main screen. Other
  * codes are ignored.
  */
-final class AccountInfoListener implements ExecuteResultListener {
+final class AccountInfoListener implements ExecuteListener {
     final MainActivity activity;
     
     AccountInfoListener(MainActivity activity) {
@@ -28,7 +28,7 @@ final class AccountInfoListener implements ExecuteResultListener {
                     MainActivity.access$200(this.activity, waitUpload);
                 }
                 
-                CaptureController controller = (CaptureController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(CaptureController.class);
+                CaptureController controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 PriceStats status = controller.getUserStatus();
                 if(status != null) {
                     Class logClass = MainActivity.class;
@@ -49,11 +49,11 @@ final class AccountInfoListener implements ExecuteResultListener {
                 }
                 break;
             case 23:
-                controller = (CaptureController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 MainActivity.access$200(this.activity, controller.getCaptureStore().getCount());
                 break;
             case 25:
-                controller = (CaptureController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 // Passes one less than the store holds. For example, 3 stored gives 2.
                 MainActivity.access$200(this.activity, controller.getCaptureStore().getCount() - 1);
                 break;

@@ -3,7 +3,7 @@ package com.jalsaRex.Activites;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.lib.framework_controller.listener.ExecuteResultListener;
+import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.lib.toolkit.DialogUtils;
 
@@ -11,7 +11,7 @@ import com.lib.toolkit.DialogUtils;
  * Handles bind results. Code 81 reports the outcome, 82 posts message 0 to the activity handler,
  * and 83 replaces this screen with the login page.
  */
-final class BindResultListener implements ExecuteResultListener {
+final class BindResultListener implements ExecuteListener {
     final MainActivity activity;
     
     BindResultListener(MainActivity activity) {

@@ -18,7 +18,7 @@ final class ErrorDialogBackKeyListener implements DialogInterface.OnKeyListener 
         // Back (key code 4) acts like the button and returns true, so the dialog's own handling is
         // skipped. Other keys return false and are handled normally.
         if(keyCode == 4) {
-            BindController controller = (BindController)PhotoCollectionApplication.from(this.activity.activity).controllerFactory.getController(BindController.class);
+            BindController controller = (BindController)PhotoCollectionApplication.getInstance(this.activity.activity).controllerFactory.getController(BindController.class);
             controller.openLogin();
             return true;
         }else {

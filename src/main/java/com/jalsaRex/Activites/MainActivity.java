@@ -239,7 +239,7 @@ public class MainActivity extends Activity{
 		// then cancels.
 		try
 		{
-			final UpdateController controller = (UpdateController) PhotoCollectionApplication.getInstance(this).controllers
+			final UpdateController controller = (UpdateController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(UpdateController.class);
 			
 			controller.release();
@@ -419,9 +419,9 @@ public class MainActivity extends Activity{
 		topText.setProgress(0.46f);
 		bottomText.setProgress(0.75f);
 
-		final CaptureController traceController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllers
+		final CaptureController traceController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
-		final CollectionController collectController = (CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+		final CollectionController collectController = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
 
 		collectController.setCurrentAct(this);
@@ -456,7 +456,7 @@ public class MainActivity extends Activity{
 		// The messageHandler field is set here, before any page or listener below is created.
 		messageHandler = new MainInitHandler(this);
 
-		final BindController bindController = (BindController) PhotoCollectionApplication.getInstance(this).controllers
+		final BindController bindController = (BindController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(BindController.class);
 
 		bindController.setCurrentAct(this);
@@ -474,7 +474,7 @@ public class MainActivity extends Activity{
 
 		group.setOnCheckedChangeListener(new MainRadioListener(this));
 
-		final CaptureController capController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllers
+		final CaptureController capController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
 		try
 		{
@@ -490,7 +490,7 @@ public class MainActivity extends Activity{
 		if (uploadListener == null)
 		{
 			uploadListener = new NoticeResultListener(this);
-			final UpdateController controlled =(UpdateController)PhotoCollectionApplication.getInstance(this).controllers.getController(UpdateController.class);;
+			final UpdateController controlled =(UpdateController)PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);;
 			try
 			{
 				controlled.addExcuteListener(uploadListener);
@@ -503,7 +503,7 @@ public class MainActivity extends Activity{
 
 		if (updateListener == null)
 		{
-			final AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllers
+			final AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(AccountController.class);
 			updateListener = new MainToastListener(this);
 			try
@@ -516,7 +516,7 @@ public class MainActivity extends Activity{
 			}
 		}
 
-		final CaptureController curCaptureController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllers
+		final CaptureController curCaptureController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
 		if (curCaptureController.getCaptureStore() != null)
 		{
@@ -564,13 +564,13 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onDestroy()
 	{
-		final UpdateController controller = (UpdateController) PhotoCollectionApplication.getInstance(this).controllers
+		final UpdateController controller = (UpdateController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(UpdateController.class);
 
 		// Removes the listeners added in onCreate, then clears the fields.
 		controller.removeListener(uploadListener);
 		uploadListener = null;
-		AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllers
+		AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(AccountController.class);
 
 		if (updateListener != null)
@@ -638,7 +638,7 @@ public class MainActivity extends Activity{
 		{
 			// The item ids 0, 1 and 2 match those added in onPrepareOptionsMenu.
 			case 0 : {
-				CollectionController controller = (CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+				CollectionController controller = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 						.getController(CollectionController.class);
 				// Turns on test mode in the shared collection config. Nothing on this screen turns
 				// it off.
@@ -696,12 +696,12 @@ public class MainActivity extends Activity{
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
-		final CollectionController collection = (CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+		final CollectionController collection = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
 		// Both controllers are pointed back at this instance on every resume, not only in
 		// onCreate.
 		collection.setCurrentAct(this);
-		final CaptureController captureController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllers
+		final CaptureController captureController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
 		captureController.setCurrentAct(this);
 

@@ -18,7 +18,7 @@ final class NoticeConfirmClickListener implements DialogInterface.OnClickListene
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        UpdateController controller = (UpdateController)PhotoCollectionApplication.from(this.activity.activity).controllerFactory.getController(UpdateController.class);
+        UpdateController controller = (UpdateController)PhotoCollectionApplication.getInstance(this.activity.activity).controllerFactory.getController(UpdateController.class);
         controller.startUpdateService(new String[0]);
     }
 }

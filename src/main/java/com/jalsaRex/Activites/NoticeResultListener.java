@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.lib.framework_controller.listener.ExecuteResultListener;
+import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.lib.toolkit.DialogUtils;
 import com.jalsaRex.Controllers.UpdateController;
@@ -14,7 +14,7 @@ import com.jalsaRex.PhotoCollectionApplication;
  * Handles update results: 110 carries the check outcome and 111 carries a status code with
  * optional desc.
  */
-final class NoticeResultListener implements ExecuteResultListener {
+final class NoticeResultListener implements ExecuteListener {
     final MainActivity activity;
     
     NoticeResultListener(MainActivity activity) {
@@ -42,7 +42,7 @@ final class NoticeResultListener implements ExecuteResultListener {
                         sb.append(desc);
                     }
                     
-                    UpdateController controller = (UpdateController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(UpdateController.class);
+                    UpdateController controller = (UpdateController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(UpdateController.class);
                     // The url is stored on the controller before the dialog shows, so the confirm
                     // button can start the service without it.
                     controller.setUrl(url);

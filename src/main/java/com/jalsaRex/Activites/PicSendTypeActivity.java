@@ -30,7 +30,7 @@ public class PicSendTypeActivity extends Activity
 	 * */
 	final void selectSendType(final byte type)
 	{
-		final CollectionController con = (CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+		final CollectionController con = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
 
 		if (type == 0)
@@ -110,7 +110,7 @@ public class PicSendTypeActivity extends Activity
 		}
 		else
 		{
-			final CollectionController con = (CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+			final CollectionController con = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(CollectionController.class);
 
 			// sendType is passed directly as the byte type.
@@ -121,7 +121,7 @@ public class PicSendTypeActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		((CollectionController) PhotoCollectionApplication.getInstance(this).controllers
+		((CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class)).saveConfigure(new boolean[0]);
 		super.onDestroy();
 	}

@@ -35,7 +35,7 @@ final class UploadGroupClickListener implements ExpandableListView.OnGroupClickL
                 break;
         }
         if(info != null) {
-            CollectionController controller = (CollectionController)PhotoCollectionApplication.from(this.activity).controllerFactory.getController(CollectionController.class);
+            CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
             controller.startCaptureWithCity(info.commCode, info.commName, info.cityCode, this.activity, new boolean[] {false});
         }
         // Returning false lets the list still expand or collapse the group as usual.

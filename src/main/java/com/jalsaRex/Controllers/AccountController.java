@@ -32,7 +32,7 @@ public class AccountController extends Controller
     this.communityFeedbackTask.setListener(new BindCallback(this));
     try
     {
-      CollectionController collectionController = (CollectionController)this.app.controllerFactory.get(CollectionController.class);
+      CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
       CollectionItem item = collectionController.getPhotoList().getById(itemKey);
       AddressInfo addressInfo = collectionController.getAddressInfo();
       this.bindState.extra2 = item.code;
@@ -98,7 +98,7 @@ public class AccountController extends Controller
     try
     {
       PackageInfo packageInfo = this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0);
-      AccountConfigure accountConfig = ((CollectionController)this.app.controllerFactory.get(CollectionController.class)).accountConfig;
+      AccountConfigure accountConfig = ((CollectionController)this.app.controllerFactory.getController(CollectionController.class)).accountConfig;
       this.loginState.type = 1;
       this.systemFeedbackTask.sendSystemFeedback(accountConfig.userName, accountConfig.getPassword(true), content,
           this.app.getString(packageInfo.applicationInfo.labelRes), "android", packageInfo.versionName);

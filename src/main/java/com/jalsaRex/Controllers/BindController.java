@@ -69,7 +69,7 @@ public class BindController extends Controller
     ExecuteResult bindResult = new ExecuteResult(81);
     bindResult.data.put("success", Boolean.valueOf(true));
     this.bound = false;
-    CollectionController collectionController = (CollectionController)this.app.controllerFactory.get(CollectionController.class);
+    CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
     collectionController.login(this.phone, this.password);
     if (binded)
     {
@@ -77,7 +77,7 @@ public class BindController extends Controller
       bindResult.data.put("binded", Boolean.valueOf(true));
       excuteFinished(bindResult);
       collectionController.startGps();
-      ((CaptureController)this.app.controllerFactory.get(CaptureController.class)).flushUploads();
+      ((CaptureController)this.app.controllerFactory.getController(CaptureController.class)).flushUploads();
       collectionController.relogin();
     }
     else
@@ -122,7 +122,7 @@ public class BindController extends Controller
       this.bound = true;
       this.phone = phone;
       this.password = password;
-      CollectionController collectionController = (CollectionController)this.app.controllerFactory.get(CollectionController.class);
+      CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
       PackageInfo packageInfo = null;
       try
       {

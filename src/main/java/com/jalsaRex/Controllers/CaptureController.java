@@ -180,7 +180,7 @@ public class CaptureController extends Controller {
 		info.status = 4; 
 		excuteFinished(result);
 		Context ctx = this.getContext();
-		CollectionController colController = this.app.controllerManager.getController(CollectionController.class);
+		CollectionController colController = this.app.controllerFactory.getController(CollectionController.class);
 		// PictureSender后台发送任务
 		PictureSender sender = new PictureSender();
 		uploaders.put(info.id, sender);
@@ -450,7 +450,7 @@ public class CaptureController extends Controller {
 		}
 		// Cleared by UserStatusCallback when the reply arrives.
 		uploading = true;
-		CollectionController collectionController = app.controllerManager
+		CollectionController collectionController = app.controllerFactory
 				.getController(CollectionController.class);
 		uploadService.loadStatus(getContext(),
 				collectionController.cityConfig.cityCode,

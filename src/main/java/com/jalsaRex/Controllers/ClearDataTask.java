@@ -18,7 +18,7 @@ final class ClearDataTask extends AsyncTask {
 		// The first exception skips the remaining steps but is only logged.
 		try {
 			// 清除账号信息
-			CollectionController collection = owner.app.controllerManager
+			CollectionController collection = owner.app.controllerFactory
 					.getController(CollectionController.class);
 			collection.accountConfig.clear();
 			collection.saveAccount();
@@ -26,7 +26,7 @@ final class ClearDataTask extends AsyncTask {
 			collection.release();
 
 			// 清除capturestore信息
-			CaptureController captureController = owner.app.controllerManager
+			CaptureController captureController = owner.app.controllerFactory
 					.getController(CaptureController.class);
 			captureController.release();
 		} catch (Exception e) {

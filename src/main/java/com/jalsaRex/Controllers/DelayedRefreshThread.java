@@ -23,7 +23,7 @@ final class DelayedRefreshThread
 		  // An interrupt only cuts the wait short; the save still runs.
 		  e.printStackTrace();
 	  }
-	  CollectionController localCollectionController = owner.app.controllerManager.getController(CollectionController.class);
+	  CollectionController localCollectionController = owner.app.controllerFactory.getController(CollectionController.class);
 	  localCollectionController.saveAccount();
 	  super.run();
   }

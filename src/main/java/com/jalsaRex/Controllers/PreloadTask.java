@@ -18,9 +18,9 @@ final class PreloadTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object... params)
   {
-    this.controller.app.controllerFactory.get(CollectionController.class);
-    this.controller.app.controllerFactory.get(UpdateController.class);
-    this.controller.app.controllerFactory.get(CaptureController.class);
+    this.controller.app.controllerFactory.getController(CollectionController.class);
+    this.controller.app.controllerFactory.getController(UpdateController.class);
+    this.controller.app.controllerFactory.getController(CaptureController.class);
     return null;
   }
 
@@ -29,7 +29,7 @@ final class PreloadTask extends AsyncTask
   {
     Void voidResult = (Void)result;
     PicSendNotifaction.start(PhotoCollectionApplication.getAppContext(this.controller.app));
-    CollectionController collectionController = (CollectionController)this.controller.app.controllerFactory.get(CollectionController.class);
+    CollectionController collectionController = (CollectionController)this.controller.app.controllerFactory.getController(CollectionController.class);
     String userName = collectionController.accountConfig.userName;
     String password = collectionController.accountConfig.getPassword(false);
     ExecuteResult executeResult;

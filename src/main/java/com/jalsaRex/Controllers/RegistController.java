@@ -67,7 +67,7 @@ public class RegistController extends Controller {
 						.getString(R.string.info), sb.toString());
 
 				// 保存注册的账号
-				CollectionController collectionController = app.controllerManager
+				CollectionController collectionController = app.controllerFactory
 						.getController(CollectionController.class);
 				// The new account is stored whether or not the user chooses to bind now.
 				collectionController.accountConfig.userName = sucInfo.user;
@@ -89,9 +89,9 @@ public class RegistController extends Controller {
 								ad.cancel();
 								ad = null;
 
-								CollectionController collection = app.controllerManager
+								CollectionController collection = app.controllerFactory
 										.getController(CollectionController.class);
-								BindController bindController = app.controllerManager
+								BindController bindController = app.controllerFactory
 										.getController(BindController.class);
 								// Binds with the credentials just saved, not with sucInfo, so it
 								// depends on the save above.

@@ -26,7 +26,7 @@ public class CaptureHistroyFunction extends LinearLayout{
 		historyListener = new StatusResultListener(this);
 		// Any failure here is only logged, and the counters keep their layout defaults.
 		try{
-			CaptureController captureController = ((CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class));
+			CaptureController captureController = ((CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class));
 			captureController.addExcuteListener(historyListener);
 			PriceStats pushRet = captureController.getUserStatus();
 			captureController.getCaptureStore().refresh();
@@ -79,7 +79,7 @@ public class CaptureHistroyFunction extends LinearLayout{
 	@Override
 	protected void finalize(){
 		try{
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 			ctrl.removeListener(historyListener);
 		}catch(Exception err){
 			err.printStackTrace();

@@ -51,8 +51,8 @@ public class ChargePage extends LinearLayout{
 	}
 	
 	final void refreshData(){
-		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CollectionController.class);
-		CaptureController captureController = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
+		CaptureController captureController = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 		
 		PriceStats stats = captureController.getUserStatus();
 		// When logged in, the page shows the loading notice. Otherwise it shows the phone number
@@ -100,7 +100,7 @@ public class ChargePage extends LinearLayout{
 		
 		balanceView.setText("0");
 		
-		CollectionController accountCtrl = (CollectionController) PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CollectionController.class);
+		CollectionController accountCtrl = (CollectionController) PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		userNameView.setText(accountCtrl.accountConfig.userName);
 		phoneView.setText(accountCtrl.accountConfig.phoneNumber);
 		
@@ -121,7 +121,7 @@ public class ChargePage extends LinearLayout{
 		// status listener is added per page.
 		if(dataListener ==  null){
 			dataListener = new ChargePageStatusListener(this);
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 			try{
 				ctrl.addExcuteListener(dataListener);
 			}catch(Exception err){
@@ -129,7 +129,7 @@ public class ChargePage extends LinearLayout{
 			}
 		}
 		
-		final CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerManager.getController(CaptureController.class);
+		final CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 		updateStats(ctrl.getUserStatus());
 		refreshData();
 	}
@@ -183,7 +183,7 @@ public class ChargePage extends LinearLayout{
 	@Override 
 	protected void finalize(){
 		try{
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(this.getContext()).controllerManager.getController(CaptureController.class);
+			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(this.getContext()).controllerFactory.getController(CaptureController.class);
 			ctrl.removeListener(dataListener);
 			
 			super.finalize();

@@ -21,7 +21,7 @@ final class ChargePageResultListener implements ExecuteListener {
 		switch(resultData.code) {
 		case 36:					
 					CollectionController collectionController = (CollectionController)
-							PhotoCollectionApplication.getInstance(page.getContext()).controllerManager.getController(CollectionController.class);
+							PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 					// The phone number is read from the controller's account config, not from the
 					// result.
 					page.phoneView.setText(collectionController.accountConfig.phoneNumber);

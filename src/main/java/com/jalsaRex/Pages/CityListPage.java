@@ -113,7 +113,7 @@ public class CityListPage extends LinearLayout {
 		picList.setFooterVisible(false);
 		picList.clearCache();
 		CollectionController collCtrl = (CollectionController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(CollectionController.class);
+				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition searchDraft = collCtrl.getSearchCondition();
 
 		// Header
@@ -169,7 +169,7 @@ public class CityListPage extends LinearLayout {
 		}
 		// 登陆按钮
 		BindController bindCtrl = (BindController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(BindController.class);
+				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		if (bindCtrl.isBound()) {
 			actionButton.setVisibility(GONE);
 		} else {
@@ -196,7 +196,7 @@ public class CityListPage extends LinearLayout {
 
 		// 初始化SearchCntrl
 		CollectionController searchCtrl1 = (CollectionController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(CollectionController.class);
+				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		searchEdit.setText(searchCtrl1.getSearchCondition().keyword);
 
 		// The page starts with search, switch and map disabled. The confirm button is hidden here
@@ -393,7 +393,7 @@ public class CityListPage extends LinearLayout {
 			confirmButton.setVisibility(VISIBLE);
 		} else {
 			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
-					.getInstance(getContext()).controllers.getController(CollectionController.class);
+					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			if (null != ctrl.cityConfig.cityCode && ctrl.cityConfig.cityCode.length() != 0) {
 				confirmButton.setVisibility(INVISIBLE);
 			}
@@ -429,7 +429,7 @@ public class CityListPage extends LinearLayout {
 	 */
 	void showBindProgress() {
 		BindController bindCtrl = (BindController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(BindController.class);
+				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		// The dialog is built only when bound. Unbound calls leave progressDialog untouched.
 		if (bindCtrl.isBound()) {
 			Context context = getContext();
@@ -519,7 +519,7 @@ public class CityListPage extends LinearLayout {
 		int selectId;
 		SerialObject sobj = (SerialObject) state.getSerializable("commPage");
 		CollectionController searchCnt = (CollectionController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(CollectionController.class);
+				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 
 		// 恢复标题
 		this.switchSubTitle(state.getBoolean("shoSubTitle"));

@@ -95,7 +95,7 @@ public class DetailPage extends LinearLayout {
 		countText.setText("0" + context.getString(R.string.photoUnit));
 		// 4、绑定事件处理
 		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(CollectionController.class);
+				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		// A failed registration is printed and ignored, and the page is still built.
 		try {
 			// 监听ctrl的ExcuteResult消息
@@ -148,7 +148,7 @@ public class DetailPage extends LinearLayout {
 		// A null id leaves the page blank and sends no upload request.
 		if (null != pageId) {
 			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
-					.getInstance(getContext()).controllers.getController(CollectionController.class);
+					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			CollectionItem item = null;
 			SearchResultList photos = ctrl.getPhotoData();
 			if (null != photos) {
@@ -202,7 +202,7 @@ public class DetailPage extends LinearLayout {
 		// finalize runs only when the page is garbage collected, so the controller listener stays
 		// registered until then.
 		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
-				.getInstance(getContext()).controllers.getController(CollectionController.class);
+				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		ctrl.removeListener(controllerListener);
 		super.finalize();
 	}

@@ -30,7 +30,7 @@ final class SystemPageClickListener implements View.OnClickListener {
         final int id = view.getId();
         if (id == 2131296434) {
             final Context context = page.getContext();
-            final UpdateController updatecontroller = (UpdateController) PhotoCollectionApplication.from(context).controllerManager.getController(UpdateController.class);
+            final UpdateController updatecontroller = (UpdateController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(UpdateController.class);
             // The toast always shows, but a tap while a check is already running starts no second
             // check.
             Toast.makeText(context, context.getString(2131099873), 0).show();
@@ -46,7 +46,7 @@ final class SystemPageClickListener implements View.OnClickListener {
             // The refresh is only started here; its result arrives through the controller, not
             // this toast.
             final Context context = page.getContext();
-            ((CollectionController) PhotoCollectionApplication.from(context).controllerManager.getController(CollectionController.class)).updateCityList(false, null);
+            ((CollectionController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(CollectionController.class)).updateCityList(false, null);
             Toast.makeText(context, context.getString(2131099842), 0).show();
         } else if (id == 2131296439) {
             ((Spinner) page.findViewById(2131296395)).performClick();

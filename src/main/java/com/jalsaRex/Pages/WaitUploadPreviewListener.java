@@ -28,7 +28,7 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 	@Override
 	public final void onItemChanged(int position, ComplexPicListItem item) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerManager.getController(CaptureController.class));
+		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
 		
 		String prodictId = item.getItemId();
 		// Position 0 sends this picture; any other position opens the delete dialog.

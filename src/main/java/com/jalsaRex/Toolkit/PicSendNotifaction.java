@@ -172,7 +172,7 @@ public class PicSendNotifaction extends Service {
         this.application = (PhotoCollectionApplication) this.getApplication();
         this.notificationManager = (NotificationManager) this.getSystemService("notification");
         this.notifyReceiver = new PicSendNotifaction$NotifyReceiver(this);
-        this.sendController = (CaptureController) this.application.controllerManager.getController(CaptureController.class);
+        this.sendController = (CaptureController) this.application.controllerFactory.getController(CaptureController.class);
 
         // A registration failure is only logged; the service still runs, but without capture
         // updates.

@@ -14,7 +14,8 @@ public abstract class ControllerFactory {
 	 * A null clazz, or createController throwing, returns null and caches nothing, so the next
 	 * call tries again.
 	 */
-	public final Controller getController(Class<?> clazz){
+	@SuppressWarnings("unchecked")
+	public final <T extends Controller> T getController(Class<T> clazz){
 		Controller ctrl = null;
 		if(clazz != null){
 			String key = clazz.getName();
@@ -28,7 +29,7 @@ public abstract class ControllerFactory {
 				}
 			}
 		}
-		return ctrl;
+		return (T) ctrl;
 	}
 	
 }

@@ -4,11 +4,12 @@ import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.metadata.Metadata;
 import com.drew.metadata.MetadataException;
-import com.drew.metadata.b.h;
-import com.drew.metadata.b.m;
-import com.drew.metadata.d_2;
-import com.drew.metadata.e_2;
+import com.drew.metadata.Tag;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 
 import java.io.File;
 import java.util.Collection;
@@ -59,7 +60,7 @@ public final class ExifLoadTask extends AsyncTask{
             // Missing files and directories return early with fileSize still at Value_Unknown.
             if (!(lFile.exists() && lFile.isFile())) return itm;
 
-            d_2 lMetadata = com.drew.imaging.jpeg.a.a(lFile);
+            Metadata lMetadata = JpegMetadataReader.readMetadata(lFile);
 
             // The tag passes run first. ExifInterface below only fills fields they left null or
             // unknown, except fnumber, which it always replaces.
@@ -146,46 +147,46 @@ public final class ExifLoadTask extends AsyncTask{
 	 * Copies selected tags into itm by tag number, and later tags overwrite earlier ones. Unlisted
 	 * tags leave fields unchanged. MetadataException reaches the catch in readPictureInfo.
 	 */
-	private static void applyExifTags(d_2 metadata, PictureInfo itm) throws MetadataException {
+	private static void applyExifTags(Metadata metadata, PictureInfo itm) throws MetadataException {
 
         if (metadata == null || itm == null) return ;
 
-        h lDirectory = (h)metadata.b(h.class);
-        Collection tags = lDirectory.c();
+        ExifIFD0Directory lDirectory = metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
+        Collection tags = lDirectory == null ? null : lDirectory.getTags();
 
         if (tags == null || tags.isEmpty()) {
         	return;
         }
         for (final Iterator tagIterator = tags.iterator(); tagIterator.hasNext();) {
-        	e_2 tag = (e_2)tagIterator.next();
-        	int tagType = tag.a();
+        	Tag tag = (Tag)tagIterator.next();
+        	int tagType = tag.getTagType();
 
 	        // 按EXIF标签号取值
 	        switch (tagType)
 	         {
 	         	case 270: // ImageDescription
-	         		itm.title = lDirectory.k(tagType);
+	         		itm.title = lDirectory.getString(tagType);
 	        	 	break;
 	         	case 271: // Make
-	         		itm.manufacturer  =  lDirectory.k(tagType);
+	         		itm.manufacturer  =  lDirectory.getString(tagType);
 	            	break;
 	         	case 272: // Model
-	         		itm.device  =  lDirectory.k(tagType);
+	         		itm.device  =  lDirectory.getString(tagType);
 	                 break;
 	         	case 282: // XResolution
-	         		itm.dpiHorizontal  =  lDirectory.b(tagType);
+	         		itm.dpiHorizontal  =  lDirectory.getInt(tagType);
 	        	 	break;
 	         	case 283: // YResolution
-	         		itm.dpiVertical  =  lDirectory.b(tagType);
+	         		itm.dpiVertical  =  lDirectory.getInt(tagType);
 	             	break;
 	         	case 296: // ResolutionUnit
-	         		itm.ResolveUnit  =  lDirectory.b(tagType);
+	         		itm.ResolveUnit  =  lDirectory.getInt(tagType);
 	                 break;
 	         	case 305: // Software
-	         		itm.programName  =  lDirectory.k(tagType);
+	         		itm.programName  =  lDirectory.getString(tagType);
 	                 break;
 	         	case 306: // DateTime
-	         		itm.dateTime  =  lDirectory.k(tagType);
+	         		itm.dateTime  =  lDirectory.getString(tagType);
 	        	 	break;
 	         	default:
 	      			break;	         		                        
@@ -197,55 +198,55 @@ public final class ExifLoadTask extends AsyncTask{
 	/**
 	 * Same mapping for the second tag set. It runs after applyExifTags, so it writes last.
 	 */
-	private static void applyExifSubIfdTags(d_2 metadata, PictureInfo itm) throws MetadataException {
+	private static void applyExifSubIfdTags(Metadata metadata, PictureInfo itm) throws MetadataException {
 
         if (metadata == null || itm == null) return ;
 
-        final m directory = (m)metadata.b(m.class);
-        final Collection tags = directory.c();
+        final ExifSubIFDDirectory directory = metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
+        final Collection tags = directory == null ? null : directory.getTags();
 
         if (tags == null || tags.isEmpty()) {
         	return;
         }
         for (final Iterator tagIterator = tags.iterator(); tagIterator.hasNext();) {
-        	final e_2 tag = (e_2)tagIterator.next();
-        	final int tagType = tag.a();
+        	final Tag tag = (Tag)tagIterator.next();
+        	final int tagType = tag.getTagType();
         	Log.v("jpg2", "get ");
 	            // 按EXIF标签号取值
 	            switch (tagType) {
 	            case 258: // BitsPerSample
-	            	itm.samplerate  =  directory.b(tagType);
+	            	itm.samplerate  =  directory.getInt(tagType);
 	            	break;
 	            case 33434: // ExposureTime
-	            	itm.exposure_time  =  directory.k(tagType);
+	            	itm.exposure_time  =  directory.getString(tagType);
 	            	break;
 	            case 34855: // ISOSpeedRatings
-	            	itm.iso_speed  =  directory.k(tagType);
+	            	itm.iso_speed  =  directory.getString(tagType);
 	            	break;
 	            case 36864: // ExifVersion
 	                // The bytes are decoded with the platform default charset.
-	                itm.exif_ver = new String(directory.f(tagType));
+	                itm.exif_ver = new String(directory.getByteArray(tagType));
 	                break;
 	            case 37377: // ShutterSpeedValue
-	            	itm.focus_distance  =  directory.b(tagType);
+	            	itm.focus_distance  =  directory.getInt(tagType);
 	            	break;
 	            case 37378: // ApertureValue
-	            	itm.fnumber  =  directory.k(tagType);
+	            	itm.fnumber  =  directory.getString(tagType);
 	            	break;
 	            case 37379: // BrightnessValue
-	            	itm.brightless  =  directory.b(tagType);
+	            	itm.brightless  =  directory.getInt(tagType);
 	            	break;
 	            case 37381: // MaxApertureValue
-	            	itm.fnumber_max  =  directory.k(tagType);
+	            	itm.fnumber_max  =  directory.getString(tagType);
 	            	break;
 	            case 40962: // PixelXDimension
-	                itm.width  =  directory.b(tagType);
+	                itm.width  =  directory.getInt(tagType);
 	                break;
 	            case 40963: // PixelYDimension
-	                itm.height  =  directory.b(tagType);
+	                itm.height  =  directory.getInt(tagType);
 	                break;
 	            case 41989: // FocalLengthIn35mmFilm
-	                itm.focusDistance35mm  =  directory.b(tagType);
+	                itm.focusDistance35mm  =  directory.getInt(tagType);
 	                break;
 	            default:
 	                break;

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), which can not be had here: only the members the app calls. */
+package com.baidu.mapapi;
+
+public class MKGeocoderAddressComponent {
+	public String province;
+	public String city;
+	public String district;
+	public String street;
+	public String streetNumber;
+}
