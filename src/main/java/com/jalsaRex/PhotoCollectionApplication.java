@@ -8,6 +8,7 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Controllers.UpdateController;
 import com.jalsaRex.Toolkit.PicSendNotifaction;
+import com.lib.service.UpdateService;
 
 public class PhotoCollectionApplication extends MainApplication {
 	
@@ -21,9 +22,13 @@ public class PhotoCollectionApplication extends MainApplication {
 	}
 
 	@Override
-	protected final void initialize() {
+	public final void initialize() {
 		// Guarded so a repeated call keeps the existing factory instead of replacing it.
 		if (controllerFactory == null) controllerFactory = new PhotoControllerFactory(this);
+		// Starts the map engine once and stores the update service settings it needs before any start.
+		initMap();
+		UpdateService.init(this, getString(R.string.app_name), R.drawable.icon,
+				getPackageName() + ".UPDATE_PROGRESS", getPackageName() + ".UPDATE_STOP");
 	}
 	
 	/**

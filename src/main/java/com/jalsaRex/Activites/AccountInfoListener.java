@@ -25,7 +25,7 @@ final class AccountInfoListener implements ExecuteListener {
                 // This key may be absent, so the count call is skipped rather than unboxing null.
                 Integer waitUpload = (Integer)result.get("waitForUpdated");
                 if(waitUpload != null) {
-                    MainActivity.access$200(this.activity, waitUpload);
+                    MainActivity.updatePendingCount(this.activity, waitUpload);
                 }
                 
                 CaptureController controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
@@ -39,23 +39,23 @@ final class AccountInfoListener implements ExecuteListener {
                     // A zero or negative total, or a null status, clears the text instead of
                     // showing an amount.
                     if(total > 0.0f) {
-                        this.activity.setAccountInfo(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(2131099729)).toString(), true);
+                        this.activity.setHeaderText(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(2131099729)).toString(), true);
                     } else {
-                        this.activity.setAccountInfo(null, "", true);
+                        this.activity.setHeaderText(null, "", true);
                     }
                 } else {
                     DebugLog.logForClass(MainActivity.class, "set account info_4 : null");
-                    this.activity.setAccountInfo(null, "", true);
+                    this.activity.setHeaderText(null, "", true);
                 }
                 break;
             case 23:
                 controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
-                MainActivity.access$200(this.activity, controller.getCaptureStore().getCount());
+                MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures());
                 break;
             case 25:
                 controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 // Passes one less than the store holds. For example, 3 stored gives 2.
-                MainActivity.access$200(this.activity, controller.getCaptureStore().getCount() - 1);
+                MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures() - 1);
                 break;
         }
     }

@@ -95,7 +95,7 @@ public class AddCommActivity extends Activity {
 	 * @param belongToName 所属兴趣点名称
 	 */
 	final void sendPicsAfterCommAdded(String belongTo, String belongToName){
-		DebugLog.log(this, "send pic after comm add success: " + belongTo + " , " + belongToName);
+		DebugLog.logForObject(this, "send pic after comm add success: " + belongTo + " , " + belongToName);
 		// Nothing is sent if the id or the name is null or no photos exist. Every photo is stamped
 		// with the new id and name before upload.
 		if (belongTo != null && belongToName != null && !picAdapter.files.isEmpty()){
@@ -108,17 +108,17 @@ public class AddCommActivity extends Activity {
 				.getController(CollectionController.class);
 			CaptureController captureController = (CaptureController) application.controllerFactory
 				.getController(CaptureController.class);
-			AddressInfo info = controller.getCurrentAddress();
+			AddressInfo info = controller.getAddress();
 			// With a location, its city code is used. Without one, the configured city code is
 			// used and the null location is still passed.
 			if (info != null){
-				captureController.uploadCaptures(belongToName, picAdapter.files, info.cityCode, true,
+				captureController.startUpload(belongToName, picAdapter.files, info.cityCode, true,
 						controller.accountConfig.userName, controller.accountConfig.getPassword(true), info, false);
 				// Stops the fallback upload below from running a second time.
 				return;
 			}
 			//没有定位信息时使用配置中的城市
-			captureController.uploadCaptures(belongToName, picAdapter.files, controller.cityConfig.cityCode, true,
+			captureController.startUpload(belongToName, picAdapter.files, controller.cityConfig.cityCode, true,
 					controller.accountConfig.userName, controller.accountConfig.getPassword(true), info, false);
 		}
 	}
@@ -139,15 +139,15 @@ public class AddCommActivity extends Activity {
 		// When this activity is embedded in a parent activity, the dialog is built on the parent.
 		Activity father = getParent();
 		AlertDialog dialog;
-		if (father == null) dialog = DialogUtils.createDialog(this, null, getString(R.string.app_notifyTitle), message);
-		else dialog = DialogUtils.createDialog(father, null, getString(R.string.app_notifyTitle), message);
+		if (father == null) dialog = DialogUtils.createDialog(this, null, getString(R.string.Notice), message);
+		else dialog = DialogUtils.createDialog(father, null, getString(R.string.Notice), message);
 		
 		// Success gets one button handled by AddCommConfirmListener. Failure gets a confirm button
 		// that only closes the dialog, plus a second button handled by AddCommCancelListener.
 		if (isSuccess){
-			dialog.setButton(DialogInterface.BUTTON2, getString(R.string.app_confirmButton), new AddCommConfirmListener(this));
+			dialog.setButton(DialogInterface.BUTTON2, getString(R.string.sure), new AddCommConfirmListener(this));
 		} else {
-			dialog.setButton(DialogInterface.BUTTON1, getString(R.string.app_confirmButton), (DialogInterface.OnClickListener) null);
+			dialog.setButton(DialogInterface.BUTTON1, getString(R.string.sure), (DialogInterface.OnClickListener) null);
 			dialog.setButton(DialogInterface.BUTTON2, getString(2131099681), new AddCommCancelListener(this));
 		}
 		dialog.show();
@@ -164,14 +164,14 @@ public class AddCommActivity extends Activity {
 		//弹出提示框
 		progressDialog = new ProgressDialog(this);
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append(getString(R.string.app_startPefix));
+		stringBuffer.append(getString(R.string.uploaddingCommPart1));
 		stringBuffer.append(commName);
-		stringBuffer.append(getString(R.string.app_startSuffix));
+		stringBuffer.append(getString(R.string.uploaddingCommPart2));
 		
-		progressDialog.setTitle(getString(R.string.app_notifyTitle));
+		progressDialog.setTitle(getString(R.string.Notice));
 		progressDialog.setMessage(stringBuffer.toString());
 		//设置取消按钮
-		progressDialog.setButton(DialogInterface.BUTTON1, getString(R.string.app_cancelButton), new AddCommResetListener(this));
+		progressDialog.setButton(DialogInterface.BUTTON1, getString(R.string.cancel), new AddCommResetListener(this));
 		progressDialog.setOnKeyListener(new AddCommBackKeyListener(this));
 		
 		// The keyboard is hidden before the modal dialog appears.
@@ -245,7 +245,7 @@ public class AddCommActivity extends Activity {
 					// again on restore.
 					resultText = null;
 					showProgressDialog();
-					controller.addComm(commName, address, remark, controller.getCurrentAddress());
+					controller.addCommunity(commName, address, remark, controller.getAddress());
 				}
 			} else {
 				//地址为空
@@ -325,20 +325,20 @@ public class AddCommActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.add_commstation_activity);
+        setContentView(R.layout.add_comm);
         
         // The back button shares submitListener, which must tell the three buttons apart.
         Button backButton = (Button) findViewById(2131296256);
 		
-		nameEdit = (EditText) findViewById(R.id.ACS_NameEdit);
-		addressEdit = (EditText) findViewById(R.id.ACS_AddressEdit);
-		cityEdit = (EditText) findViewById(R.id.ACS_CityName);
-        districtEdit = (EditText) findViewById(R.id.ACS_DistictName);
-        remarkEdit = (EditText) findViewById(R.id.ACS_Remark);
-        typeSpinner = (Spinner) findViewById(R.id.ACS_TypeSpinner);
-        submitButton = (Button) findViewById(R.id.ACS_SubmitButton);
-        picGallery = (Gallery) findViewById(R.id.ACS_PhotoGallery);
-        photoButton = (Button) findViewById(R.id.ACS_PhotoButton);
+		nameEdit = (EditText) findViewById(R.id.edit_name);
+		addressEdit = (EditText) findViewById(R.id.edit_addr);
+		cityEdit = (EditText) findViewById(R.id.edit_city);
+        districtEdit = (EditText) findViewById(R.id.edit_district);
+        remarkEdit = (EditText) findViewById(R.id.edit_commDescription);
+        typeSpinner = (Spinner) findViewById(R.id.spinerType);
+        submitButton = (Button) findViewById(R.id.btn_add);
+        picGallery = (Gallery) findViewById(R.id.pictureView);
+        photoButton = (Button) findViewById(R.id.btn_capture);
         
       //获得当前的地址信息
         PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
@@ -378,9 +378,9 @@ public class AddCommActivity extends Activity {
         int typesCount = descTypes.length;
         //增加第一项
         String[] allDescTypes = new String[typesCount + 1];
-        allDescTypes[0] = getString(R.string.app_SearchInputTip);
+        allDescTypes[0] = getString(R.string.pleaseSelectCommType);
         for (int j = 0; j < typesCount; ++j) allDescTypes[j + 1] = descTypes[j];
-        searchTypeAdapter = new ArrayAdapter<String>(AddCommActivity.this, R.layout.simple_spinner_item, allDescTypes);
+        searchTypeAdapter = new ArrayAdapter<String>(AddCommActivity.this, R.layout.spinner_gray_text, allDescTypes);
         searchTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(searchTypeAdapter);
         typeSpinner.setSelection(0);
@@ -418,15 +418,16 @@ public class AddCommActivity extends Activity {
   				isSuccess = statusInfo.success;
   				StringBuffer buffer = new StringBuffer();
   				if (isSuccess){
-  					resultText = buffer.append(getString(R.string.app_uploadResultSuccess))
-  					.append(savedInstanceState.getString("name"))
-  					.append(getString(R.string.app_uploadResultSuccess2))
+  					commId = statusInfo.desc;
+  					resultText = buffer.append(getString(R.string.communityUploadSuccessPart1))
+  					.append(savedInstanceState.getString("addcomm_name"))
+  					.append(getString(R.string.communityUploadSuccessPart2))
   					.append(getString(R.string.app_thanks))
   					.toString();
   				} else {
-					resultText = buffer.append(getString(R.string.app_uploadResultFailed))
-					.append(savedInstanceState.getString("name"))
-					.append(getString(R.string.app_uploadResultFailed2))
+					resultText = buffer.append(getString(R.string.communityUploadFailedPart1))
+					.append(savedInstanceState.getString("addcomm_name"))
+					.append(getString(R.string.communityUploadFailedPart2))
 					.append(statusInfo.code + " :")
 					.append(statusInfo.message)
 					.toString();
@@ -466,7 +467,10 @@ public class AddCommActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
     	/* clear gallery cache */
-    	clearPicCache();
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		clearPicCache();
+    		stopTempGps();
+    	}
     	return super.onKeyDown(keyCode, event);
     }
 

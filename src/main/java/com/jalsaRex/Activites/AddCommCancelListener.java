@@ -14,6 +14,6 @@ final class AddCommCancelListener implements DialogInterface.OnClickListener {
         // Cancel drops the cached pictures before leaving, and nothing is submitted.
         this.activity.clearPicCache();
         this.activity.finish();
-        AddCommActivity.access$1000(this.activity);
+        this.activity.stopTempGps();
     }
 }

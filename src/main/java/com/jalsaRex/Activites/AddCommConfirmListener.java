@@ -1,6 +1,8 @@
 package com.jalsaRex.Activites;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 final class AddCommConfirmListener implements DialogInterface.OnClickListener {
     final AddCommActivity activity;
@@ -12,8 +14,12 @@ final class AddCommConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The name is read from the edit field before finish ends the page.
-        AddCommActivity.access$200(this.activity, this.activity.commId, this.activity.nameEdit.getText().toString());
+        this.activity.sendPicsAfterCommAdded(this.activity.commId, this.activity.nameEdit.getText().toString());
+        Intent data = new Intent();
+        data.putExtra("id", this.activity.commId);
+        data.putExtra("name", this.activity.nameEdit.getText().toString());
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
-        AddCommActivity.access$1000(this.activity);
+        this.activity.stopTempGps();
     }
 }

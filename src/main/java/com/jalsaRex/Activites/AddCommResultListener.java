@@ -26,9 +26,9 @@ final class AddCommResultListener implements ExecuteListener {
 				// the outcome.
 				owner.isSuccess = false;
 				StringBuffer errMsg = new StringBuffer();
-				errMsg.append(owner.getString(R.string.dialogErr1));
+				errMsg.append(owner.getString(R.string.communityUploadFailedPart1));
 				errMsg.append(result.get("name"));
-				errMsg.append(owner.getString(R.string.dialogErr2));
+				errMsg.append(owner.getString(R.string.communityUploadFailedPart2));
 				// The error text reads dialogErr1, name, dialogErr2, then the code, " :" and desc.
 				errMsg.append(result.get("code") + " :");
 				errMsg.append(result.get("desc"));
@@ -44,10 +44,10 @@ final class AddCommResultListener implements ExecuteListener {
 				owner.commId = (String) result.get("id");
 				
 				StringBuffer info = new StringBuffer();
-				info.append(owner.getString(R.string.dialogInfo1));
+				info.append(owner.getString(R.string.communityUploadSuccessPart1));
 				info.append(result.get("name"));
-				info.append(owner.getString(R.string.dialogInfo2));
-				info.append(owner.getString(R.string.hal_code_102));
+				info.append(owner.getString(R.string.communityUploadSuccessPart2));
+				info.append(owner.getString(R.string.app_thanks));
 				owner.resultText = info.toString();
 				owner.showResultDialog(true, owner.resultText);
 			}

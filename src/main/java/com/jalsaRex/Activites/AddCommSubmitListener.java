@@ -23,11 +23,11 @@ final class AddCommSubmitListener implements View.OnClickListener {
             controller.stopUpload();
             this.activity.clearPicCache();
             this.activity.finish();
-            AddCommActivity.access$1000(this.activity);
+            this.activity.stopTempGps();
         }else if(id == 2131296268) {
-            AddCommActivity.access$1100(this.activity);
+            this.activity.submitComm();
         }else if(id == 2131296264) {
-            AddCommActivity.access$1200(this.activity);
+            this.activity.startCapture();
         }
     }
 }

@@ -117,17 +117,17 @@ public class BindActivity extends Activity{
         // A missing intent or extra means a first-time bind.
         if (intent != null) isRebind = intent.getBooleanExtra("rebind", false);
         if (!isRebind) {
-            setContentView(R.layout.bind_activity);
+            setContentView(R.layout.bind);
             
             PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
             CollectionController cController = (CollectionController) application.controllerFactory.getController(CollectionController.class); 
             AccountConfigure config = cController.accountConfig;
             
-            userNameEdit = (EditText) findViewById(R.id.Bind_UserNameEdit);
-            passwordEdit = (EditText) findViewById(R.id.Bind_PasswordEdit);
-            newPasswordEdit = (EditText) findViewById(R.id.Bind_NewPasswordEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.Bind_ConfirmPasswordEdit);
-            submitButton = (Button) findViewById(R.id.Bind_SubmitButton);
+            userNameEdit = (EditText) findViewById(R.id.userEdit);
+            passwordEdit = (EditText) findViewById(R.id.passEdit);
+            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            submitButton = (Button) findViewById(R.id.bindBtn);
             //设置用户名
             userNameEdit.setText(config.userName);
             passwordEdit.setText(config.getPassword(false));
@@ -138,15 +138,15 @@ public class BindActivity extends Activity{
             //绑定事件
             attachToController();
         } else {
-        	setContentView(R.layout.rebind_activity);
+        	setContentView(R.layout.rebind);
         	
         	PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
             CollectionController cController = (CollectionController) application.controllerFactory.getController(CollectionController.class); 
             AccountConfigure config = cController.accountConfig;
-            phoneEdit = (EditText) findViewById(R.id.Bind_PhoneNumberEdit);
-            newPasswordEdit = (EditText) findViewById(R.id.Bind_NewPasswordEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.Bind_ConfirmPasswordEdit);
-            submitButton = (Button) findViewById(R.id.Bind_SubmitButton);
+            phoneEdit = (EditText) findViewById(R.id.sourcePhone);
+            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            submitButton = (Button) findViewById(R.id.bindBtn);
             backButton = (Button) findViewById(2131296256);
             
             phoneEdit.setText(config.phoneNumber);
@@ -158,12 +158,12 @@ public class BindActivity extends Activity{
             bindBackButton();
             attachToController();
         }
-        agreeCheckBox = (MyCheckBox) findViewById(R.id.Bind_AgreeIcon);
+        agreeCheckBox = (MyCheckBox) findViewById(R.id.acceptCopyRight);
         //默认已同意
         agreeCheckBox.setChecked(true);
         
         //增加下划线
-        linkButton = (Button) findViewById(R.id.Bind_DescText);
+        linkButton = (Button) findViewById(R.id.copyRightBtn);
         // The existing label is wrapped in <u> and parsed as HTML, so any markup characters in it
         // are interpreted too.
         linkButton.setText(Html.fromHtml("<u>" + linkButton.getText().toString() + "</u>"));

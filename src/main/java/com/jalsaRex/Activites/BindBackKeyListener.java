@@ -15,7 +15,7 @@ final class BindBackKeyListener implements DialogInterface.OnKeyListener {
         // Key code 4 is Back. It is consumed and handled like cancel; other keys go to the dialog
         // as usual.
         if(keyCode == 4) {
-            MainActivity.access$900(this.activity.activity);
+            MainActivity.exitApp(this.activity.activity);
             return true;
         }else {
             return false;

@@ -15,6 +15,6 @@ final class BindCancelClickListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.access$900(this.activity.activity);
+        MainActivity.exitApp(this.activity.activity);
     }
 }

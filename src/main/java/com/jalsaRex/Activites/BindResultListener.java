@@ -36,11 +36,11 @@ final class BindResultListener implements ExecuteListener {
                 // Success alone is not enough: "binded" must also be true, otherwise one of the
                 // failure branches runs.
                 if(success && binded != null && binded.booleanValue()) {
-                    if(this.activity.infoView != null) {
-                        this.activity.infoView.setInfo(this.activity.getString(2131099738));
+                    if(this.activity.cityListPage != null) {
+                        this.activity.cityListPage.setSubTitle(this.activity.getString(2131099738));
                     }
                     
-                    MainActivity.access$800(this.activity);
+                    MainActivity.startUpload(this.activity);
                 }else if(fcode == 3043) {
                     final AlertDialog dialog = DialogUtils.createDialog(
                             this.activity, null, activity.getString(2131099918),
@@ -80,7 +80,7 @@ final class BindResultListener implements ExecuteListener {
                 
                 break;
             case 82:
-                this.activity.handler.sendEmptyMessage(0);
+                this.activity.messageHandler.sendEmptyMessage(0);
                 break;
             case 83:
                 Intent intent = new Intent();

@@ -18,6 +18,6 @@ final class BindRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DialogUtils.openUrl(this.activity.activity, this.activity.activity.getString(2131099798));
-        MainActivity.access$900(this.activity.activity);
+        MainActivity.exitApp(this.activity.activity);
     }
 }

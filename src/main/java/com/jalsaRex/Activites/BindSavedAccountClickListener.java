@@ -39,9 +39,9 @@ final class BindSavedAccountClickListener implements
 			return;
 		}
 
-		// A request starts only when access$200 returns true and the agree box is checked.
+		// A request starts only when the two phone entries match and the agree box is checked.
 		// Otherwise the user gets a toast.
-		if (BindActivity.access$200(this.bindActivity)) {
+		if (this.bindActivity.isPasswordConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 

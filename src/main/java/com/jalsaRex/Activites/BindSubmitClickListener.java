@@ -36,9 +36,9 @@ final class BindSubmitClickListener implements
 					this.bindActivity.getString(2131099685), 0).show();
 			return;
 		}
-		// A request starts only when access$200 returns true and the agree box is checked.
-		// Otherwise a toast names the failed check, and the access$200 one is long.
-		if (BindActivity.access$200(this.bindActivity)) {
+		// A request starts only when the two phone entries match and the agree box is checked.
+		// Otherwise a toast names the failed check, and the mismatch one is long.
+		if (this.bindActivity.isPasswordConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 				// The inputs stay disabled until the cancel button or a code 2 result re-enables

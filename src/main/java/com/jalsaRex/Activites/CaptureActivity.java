@@ -101,7 +101,7 @@ public class CaptureActivity extends Activity {
 	// Task parameters: { false, isCapture, isSendToCloud }
 	static void startSaveTask(CaptureActivity activity, boolean isCapture,
 			boolean isSendToCloud) {
-		new CaptureSaveTask(activity).execute(new Boolean[] {
+		new CaptureLoadTask(activity).execute(new Boolean[] {
 				Boolean.valueOf(false), Boolean.valueOf(isCapture),
 				Boolean.valueOf(isSendToCloud) });
 	}
@@ -134,7 +134,7 @@ public class CaptureActivity extends Activity {
 	 * replaced by one of these. Only the first element of isSend is read. When it is missing or
 	 * false in a capture flow, the send thread starts instead of an upload.
 	 */
-	private void finishCapture(boolean isCapture, boolean isSendToCloud,
+	void finishCapture(boolean isCapture, boolean isSendToCloud,
 			boolean... isSend) {
 		if (resultIntent == null) {
 			this.resultIntent = new Intent();
@@ -211,7 +211,7 @@ public class CaptureActivity extends Activity {
 	// Task parameters: { true, isCapture, false, isSendToCloud }
 	static void startFinishTask(CaptureActivity activity, boolean isCapture,
 			boolean isSendToCloud) {
-		new CaptureFinishTask(activity).execute(new Boolean[] {
+		new CaptureProcessTask(activity).execute(new Boolean[] {
 				Boolean.valueOf(true), Boolean.valueOf(isCapture),
 				Boolean.valueOf(false), Boolean.valueOf(isSendToCloud) });
 	}
@@ -281,8 +281,8 @@ public class CaptureActivity extends Activity {
 					.getInstance(this).controllerFactory
 					.getController(CollectionController.class)).getCurrentPosition();
 			if (position != null) {
-				data.latitude = position.longitude;
-				data.longitude = position.latitude;
+				data.latitude = position.latitude;
+				data.longitude = position.longitude;
 			}
 
 			// The list file is written before the image, so it already names the new path even if
@@ -315,9 +315,9 @@ public class CaptureActivity extends Activity {
 				}
 			} catch (Exception e) {
 				StringBuffer message = new StringBuffer()
-						.append(getString(R.string.text_saveFile)).append(" ")
+						.append(getString(R.string.file)).append(" ")
 						.append(path).append(" ")
-						.append(getString(R.string.text_error)).append(": \n")
+						.append(getString(R.string.saveFailed)).append(": \n")
 						.append(e.toString());
 				// what=1 carries the error text. What 2 and then 0 are sent afterwards whether or
 				// not the write failed.
@@ -355,9 +355,9 @@ public class CaptureActivity extends Activity {
 		if (captureFiles != null && !captureFiles.isEmpty()) {
 		    CaptureFileData fileInfo = captureFiles.get(0);
 	        if (fileInfo != null) {
-	           int id = R.string.text_pictures; 
+	           int id = R.string.picture; 
                 StringBuffer toast = new StringBuffer();
-                toast.append(getString(R.string.saved_title));
+                toast.append(getString(R.string.saved));
                 toast.append(" ");
                 if (cameraParam.title != null) 
                    toast.append(cameraParam.title);
@@ -437,19 +437,19 @@ public class CaptureActivity extends Activity {
 		Intent intent = getIntent();
 		// Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
 		requestWindowFeature(1);
-		setContentView(R.layout.layout_camerapreview);
-		titleView = ((TextView) findViewById(R.id.cameraPreview_title));
-		imageView = ((ScaleableImageView) findViewById(R.id.cameraPreview_image));
-		retakeButton = ((Button) findViewById(R.id.cameraPreview_retake));
-		sendButton = ((Button) findViewById(R.id.cameraPreview_send));
-		cancelButton = ((Button) findViewById(R.id.cameraPreview_cancel));
-		confirmButton = ((Button) findViewById(R.id.cameraPreview_confirm));
-		deleteButton = ((Button) findViewById(R.id.cameraPreview_deleteAll));
-		retakeButton.setText(getString(R.string.text_retake));
-		sendButton.setText(getString(R.string.text_send));
-		cancelButton.setText(getString(R.string.text_cancel));
-		confirmButton.setText(getString(R.string.text_confirm));
-		deleteButton.setText(getString(R.string.text_deleteAll));
+		setContentView(R.layout.camera_layout);
+		titleView = ((TextView) findViewById(R.id.title));
+		imageView = ((ScaleableImageView) findViewById(R.id.img));
+		retakeButton = ((Button) findViewById(R.id.sureAndNotAskAgain));
+		sendButton = ((Button) findViewById(R.id.sureBtn));
+		cancelButton = ((Button) findViewById(R.id.cancelBtn));
+		confirmButton = ((Button) findViewById(R.id.reCaptureBtn));
+		deleteButton = ((Button) findViewById(R.id.captureBtn));
+		retakeButton.setText(getString(R.string.uploadAndNotAskAgain));
+		sendButton.setText(getString(R.string.uploadNow));
+		cancelButton.setText(getString(R.string.cancel));
+		confirmButton.setText(getString(R.string.saveToWaidUpload));
+		deleteButton.setText(getString(R.string.saveAndNotAskAgain));
 		CaptureButtonClickListener cRClick = new CaptureButtonClickListener(
 				this);
 		confirmButton.setOnClickListener(cRClick);
@@ -527,7 +527,7 @@ public class CaptureActivity extends Activity {
 		}
 		// 8 is View.GONE: capture-only mode keeps just confirm, relabelled as save, and cancel.
 		if (captureOnly) {
-			confirmButton.setText(getString(R.string.text_saveCaptures));
+			confirmButton.setText(getString(R.string.save));
 			retakeButton.setVisibility(8);
 			sendButton.setVisibility(8);
 			deleteButton.setVisibility(8);
@@ -540,8 +540,8 @@ public class CaptureActivity extends Activity {
 		switch (id) {
 		case 0:
 			dialog = ProgressDialog
-					.show(this, getString(R.string.text_waitting_dot_dot_dot),
-							getString(R.string.text_waittingForSave));
+					.show(this, getString(R.string.pleaseWaitForAMoment),
+							getString(R.string.savingdata));
 			dialog.setOnKeyListener(new CaptureKeyListener(this));
 		}
 		return dialog;

@@ -22,19 +22,19 @@ final class CaptureButtonClickListener implements
 		switch (v.getId()) {
 		// The other action ids run their action once without changing the saved mode.
 		case 2131296283:
-			CaptureActivity.access$600(this.captureActivity, true, false);
+			CaptureActivity.startFinishTask(this.captureActivity, true, false);
 			break;
 
 		case 2131296281:
-			CaptureActivity.access$300(this.captureActivity, true, false);
+			CaptureActivity.startSaveTask(this.captureActivity, true, false);
 			break;
 
 		case 2131296282:
 			// These two buttons also save captureMode 1 or 2. After the next image load,
 			// CaptureImageLoadTask repeats the matching action automatically.
-			collectioncontroller.cityConfig.captureMode = 1;
+			collectioncontroller.cityConfig.picSendType = 1;
 			collectioncontroller.saveConfigure(new boolean[0]);
-			CaptureActivity.access$300(this.captureActivity, true, false);
+			CaptureActivity.startSaveTask(this.captureActivity, true, false);
 			break;
 
 		case 2131296284:
@@ -42,9 +42,9 @@ final class CaptureButtonClickListener implements
 			break;
 
 		case 2131296267:
-			collectioncontroller.cityConfig.captureMode = 2;
+			collectioncontroller.cityConfig.picSendType = 2;
 			collectioncontroller.saveConfigure(new boolean[0]);
-			CaptureActivity.access$600(this.captureActivity, true, false);
+			CaptureActivity.startFinishTask(this.captureActivity, true, false);
 			break;
 
 		default:

@@ -19,7 +19,7 @@ final class CaptureFileAdapter extends BaseAdapter {
     final AddCommActivity activity;
     public CaptureFileList files = new CaptureFileList();
     
-    private CaptureFileAdapter(AddCommActivity activity) {
+    CaptureFileAdapter(AddCommActivity activity) {
         this.activity = activity;
     }
 

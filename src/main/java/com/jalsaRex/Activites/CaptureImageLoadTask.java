@@ -63,17 +63,17 @@ final class CaptureImageLoadTask extends AsyncTask {
 		}
 		
 		Log.v("mylog", "set pic: " + captureActivity.bitmap );
-		captureActivity.imageView.showBitmap(captureActivity.bitmap);
+		captureActivity.imageView.setSourceBitmap(captureActivity.bitmap);
 		captureActivity.showTitle();
 		CollectionController collectioncontroller = (CollectionController) PhotoCollectionApplication
 				.getInstance(captureActivity).controllerFactory
 				.getController(CollectionController.class);
 		// captureMode 1 or 2 repeats the matching button action with false, true. Any other value
 		// only shows the picture.
-		if (collectioncontroller.cityConfig.captureMode == 1)
-			CaptureActivity.access$300(captureActivity, false, true);
-		else if (collectioncontroller.cityConfig.captureMode == 2)
-			CaptureActivity.access$600(captureActivity, false, true);
+		if (collectioncontroller.cityConfig.picSendType == 1)
+			CaptureActivity.startSaveTask(captureActivity, false, true);
+		else if (collectioncontroller.cityConfig.picSendType == 2)
+			CaptureActivity.startFinishTask(captureActivity, false, true);
 		super.onPostExecute(integer);
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 /**
  * Saves the picture in the background behind a progress dialog, then reports the outcome to
- * access$400 on the main thread.
+ * finishCapture on the main thread.
  */
 final class CaptureLoadTask extends AsyncTask {
 
@@ -56,13 +56,13 @@ final class CaptureLoadTask extends AsyncTask {
 		}
 
 		progressDialog = null;
-		// When successFlag is set, access$400 gets the savePicture result. Otherwise fallbackFlag
+		// When successFlag is set, finishCapture gets the savePicture result. Otherwise fallbackFlag
 		// is passed and the save result is ignored.
 		if (successFlag)
-			CaptureActivity.access$400(captureActivity, reloadFlag, boolean1
+			captureActivity.finishCapture(reloadFlag, boolean1
 					.booleanValue(), new boolean[0]);
 		else
-			CaptureActivity.access$400(captureActivity, reloadFlag,
+			captureActivity.finishCapture(reloadFlag,
 					fallbackFlag, new boolean[0]);
 
 		super.onPostExecute(obj);

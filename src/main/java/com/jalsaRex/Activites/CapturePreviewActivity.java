@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lib.camera.CaptureCache;
 import com.lib.camera.CaptureInfo;
-import com.lib.toolkit.DialogToolkit;
+import com.lib.toolkit.DialogUtils;
 import com.lib.toolkit.image.BitmapLoader;
 import com.lib.widgets.ScaleableImageView;
 import com.jalsaRex.Controllers.CaptureController;
@@ -55,7 +55,7 @@ public class CapturePreviewActivity extends Activity {
 	/**
 	 * Status 4 adds a "sending" line. A null capture clears the title.
 	 */
-	private void showInfo(CaptureInfo capInfo) {
+	void showInfo(CaptureInfo capInfo) {
 		if (capInfo == null)
 			titleView.setText("");
 		else {
@@ -63,14 +63,14 @@ public class CapturePreviewActivity extends Activity {
 					.getInstance(this).controllerFactory
 					.getController(CaptureController.class)).getCaptureStore();
 			StringBuffer buf = new StringBuffer();
-			buf.append(getString(R.string.text_commentName));
+			buf.append(getString(R.string.communicateName));
 			buf.append("\n");
 			buf.append(cache.getShadow(commId));
 			buf.append("--");
 			buf.append(capInfo.name);
 			if (capInfo.status == 4) {
 				buf.append("\n");
-				buf.append(getString(R.string.text_isSending));
+				buf.append(getString(R.string.sendding));
 			}
 			titleView.setText(buf.toString());
 		}
@@ -90,7 +90,7 @@ public class CapturePreviewActivity extends Activity {
 			if (isSave == false) {
 				// A missing cache entry or missing file closes the activity with a message.
 				if ((capInfo == null) || (capInfo.isCaptureFileExist() == false)) {
-					Toast.makeText(this, getString(R.string.text_noneFile),
+					Toast.makeText(this, getString(R.string.cannotFoundFile),
 							Toast.LENGTH_LONG).show();
 					finish();
 					return;
@@ -144,14 +144,14 @@ public class CapturePreviewActivity extends Activity {
 	 * positive and negative buttons, and the negative one only dismisses.
 	 */
 	static void showConfirmDialog(CapturePreviewActivity activity) {
-		AlertDialog dialog = DialogToolkit.createDialog(activity, null,
+		AlertDialog dialog = DialogUtils.createDialog(activity, null,
 				activity.getString(2131099825), activity.getString(2131099811));
 		if (dialog == null) {
 			activity.setResult(0);
 			activity.finish();
 		} else {
 			dialog.setButton(-1, activity.getString(2131099672),
-					new ConfirmDialogListener(activity));
+					new ResultConfirmListener(activity));
 			dialog.setButton(-2, activity.getString(2131099673),
 					(DialogInterface.OnClickListener) null);
 			dialog.show();
@@ -187,16 +187,16 @@ public class CapturePreviewActivity extends Activity {
 				}
 			}
 			buf.append(" ").append(activity.getString(2131099756));
-			AlertDialog dialog = DialogToolkit.createDialog(activity, null,
+			AlertDialog dialog = DialogUtils.createDialog(activity, null,
 					controller.getCaptureStore().getShadow(activity.commId),
 					buf.toString());
 			dialog.setButton(-1, activity.getString(2131099825),
-					new CaptureDialogPositiveListener(activity));
+					new CaptureSaveListener(activity));
 			// The negative button is added only while the controller still allows cancelling this
 			// picture's transfer.
-			if (controller.canCancelTransfer(activity.picId)) {
+			if (controller.isSending(activity.picId)) {
 				dialog.setButton(-2, activity.getString(2131099824),
-						new CaptureDialogNegativeListener(activity));
+						new CaptureDeleteListener(activity));
 			}
 			dialog.show();
 		}
@@ -207,20 +207,20 @@ public class CapturePreviewActivity extends Activity {
 		super.onCreate(saveInstanceState);
 
 		requestWindowFeature(1);
-		setContentView(R.layout.layout_capturepreview);
+		setContentView(R.layout.capture_view_layout);
 
-		imageView = ((ScaleableImageView) findViewById(R.id.cameraPreview_image));
-		progressBar = ((ProgressBar) findViewById(R.id.capturePreview_progress));
-		titleView = ((TextView) findViewById(R.id.cameraPreview_title));
-		sendButton = ((Button) findViewById(R.id.capturePreview_send));
-		cancelButton = ((Button) findViewById(R.id.capturePreview_cancel));
+		imageView = ((ScaleableImageView) findViewById(R.id.img));
+		progressBar = ((ProgressBar) findViewById(R.id.progress));
+		titleView = ((TextView) findViewById(R.id.title));
+		sendButton = ((Button) findViewById(R.id.sendBtn));
+		cancelButton = ((Button) findViewById(R.id.deleteBtn));
 		sendButton.setOnClickListener(new CapturePreviewClickListener2(this));
 
 		cancelButton.setOnClickListener(new CapturePreviewClickListener(this));
 		if (saveInstanceState == null) {
 			Intent intent = getIntent();
 			if (intent == null) {
-				Toast.makeText(this, getString(R.string.text_noneFile),
+				Toast.makeText(this, getString(R.string.cannotFoundFile),
 						Toast.LENGTH_LONG).show();
 				finish();
 			}
@@ -255,7 +255,7 @@ public class CapturePreviewActivity extends Activity {
 		// View-only mode hides progress and turns the send button into an edit button.
 		if (viewOnly == true) {
 			progressBar.setVisibility(8);
-			sendButton.setText(getString(R.string.text_edit));
+			sendButton.setText(getString(R.string.delete));
 			cancelButton.setText(getString(2131099681));
 		} else {
 			CaptureCache cc = ((CaptureController) PhotoCollectionApplication

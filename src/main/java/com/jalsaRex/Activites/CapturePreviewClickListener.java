@@ -12,12 +12,12 @@ final class CapturePreviewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// View-only previews close with RESULT_CANCELED; otherwise capture starts again.
+		// View-only previews close with RESULT_CANCELED; otherwise the delete / cancel-send dialog opens.
 		if (activity.viewOnly) {
 			activity.setResult(Activity.RESULT_CANCELED);
 			activity.finish();
 		} else {
-			activity.restartCapture();
+			CapturePreviewActivity.showCaptureDialog(activity);
 		}
 	}
 }

@@ -15,10 +15,10 @@ final class CapturePreviewClickListener2 implements
 
 	@Override
 	public final void onClick(View v) {
-		// In view-only mode the click only calls access$200. Otherwise the capture identified by
+		// In view-only mode the click only opens the delete confirmation. Otherwise the capture identified by
 		// commId and picId is sent through CaptureController.
 		if (this.previewActivity.viewOnly) {
-			CapturePreviewActivity.access$200(this.previewActivity);
+			CapturePreviewActivity.showConfirmDialog(this.previewActivity);
 			return;
 		} else {
 			((CaptureController) PhotoCollectionApplication.getInstance(

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 /**
- * Like CaptureLoadTask, but it takes four flags and passes its outcome to access$400 as the single
+ * Like CaptureLoadTask, but it takes four flags and passes its outcome to finishCapture as the single
  * extra boolean.
  */
 final class CaptureProcessTask extends AsyncTask {
@@ -59,10 +59,10 @@ final class CaptureProcessTask extends AsyncTask {
 		// resultFlag is always passed. The extra argument is the save result when successFlag is
 		// set, otherwise cancelledFlag.
 		if (successFlag)
-			CaptureActivity.access$400(captureActivity, reloadFlag,
+			captureActivity.finishCapture(reloadFlag,
 					resultFlag, new boolean[] { boolean1.booleanValue() });
 		else
-			CaptureActivity.access$400(captureActivity, reloadFlag,
+			captureActivity.finishCapture(reloadFlag,
 					resultFlag, new boolean[] { cancelledFlag });
 		super.onPostExecute(obj);
 	}

@@ -31,7 +31,7 @@ final class CaptureStatusListener implements ExecuteListener {
 				
 				owner.updateProgress(cp);
 				
-				owner.setIntegrity(cp);
+				owner.showInfo(cp);
 				
 				// The send button shows only while status is 1; any other status hides it.
 				if (cp.status == 1)

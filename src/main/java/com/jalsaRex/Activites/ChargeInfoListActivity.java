@@ -119,7 +119,7 @@ public class ChargeInfoListActivity extends Activity {
 			this.setListVisible(true);
 			this.noticeView.setLoading(false);
 			this.noticeView
-					.setMessage(getString(R.string.information_data_undeliver));
+					.setMessage(getString(R.string.noChargeHistroy));
 			return;
 		}
 		// 更新需刷新的数据单元
@@ -139,15 +139,15 @@ public class ChargeInfoListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.charge_info);
+		setContentView(R.layout.charge_info_list);
 
 		final CollectionController cc = (CollectionController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
 
 		// 初始化界面部件
-		this.phoneNumberText = (TextView) findViewById(R.id.phone_number);
-		this.balanceText = (TextView) findViewById(R.id.balance);
+		this.phoneNumberText = (TextView) findViewById(R.id.subtitle);
+		this.balanceText = (TextView) findViewById(R.id.valueTitle);
 		this.noticeView = (NoticeView) this.findViewById(R.id.notice);
 		this.chargeList = (ListView) this.findViewById(R.id.list);
 
@@ -155,7 +155,7 @@ public class ChargeInfoListActivity extends Activity {
 		this.noticeView.updateTextColor();
 		this.updateBalance();
 
-		Button btnOK = (Button) this.findViewById(R.id.btn_ok);
+		Button btnOK = (Button) this.findViewById(R.id.backbtn);
 		btnOK.setOnClickListener(new ChargeInfoCloseListener(this));
 
 		// Only when not logged in is the list loaded at once. Otherwise a loading notice is shown
@@ -166,7 +166,7 @@ public class ChargeInfoListActivity extends Activity {
 			this.setListVisible(true);
 			this.noticeView.setLoading(true);
 			this.noticeView
-					.setMessage(getString(R.string.charge_login_processing));
+					.setMessage(getString(R.string.queringCheckOut));
 		}
 
 		// 注册后台执行事件监听器

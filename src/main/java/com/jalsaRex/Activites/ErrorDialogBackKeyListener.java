@@ -19,7 +19,7 @@ final class ErrorDialogBackKeyListener implements DialogInterface.OnKeyListener 
         // skipped. Other keys return false and are handled normally.
         if(keyCode == 4) {
             BindController controller = (BindController)PhotoCollectionApplication.getInstance(this.activity.activity).controllerFactory.getController(BindController.class);
-            controller.openLogin();
+            controller.startLoginActivity();
             return true;
         }else {
             return false;

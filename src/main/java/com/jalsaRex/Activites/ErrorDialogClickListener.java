@@ -19,6 +19,6 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         BindController controller = (BindController)PhotoCollectionApplication.getInstance(this.activity.activity).controllerFactory.getController(BindController.class);
-        controller.openLogin();
+        controller.startLoginActivity();
     }
 }

@@ -107,9 +107,9 @@ public class FeedBackActivity extends Activity {
 		this.alertDialog = new AlertDialog.Builder(this).create();
 
 		if (this.isSystem) {
-			this.alertDialog.setTitle(R.string.btn_text_feedback);
+			this.alertDialog.setTitle(R.string.feedback);
 		} else {
-			this.alertDialog.setTitle(R.string.title_ha_feedback);
+			this.alertDialog.setTitle(R.string.feedback);
 		}
 
 		StringBuffer message = new StringBuffer();
@@ -117,22 +117,22 @@ public class FeedBackActivity extends Activity {
 			message.append(this.haname);
 		}
 		if (success) {
-			message.append(this.getString(R.string.feedback_success));
+			message.append(this.getString(R.string.feedbackcommsucc));
 			message.append("!");
 
 			this.alertDialog
-					.setButton(this.getString(R.string.ok), new FeedBackConfirmListener(this));
+					.setButton(this.getString(R.string.sure), new FeedBackConfirmListener(this));
 			this.alertDialog.setOnKeyListener(new FeedBackBackKeyListener(this));
 		} else {
-			message.append(this.getString(R.string.feedback_error));
-			// The error detail and the trailing "!" are added only when errorInfo is non-empty.
+			message.append(this.getString(R.string.feedbackcommfailed));
+			// The error detail, which callers start with ": ", and the trailing "!" are added only
+			// when errorInfo is non-empty.
 			if (errorInfo != null && errorInfo.length() != 0) {
-				message.append(": ");
 				message.append(errorInfo);
 				message.append("!");
 			}
 
-			this.alertDialog.setButton(this.getString(R.string.ok), new FeedBackDiscardListener(this));
+			this.alertDialog.setButton(this.getString(R.string.sure), new FeedBackDiscardListener(this));
 			this.alertDialog.setOnKeyListener(new FeedBackBackKeyCancelListener(this));
 		}
 
@@ -153,7 +153,7 @@ public class FeedBackActivity extends Activity {
 			try {
 				this.progressDialog = new ProgressDialog(FeedBackActivity.this);
 				this.progressDialog.setTitle(titleView.getText());
-				this.progressDialog.setMessage(getString(R.string.progress_sending));
+				this.progressDialog.setMessage(getString(R.string.feedbackcommitting));
 				this.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cancel),
 						new FeedBackDismissListener(this));
 				this.progressDialog.setOnKeyListener(new FeedBackKeyListener(this));
@@ -224,9 +224,9 @@ public class FeedBackActivity extends Activity {
 
 		// 初始化界面部件
 		this.contentEdit = (EditText) this
-				.findViewById(R.id.feedback_content);
-		this.submitButton = (Button) this.findViewById(R.id.btn_ok);
-		this.cancelButton = (Button) this.findViewById(R.id.btn_cancel);
+				.findViewById(R.id.inputText);
+		this.submitButton = (Button) this.findViewById(R.id.commitBtn);
+		this.cancelButton = (Button) this.findViewById(R.id.backbtn);
 		this.titleView = (TextView) this.findViewById(R.id.title_text);
 
 		FeedBackClickListener clickListener = new FeedBackClickListener(this);
@@ -248,11 +248,11 @@ public class FeedBackActivity extends Activity {
 		}
 
 		if (isSystem) {
-			this.titleView.setText(this.getString(R.string.btn_text_feedback));
+			this.titleView.setText(this.getString(R.string.feedback));
 		} else if (this.haname != null) {
-			this.titleView.setText(this.haname + " " + this.getString(R.string.title_ha_feedback));
+			this.titleView.setText(this.haname + " " + this.getString(R.string.feedback));
 		} else {
-			this.titleView.setText(this.getString(R.string.title_ha_feedback));
+			this.titleView.setText(this.getString(R.string.feedback));
 		}
 
 		// 注册后台执行事件监听器

@@ -19,13 +19,13 @@ final class FeedBackBackKeyCancelListener implements DialogInterface.OnKeyListen
 		
 		boolean result = false;
 		
-		// Back acts like the discard button: the content is cleared, the page stays open and the
-		// key is consumed.
+		// Back acts like the discard button: the failed state is reset, the page stays open and
+		// the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			owner.dismissAlert();
 			
-			owner.clearContent();
+			FeedBackActivity.resetState(owner);
 			
 			result = true;
 		}

@@ -19,9 +19,11 @@ final class FeedBackBackKeyListener implements DialogInterface.OnKeyListener {
 		
 		boolean result = false;
 		
-		// Back closes the dialog and the page and is consumed; other keys pass through.
+		// Back resets the state like the OK button, closes the dialog and the page and is
+		// consumed; other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
+			FeedBackActivity.resetState(owner);
 			owner.dismissAlert();
 			
 			owner.finish();

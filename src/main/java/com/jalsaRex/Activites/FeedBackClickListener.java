@@ -28,7 +28,7 @@ final class FeedBackClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		// The back button shares this listener and closes the page before any content check.
-		if (v.getId() == R.id.feedBackBack) {
+		if (v.getId() == R.id.backbtn) {
 			
 			owner.finish();
 			return;
@@ -39,7 +39,7 @@ final class FeedBackClickListener implements View.OnClickListener {
 		// Empty content only shows a toast; no request is sent.
 		if (content == null || content.length() == 0) {
 			
-			Toast toast = Toast.makeText(owner, owner.getString(R.string.feedNullTxt), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(owner, owner.getString(R.string.pleaseEnterCommitText), Toast.LENGTH_SHORT);
 			
 			// 设置Toast显示位置
 			
@@ -58,19 +58,19 @@ final class FeedBackClickListener implements View.OnClickListener {
 			AccountController accountController = (AccountController) ((PhotoCollectionApplication) owner.getApplicationContext()).controllerFactory.getController(AccountController.class);
 			
 			// isSystem picks both the state checked and the request sent: login when true, bind
-			// otherwise. A state code of 1 shows a toast and blocks another submit.
+			// otherwise. A state type of 1 shows a toast and blocks another submit.
 			if (owner.isSystem) {
 				
-				if (accountController.getLoginState().code == 1) {
+				if (accountController.getLoginState().type == 1) {
 					
-					Toast.makeText(owner, owner.getString(R.string.systemLoading), Toast.LENGTH_SHORT).show();
+					Toast.makeText(owner, owner.getString(R.string.systemHasOhterFeedback), Toast.LENGTH_SHORT).show();
 					isLoading = true;
 				}
 			} else {
 				
-				if (accountController.getBindState().code == 1) {
+				if (accountController.getBindState().type == 1) {
 					
-					Toast.makeText(owner, owner.getString(R.string.systemLoading), Toast.LENGTH_SHORT).show();
+					Toast.makeText(owner, owner.getString(R.string.systemHasOhterFeedback), Toast.LENGTH_SHORT).show();
 					isLoading = true;
 				}
 			}

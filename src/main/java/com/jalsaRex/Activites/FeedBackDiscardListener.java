@@ -16,10 +16,10 @@ final class FeedBackDiscardListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		
-		// Closes the dialog and clears the text so feedback can be written again.
+		// Closes the dialog and resets the failed state so feedback can be sent again.
 		owner.dismissAlert();
 		
-		owner.clearContent();
+		FeedBackActivity.resetState(owner);
 	}
 	
 	final FeedBackActivity owner;

@@ -16,8 +16,8 @@ final class FeedBackDismissListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		
-		// Only continueFeedBack() runs; nothing here clears the content or closes the page.
-		owner.continueFeedBack();
+		// Only cancelFeedback() runs; nothing here clears the content or closes the page.
+		FeedBackActivity.cancelFeedback(owner);
 	}
 	
 	final FeedBackActivity owner;

@@ -23,7 +23,7 @@ final class FeedBackKeyListener implements DialogInterface.OnKeyListener {
 		// Back acts like the continue button and is consumed; other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			owner.continueFeedBack();
+			FeedBackActivity.cancelFeedback(owner);
 			
 			result = true;
 		}

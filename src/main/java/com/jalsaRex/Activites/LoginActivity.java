@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.lib.toolkit.KeyboardUtils;
 import com.mobclick.android.MobclickAgent;
 import com.jalsaRex.Controllers.CollectionController;
-import com.jalsaRex.Controllers.LoginController;
+import com.jalsaRex.Controllers.BindController;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 import com.jalsaRex.widgets.ExitConfirmDialog;
@@ -54,13 +54,13 @@ public class LoginActivity extends Activity {
 				} else if (activity.passwordEdit.hasFocus()) {
 					KeyboardUtils.hideKeyboard(activity.passwordEdit);
 				}
-				((LoginController) PhotoCollectionApplication.getInstance(activity).controllerFactory
-						.getController(LoginController.class)).login(activity, userName, password);
+				((BindController) PhotoCollectionApplication.getInstance(activity).controllerFactory
+						.getController(BindController.class)).startBind(activity, userName, password);
 			} else {
-				Toast.makeText(activity, activity.getString(R.string.password_empty), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getString(R.string.pleaseEnterPassword), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(activity, activity.getString(R.string.user_name_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getString(R.string.pleaseEnterUserName), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -87,10 +87,10 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.login);
 
 		// 初始化部件
-		this.userNameEdit = (EditText) this.findViewById(R.id.user_name);
-		this.passwordEdit = (EditText) this.findViewById(R.id.password);
-		this.loginButton = (Button) this.findViewById(R.id.btn_login);
-		this.registerButton = (Button) this.findViewById(R.id.btn_register);
+		this.userNameEdit = (EditText) this.findViewById(R.id.uerEdit);
+		this.passwordEdit = (EditText) this.findViewById(R.id.passEdit);
+		this.loginButton = (Button) this.findViewById(R.id.btn_homepage_login);
+		this.registerButton = (Button) this.findViewById(R.id.registBtn);
 
 		LoginClickListener loginClick = new LoginClickListener(this);
 		this.loginButton.setOnClickListener(loginClick);

@@ -20,12 +20,12 @@ final class LoginClickListener implements View.OnClickListener {
 		
 		final int id = v.getId();
 		
-		// Only the login and feedback buttons are handled; clicks on other views do nothing.
-		if (id == R.id.loginButton) {
+		// Only the login and register buttons are handled; clicks on other views do nothing.
+		if (id == R.id.btn_homepage_login) {
 			
-			owner.openBindPage();
-		} else if (id == R.id.feedbackBtn) {
-			owner.feedBack();
+			LoginActivity.login(owner);
+		} else if (id == R.id.registBtn) {
+			LoginActivity.openRegister(owner);
 		}
 	}
 	

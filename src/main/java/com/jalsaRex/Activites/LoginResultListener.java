@@ -23,10 +23,10 @@ final class LoginResultListener implements ExecuteListener {
 		// owner.owner is the Entry activity held by the handler.
 		switch (result.code) {
 			
-			// Code 61 opens the main page directly.
+			// Code 61 (no saved account, or no city set) opens the login page.
 			case 61: {
 				
-				owner.owner.openMainActivity();
+				Entry.startLogin(owner.owner);
 			}
 			break;
 			// Code 62 starts binding with the user name and password stored in the collection

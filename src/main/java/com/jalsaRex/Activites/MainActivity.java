@@ -103,7 +103,7 @@ public class MainActivity extends Activity{
 		{
 			StringBuffer header = new StringBuffer();
 			header.append(Integer.toString(pendingCount));
-			header.append(getString(R.string.main_header_pending_upload));
+			header.append(getString(R.string.waitForUpload));
 			setHeaderText(header.toString(), null, true);
 		}
 		else
@@ -128,7 +128,7 @@ public class MainActivity extends Activity{
 
 	/*
 	 * 切换页面*/
-	private void switchPage(final PageType main, final DetailPageType detail,
+	void switchPage(final PageType main, final DetailPageType detail,
 			final boolean... force)
 	{
 		// Nothing happens when main is null, or when the same page and sub page are already
@@ -200,8 +200,8 @@ public class MainActivity extends Activity{
 			{
 				chargePage = new ChargePage(this);
 
-				chargePage.setListener(new MainRetryListener(this));
-				chargePage.setButtonListener(new MainNoticeListener(this));
+				chargePage.setListener(new MainNoticeListener(this));
+				chargePage.setButtonListener(new MainRetryListener(this));
 			}
 
 			mainView = chargePage;
@@ -226,8 +226,8 @@ public class MainActivity extends Activity{
 		if (cityListPage == null)
 		{
 			cityListPage = new CityListPage(this);
-			cityListPage.setListener(new AddCommClickListener(this));
-			cityListPage.setConfirmClickListener(new MainCommDetailListener(this));
+			cityListPage.setListener(new MainCommDetailListener(this));
+			cityListPage.setConfirmClickListener(new AddCommClickListener(this));
 		}
 	}
 	/**
@@ -244,10 +244,10 @@ public class MainActivity extends Activity{
 			
 			controller.release();
 			dialog = DialogUtils.createDialog(this,null,
-					getString(R.string.logout_confirm_title),
-					getString(R.string.logout_message));
+					getString(R.string.logout),
+					getString(R.string.askForLogout));
 			
-			dialog.setButton(AlertDialog.BUTTON_POSITIVE,getString(R.string.confirm),new MainLogoutListener(this));
+			dialog.setButton(AlertDialog.BUTTON_POSITIVE,getString(R.string.sure),new MainLogoutListener(this));
 			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 			dialog.show();
 		}
@@ -279,7 +279,7 @@ public class MainActivity extends Activity{
 			if (activity.uploadWidget == null)
 			{
 				activity.uploader = new NoticeTask();
-				activity.uploader.callback = new NoticeTaskCallback(activity);
+				activity.uploader.callback = new NoticeCallback(activity);
 				activity.uploader.launch(activity);
 			}
 		}
@@ -296,7 +296,7 @@ public class MainActivity extends Activity{
 
 	static void exitApp(final MainActivity activity)
 	{
-		PhotoCollectionApplication.getInstance(activity).exit();
+		PhotoCollectionApplication.getInstance(activity).exitApp();
 		activity.finish();
 	}
 
@@ -312,6 +312,19 @@ public class MainActivity extends Activity{
 	static void clearDialog(final MainActivity activity)
 	{
 		activity.dialog = null;
+	}
+
+	/*
+	 * 重新查询账户状态与充值记录 */
+	final void retry()
+	{
+		final CollectionController collection = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CollectionController.class);
+		final CaptureController capture = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CaptureController.class);
+
+		collection.relogin();
+		capture.flushUploads();
 	}
 	
 	/*
@@ -411,11 +424,11 @@ public class MainActivity extends Activity{
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main_view);
-		tabRadio = (FytTabRadio) findViewById(R.id.main_tab);
-		viewChanger = (ViewChanger) findViewById(R.id.main_pages);
-		topText = (FlowTextView) findViewById(R.id.top_desc);
-		bottomText = (FlowTextView) findViewById(R.id.bottom_desc);
+		setContentView(R.layout.main);
+		tabRadio = (FytTabRadio) findViewById(R.id.radiobtn_capture);
+		viewChanger = (ViewChanger) findViewById(R.id.contentView);
+		topText = (FlowTextView) findViewById(R.id.captureFlowTitle);
+		bottomText = (FlowTextView) findViewById(R.id.chargeFlowTitle);
 		topText.setProgress(0.46f);
 		bottomText.setProgress(0.75f);
 
@@ -438,7 +451,7 @@ public class MainActivity extends Activity{
 
 			if (sum > 0)
 			{
-				setHeaderText(null, sum + getString(R.string.ruan_bi), true);
+				setHeaderText(null, sum + getString(R.string.moneyUnit), true);
 			}
 			else
 			{
@@ -470,7 +483,7 @@ public class MainActivity extends Activity{
 			e.printStackTrace();
 		}
 
-		final RadioGroup group = (RadioGroup) findViewById(R.id.tab_group);
+		final RadioGroup group = (RadioGroup) findViewById(R.id.radiobtns);
 
 		group.setOnCheckedChangeListener(new MainRadioListener(this));
 
@@ -520,7 +533,7 @@ public class MainActivity extends Activity{
 				.getController(CaptureController.class);
 		if (curCaptureController.getCaptureStore() != null)
 		{
-			setPendingCount(curCaptureController.getCaptureStore().getPendingCount());
+			setPendingCount(curCaptureController.getCaptureStore().countPictures());
 		}
 		else
 		{
@@ -640,9 +653,9 @@ public class MainActivity extends Activity{
 			case 0 : {
 				CollectionController controller = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 						.getController(CollectionController.class);
-				// Turns on test mode in the shared collection config. Nothing on this screen turns
-				// it off.
-				controller.config.testMode = true;
+				// Turns on the application's test mode (fixed location). Nothing on this screen
+				// turns it off.
+				PhotoCollectionApplication.debugMode = true;
 				toast = Toast.makeText(this, getString(R.string.start_test_tip),
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -683,8 +696,8 @@ public class MainActivity extends Activity{
 		MenuItem item = menu.add(0, 0, 1,
 				getString(R.string.start_test_name));
 
-		item = menu.add(0, 1, 2, getString(R.string.logout_text));
-		item = menu.add(0, 2, 3, getString(R.string.exit_app));
+		item = menu.add(0, 1, 2, getString(R.string.logout));
+		item = menu.add(0, 2, 3, getString(R.string.exit));
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -708,14 +721,14 @@ public class MainActivity extends Activity{
 		if (systemPage != null)
 		{
 			systemPage.updateCheckBox(collection);
-			systemPage.setStatusText(collection.config.sendType);
+			systemPage.setStatusText(collection.cityConfig.picSendType);
 		}
 
 		// The charge page phone field is refreshed only if that page has been built and a phone
 		// number is known.
-		if ((chargePage != null) && (collection.userInfo.phoneNumber != null))
+		if ((chargePage != null) && (collection.accountConfig.phoneNumber != null))
 		{
-			chargePage.phoneView.setText(collection.userInfo.phoneNumber);
+			chargePage.phoneView.setText(collection.accountConfig.phoneNumber);
 		}
 
 	}

@@ -17,9 +17,9 @@ final class MainCommDetailListener implements StringCallback {
 	public final void accept(String commid) {
 		
 		// The detail page is shown first so it is in place when it receives the id.
-		owner.repaint(PageType.main, DetailPageType.comm_detail, true);
+		owner.switchPage(PageType.main, DetailPageType.comm_detail, true);
 		
-		owner.detailPage.accept(commid);
+		owner.detailPage.showRecord(commid);
 	}
 	
 	final MainActivity owner;

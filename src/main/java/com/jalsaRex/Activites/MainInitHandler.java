@@ -21,10 +21,10 @@ final class MainInitHandler extends Handler {
 		
 		BindController bindController = (BindController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(BindController.class);
 		
-		// The current activity must be set before openLogin so the controller starts from this
-		// MainActivity.
+		// The current activity must be set before startLoginActivity so the controller starts
+		// from this MainActivity.
 		bindController.setCurrentAct(owner);
-		bindController.openLogin();
+		bindController.startLoginActivity();
 		
 		super.handleMessage(msg);
 	}

@@ -22,14 +22,14 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		
-		// The action button loses its click listener before the loading dialog is cancelled and
-		// the current activity released.
-		if (owner.actionButton != null) owner.actionButton.setClickListener((View.OnClickListener) null);
-		owner.loadingDialog.cancel();
-		owner.releaseCurrentActivity();
+		// The city list's confirm button loses its click listener before the logout dialog is
+		// cancelled and its field cleared.
+		if (owner.cityListPage != null) owner.cityListPage.setConfirmClickListener((View.OnClickListener) null);
+		owner.dialog.cancel();
+		MainActivity.clearDialog(owner);
 		
 		final ProgressDialog progressDialog = new ProgressDialog(owner);
-		progressDialog.setTitle(owner.getString(R.string.infoText));
+		progressDialog.setTitle(owner.getString(R.string.Notice));
 		progressDialog.setMessage(owner.getString(2131099679));
 		// Back is consumed, so the key cannot close this progress dialog.
 		progressDialog.setOnKeyListener(new ProgressKeyListener(this));

@@ -23,9 +23,9 @@ final class MainNoticeListener implements ChargeActionCallback {
 	public final void onPrevClick() {
 		
 		// Confirm opens the bind page; cancel has no listener, so it only closes the dialog.
-		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.infoText), owner.getString(R.string.bind_notice));
-		dialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.getString(R.string.confirm_btn), new BindDialogListener(this));
-		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) (owner.getString(R.string.cancel_btn)), (DialogInterface.OnClickListener) null);
+		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.Notice), owner.getString(R.string.askForRebindPhone));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.getString(R.string.sure), new BindDialogListener(this));
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) (owner.getString(R.string.cancel)), (DialogInterface.OnClickListener) null);
 		dialog.show();
 	}
 	

@@ -20,8 +20,8 @@ final class MainPageCallback implements ActionCallback {
 	public final void notifyDone() {
 		
 		// Returns to the main page and keeps the main radio in step with it.
-		owner.repaint(PageType.main, null, true);
-		owner.mainRadio.setChecked(true);
+		owner.switchPage(PageType.main, null, true);
+		owner.tabRadio.setChecked(true);
 	}
 	
 	@Override

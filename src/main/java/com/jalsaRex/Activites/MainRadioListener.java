@@ -21,19 +21,19 @@ final class MainRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// Each radio maps to one page with no sub page; unknown ids are ignored.
 		switch (checkedId) {
 			
-			case R.id.mainRadio:
-			owner.repaint(PageType.main, null);
+			case R.id.radiobtn_capture:
+			owner.switchPage(PageType.main, null);
 			break;
 			
-			case R.id.waitSendRadio:
-			owner.repaint(PageType.waitSend, null);
+			case R.id.radiobtn_waitsend:
+			owner.switchPage(PageType.waitSend, null);
 			break;
-			case R.id.chargeRadio:
-			owner.repaint(PageType.charge, null);
+			case R.id.radiobtn_charge:
+			owner.switchPage(PageType.charge, null);
 			break;
 			
-			case R.id.systemRadio:
-			owner.repaint(PageType.system, null);
+			case R.id.radiobtn_system:
+			owner.switchPage(PageType.system, null);
 			break;
 			
 			default:

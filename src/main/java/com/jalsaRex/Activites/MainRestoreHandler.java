@@ -24,8 +24,8 @@ final class MainRestoreHandler extends Handler {
 		if (owner.savedState != null) {
 			
 			// Missing keys fall back to the main page with no sub page.
-			owner.repaint((PageType) owner.savedState.get("pageMain", PageType.main),
-					(DetailPageType) owner.savedState.get("pageSub", null));
+			owner.switchPage((PageType) owner.savedState.get("pageMain", PageType.main),
+					(DetailPageType) owner.savedState.get("pageSub", null), true);
 		}
 		
 		// Cleared even when absent, so a saved state is applied at most once.

@@ -23,7 +23,7 @@ final class MainToastListener implements ExecuteListener {
 		
 		switch (result.code) {
 			
-			// -3 and -1 share one toast, and -4 and -2 share the login failure toast; other codes
+			// -3 and -1 share one toast, and -4 and -2 share the failure toast; other codes
 			// show nothing.
 			case -3:
 			case -1:
@@ -35,7 +35,7 @@ final class MainToastListener implements ExecuteListener {
 			case -4:
 			case -2:
 			{
-				Toast.makeText(owner, owner.getString(R.string.loginFailTxt), Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner, owner.getString(R.string.feedbackcommfailed), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		

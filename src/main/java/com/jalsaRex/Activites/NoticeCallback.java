@@ -24,16 +24,16 @@ final class NoticeCallback implements NoticeListener {
 		
 		// 隐藏通知弹框
 		
-		if (owner.noticeDialog != null) {
+		if (owner.uploadWidget != null) {
 			
 			// Dismissing and nulling the field lets a later notice open a new dialog.
-			owner.noticeDialog.dismiss();
-			owner.noticeDialog = null;
+			owner.uploadWidget.dismiss();
+			owner.uploadWidget = null;
 			System.gc();
 		}
 		
 		// Runs whether or not a dialog was open.
-		MainActivity.onNoticeHandled();
+		MainActivity.releaseBusy();
 	}
 	
 	@Override
@@ -41,9 +41,9 @@ final class NoticeCallback implements NoticeListener {
 		
 		// A null notice or an already open dialog skips display, but onNoticeHandled still runs
 		// below.
-		if ((newNotice != null) && (owner.noticeDialog == null)) {
+		if ((newNotice != null) && (owner.uploadWidget == null)) {
 			
-			MainActivity.noticeShown = true;
+			MainActivity.uploadRunning = true;
 			
 			// A notice with an id is shown once per id: a stored value means it was seen, and 0 is
 			// stored before display.
@@ -73,25 +73,25 @@ final class NoticeCallback implements NoticeListener {
 				// The last flag is true only when the notice has a link.
 				if (newNotice.noticeLink != null) {
 					
-					owner.noticeDialog = new ConfirmDialog(owner, owner.getString(R.string.house_interest),
+					owner.uploadWidget = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
 							noticeMessage.toString(), true);
 					
 				} else {
 					
-					owner.noticeDialog = new ConfirmDialog(owner, owner.getString(R.string.house_interest),
+					owner.uploadWidget = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
 							noticeMessage.toString(), false);
 				}
 				
-				owner.noticeDialog.setCallback(new NoticeDialogListener(this, url));
-				owner.noticeDialog.show();
+				owner.uploadWidget.setCallback(new NoticeDialogListener(this, url));
+				owner.uploadWidget.show();
 			} catch (Exception err) {
 				// On failure the shown flag is reset, but the id stays recorded.
-				MainActivity.noticeShown = false;
+				MainActivity.uploadRunning = false;
 				err.printStackTrace();
 			}
 		}
 		
-		MainActivity.onNoticeHandled();
+		MainActivity.releaseBusy();
 	}
 	
 	final MainActivity owner;

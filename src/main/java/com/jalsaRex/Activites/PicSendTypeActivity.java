@@ -41,7 +41,7 @@ public class PicSendTypeActivity extends Activity
 			atCheckBox.setVisibility(View.GONE);
 			snCheckBox.setSelected(false);
 			snCheckBox.setVisibility(View.GONE);
-			con.config.sendType = 0;
+			con.cityConfig.picSendType = 0;
 		}
 		else if (type == 1)
 		{
@@ -51,7 +51,7 @@ public class PicSendTypeActivity extends Activity
 			usCheckBox.setVisibility(View.GONE);
 			snCheckBox.setVisibility(View.VISIBLE);
 			atCheckBox.setVisibility(View.GONE);
-			con.config.sendType = 1;
+			con.cityConfig.picSendType = 1;
 		}
 		else if (type == 2)
 		{
@@ -61,7 +61,7 @@ public class PicSendTypeActivity extends Activity
 			usCheckBox.setVisibility(View.GONE);
 			snCheckBox.setVisibility(View.GONE);
 			atCheckBox.setVisibility(View.VISIBLE);
-			con.config.sendType = 2;
+			con.cityConfig.picSendType = 2;
 		}
 		else
 		{
@@ -79,16 +79,16 @@ public class PicSendTypeActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.pic_send_type_manage);
+		setContentView(R.layout.picsendtype);
 
-		usCheckBox = (CheckBox) findViewById(R.id.us_checkbox);
+		usCheckBox = (CheckBox) findViewById(R.id.userSelectCheck);
 
-		snCheckBox = (CheckBox) findViewById(R.id.sn_checkbox);
-		atCheckBox = (CheckBox) findViewById(R.id.at_checkbox);
-		usButton = (Button) findViewById(R.id.us_button);
-		snButton = (Button) findViewById(R.id.sn_button);
-		atButton = (Button) findViewById(R.id.at_button);
-		backButton = (Button) findViewById(R.id.back_title_button);
+		snCheckBox = (CheckBox) findViewById(R.id.sendNowCheck);
+		atCheckBox = (CheckBox) findViewById(R.id.addToWaitCheck);
+		usButton = (Button) findViewById(R.id.userSelectBtn);
+		snButton = (Button) findViewById(R.id.sendNowBtn);
+		atButton = (Button) findViewById(R.id.addToWaitBtn);
+		backButton = (Button) findViewById(R.id.backbtn);
 
 		final Button.OnClickListener listener =new PicSendTypeClickListener(this);
 
@@ -113,8 +113,8 @@ public class PicSendTypeActivity extends Activity
 			final CollectionController con = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(CollectionController.class);
 
-			// sendType is passed directly as the byte type.
-			selectSendType(con.config.sendType);
+			// picSendType is passed directly as the byte type.
+			selectSendType(con.cityConfig.picSendType);
 		}
 	}
 

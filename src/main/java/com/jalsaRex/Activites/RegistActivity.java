@@ -71,10 +71,10 @@ public class RegistActivity extends Activity {
     }
 
     private void init() {
-        btn_back = (Button) findViewById(R.id.backBtn);
-        btn_copyRight = (Button) findViewById(R.id.btn_right);
-        btn_regist = (Button) findViewById(R.id.btn_regist);
-        checkWidget = (CheckCodeWidget) findViewById(R.id.check_code);
+        btn_back = (Button) findViewById(R.id.backbtn);
+        btn_copyRight = (Button) findViewById(R.id.copyRightBtn);
+        btn_regist = (Button) findViewById(R.id.registBtn);
+        checkWidget = (CheckCodeWidget) findViewById(R.id.checkItem);
         // Wraps the layout label in <u> tags so it renders underlined. The label text is parsed as
         // HTML, so any markup characters in it take effect.
         btn_copyRight.setText(Html.fromHtml("<u>" + btn_copyRight.getText().toString() + "</u>"));
@@ -90,14 +90,14 @@ public class RegistActivity extends Activity {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.id.backBtn) {
+                if (id == R.id.backbtn) {
                     showLoginActivit();
 
-                } else if (id == R.id.btn_right) {
+                } else if (id == R.id.copyRightBtn) {
                     WebDescActivity.start(RegistActivity.this,
-                                          getString(R.string.right_title), "", "http://www.company.example/ad/geren/right.html", false);
+                                          getString(R.string.copyright), "", "http://www.company.example/ad/geren/right.html", false);
 
-                } else if (id == R.id.btn_regist) {
+                } else if (id == R.id.registBtn) {
                     regist();
 
                 }
@@ -119,7 +119,7 @@ public class RegistActivity extends Activity {
             e.printStackTrace();
         }
         ((CheckCodeWidget) this.findViewById(
-                R.id.check_code)).startRefresh();
+                R.id.checkItem)).startRefresh();
     }
 
     /**
@@ -132,15 +132,15 @@ public class RegistActivity extends Activity {
 
         RegistCondition condition = new RegistCondition();
         condition.user = ((EditText)
-                          findViewById(R.id.edit_buyerId)).getText()
+                          findViewById(R.id.userEdit)).getText()
                          .toString();
         condition.password = ((EditText)
-                              findViewById(R.id.edit_password)).getText()
+                              findViewById(R.id.passEdit)).getText()
                              .toString();
         condition.email = ((EditText)
-                           findViewById(R.id.edit_email)).getText().toString();
+                           findViewById(R.id.emailEdit)).getText().toString();
         condition.phoneNumber = ((EditText)
-                                 findViewById(R.id.edit_phone)).getText().
+                                 findViewById(R.id.phoneEdit)).getText().
                                 toString();
         condition.realName = ((EditText) findViewById(R.id.edit_name)).
                              getText().toString();
@@ -151,26 +151,26 @@ public class RegistActivity extends Activity {
         } else {
             //判断两次密码输入一致
             String secondPassword = ((EditText)
-                                     findViewById(R.id.edit_password_second)).
+                                     findViewById(R.id.passEdit2)).
                                     getText().toString();
             // Compared exactly, so an extra trailing space in one field counts as a mismatch.
             if (secondPassword == null ||
                 !secondPassword.equals(condition.password)) {
-                Toast.makeText(this, getString(R.string.info_regist_password_is_not_same),
+                Toast.makeText(this, getString(R.string.twinceInputDifferent),
                                Toast.LENGTH_SHORT).show();
             } else {
                 // A null pair means no check code image was loaded, so the typed code has no id to
                 // be checked against.
                 if (codePair == null) {
-                    Toast.makeText(this, getString(R.string.info_regist_no_check_code),
+                    Toast.makeText(this, getString(R.string.pleaseGetCheckCode),
                                    Toast.LENGTH_SHORT).show();
                 } else {
                     condition.checkCodeId = codePair.key;
                     //判断勾选协议
                     MyCheckBox checkBox = (MyCheckBox) findViewById(R.
-                            id.check_agree);
+                            id.acceptCopyRight);
                     if (!checkBox.isChecked()) {
-                        Toast.makeText(this, getString(R.string.check_right),
+                        Toast.makeText(this, getString(R.string.mustAcceptCopyRight),
                                        Toast.LENGTH_SHORT).show();
                     } else {
                         RegistController controller = (RegistController)
@@ -206,7 +206,7 @@ public class RegistActivity extends Activity {
             //重新获取验证码
             if (result.code == 102) {
                 CheckCodeWidget widget = (CheckCodeWidget)
-                                         findViewById(R.id.check_code);
+                                         findViewById(R.id.checkItem);
                 widget.startRefresh();
             }
         }
@@ -234,7 +234,7 @@ public class RegistActivity extends Activity {
             checkWidget.startRefresh();
         }
         // Clears focus and hides the keyboard so the form opens without the soft keyboard.
-        EditText editText = (EditText) findViewById(R.id.edit_buyerId);
+        EditText editText = (EditText) findViewById(R.id.userEdit);
         editText.clearFocus();
         KeyboardUtils.hideKeyboard(editText);
 
@@ -286,7 +286,7 @@ public class RegistActivity extends Activity {
      */
     public void resumeOnRecreate(Bundle outState) {
         CheckCodeWidget widget = (CheckCodeWidget) this.findViewById(R.id.
-                check_code);
+                checkItem);
         if (outState.getBoolean("isGettingCode", false)) {
             widget.startRefresh();
             return;
@@ -311,7 +311,7 @@ public class RegistActivity extends Activity {
      */
     public void saveOnBackgroundKill(Bundle outState) {
         CheckCodeWidget widget = (CheckCodeWidget) this.findViewById(R.id.
-                check_code);
+                checkItem);
         TextPair pair = widget.getCode();
         if (pair != null) {
             outState.putString("codeId", pair.key);

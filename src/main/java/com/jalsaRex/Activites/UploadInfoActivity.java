@@ -124,7 +124,7 @@ public class UploadInfoActivity extends Activity {
         refreshList(getPicFlag(), type);
     }
 
-    private void refreshList(byte picFlag, byte type) {
+    void refreshList(byte picFlag, byte type) {
         //设置显示
         CaptureController captureCon = (CaptureController)
                                        PhotoCollectionApplication.getInstance(this).
@@ -148,38 +148,38 @@ public class UploadInfoActivity extends Activity {
             // Labels take the form name(count), e.g. "name(12)". setTabStyle uses the parentheses
             // to colour the count.
             firstTabButton.setText(new StringBuilder()
-                                   .append(getString(R.string.wait_check))
+                                   .append(getString(R.string.checking))
                                    .append("(").append(firstCount).append(")").
                                    toString());
             secondTabButton.setText(new StringBuilder()
-                                    .append(getString(R.string.check_ok))
+                                    .append(getString(R.string.passed))
                                     .append("(").append(secondCount).append(")").
                                     toString());
             thirdTabButton.setText(new StringBuilder()
-                                   .append(getString(R.string.get_reward))
+                                   .append(getString(R.string.charged))
                                    .append("(").append(thirdCount).append(")").
                                    toString());
         }
         //设置图标状态
         if (this.currentType == 2) {
             // Styling runs after the labels are set because setTabStyle re-reads the button text.
-            firstTabButton.setBackgroundResource(R.drawable.tab_left);
-            secondTabButton.setBackgroundResource(R.drawable.tab_middle_normal);
-            thirdTabButton.setBackgroundResource(R.drawable.tab_right_normal);
+            firstTabButton.setBackgroundResource(R.drawable.bg_block_left_click);
+            secondTabButton.setBackgroundResource(R.drawable.bg_block_mid);
+            thirdTabButton.setBackgroundResource(R.drawable.bg_block_right);
             this.setTabStyle(firstTabButton, true);
             setTabStyle(secondTabButton, false);
             setTabStyle(thirdTabButton, false);
         } else if (this.currentType == 4) {
-            firstTabButton.setBackgroundResource(R.drawable.tab_left_normal);
-            secondTabButton.setBackgroundResource(R.drawable.tab_middle);
-            thirdTabButton.setBackgroundResource(R.drawable.tab_right_normal);
+            firstTabButton.setBackgroundResource(R.drawable.bg_block_left);
+            secondTabButton.setBackgroundResource(R.drawable.bg_block_mid_click);
+            thirdTabButton.setBackgroundResource(R.drawable.bg_block_right);
             setTabStyle(firstTabButton, false);
             setTabStyle(secondTabButton, true);
             setTabStyle(thirdTabButton, false);
         } else if (this.currentType == 3) {
-            firstTabButton.setBackgroundResource(R.drawable.tab_left_normal);
-            secondTabButton.setBackgroundResource(R.drawable.tab_middle_normal);
-            thirdTabButton.setBackgroundResource(R.drawable.tab_right);
+            firstTabButton.setBackgroundResource(R.drawable.bg_block_left);
+            secondTabButton.setBackgroundResource(R.drawable.bg_block_mid);
+            thirdTabButton.setBackgroundResource(R.drawable.bg_block_right_click);
             setTabStyle(firstTabButton, false);
             setTabStyle(secondTabButton, false);
             setTabStyle(thirdTabButton, true);
@@ -234,7 +234,7 @@ public class UploadInfoActivity extends Activity {
 
                 noticeView.setViewVisible(true);
                 noticeView.setLoading(true);
-                noticeView.setMessage(getString(R.string.info_list_is_loading_in_waterfall));
+                noticeView.setMessage(getString(R.string.loaddingPleaseWait));
             } else {
                 list.setVisibility(View.GONE);
                 noticeView.setViewVisible(true);
@@ -308,33 +308,33 @@ public class UploadInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(R.layout.upload_info);
+        this.setContentView(R.layout.uploadinfo);
         titleView = (TextView) findViewById(R.id.title);
 
-        backButton = (Button) findViewById(R.id.backBtn);
+        backButton = (Button) findViewById(R.id.backbtn);
         backButton.setOnClickListener(clickListener);
-        homeButton = (ImageButton) findViewById(R.id.homeBtn);
+        homeButton = (ImageButton) findViewById(R.id.refreshBtn);
         homeButton.setOnClickListener(clickListener);
 
-        firstTabButton = (Button) findViewById(R.id.btn_first);
+        firstTabButton = (Button) findViewById(R.id.btn_sb_passed);
         firstTabButton.setOnClickListener(clickListener);
-        secondTabButton = (Button) findViewById(R.id.btn_second);
+        secondTabButton = (Button) findViewById(R.id.btn_sb_unpass);
         secondTabButton.setOnClickListener(clickListener);
-        thirdTabButton = (Button) findViewById(R.id.btn_third);
+        thirdTabButton = (Button) findViewById(R.id.btn_sb_refused);
         thirdTabButton.setOnClickListener(clickListener);
 
-        firstList = (UploadInfoList) findViewById(R.id.wait_check_list);
+        firstList = (UploadInfoList) findViewById(R.id.listWaitCheck);
 
-        secondList = (UploadInfoList) findViewById(R.id.pass_check_wait_money);
+        secondList = (UploadInfoList) findViewById(R.id.listPassed);
         thirdList = (UploadInfoList) findViewById(R.id.pass_check_hasgot_money);
 
-        this.noticeView = (NoticeView) findViewById(R.id.no_content_notice);
+        this.noticeView = (NoticeView) findViewById(R.id.noticeView);
 
         // One footer listener is shared by all three lists.
-        FooterClickListener footerListener = new FooterClickListener(this);
-        this.firstList.getFooter().setCallback(footerListener);
-        this.secondList.getFooter().setCallback(footerListener);
-        this.thirdList.getFooter().setCallback(footerListener);
+        UploadInfoReloadClickListener footerListener = new UploadInfoReloadClickListener(this);
+        this.firstList.getFooter().setMoreOnClickListener(footerListener);
+        this.secondList.getFooter().setMoreOnClickListener(footerListener);
+        this.thirdList.getFooter().setMoreOnClickListener(footerListener);
         this.secondList.resetLoadingFlag();
         CollectionController cController = ((CollectionController)
                                             PhotoCollectionApplication.getInstance(this).
@@ -369,13 +369,13 @@ public class UploadInfoActivity extends Activity {
             if (type != null) {
                 this.currentType = type;
             }
-            this.refreshList(this.getPicFlag(), this.currentType);
+            this.setCurrentType(this.currentType);
         }
         // Runs after the restore branch, so the restored title is replaced by the mode title.
         if (this.isPicMode) {
-            titleView.setText(this.getString(R.string.upload_info));
+            titleView.setText(this.getString(R.string.picHistory));
         } else {
-            titleView.setText(this.getString(R.string.collection_info));
+            titleView.setText(this.getString(R.string.commHistory));
             this.firstList.resetLoadingFlag();
             this.secondList.resetLoadingFlag();
             this.thirdList.resetLoadingFlag();
@@ -388,7 +388,7 @@ public class UploadInfoActivity extends Activity {
             this.thirdList.setOnGroupClickListener(listener);
 
         } else {
-            final UploadChildClickListener listener1 = new UploadChildClickListener(this);
+            final UploadInfoChildClickListener listener1 = new UploadInfoChildClickListener(this);
             firstList.setOnChildClickListener(listener1);
             secondList.setOnChildClickListener(listener1);
             thirdList.setOnChildClickListener(listener1);

@@ -15,7 +15,7 @@ final class UploadInfoClickListener implements View.OnClickListener {
         // lists. Unknown ids do nothing.
         int id = v.getId();
         if(id == 2131296306) {
-            UploadInfoActivity.access$200(this.activity);
+            this.activity.loadMore();
         }else if(id == 2131296457) {
             this.activity.setCurrentType((byte)2);
         }else if(id == 2131296458) {

@@ -62,10 +62,10 @@ public class UploadInfoDetail extends Activity {
         } else {
             this.imageView.setImageDrawable(null);
             this.noticeView.setLoading(true);
-            this.noticeView.setMessage(getString(R.string.info_list_is_loading_in_waterfall));
+            this.noticeView.setMessage(getString(R.string.loaddingPleaseWait));
             this.noticeView.setViewVisible(true);
             this.titleView.setText(pageTitle);
-            this.downloader.restartDownload();
+            this.downloader.redownload();
         }
     }
 
@@ -78,7 +78,7 @@ public class UploadInfoDetail extends Activity {
         if (downloader == null) {
             downloader = new ResourceDownloader(url,
                                                 TemporaryFlodersOperator.cache);
-            downloader.setListener(new DetailDownloadListener(this));
+            downloader.setListener(new UploadInfoDetailDownloadListener(this));
         } else if (downloader.isDownloading()) {
             return;
         }
@@ -88,7 +88,7 @@ public class UploadInfoDetail extends Activity {
         System.gc();
         //显示正在加载
         this.noticeView.setLoading(true);
-        this.noticeView.setMessage(getString(R.string.info_list_is_loading_in_waterfall));
+        this.noticeView.setMessage(getString(R.string.loaddingPleaseWait));
         this.noticeView.setViewVisible(true);
 
         this.titleView.setText(title);
@@ -101,17 +101,17 @@ public class UploadInfoDetail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(R.layout.upload_info_detail);
-        this.subtitleView = (TextView) findViewById(R.id.title_sub);
+        this.setContentView(R.layout.uploadinfo_detail);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
         this.titleView = (TextView) findViewById(R.id.title);
-        this.backButton = (Button) findViewById(R.id.backBtn);
-        this.imageView = (ImageView) findViewById(R.id.show_image);
-        this.homeButton = (ImageButton) findViewById(R.id.homeBtn);
+        this.backButton = (Button) findViewById(R.id.backbtn);
+        this.imageView = (ImageView) findViewById(R.id.image);
+        this.homeButton = (ImageButton) findViewById(R.id.refreshBtn);
 
         this.noticeView = (NoticeView) findViewById(R.id.notice);
         this.subtitleView.setText("");
         this.subtitleView.setVisibility(View.GONE);
-        DetailClickListener listener = new DetailClickListener(this);
+        UploadInfoDetailClickListener listener = new UploadInfoDetailClickListener(this);
         this.homeButton.setOnClickListener(listener);
         this.backButton.setOnClickListener(listener);
 

@@ -17,7 +17,7 @@ final class UploadInfoDetailClickListener implements View.OnClickListener {
         if(id == 2131296256) {
             this.activity.finish();
         } else if(id == 2131296306) {
-        	UploadInfoDetail.access$000(this.activity);
+        	this.activity.reload();
         }
     }
 }

@@ -18,13 +18,13 @@ final class UploadInfoDetailDownloadListener implements DownloadListener {
     public final void onDownloadFailed() {
         // The notice is made visible and loading is turned off, so the failure text stays on
         // screen.
-        this.activity.noticeView.setNoticeVisible(true);
+        this.activity.noticeView.setViewVisible(true);
         this.activity.noticeView.setLoading(false);
         StringBuffer buffer = new StringBuffer();
         buffer.append(this.activity.getString(2131099876));
         buffer.append("\n");
         buffer.append(this.activity.getString(2131099877));
-        this.activity.noticeView.setNoticeText(buffer.toString());
+        this.activity.noticeView.setMessage(buffer.toString());
     }
     
     @Override
@@ -33,7 +33,7 @@ final class UploadInfoDetailDownloadListener implements DownloadListener {
     @Override
     public final void onFileReady(String file) {
         this.activity.noticeView.setLoading(false);
-        this.activity.noticeView.setNoticeVisible(false);
+        this.activity.noticeView.setViewVisible(false);
         this.activity.imageView.setImageURI(Uri.parse("file://" + file));
     }
 }

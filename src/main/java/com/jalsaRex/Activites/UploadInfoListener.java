@@ -15,16 +15,16 @@ final class UploadInfoListener implements ListCallback {
     
     @Override
     public final void onLoadSuccess(byte listMode, byte picType) {
-        UploadInfoActivity.access$100(this.activity, listMode, picType);
+        this.activity.refreshList(listMode, picType);
     }
     
     @Override
     public final void onLoadFailed(byte listMode, byte picType) {
-        UploadInfoActivity.access$100(this.activity, listMode, picType);
+        this.activity.refreshList(listMode, picType);
     }
     
     @Override
     public final void onLoadStarted(byte listMode, byte picType) {
-        UploadInfoActivity.access$100(this.activity, listMode, picType);
+        this.activity.refreshList(listMode, picType);
     }
 }

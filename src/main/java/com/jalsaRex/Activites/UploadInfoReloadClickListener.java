@@ -13,6 +13,6 @@ final class UploadInfoReloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Each tap reloads with the current flag and type, always passing true as the last
         // argument.
-        this.activity.dataSource.loadList(this.activity.getPicFlag(), this.activity.currentType, true);
+        this.activity.dataSource.load(this.activity.getPicFlag(), this.activity.currentType, true);
     }
 }

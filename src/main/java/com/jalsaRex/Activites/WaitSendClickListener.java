@@ -16,11 +16,11 @@ final class WaitSendClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		// Acts only on the wait-send page; clicks elsewhere are ignored.
-		if (owner.pageType == PageType.waitSend) {
+		if (owner.page == PageType.waitSend) {
 			
-			owner.repaint(PageType.main, null);
+			owner.switchPage(PageType.main, null);
 			
-			owner.mainRadio.setChecked(true);
+			owner.tabRadio.setChecked(true);
 		}
 	}
 	

@@ -33,13 +33,13 @@ public class AccountController extends Controller
     try
     {
       CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
-      CollectionItem item = collectionController.getPhotoList().getById(itemKey);
-      AddressInfo addressInfo = collectionController.getAddressInfo();
-      this.bindState.extra2 = item.code;
+      CollectionItem item = collectionController.getPhotoData().getById(itemKey);
+      AddressInfo addressInfo = collectionController.getAddress();
+      this.bindState.extra2 = item.id;
       this.bindState.extra3 = item.name;
       this.bindState.type = 1;
-      this.communityFeedbackTask.sendCommunityFeedback(item, collectionController.cityConfig.cityName,
-          collectionController.cityConfig.cityCode, addressInfo.province, collectionController.accountConfig.userName,
+      this.communityFeedbackTask.sendCommunityFeedback(item, collectionController.cityConfig.cityCode,
+          collectionController.cityConfig.cityName, addressInfo.province, collectionController.accountConfig.userName,
           collectionController.accountConfig.getPassword(true), content);
       return true;
     }

@@ -52,7 +52,7 @@ public class BindController extends Controller
   }
 
   @Override
-  public final void onBindError(int code, String description)
+  public final void onLoginFailure(int code, String description)
   {
     this.bound = false;
     ExecuteResult errorResult = new ExecuteResult(81);
@@ -63,7 +63,7 @@ public class BindController extends Controller
   }
 
   @Override
-  public final void onBindResult(boolean binded, IntStringPair phoneInfo)
+  public final void onLoginResult(boolean binded, IntStringPair phoneInfo)
   {
     Context context = getContext();
     ExecuteResult bindResult = new ExecuteResult(81);

@@ -166,7 +166,7 @@ public class CaptureController extends Controller {
 	 * 开始发送任务，只能用在发送状态为待发送或者发送失败的状态
 	 * @param info
 	 */
-	private synchronized void sendCapture(CaptureInfo info) {
+	synchronized void sendCapture(CaptureInfo info) {
 		// Null captures and captures already sending are ignored.
 		if (info == null)
 			return;
@@ -198,10 +198,10 @@ public class CaptureController extends Controller {
 			}
 		}
 		// Mode 6 always passes true and mode 7 always false; other modes pass true only on wifi.
-		if (colController.cityConfig.mode == 6) {
+		if (colController.cityConfig.picSendSize == 6) {
 			sender.prepare(ctx, info.cityCode, colController.accountConfig.userName, colController.accountConfig.getPassword(true),
 				info, netType, true);	
-		} else if (colController.cityConfig.mode==7){
+		} else if (colController.cityConfig.picSendSize==7){
 			sender.prepare(ctx, info.cityCode, colController.accountConfig.userName, colController.accountConfig.getPassword(true),
 					info, netType, false);	
 		}else {
@@ -306,7 +306,7 @@ public class CaptureController extends Controller {
 		if (dataFolders != null) {
 			// Builds capture info from the file list and starts the upload in the background; a
 			// null list does nothing.
-			CaptureInfoBuildTask task = new CaptureInfoBuildTask(this, (byte) 0);
+			CaptureInfoBuildTask task = new CaptureInfoBuildTask(this);
 			task.belongToName = billId;
 			task.fileList = dataFolders;
 			task.cityCode = cityCode; 
@@ -374,6 +374,8 @@ public class CaptureController extends Controller {
 				this.activeUploads = (byte) (this.activeUploads - 1);
 				if (this.activeUploads < 0)
 					this.activeUploads = 0;
+				// 启动等待队列中的下一个上传
+				startNextUpload();
 			}
 		}
 		CaptureInfo info = null;
@@ -429,7 +431,7 @@ public class CaptureController extends Controller {
 		boolean boo = false;
 		// Only one status task at a time; returns false while one runs or when city is null.
 		if ((city != null) && (uploadTask == null)) {
-			uploadTask = new SendStatusTask(this, (byte) 0);
+			uploadTask = new SendStatusTask(this);
 			uploadTask.execute(city);
 			boo = true;
 		}
@@ -465,7 +467,7 @@ public class CaptureController extends Controller {
 			// Returns true for any non-null path, even when a task is already running and none is
 			// started.
 			if (queryTask == null) {
-				queryTask = new PathCollectTask(this, (byte) 0);
+				queryTask = new PathCollectTask(this);
 				queryTask.execute(dirPath);
 			}
 			boo = true;
@@ -501,7 +503,7 @@ public class CaptureController extends Controller {
 
 	public final synchronized void startSendTask(String dirPath) {
 		if (dirPath != null) {
-			CaptureRemoveTask task = new CaptureRemoveTask(this, (byte) 0);
+			CaptureRemoveTask task = new CaptureRemoveTask(this);
 			tasks.put(task.toString(), task);
 			task.execute(dirPath);
 		}

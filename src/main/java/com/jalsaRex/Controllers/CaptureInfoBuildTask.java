@@ -95,7 +95,7 @@ final class CaptureInfoBuildTask extends AsyncTask{
 				}
 				
 				infoTmp.exif_src = data.exif;
-				controller.captureStore.addCapture(
+				controller.captureStore.put(
 						data.belongTo, 
 						belongToName, 
 						infoTmp

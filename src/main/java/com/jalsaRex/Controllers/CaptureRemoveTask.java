@@ -7,8 +7,8 @@ import com.lib.camera.CaptureInfo;
 import java.util.HashMap;
 
 /**
- * Removes each capture under the id in params[0] from the controller on the UI thread. Files are
- * not touched.
+ * Hands each capture under the id in params[0] to the controller's send path on the UI thread.
+ * Files are not touched.
  */
 final class CaptureRemoveTask extends AsyncTask{
 	final CaptureController controller;
@@ -25,7 +25,7 @@ final class CaptureRemoveTask extends AsyncTask{
 	protected Object doInBackground(Object... params) {
 		String id = (String) params[0];
 		BackUp: {
-			HashMap<String, CaptureInfo> infos = controller.captureStore.getCaptures(id);
+			HashMap<String, CaptureInfo> infos = controller.captureStore.getPictures(id);
 			if(infos == null || infos.isEmpty())
 				break BackUp;
 
@@ -44,7 +44,7 @@ final class CaptureRemoveTask extends AsyncTask{
 				
 				info =infos.get(keys[i]);
 				if(info != null){
-					// Missing entries are skipped, so removeCapture only gets non-null captures.
+					// Missing entries are skipped, so sendCapture only gets non-null captures.
 					publishProgress(new CaptureInfo[]{info});
 				}
 			} 
@@ -64,7 +64,7 @@ final class CaptureRemoveTask extends AsyncTask{
 		CaptureInfo[] infos = (CaptureInfo[])values;
 		if(infos != null){
 			for(CaptureInfo info : infos)
-				controller.removeCapture(info);
+				controller.sendCapture(info);
 		}
 		super.onProgressUpdate(values);
 	}

@@ -22,7 +22,7 @@ final class ChargeResultHandler
       this.controller.cityDetail.name = description;
       this.controller.cityDetail.clear();
     }
-    CollectionController.access$2300(this.controller);
+    this.controller.loginPending = false;
     ExecuteResult failureResult = new ExecuteResult(52);
     failureResult.put("code", Integer.valueOf(code));
     failureResult.put("description", description);
@@ -38,7 +38,7 @@ final class ChargeResultHandler
       this.controller.cityDetail = null;
     }
     this.controller.cityDetail = chargeList;
-    CollectionController.access$2300(this.controller);
+    this.controller.loginPending = false;
     ExecuteResult successResult = new ExecuteResult(53);
     successResult.put("chargeList", chargeList);
     this.controller.excuteFinished(successResult);

@@ -114,8 +114,6 @@ public class CollectionController extends Controller
 		searchCondition.cityName = cityConfig.cityName;
 		// The keyword from a saved search condition is never carried into a new session.
 		searchCondition.keyword = "";
-		//the stored picture size is always overridden
-		cityConfig.picSendSize = 7;
 		// Creates cityDataManager, which the city lookups and GPS callbacks below depend on.
 		initGpsLocator();
 		if(null != cityConfig.cityCode && cityConfig.cityCode.length()!=0 && (cityConfig.cityName == null || cityConfig.cityName.length() == 0)) {
@@ -339,36 +337,36 @@ public class CollectionController extends Controller
      	  addressUploader = new AddCommunityTask();
            addressUploader.setListener(new UploadResultCallback(this));
            AddCommunityRequest request = new AddCommunityRequest();
-           request.userName = accountConfig.userName;
+           request.userId = accountConfig.userName;
            request.password = accountConfig.getPassword(true);
            request.token = null;
-           request.name = name;
-           request.address = address;
+           request.commName = name;
+           request.street = address;
            //经度
-           request.longitude = position.longitude;
+           request.gpsX = position.longitude;
            //纬度
-           request.latitude = position.latitude;
-           request.code = code;
+           request.gpsY = position.latitude;
+           request.remark = code;
            if(null != addrinfo){
         	   request.province = addrinfo.province;
-        	   // The city is sent by code when one is known, otherwise by name with byCityName
+        	   // The city is sent by code when one is known, otherwise by name with opFlag
         	   // set.
         	   if(addrinfo.cityCode !=null && addrinfo.cityCode.length()!=0){
-        		   request.byCityName = false;
+        		   request.opFlag = false;
         		   request.city = addrinfo.cityCode;
         	   }else{
-        		   request.byCityName = true;
+        		   request.opFlag = true;
         		   request.city = addrinfo.cityName;
         	   }
         	   request.cityName = addrinfo.cityName;
         	   if(null != addrinfo.districtName){
-        		   request.districtName = addrinfo.districtName;
+        		   request.district = addrinfo.districtName;
         		   // areaCode is looked up only when both district and city code are present.
         		   if(null!= addrinfo.cityCode)
-        			   request.areaCode = cityDataManager.getAreaCode(addrinfo.cityCode, addrinfo.districtName);
+        			   request.distCode = cityDataManager.getAreaCode(addrinfo.cityCode, addrinfo.districtName);
         	   }
-        	   request.street = addrinfo.street;
-        	   request.buildingNo = addrinfo.builddingNo;
+        	   request.reStreet = addrinfo.street;
+        	   request.streetNo = addrinfo.builddingNo;
            }
            addressUploader.addCommunity(request);           
       }
@@ -516,7 +514,7 @@ public class CollectionController extends Controller
       }
       
       public final boolean isLoggedIn(){
-    	  // Returns loginPending, which relogin sets and release clears.
+    	  // Returns loginPending, which relogin sets and the charge answer or release clears.
     	  return loginPending;
       }
       

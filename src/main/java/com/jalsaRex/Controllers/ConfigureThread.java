@@ -14,7 +14,7 @@ final class ConfigureThread extends Thread
   {
     synchronized (this.controller)
     {
-      this.controller.cityConfig.load(this.controller.app, "configure");
+      this.controller.cityConfig.save(this.controller.app, "configure");
     }
   }
 }

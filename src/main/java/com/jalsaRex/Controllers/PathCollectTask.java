@@ -30,7 +30,7 @@ final class PathCollectTask extends AsyncTask{
 			if(controller.captureStore == null || controller.captureStore.isEmpty())
 				break BackUp;
 
-			HashMap<String, CaptureInfo> infos = controller.captureStore.getCaptures(id);
+			HashMap<String, CaptureInfo> infos = controller.captureStore.getPictures(id);
 			if(infos == null || infos.isEmpty())
 				break BackUp;
 
@@ -63,7 +63,7 @@ final class PathCollectTask extends AsyncTask{
 	@Override
 	protected void onPostExecute(Object result) {
 		synchronized(controller){
-			controller.removeTask();
+			controller.queryTask = null;
 		}
 		// filePaths is still null when the store had nothing for the id.
 		GeneralToolkit.deleteFilesAsync(filePaths);

@@ -28,14 +28,14 @@ final class PreloadTask extends AsyncTask
   protected final void onPostExecute(Object result)
   {
     Void voidResult = (Void)result;
-    PicSendNotifaction.start(PhotoCollectionApplication.getAppContext(this.controller.app));
+    PicSendNotifaction.start(PhotoCollectionApplication.getInstance(this.controller.app));
     CollectionController collectionController = (CollectionController)this.controller.app.controllerFactory.getController(CollectionController.class);
     String userName = collectionController.accountConfig.userName;
     String password = collectionController.accountConfig.getPassword(false);
     ExecuteResult executeResult;
     if ((userName == null) || (userName.length() == 0) || (password == null) || (password.length() == 0))
       executeResult = new ExecuteResult(61);
-    else if (collectionController.cityConfig.configured)
+    else if (collectionController.cityConfig.autoLogin)
       executeResult = new ExecuteResult(62);
     else
       executeResult = new ExecuteResult(61);

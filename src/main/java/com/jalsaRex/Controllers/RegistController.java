@@ -57,14 +57,14 @@ public class RegistController extends Controller {
 					act = app.getApplicationContext();
 				}
 				StringBuffer sb = new StringBuffer();
-				sb.append(app.getString(R.string.reg_suc)).append("\n");
-				sb.append(app.getString(R.string.username)).append(":")
+				sb.append(app.getString(R.string.reg_success)).append("\n");
+				sb.append(app.getString(R.string.account)).append(":")
 						.append(sucInfo.user).append("\n");
 				sb.append(app.getString(R.string.password)).append(":")
 						.append(sucInfo.password).append("\n");
 				// Reuses the previous dialog object when there is one.
 				ad = DialogUtils.createDialog(act, ad, app
-						.getString(R.string.info), sb.toString());
+						.getString(R.string.reg_congritulation), sb.toString());
 
 				// 保存注册的账号
 				CollectionController collectionController = app.controllerFactory
@@ -74,9 +74,9 @@ public class RegistController extends Controller {
 				collectionController.accountConfig.phoneNumber = sucInfo.phoneNumber;
 				collectionController.accountConfig.setPassWord(sucInfo.password); 
 				collectionController.saveAccount();
-				collectionController.cityConfig.registered = true;
+				collectionController.cityConfig.autoLogin = true;
 
-				ad.setButton(act.getString(R.string.bindAccountNow),
+				ad.setButton(act.getString(R.string.bindPhoneNow),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -117,8 +117,8 @@ public class RegistController extends Controller {
 				// Shows the server's error text and then reports result 102 with errCode and
 				// errText.
 				ad = DialogUtils.createDialog(activity, ad, app
-						.getString(R.string.notice), errText);
-				ad.setButton(app.getString(R.string.ok), (DialogInterface.OnClickListener) null);
+						.getString(R.string.Notice), errText);
+				ad.setButton(app.getString(R.string.sure), (DialogInterface.OnClickListener) null);
 				ad.show();
 				// 发出注册失败的消息
 				ExecuteResult result = new ExecuteResult(102);
@@ -132,8 +132,8 @@ public class RegistController extends Controller {
 	public void regist(RegistCondition condition) {
 		// Progress dialog stays up until the listener replaces it or the user cancels.
 		ad = DialogUtils.createDialog(currentAct, ad, app
-				.getString(R.string.regist_title), app
-				.getString(R.string.regist_connecting));
+				.getString(R.string.userRegist), app
+				.getString(R.string.registtingPleaseWait));
 		ad.setButton(DialogInterface.BUTTON_POSITIVE, app
 				.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
@@ -146,7 +146,7 @@ public class RegistController extends Controller {
 
 		});
 		ad.show();
-		regist.register(currentAct, condition, "qd", regListener);
+		regist.regist(currentAct, condition, "qd", regListener);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.remote.UploadListener;
 
 /**
- * Upload callbacks for one CaptureController. Each outcome is reported through excuteFinished, and
- * flushUploads always runs last to move the queue on.
+ * Upload callbacks for one CaptureController. Each outcome is reported through excuteFinished,
+ * removeSending moves the queue on, and flushUploads always runs last to refresh the user status.
  */
 final class SendListener implements UploadListener {
 	final CaptureController controller;
@@ -41,7 +41,7 @@ final class SendListener implements UploadListener {
 		// Comes after the per-capture result, so the waiting count is sent once that capture's own
 		// status is out.
 		res = new ExecuteResult(22);
-		res.data.put("waitForUpdated", controller.captureStore.getWaitForUpdated());
+		res.data.put("waitForUpdated", controller.captureStore.countPictures());
 		controller.excuteFinished(res);
 		
 		controller.removeSending(info.id);
@@ -50,7 +50,7 @@ final class SendListener implements UploadListener {
 		if(dataContext != null){
 			Toast toast =Toast.makeText(
 					dataContext, 
-					controller.captureStore.getBelongToName(info.belongTo)+
+					controller.captureStore.getShadow(info.belongTo)+
 					"所拍摄的照片 ["+info.name+"]发送失败!\n原因: "+errInfo, 
 					Toast.LENGTH_LONG
 					);
@@ -77,14 +77,14 @@ final class SendListener implements UploadListener {
 		if(dataContext != null){
 			Toast toast =Toast.makeText(
 					dataContext, 
-					controller.captureStore.getBelongToName(info.belongTo)+
+					controller.captureStore.getShadow(info.belongTo)+
 					"所拍摄的照片 ["+info.name+"]\n发送成功!", 
 					Toast.LENGTH_LONG
 					);
 			toast.show();
 		}
-		// The success flag is written to the store before the backup save, so the save sees it.
-		controller.captureStore.updateCapture(
+		// The sent record and its file leave the store before the backup save, so the save sees it.
+		controller.captureStore.remove(
 				info.belongTo, 
 				info.id, 
 				true
@@ -97,11 +97,10 @@ final class SendListener implements UploadListener {
 					controller.app, 
 					"captureInfo.bak2"
 					);
-			controller.onAllSent();
 		}
 
 		res = new ExecuteResult(22);
-		res.data.put("waitForUpdated", controller.captureStore.getWaitForUpdated());
+		res.data.put("waitForUpdated", controller.captureStore.countPictures());
 		controller.excuteFinished(res);
 
 		controller.flushUploads();

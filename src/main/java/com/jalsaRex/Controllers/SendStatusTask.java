@@ -29,7 +29,7 @@ final class SendStatusTask extends AsyncTask{
 			if(controller.captureStore == null || controller.captureStore.isEmpty())
 				break BackUp;
 
-			HashMap<String, CaptureInfo> infos = controller.captureStore.getCaptures(id);
+			HashMap<String, CaptureInfo> infos = controller.captureStore.getPictures(id);
 			if(infos == null || infos.isEmpty())
 				break BackUp;
 
@@ -57,10 +57,10 @@ final class SendStatusTask extends AsyncTask{
 	}
 	@Override
 	protected void onPostExecute(Object result) {
-		// A task cancelled through stop() gets onCancelled instead of this, so the notification is
-		// not rebuilt.
+		// Frees the slot so the next queryStatus can start. A task cancelled through stop() gets
+		// onCancelled instead of this, and cancelOperation frees the slot itself.
 		synchronized(controller){
-			controller.initSendNotification();
+			controller.uploadTask = null;
 		}
 		super.onPostExecute(result);
 	}

@@ -194,7 +194,7 @@ public final class SearchResultList extends BaseListData {
                                 collectionitem.address = s1;
                             else if (tagName.equals("location")) {
                                 if (s1 != null && s1.length() > 0) {
-                                    s1.replace(" ", "");
+                                    s1 = s1.replace(" ", "");
                                     // The split is at the first comma: "12.5,34.6" gives "12.5"
                                     // and "34.6". hasLocation is set only when a comma is present.
                                     int index = s1.indexOf(",");

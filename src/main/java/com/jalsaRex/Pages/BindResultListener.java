@@ -22,7 +22,7 @@ final class BindResultListener implements ExecuteListener {
 		// The progress dialog is closed for every result code, before the code is checked.
 		if(page.progressDialog != null) {
     		page.progressDialog.cancel();
-    		page.releaseProgressDialog();
+    		page.closeProgressDialog();
 		}
 		
 		switch(resultData.code) {
@@ -35,9 +35,9 @@ final class BindResultListener implements ExecuteListener {
 					if(success && binded != null && binded) {						
 						page.actionButton.setVisibility(View.VISIBLE);
 						
-						page.noticeView.showProgress(true);								
-						page.noticeView.setMessage(page.getContext().getString(R.string.fetching));
-						page.noticeView.show(true);
+						page.noticeView.setLoading(true);								
+						page.noticeView.setMessage(page.getContext().getString(R.string.gettingCommData));
+						page.noticeView.setViewVisible(true);
 					}
 					break;						
 		default:

@@ -38,14 +38,14 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 			// True shows the status message with the entry name; false shows the cantQuery
 			// message. commOptId is cleared either way.
 			if(controller.queryStatus(owner.listView.commOptId)) {
-				buffer.append(context.getString(R.string.statusOfComm));
+				buffer.append(context.getString(R.string.cancellingCommunityPart1));
 				buffer.append(" " + name + " ");
-				buffer.append(context.getString(R.string.statusDesc));					
+				buffer.append(context.getString(R.string.cancellingCommunityPart2));					
 				
 				Toast toast = Toast.makeText(context, buffer.toString(), Toast.LENGTH_LONG);
 				toast.show();
 			} else {								
-				Toast toast = Toast.makeText(context, context.getString(R.string.cantQuery), Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(context, context.getString(R.string.commPicCancelDidnotFinish), Toast.LENGTH_LONG);
 				toast.show();
 			}
 			owner.listView.commOptId = null;

@@ -22,14 +22,14 @@ public class CaptureHistroyFunction extends LinearLayout{
 	public CaptureHistroyFunction(Context context,AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		infalter.inflate(R.layout.page_captrue_history_function, this,true);
+		infalter.inflate(R.layout.capture_histroy, this,true);
 		historyListener = new StatusResultListener(this);
 		// Any failure here is only logged, and the counters keep their layout defaults.
 		try{
 			CaptureController captureController = ((CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class));
 			captureController.addExcuteListener(historyListener);
 			PriceStats pushRet = captureController.getUserStatus();
-			captureController.getCaptureStore().refresh();
+			captureController.getCaptureStore().countPictures();
 			updateStats(pushRet);
 		}catch(Exception err){
 			err.printStackTrace();

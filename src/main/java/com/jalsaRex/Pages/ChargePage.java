@@ -60,7 +60,7 @@ public class ChargePage extends LinearLayout{
 		if(collectionController.isLoggedIn()){
 			setNoticeVisible(true);
 			setContentVisible(true);
-			noticeView.setMessage(getContext().getString(R.string.loading_new_date));
+			noticeView.setMessage(getContext().getString(R.string.loaddingPleaseWait));
 		}else{
 			phoneView.setText(collectionController.accountConfig.phoneNumber);
 			setNoticeVisible(false);
@@ -80,23 +80,23 @@ public class ChargePage extends LinearLayout{
 	
 	private void initView(Context context){
 		LayoutInflater infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		infalter.inflate(R.layout.page_charge, this,true);
-		Button helpButton = (Button) findViewById(R.id.NewHelp);
-		Button faqButton = (Button) findViewById(R.id.HelpOfFaq);
+		infalter.inflate(R.layout.checkout, this,true);
+		Button helpButton = (Button) findViewById(R.id.commHisBtn);
+		Button faqButton = (Button) findViewById(R.id.picHisBtn);
 		payButton = (Button) findViewById(R.id.applypay);
-		scrollView = (ScrollView) findViewById(R.id.scroolViewExplane);
+		scrollView = (ScrollView) findViewById(R.id.scrollContent);
 		userNameView = (TextView) findViewById(R.id.inputusenameEdtTxt);
-		dataView = (TextView) findViewById(R.id.returnTxt);
+		dataView = (TextView) findViewById(R.id.chargeNotice);
 		balanceView = (TextView) findViewById(R.id.inputcellphoneEdtTxt);	
 		totalView = (TextView) findViewById(R.id.itotalnumETxt);	
-		phoneView = (TextView) findViewById(R.id.iphoneETxt);	
-		closeButton = (ImageButton) findViewById(R.id.closeOrbackView);
+		phoneView = (TextView) findViewById(R.id.numberText);	
+		closeButton = (ImageButton) findViewById(R.id.refreshBtn);
 		thisMonthView = (TextView) findViewById(R.id.icurrentETxt);
 		lastMonthView = (TextView) findViewById(R.id.ilastMonthETxt);
 		noticeView = (NoticeView) findViewById(R.id.loadingView);
 
-		chargeButton1 = (Button) findViewById(R.id.chargeButton1);
-		chargeButton2 = (Button) findViewById(R.id.chargeButton2);
+		chargeButton1 = (Button) findViewById(R.id.btnNumber);
+		chargeButton2 = (Button) findViewById(R.id.btnCharged);
 		
 		balanceView.setText("0");
 		

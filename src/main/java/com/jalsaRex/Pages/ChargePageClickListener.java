@@ -23,41 +23,41 @@ final class ChargePageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int id = v.getId();
 		
-		if(id == R.id.btnPrev) {
+		if(id == R.id.btnNumber) {
 			// Prev and next do nothing when no ChargeActionCallback is set.
 			if(page.listener != null) {
 				page.listener.onPrevClick();
 			}
-		} else if(id == R.id.btnNext) {
+		} else if(id == R.id.btnCharged) {
 			if(page.listener != null) {
 				page.listener.onNextClick();
 			}				
-		} else if(id == R.id.refreshStatusBtn) {
+		} else if(id == R.id.refreshBtn) {
 			CaptureController captureController = 
 					(CaptureController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CaptureController.class);
 			// The notice is shown and the status views hidden before the requests, so old status
 			// is not visible while refreshing.
 			page.setNoticeVisible(true);
-			page.hideStatusViews();
-			page.noticeView.setMessage(page.getContext().getString(R.string.refreshStatus));
+			page.setContentVisible(true);
+			page.noticeView.setMessage(page.getContext().getString(R.string.queringCheckOut));
 			
 			CollectionController collectionController = 
 					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			// Logs in again before flushing the uploads.
 			collectionController.relogin();
 			captureController.flushUploads();				
-		} else if(id == R.id.queryCommBtn) {
+		} else if(id == R.id.commHisBtn) {
 			CollectionController collectionController = 
 					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
-			// Status is synced before the screen opens; the flag is false here and true for the
-			// finished query.
-			collectionController.syncUploadStatus();				
-			UploadInfoActivity.start(page.getContext(), false);
-		} else if(id == R.id.queryInFinishedBtn) {
-			CollectionController collectionController = 
-					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+			// Status is synced before the screen opens; the flag is true here for the communities and
+			// false for the pictures.
 			collectionController.syncUploadStatus();				
 			UploadInfoActivity.start(page.getContext(), true);
+		} else if(id == R.id.picHisBtn) {
+			CollectionController collectionController = 
+					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+			collectionController.syncUploadStatus();				
+			UploadInfoActivity.start(page.getContext(), false);
 		}
 	}
 

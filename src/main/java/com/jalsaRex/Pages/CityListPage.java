@@ -93,21 +93,21 @@ public class CityListPage extends LinearLayout {
 		ready = false;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.page_citylist, this, true);
+		inflater.inflate(R.layout.page_main, this, true);
 		// Get component
-		noticeView = (NoticeView) findViewById(R.id.NoticeView);
-		subTitleView = (TextView) findViewById(R.id.TextView_SubTitle);
-		actionButton = (ImageButton) findViewById(R.id.ImageButton_Action);
-		confirmButton = (Button) findViewById(R.id.Button_Confirm);
-		haclSpinner = (Spinner) findViewById(R.id.Spinner_HaclCode);
-		statusSpinner = (Spinner) findViewById(R.id.Spinner_Status);
-		distanceSpinner = (Spinner) findViewById(R.id.Spinner_Distance);
-		switchButton = (ImageButton) findViewById(R.id.ImageButton_Switch);
-		mapButton = (ImageButton) findViewById(R.id.ImageButton_Map);
-		searchEdit = (EditText) findViewById(R.id.TextBox_Search);
-		viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher_Top);
-		searchButton = (Button) findViewById(R.id.Button_Search);
-		picList = (SimplePicList) findViewById(R.id.PicList);
+		noticeView = (NoticeView) findViewById(R.id.noticeView);
+		subTitleView = (TextView) findViewById(R.id.subtitle);
+		actionButton = (ImageButton) findViewById(R.id.titlebtn);
+		confirmButton = (Button) findViewById(R.id.btn_add_comm);
+		haclSpinner = (Spinner) findViewById(R.id.spinerType);
+		statusSpinner = (Spinner) findViewById(R.id.spinerPic);
+		distanceSpinner = (Spinner) findViewById(R.id.spinerRange);
+		switchButton = (ImageButton) findViewById(R.id.switchButton);
+		mapButton = (ImageButton) findViewById(R.id.queryGPSButton);
+		searchEdit = (EditText) findViewById(R.id.searchText);
+		viewSwitcher = (ViewSwitcher) findViewById(R.id.titleSwitcher);
+		searchButton = (Button) findViewById(R.id.spinnerBtn);
+		picList = (SimplePicList) findViewById(R.id.cityList);
 
 		// Initialize data
 		picList.setFooterVisible(false);
@@ -117,21 +117,21 @@ public class CityListPage extends LinearLayout {
 		SearchCondition searchDraft = collCtrl.getSearchCondition();
 
 		// Header
-		picList.getHeader().setLabels(context.getString(R.string.itemLoading),
-				context.getString(R.string.listRefresh));
+		picList.getHeader().setTexts(context.getString(R.string.releaseToRefresh),
+				context.getString(R.string.pullToRefresh));
 		picList.setListener(new CityItemClickListener(this));
 		picList.setRefreshListener(new CityListRefreshListener(this));
 		// HaclCode选择下拉框
 		ArrayAdapter<CharSequence> adapterHacl = new ArrayAdapter<CharSequence>(
-				getContext(), R.layout.spinner_simple_selected_item,
+				getContext(), R.layout.spinner_blue_text,
 				SearchCondition.haclCodeDesc);
 		adapterHacl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		haclSpinner.setAdapter(adapterHacl);
 		haclSpinner.setSelection(searchDraft.haclcode);
 		// Distance下拉框
 		ArrayAdapter<CharSequence> adapterDistance = new ArrayAdapter<CharSequence>(
-				getContext(),R.layout.spinner_simple_selected_item,
-				context.getResources().getStringArray(R.array.distanceArr));
+				getContext(),R.layout.spinner_blue_text,
+				context.getResources().getStringArray(R.array.commRangeStrings));
 		adapterDistance.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		distanceSpinner.setAdapter(adapterDistance);
 		// The distance spinner has three rows, so stored codes 4, 5 and 6 select rows 0, 1 and 2.
@@ -151,8 +151,8 @@ public class CityListPage extends LinearLayout {
 			break;
 		}
 		ArrayAdapter<CharSequence> adapterStatus = new ArrayAdapter<CharSequence>(
-				getContext(),R.layout.spinner_simple_selected_item,
-				context.getResources().getStringArray(R.array.hapicStatusArr));
+				getContext(),R.layout.spinner_blue_text,
+				context.getResources().getStringArray(R.array.commPicStrings));
 		adapterStatus.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		statusSpinner.setAdapter(adapterStatus);
 		// Only hapic codes 0 and 2 have rows (0 and 1). Every other value shows row 0.
@@ -192,6 +192,7 @@ public class CityListPage extends LinearLayout {
 		SearchClickListener clickListener = new SearchClickListener(this);
 		switchButton.setOnClickListener(clickListener);
 		mapButton.setOnClickListener(clickListener);
+		findViewById(R.id.searchBtn).setOnClickListener(clickListener);
 		actionButton.setOnClickListener(clickListener);
 
 		// 初始化SearchCntrl
@@ -229,10 +230,10 @@ public class CityListPage extends LinearLayout {
 		byte gstatus = ctrl.getStatus(); // 0-3
 		SimpleGeoPoint sgp = null;
 		if (ctrl.gpsLocator != null) {
-			sgp = ctrl.gpsLocator.getGeoPoint();
+			sgp = ctrl.gpsLocator.getAddress();
 		}
 		AddressInfo addrStr = null;
-		String pre = getContext().getString(R.string.subTitle);
+		String pre = getContext().getString(R.string.currentPos);
 		Context context = getContext();
 		// The location line is built only when a point exists and the status is non-zero. Status 0
 		// shows the idle text even if a point is known.
@@ -268,7 +269,7 @@ public class CityListPage extends LinearLayout {
 		SearchResultList rst = resultList;
 		Vector<SimplePicListData> tmpList = new Vector<SimplePicListData>();
 		if (null != rst) {
-			for (CollectionItem photo : rst.getItems()) {
+			for (CollectionItem photo : (Vector<CollectionItem>) rst.getItems()) {
 				SimplePicListData data = SimplePicListMapper
 						.toSimplePicData(photo);
 				tmpList.add(data);
@@ -297,7 +298,7 @@ public class CityListPage extends LinearLayout {
 				// notice instead of an empty list.
 				picList.clearItems();
 				noticeView.setLoading(false);
-				String pre = getContext().getString(R.string.cityListNoResult);
+				String pre = getContext().getString(R.string.noData);
 				noticeView.setMessage(pre);
 				noticeView.setViewVisible(true);
 			} else {
@@ -317,7 +318,7 @@ public class CityListPage extends LinearLayout {
 			return;
 		}
 		// Only entries already in the list are rebuilt. A null item or an unknown id is ignored.
-		SimplePicListData data = picList.findItem(item.id);
+		SimplePicListData data = picList.getItem(item.id);
 		if (null == data) {
 			return;
 		}
@@ -333,38 +334,38 @@ public class CityListPage extends LinearLayout {
 				// 距离以米为单位，1000米以上显示为公里
 				int meters = (int) Float.parseFloat(item.distance);
 				distanceText = meters < 1000 ? meters + "M "
-						: StringToolkit.formatDecimal(meters * 1.0F / 1000.0F) + "KM ";
+						: StringToolkit.formatFloatOneDecimal(meters * 1.0F / 1000.0F) + "KM ";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (null != item.region && item.region.length() != 0) {
-			subTitle.append(item.region + " ");
+		if (null != item.district && item.district.length() != 0) {
+			subTitle.append(item.district + " ");
 		}
 		if (null != item.address && item.address.length() != 0) {
 			subTitle.append(item.address + " ");
 		}
 		// A price of exactly 0 takes the first labelling branch. Approved items get the full-badge
 		// background and no addition text; unapproved items get the pending tag.
-		if (item.price == 0.0F) {
+		if (item.imagePrice == 0.0F) {
 			data.subTitleText = "";
 			data.bUseSpecialPic = false;
 			if (item.approved) {
 				data.subTitleText = "\u5df2 \u6ee1";
 				data.additionText = "";
-				data.subTitleBgRes = R.drawable.bg_subtitle_full;
+				data.subTitleBgRes = R.drawable.bg_grayrect;
 			} else {
 				data.additionText = "[\u5f85\u5ba1\u6838]";
 			}
 		} else {
 			// Non-zero prices use Float.toString after a fixed prefix, so 12.5 shows as "12.5"
 			// after that sign.
-			data.subTitleText = "\uffe5" + Float.toString(item.price);
+			data.subTitleText = "\uffe5" + Float.toString(item.imagePrice);
 			StringBuffer addition = new StringBuffer();
 			// When photos exist, the count tag is shown and the special picture is off. With zero
 			// photos the special picture is used, and the tag depends on approval.
-			if (item.photoCount != 0) {
-				addition.append("[\u5df2\u6709" + Integer.toString(item.photoCount) + "\u5f20]");
+			if (item.imageCount != 0) {
+				addition.append("[\u5df2\u6709" + Integer.toString(item.imageCount) + "\u5f20]");
 				data.bUseSpecialPic = false;
 			} else {
 				data.bUseSpecialPic = true;
@@ -386,7 +387,7 @@ public class CityListPage extends LinearLayout {
 	/**
 	 * 切换控件的Enable的Visiable属性。
 	 */
-	private void setControlsEnabled(boolean bEnable) {
+	void setControlsEnabled(boolean bEnable) {
 		// Enabling always shows confirm. Disabling hides it only when a city code is set;
 		// otherwise its visibility is left unchanged.
 		if (bEnable) {
@@ -406,7 +407,7 @@ public class CityListPage extends LinearLayout {
 	/**
 	 * 切换标题栏subTitle的显示。
 	 */
-	private void switchSubTitle(boolean b) {
+	void switchSubTitle(boolean b) {
 		boolean showSubTitle = b;
 		if (showSubTitle) {
 			// Each branch flips the switcher only if it is not already on the requested child, so
@@ -435,11 +436,21 @@ public class CityListPage extends LinearLayout {
 			Context context = getContext();
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setTitle(context.getString(R.string.app_name));
-			progressDialog.setMessage(context.getString(R.string.bindProcessing));
+			progressDialog.setMessage(context.getString(R.string.binddingPleaseWait));
 			progressDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-					getContext().getString(R.string.cancel), new ProgressCancelListener(this));
-			progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+					getContext().getString(R.string.cancel), new CancelOperationListener(this));
+			progressDialog.setOnKeyListener(new BackKeyListener(this));
 			progressDialog.show();
+		}
+	}
+
+	/**
+	 * 关闭进度对话框。
+	 */
+	final void closeProgressDialog() {
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -559,13 +570,13 @@ public class CityListPage extends LinearLayout {
 						fillList(photos, false);
 					} else {
 						noticeView.setMessage(context
-								.getString(R.string.cityListNoResult));
+								.getString(R.string.noData));
 					}
 					// 记住版本
 					listVersion = searchCnt.getSearchCount();
 				} else if (status == 3) {
 					noticeView.setLoading(false);
-					noticeView.setMessage(context.getString(R.string.noWifi));
+					noticeView.setMessage(context.getString(R.string.loadFailedBecauseNetErr));
 				}
 			}
 		} else {

@@ -23,9 +23,9 @@ final class CityListTouchListener implements View.OnTouchListener {
 		int action = event.getAction();
 		// Down and up also swap the filter button image.
 		if(action == MotionEvent.ACTION_DOWN) {
-			((ImageView)(page.findViewById(R.id.filterButton))).setImageResource(R.drawable.btn_filter_press);
+			((ImageView)(page.findViewById(R.id.jtImage))).setImageResource(R.drawable.down_jt_pressed);
 		} else if(action == MotionEvent.ACTION_UP) {								
-			((ImageView)(page.findViewById(R.id.filterButton))).setImageResource(R.drawable.btn_filter_normal);
+			((ImageView)(page.findViewById(R.id.jtImage))).setImageResource(R.drawable.down_jt);
 			// With w = 300, x below 100 opens haclSpinner, below 200 distanceSpinner, and anything
 			// else statusSpinner.
 			int w = page.searchButton.getWidth();

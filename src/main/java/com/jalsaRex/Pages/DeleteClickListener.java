@@ -44,14 +44,14 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 					owner.listView.switchView(true);
 				}
 
-				buffer.append(context.getString(R.string.startDeletCommTask));
+				buffer.append(context.getString(R.string.delettingCommunityPart1));
 				buffer.append(" " + name + " ");
-				buffer.append(context.getString(R.string.operateBatchCommTask));					
+				buffer.append(context.getString(R.string.delettingCommunityPart2));					
 				
 				Toast toast = Toast.makeText(context, buffer.toString(), Toast.LENGTH_LONG);
 				toast.show();
 			} else {
-				buffer.append(context.getString(R.string.deleteCommFailed));
+				buffer.append(context.getString(R.string.commPicDeleteDidnotFinish));
 				
 				Toast toast = Toast.makeText(context, buffer.toString(), Toast.LENGTH_LONG);
 				toast.show();

@@ -69,18 +69,18 @@ public class DetailPage extends LinearLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.page_detail, this,
+		inflater.inflate(R.layout.detail, this,
 				true);
 		// 1、组件初始化
-		nameText = (TextView) this.findViewById(R.id.detailPageName);
-		addressText = (TextView) this.findViewById(R.id.detailPageAddress);
-		countText = (TextView) this.findViewById(R.id.detailPageCount);
-		unconfirmedText = (TextView) this.findViewById(R.id.detailPageReviewFailTag);
-		noticeText = (TextView) this.findViewById(R.id.detailPageTagNotice);
-		primaryButton = (Button) this.findViewById(R.id.actionButton1);
-		secondaryButton = (Button) this.findViewById(R.id.actionButton2);
-		thirdButton = (Button) this.findViewById(R.id.actionButton3);
-		fourthButton = (Button) this.findViewById(R.id.actionButton4);
+		nameText = (TextView) this.findViewById(R.id.name);
+		addressText = (TextView) this.findViewById(R.id.address);
+		countText = (TextView) this.findViewById(R.id.count);
+		unconfirmedText = (TextView) this.findViewById(R.id.unconfirmedText);
+		noticeText = (TextView) this.findViewById(R.id.noticeText);
+		primaryButton = (Button) this.findViewById(R.id.captureBtn);
+		secondaryButton = (Button) this.findViewById(R.id.backbtn);
+		thirdButton = (Button) this.findViewById(R.id.feedbackBtn);
+		fourthButton = (Button) this.findViewById(R.id.helpBtn);
 
 		// 2、绑定选项卡按钮
 		this.secondaryButton.setOnClickListener(clickListener);
@@ -92,7 +92,7 @@ public class DetailPage extends LinearLayout {
 		nameText.setText("");
 		addressText.setText("");
 		// The count starts as "0" followed by the unit string.
-		countText.setText("0" + context.getString(R.string.photoUnit));
+		countText.setText("0" + context.getString(R.string.picUnit));
 		// 4、绑定事件处理
 		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
@@ -142,7 +142,7 @@ public class DetailPage extends LinearLayout {
 		// 初始化text区域
 		nameText.setText("");
 		addressText.setText("");
-		countText.setText("0" + context.getString(R.string.photoUnit));
+		countText.setText("0" + context.getString(R.string.picUnit));
 		unconfirmedText.setText(context.getString(R.string.hapicUnconfirmed));
 		this.pageId = id;
 		// A null id leaves the page blank and sends no upload request.
@@ -162,9 +162,9 @@ public class DetailPage extends LinearLayout {
 					addressText.setText(item.address);
 				}
 				// A negative photo count keeps the "0" text.
-				if (item.photoCount >= 0) {
-					countText.setText(Integer.toString(item.photoCount)
-							+ context.getString(R.string.photoUnit));
+				if (item.imageCount >= 0) {
+					countText.setText(Integer.toString(item.imageCount)
+							+ context.getString(R.string.picUnit));
 				}
 				// 判断是否可以再次上传
 				if (item.approved) {

@@ -22,16 +22,16 @@ final class SearchClickListener implements View.OnClickListener {
 		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		// Toggles between the subtitle and the search field. Leaving the subtitle takes the typed
 		// keyword; returning to it clears the keyword.
-		if(id == R.id.searchSwitchButton) {
+		if(id == R.id.switchButton) {
 			SearchCondition condition = collectionController.getSearchCondition();						
 			if(page.viewSwitcher.getCurrentView() == page.subTitleView) {
 				condition.keyword = page.searchEdit.getText().toString();
-				page.setSubTitleVisible(false);
+				page.switchSubTitle(false);
 			} else {
 				condition.keyword = "";
-				page.setSubTitleVisible(true);
+				page.switchSubTitle(true);
 			}						
-		} else if(id == R.id.searchButton) {
+		} else if(id == R.id.searchBtn) {
 			String keyword = page.searchEdit.getText().toString();
 			SearchCondition condition = collectionController.getSearchCondition();
 			// An empty field sets the keyword to null rather than "".

@@ -48,7 +48,7 @@ public class SystemPage extends LinearLayout {
 		CollectionController controller = (CollectionController) (PhotoCollectionApplication
 				.getInstance(ctx).controllerFactory
 				.getController(CollectionController.class));
-		Spinner mSpinner = (Spinner) findViewById(R.id.system_citySpinner);
+		Spinner mSpinner = (Spinner) findViewById(R.id.cityList);
 		mSpinner.setAdapter(null);
 		ArrayList<String> items = controller.cityDataManager.getCityNames();
 		ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(ctx, android.R.layout.simple_spinner_item, items);
@@ -62,7 +62,7 @@ public class SystemPage extends LinearLayout {
 	 */
 	private void initViews(Context context) {
 		LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.sys_page, this, true);
+		localLayoutInflater.inflate(R.layout.system, this, true);
 		
 		View.OnClickListener listener;
 		// A single listener instance serves every clickable button on the page.
@@ -73,7 +73,7 @@ public class SystemPage extends LinearLayout {
 			backBtn.setOnClickListener(listener);
 		((Button) findViewById(R.id.system_btnDefaultCfg)).setOnClickListener(listener);
 		
-		TextView tv = (TextView) findViewById(R.id.system_infoText);
+		TextView tv = (TextView) findViewById(R.id.informationText);
 		StringBuffer s = new StringBuffer("");
 		// If the package lookup fails, the version line is left out and the rest of the text still
 		// shows.
@@ -89,9 +89,9 @@ public class SystemPage extends LinearLayout {
 		s.append("\u516c\u53f8\u5730\u5740: \u793a\u4f8b\u5e02\u793a\u4f8b\u8def1\u53f7 ");
 		tv.setText(s);
 		
-		Button tel_btn = (Button) findViewById(R.id.system_tel);
-		Button fax_btn = (Button) findViewById(R.id.system_fax);
-		Button call_btn = (Button) findViewById(R.id.system_callCenter);
+		Button tel_btn = (Button) findViewById(R.id.tel1Btn);
+		Button fax_btn = (Button) findViewById(R.id.tel2Btn);
+		Button call_btn = (Button) findViewById(R.id.tel3Btn);
 		String tmp = "\u7535\u8bdd: 000-00000000";
 		// Index 3 is just past the two-character label and its colon, so the highlight starts at
 		// the space before the number and runs to the end.
@@ -105,7 +105,7 @@ public class SystemPage extends LinearLayout {
 		fax_btn.setOnClickListener(listener);
 		call_btn.setOnClickListener(listener);
 		
-		Button web_btn = (Button) findViewById(R.id.system_webSite);
+		Button web_btn = (Button) findViewById(R.id.webBtn);
 		web_btn.setText(Html.fromHtml("\u7f51\u7ad9\uff1a<u>http://www.company.example</u>"));
 		web_btn.setOnClickListener(listener);
 		
@@ -115,22 +115,27 @@ public class SystemPage extends LinearLayout {
 		/**
 		 * 初始化状态文字
 		 */
-		setStatusText(controller.cityConfig.status);
-		((MyCheckBox) findViewById(R.id.system_checkBox)).setOnCheckedChangeListener(new SystemPageImageSizeListener(this));
+		setStatusText(controller.cityConfig.picSendType);
+		((MyCheckBox) findViewById(R.id.picSizeCheck)).setOnCheckedChangeListener(new SystemPageImageSizeListener(this));
 		
 		/**
 		 * 初始化城市列表
 		 */
 		refreshSpinner();
 		
-		controller.cityDataManager.setListener(new SystemPageUploadListener(this));
+		controller.cityDataManager.addListener(new SystemPageUploadListener(this));
 		/**
 		 * 初始化上传城市数据按钮
 		 */
-		Button upload_btn = (Button) findViewById(R.id.system_btnUpload);
+		Button upload_btn = (Button) findViewById(R.id.cityRefreshBtn);
 		upload_btn.setOnClickListener(listener);
 		Button btnRecover = (Button) findViewById(R.id.system_btnRecover);
 		btnRecover.setOnClickListener(listener);
+		findViewById(R.id.updateBtn).setOnClickListener(listener);
+		findViewById(R.id.sendOptionBtn).setOnClickListener(listener);
+		findViewById(R.id.cityViewBtn).setOnClickListener(listener);
+		findViewById(R.id.helpBtn).setOnClickListener(listener);
+		findViewById(R.id.feedbackBtn).setOnClickListener(listener);
 		
 		/**
 		 * 隐藏主题相关的布局
@@ -165,17 +170,17 @@ public class SystemPage extends LinearLayout {
 			int len = text.length();
 			if (len <= 0) {
 				btn.setText("");
-				btn.setTextColor(R.color.dark_color);
+				btn.setTextColor(getResources().getColor(R.color.darkBlack));
 				return;
 			}
 			if (startIdx < 0 || startIdx > len) {
 				btn.setText(text);
-				btn.setTextColor(R.color.dark_color);
+				btn.setTextColor(getResources().getColor(R.color.darkBlack));
 				return;
 			}
 			if (endIdx < 0 || endIdx > len || endIdx <= startIdx) {
 				btn.setText("");
-				btn.setTextColor(R.color.dark_color);
+				btn.setTextColor(getResources().getColor(R.color.darkBlack));
 				break;
 			}
 			
@@ -184,20 +189,20 @@ public class SystemPage extends LinearLayout {
 			if (startIdx > 0) {
 				// toHexString keeps the alpha byte, so 0xFF333333 becomes "ff333333".
 				sb.append("<font color=#")
-				.append(Integer.toHexString(res.getColor(R.color.dark_color))).append(">")
+				.append(Integer.toHexString(res.getColor(R.color.darkBlack))).append(">")
 				.append(text.substring(0, startIdx))
 				.append("</font>");
 			}
 			
 			sb.append("<font color=#")
-			.append(Integer.toHexString(res.getColor(R.color.light_color))).append("><u>")
+			.append(Integer.toHexString(res.getColor(R.color.blue))).append("><u>")
 			.append(text.substring(startIdx, endIdx))
 			.append("</u></font>");
 			
 			// When endIdx equals the length, as in every call above, there is no trailing segment.
 			if (endIdx < len) {
 				sb.append("<font color=#")
-				.append(Integer.toHexString(res.getColor(R.color.dark_color))).append(">")
+				.append(Integer.toHexString(res.getColor(R.color.darkBlack))).append(">")
 				.append(text.substring(endIdx, len))
 				.append("</font>");
 			}
@@ -211,13 +216,13 @@ public class SystemPage extends LinearLayout {
 	 * Only status codes 0, 1 and 2 have text; any other value blanks the label.
 	 */
 	public final void setStatusText(byte status) {
-		TextView tView = (TextView) findViewById(R.id.system_statusText);
+		TextView tView = (TextView) findViewById(R.id.sendTypeText);
 		if (status == 0) {
-			tView.setText(getContext().getString(R.string.city_status_compress_city));
+			tView.setText(getContext().getString(R.string.userSelect));
 		} else if (status == 1) {
-			tView.setText(getContext().getString(R.string.city_status_idle));
+			tView.setText(getContext().getString(R.string.sendNow));
 		} else if (status == 2) {
-			tView.setText(getContext().getString(R.string.city_status_upload_photo));
+			tView.setText(getContext().getString(R.string.addToWait));
 		} else {
 			/** 其他状态暂不处理 */
 			tView.setText("");
@@ -228,8 +233,8 @@ public class SystemPage extends LinearLayout {
 	 * The box is checked exactly when the config state is 6.
 	 */
 	public final void updateCheckBox(CollectionController controller) {
-		MyCheckBox checkBox = ((MyCheckBox) findViewById(R.id.system_checkBox));
-		if (controller.cityConfig.state == 6) {
+		MyCheckBox checkBox = ((MyCheckBox) findViewById(R.id.picSizeCheck));
+		if (controller.cityConfig.picSendSize == 6) {
 			checkBox.setChecked(true);
 		} else {
 			checkBox.setChecked(false);

@@ -22,9 +22,9 @@ final class SystemPageImageSizeListener implements ToggleListener {
         final CollectionController collectionController = (CollectionController) PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
         // Checked selects size 6, unchecked size 4.
         if (b) {
-            collectionController.cityConfig.imageSize = 6;
+            collectionController.cityConfig.picSendSize = 6;
         } else {
-            collectionController.cityConfig.imageSize = 4;
+            collectionController.cityConfig.picSendSize = 4;
         }
         // Saved on every toggle, so the choice persists without a separate save step.
         collectionController.saveConfigure(new boolean[]{true});

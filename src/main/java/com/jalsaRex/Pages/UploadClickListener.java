@@ -6,8 +6,8 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
- * Positive button of the picture dialog: it deletes the picture in placeholderHint from the entry
- * in placeholderText.
+ * Positive button of the picture dialog: it deletes the picture in selectedId from the entry
+ * in selectedTitle.
  */
 final class UploadClickListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ final class UploadClickListener implements DialogInterface.OnClickListener {
 		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
 
 		// Both ids are read from listView at click time, so they are whatever was stored last.
-		controller.deleteCapture(owner.listView.placeholderText, owner.listView.placeholderHint, true);
+		controller.deleteCapture(owner.listView.selectedTitle, owner.listView.selectedId, true);
 	}
 
 }

@@ -81,16 +81,16 @@ final class WaitUploadItemListener implements ComplexPicListListener {
 
 			// The positive button deletes the entry; the negative button queries its status
 			// instead of only closing.
-			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, store.getShadow(listView.commOptId), context.getString(R.string.deleteCommMessage));
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.deleteCommTitle), new DeleteClickListener(this));			
-			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.deleteCommCancel), new CancelClickListener(this));			
+			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, store.getShadow(listView.commOptId), context.getString(R.string.deletOrCancel));
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getText(R.string.deleteAll), new DeleteClickListener(this));			
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelAllTrans), new CancelClickListener(this));			
 			dialog.show();			
 		}
 	}
 
 	@Override
 	public final void onItemClicked(ComplexPicListData data) {
-		CaptureCache store = listView.captureController.getCaptureStore();
+		CaptureCache store = listView.controller.getCaptureStore();
 		
 		HashMap<String, CaptureInfo> pictureInfos = store.getPictures(data.id);
 		// With no pictures, the view and ownerId stay as they were.
@@ -103,7 +103,7 @@ final class WaitUploadItemListener implements ComplexPicListListener {
 		
 		// String.valueOf turns a null shadow into the text "null" rather than throwing.
 		StringBuilder builder = new StringBuilder(String.valueOf(ownerShadow));
-		builder.append(listView.getContext().getString(R.string.picsOfComm));
+		builder.append(listView.getContext().getString(R.string.waitForSendPicDetail));
 		listView.titleText.setText(builder.toString());
 		
 		// HashMap values have no defined order, so the picture order may differ between opens.

@@ -69,13 +69,13 @@ public class WaitUploadListView extends LinearLayout {
 		View view = null;
 		LayoutInflater i = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = i.inflate(R.layout.wait_upload_list_container,
+		view = i.inflate(R.layout.unupload_list,
 				this, true);
-		viewSwitcher = (ViewChanger) view.findViewById(R.id.upload_list_vs);
-		commList = (ComplexPicList) view.findViewById(R.id.upload_list_comm);
-		picList = (ComplexPicList) view.findViewById(R.id.upload_list_pic);
+		viewSwitcher = (ViewChanger) view.findViewById(R.id.listContent);
+		commList = (ComplexPicList) view.findViewById(R.id.commList);
+		picList = (ComplexPicList) view.findViewById(R.id.picList);
 		titleText = (TextView) view.findViewById(R.id.title_text);
-		backButton = (Button) view.findViewById(R.id.button_back);
+		backButton = (Button) view.findViewById(R.id.backbtn);
 		
 		// The switcher starts empty; the lists are shown only through showView.
 		viewSwitcher.removeAllViews();
@@ -102,17 +102,17 @@ public class WaitUploadListView extends LinearLayout {
 	 * @param info
 	 * @param data
 	 */
-	private void fillPicData(CaptureInfo info, ComplexPicListData data) {
+	void fillPicData(CaptureInfo info, ComplexPicListData data) {
 		if (info == null || data == null) {
 			return;
 		}
 			
 		Context ctx = this.getContext();
 		if (data.imgBtn1 == null) {
-			data.imgBtn1 = ctx.getResources().getDrawable(R.drawable.del_btn_bg);
+			data.imgBtn1 = ctx.getResources().getDrawable(R.drawable.btn_send);
 		}
 		if (data.imgBtn2 == null) {
-			data.imgBtn2 = ctx.getResources().getDrawable(R.drawable.upload_btn_bg);
+			data.imgBtn2 = ctx.getResources().getDrawable(R.drawable.btn_cancel);
 		}
 		
 		if (info.status == 1) {
@@ -182,7 +182,7 @@ public class WaitUploadListView extends LinearLayout {
 					}
 					// With power 2, 3145728 bytes gives 3145728 / 1024² = 3.0 before
 					// formatDecimal.
-					sizeText = unitSb.append(StringToolkit.formatDecimal(Double.toString(size / Math.pow(1024.0, power))))
+					sizeText = unitSb.append(StringToolkit.trimDecimal(Double.toString(size / Math.pow(1024.0, power))))
 							.append(unitName).toString();
 				}
 				sb.append(sizeText);
@@ -199,10 +199,10 @@ public class WaitUploadListView extends LinearLayout {
 			
 			Context ctx = this.getContext();
 			if (data.imgBtn1 == null) {
-				data.imgBtn1 = ctx.getResources().getDrawable(R.drawable.del_btn_bg);
+				data.imgBtn1 = ctx.getResources().getDrawable(R.drawable.btn_send);
 			}
 			if (data.imgBtn2 == null) {
-				data.imgBtn2 = ctx.getResources().getDrawable(R.drawable.upload_btn_bg);
+				data.imgBtn2 = ctx.getResources().getDrawable(R.drawable.btn_cancel);
 			}
 			data.showBtn1 = true;
 			data.showBtn2 = true;
@@ -259,7 +259,7 @@ public class WaitUploadListView extends LinearLayout {
 	
 	/* 从store 更新到数据缓存
 	 */
-	private void refreshGroupData(String captureId, String groupId) {
+	void refreshGroupData(String captureId, String groupId) {
 		int count = 0;
 		if (captureId != null && groupId != null) {
 			CaptureCache store = ((CaptureController) (PhotoCollectionApplication
@@ -270,12 +270,12 @@ public class WaitUploadListView extends LinearLayout {
 			CaptureInfo info = picInfos.get(groupId);
 			
 			// The open group has lost its last picture, so its row is dropped and the group list
-			// is shown. ownerId becomes empty, not null.
+			// is shown. ownerId becomes null, as in clearOwner.
 			if (ownerId != null && ownerId.length() != 0 && captureId.equals(ownerId)) {
 				if (picList.getCount() == 0) {
 					commList.removeItem(ownerId);
 					picList.clearItems();
-					ownerId = "";
+					ownerId = null;
 					switchView(true);
 				}
 				
@@ -522,8 +522,8 @@ public class WaitUploadListView extends LinearLayout {
 		
 		// Drawables are not part of the saved data, so they are reattached to rows whose buttons
 		// are visible.
-		Drawable d1 = getContext().getResources().getDrawable(R.drawable.del_btn_bg);
-		Drawable d2 = getContext().getResources().getDrawable(R.drawable.upload_btn_bg);
+		Drawable d1 = getContext().getResources().getDrawable(R.drawable.btn_send);
+		Drawable d2 = getContext().getResources().getDrawable(R.drawable.btn_cancel);
 		for (Object obj2 : v) {
 			ld = (ComplexPicListData) obj2;
 			if (ld.showBtn1) {
@@ -554,7 +554,7 @@ public class WaitUploadListView extends LinearLayout {
 		if (ownerId != null) {
 			picList.clearItems();
 			ownerId = null;
-			titleText.setText(getContext().getString(R.string.main_tab_capture_default_title));
+			titleText.setText(getContext().getString(R.string.waitForSendComm));
 			switchView(true);
 			cleared  = true;
 		}

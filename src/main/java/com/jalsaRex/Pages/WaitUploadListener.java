@@ -21,7 +21,7 @@ final class WaitUploadListener implements ExecuteListener {
             if (executeresult.code == 24) {
                 view.updateVersion();
                 final Object obj = (CaptureInfo) executeresult.get("capInfo");
-                WaitUploadListView.updateCaptureItem(view, (CaptureInfo) obj);
+                view.updateCaptureStatus((CaptureInfo) obj);
             } else if (executeresult.code == 23) {
                 view.refreshList();
             } else if (executeresult.code == 25) {
@@ -31,9 +31,9 @@ final class WaitUploadListener implements ExecuteListener {
                 // picList drops the item only when the result belongs to this view's owner;
                 // removeCaptureItem still gets the ids as they arrived, null included.
                 if (s != null && s2 != null && view.ownerId != null && s.equals(view.ownerId)) {
-                    view.picList.removeById(s2);
+                    view.picList.removeItem(s2);
                 }
-                WaitUploadListView.removeCaptureItem(view, s, s2);
+                view.refreshGroupData(s, s2);
             }
         }
     }

@@ -37,21 +37,21 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 		} else {
 			// Both ids must be stored before the dialog opens, since UploadClickListener and
 			// RetryClickListener read them from listView when pressed.
-			listView.placeholderText = listView.ownerId;
-			listView.placeholderHint = prodictId;
+			listView.selectedTitle = listView.ownerId;
+			listView.selectedId = prodictId;
 
 			Context context = listView.getContext();			
-			StringBuffer buffer = new StringBuffer(context.getString(R.string.filmOfComm));
+			StringBuffer buffer = new StringBuffer(context.getString(R.string.deleteCaptureInfo1));
 			buffer.append(" ");
 			buffer.append(item.getTitle());
 			buffer.append(" ");
-			buffer.append(context.getString(R.string.deleteFilmMessage));
+			buffer.append(context.getString(R.string.deleteCaptureInfo2));
 			
-			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.placeholderText), buffer.toString());
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.deleteFilmTitle), new UploadClickListener(this));
+			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedTitle), buffer.toString());
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new UploadClickListener(this));
 			// The second button exists only while this picture is being sent.
-			if(controller.isSending(listView.placeholderHint)) {				
-				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.retry), new RetryClickListener(this));				
+			if(controller.isSending(listView.selectedId)) {				
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelCaptureSend), new RetryClickListener(this));				
 			}				
 			dialog.show();
 		}

@@ -2,7 +2,7 @@ package com.jalsaRex.conditions;
 
 import android.content.Context;
 
-import com.lib.toolkit.PhoneCheck;
+import com.lib.toolkit.FormatChecker;
 import com.lib.toolkit.StringToolkit;
 import com.jalsaRex.R;
 
@@ -62,56 +62,56 @@ public class RegistCondition extends Conditions
         // 用户名判定
         if (this.user == null || this.user.length() == 0)
         {
-            errNo = R.string.regist_cond_err_user;
+            errNo = R.string.pleaseEnterUserName;
         }
         else if (this.user.length() < 4 || this.user.length() > 20)
         {
-            errNo = R.string.regist_cond_err_user_count;
+            errNo = R.string.reg_wrong_username;
         }
         else if (this.user.indexOf(" ") != -1)
         {
-            errNo = R.string.regist_cond_err_user_space;
+            errNo = R.string.usernameNotAllowSpace;
         }
         // 密码判定
         else if (this.password == null || this.password.length() == 0)
         {
-            errNo = R.string.regist_cond_err_password;
+            errNo = R.string.pleaseEnterPassword;
         }
         else if (this.password.length() < 6 || this.password.length() > 20)
         {
-            errNo = R.string.regist_cond_err_password_count;
+            errNo = R.string.reg_wrong_password;
         }
         else if (this.password.indexOf(" ") != -1)
         {
-            errNo = R.string.regist_cond_err_password_space;
+            errNo = R.string.passwordNotAllowSpace;
         }
         // 真实姓名
         else if (this.realName == null|| this.realName.length() == 0)
         {
-            errNo = R.string.regist_cond_err_real_name;
+            errNo = R.string.pleaseEnterRealName;
         }
         // 电话号码
         else if (this.phoneNumber == null || this.phoneNumber.length() == 0)
         {
-            errNo = R.string.regist_cond_err_phone_number;
+            errNo = R.string.pleaseEnterPhoneNumber;
         }
-        else if (!PhoneCheck.isValidPhone(this.phoneNumber))
+        else if (!FormatChecker.isPhoneNumber(this.phoneNumber))
         {
-            errNo = R.string.regist_cond_phone_invalid;
+            errNo = R.string.pleaseEnterRightPhoneNumber;
         }
         // 邮件
         else if (this.email == null || this.email.length() == 0)
         {
-            errNo = R.string.regist_cond_err_email;
+            errNo = R.string.pleaseEnterEmail;
         }
         else if (this.email.indexOf(" ") != -1)
         {
-            errNo = R.string.regist_cond_err_email_space;
+            errNo = R.string.emailNotAllowSpace;
         }
         // 验证码
         else if (this.checkCode == null || this.checkCode.length() == 0)
         {
-            errNo = R.string.regist_cond_err_identi_code;
+            errNo = R.string.pleaseEnterCheckCode;
         }
 
         if (errNo != 0)

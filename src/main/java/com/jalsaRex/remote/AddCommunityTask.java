@@ -46,7 +46,7 @@ public final class AddCommunityTask extends BackgroundTask {
 			if (r.opFlag)
 				buffer.append("qd");
 			else
-				buffer.append(r.cityCode);
+				buffer.append(r.city);
 			buffer.append(".housing-data.example/webservice/insertha_sec.html");
 			buffer.append("?");
 			buffer.append("matchrand=MATCHRAND_PLACEHOLDER");
@@ -126,7 +126,7 @@ public final class AddCommunityTask extends BackgroundTask {
 		p[0] = encoded;
 		if(r != null && r.commName != null)
 			p[1] = r.commName;
-		execute(parentContext, p);
+		execute(context, p);
 	}
 	
 	public final void setListener(AddCommunityListener l){

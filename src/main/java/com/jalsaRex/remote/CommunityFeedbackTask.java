@@ -39,8 +39,8 @@ public final class CommunityFeedbackTask extends BackgroundTask
 		strbuffer1.append(StringToolkit.buildParam("pwd",pwd));
 		if(item !=null)
 		{
-	    strbuffer1.append(StringToolkit.buildParam("ha_code",item.haCode));
-		strbuffer1.append(StringToolkit.buildParam("ha_name",StringToolkit.urlEncode(item.haName)));
+	    strbuffer1.append(StringToolkit.buildParam("ha_code",item.id));
+		strbuffer1.append(StringToolkit.buildParam("ha_name",StringToolkit.urlEncode(item.name)));
 		}
 		 strbuffer1.append(StringToolkit.buildParam("remark",StringToolkit.urlEncode(remark)));
 		 
@@ -103,7 +103,7 @@ public final class CommunityFeedbackTask extends BackgroundTask
 				if(nameValPair.name.equals("0"))
 				{
 					if(item != null)
-						listener.onCommunityFeedbackSuccess(item.haCode, item.haName);
+						listener.onCommunityFeedbackSuccess(item.id, item.name);
 					else
 						listener.onCommunityFeedbackSuccess("","");
 				}
@@ -111,7 +111,7 @@ public final class CommunityFeedbackTask extends BackgroundTask
 				{
 					int flag = StringToolkit.parseIntOr(nameValPair.name, new int[0]);
 					if(item != null)
-						listener.onCommunityFeedbackFailure(item.haCode, flag, nameValPair.value);
+						listener.onCommunityFeedbackFailure(item.id, flag, nameValPair.value);
 					else
 						listener.onCommunityFeedbackFailure(null, flag, nameValPair.value);
 				}
@@ -119,7 +119,7 @@ public final class CommunityFeedbackTask extends BackgroundTask
 			else
 			{
 				if(item != null)
-					listener.onCommunityFeedbackFailure(item.haCode, -99, "无法连接到服务器或无法解析该小区所在城市信息，请检查您的网络连接。");
+					listener.onCommunityFeedbackFailure(item.id, -99, "无法连接到服务器或无法解析该小区所在城市信息，请检查您的网络连接。");
 			}
 		}
 	}

@@ -14,6 +14,21 @@ public final class SettingsStore implements DataMarker{
 	public long citiesUpdate = 0L;
 	public boolean cityLoaded = false; //城市是否已加载
 	
+	/**
+	 * Reads back the keys save writes; a missing key keeps the current value.
+	 */
+	public final SettingsStore load(Context context, String fileName){
+		SharedPreferences settings = 
+			context.getSharedPreferences(fileName, 0);
+		this.autoLogin = settings.getBoolean("autoLogin", this.autoLogin);
+		this.cityCode = settings.getString("cityCode", this.cityCode);
+		this.cityName = settings.getString("cityName", this.cityName);
+		this.citiesUpdate = settings.getLong("citiesUpdate", this.citiesUpdate);
+		this.picSendType = (byte)settings.getInt("picSendType", this.picSendType);
+		this.picSendSize = (byte)settings.getInt("picSendSize", this.picSendSize);
+		return this;
+	}
+	
 	public final void save(Context context, String fileName){
 		SharedPreferences settings = 
 			context.getSharedPreferences(fileName, 0);

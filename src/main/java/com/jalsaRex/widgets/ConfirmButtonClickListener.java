@@ -16,10 +16,10 @@ final class ConfirmButtonClickListener implements View.OnClickListener {
 		// Without a callback, clicks do nothing and the dialog stays open.
 		if (owner.callback != null) {
 			switch (v.getId()) {
-				case R.id.confirm_dlg_ok_btn:
+				case R.id.btn_detail:
 					owner.callback.onConfirm();
 					break;
-				case R.id.confirm_dlg_cancel_btn:
+				case R.id.btn_known:
 					owner.callback.onCancel();
 					break;
 			}

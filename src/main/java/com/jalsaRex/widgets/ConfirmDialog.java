@@ -30,10 +30,10 @@ public final class ConfirmDialog {
 		// Inflated without a parent, so the root's own layout parameters are dropped; sizing comes
 		// from the dialog.
 		final LinearLayout layout = (LinearLayout)inflater.inflate(2130903057, null, false);
-		titleView = (TextView)layout.findViewById(R.id.confirm_dlg_title_txt);
-		messageView = (TextView)layout.findViewById(R.id.confirm_dlg_text);
-		confirmButton = (Button)layout.findViewById(R.id.confirm_dlg_ok_btn);
-		cancelButton = (Button)layout.findViewById(R.id.confirm_dlg_cancel_btn);
+		titleView = (TextView)layout.findViewById(R.id.title);
+		messageView = (TextView)layout.findViewById(R.id.text1);
+		confirmButton = (Button)layout.findViewById(R.id.btn_detail);
+		cancelButton = (Button)layout.findViewById(R.id.btn_known);
 		
 		//setup button listener
 		ConfirmButtonClickListener listener = new ConfirmButtonClickListener(this);

@@ -18,6 +18,6 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
 		if (owner.activity != null)
 			owner.activity.finish();
 		// The application exits even when no activity was recorded.
-		application.exit();
+		application.exitApp();
 	}
 }

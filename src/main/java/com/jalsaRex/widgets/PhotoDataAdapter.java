@@ -53,9 +53,9 @@ public final class PhotoDataAdapter extends BaseAdapter {
 			layout = (RelativeLayout)inflater.inflate(2130903048, null, true);
 		} else
 			layout = (RelativeLayout)convertView;
-		TextView  index = (TextView)layout.findViewById(R.id.image_pick_dlg_index2);
-		TextView  dt    = (TextView)layout.findViewById(R.id.image_pick_dlg_datetime2);
-		TextView  label = (TextView)layout.findViewById(R.id.image_pick_dlg_label2);
+		TextView  index = (TextView)layout.findViewById(R.id.valueText);
+		TextView  dt    = (TextView)layout.findViewById(R.id.dateTime);
+		TextView  label = (TextView)layout.findViewById(R.id.chargedPhone);
 		
 		StringBuffer buff = new StringBuffer();
 		// An empty url shows "0" in the index field.

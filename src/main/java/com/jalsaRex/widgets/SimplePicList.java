@@ -78,7 +78,7 @@ public class SimplePicList extends ListView {
 	/**
 	 * Acts only on an empty list: stops and hides the refresh header so no stale spinner remains.
 	 */
-	private void updateEmptyState() {
+	public final void updateEmptyState() {
 		if (this.adapter.items.isEmpty()) {
 			header.reset();
 			header.setRefreshing(false);

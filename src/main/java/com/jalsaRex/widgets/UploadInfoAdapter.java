@@ -90,18 +90,18 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		// call.
 		if(convertView == null) {
 			convertView = mInflater.inflate(
-					R.layout.sub_upinfo_child_row, null, false);
+					R.layout.uploadinfoitem, null, false);
 	    }
 		
 		//每张照片的序号
 		TextView ordinal_index = (TextView)convertView.findViewById(
-				R.id.upinfo_comm_name);
+				R.id.nameText);
 		
 		//每张图片的质检结果
 		TextView checkReason = (TextView)convertView.findViewById(
-				R.id.item_check_reason);
+				R.id.reasonText);
 		TextView itemName = (TextView)convertView.findViewById(
-				R.id.upinfo_comm_time);
+				R.id.dateText);
 		
 		String index = UploadInfoList.formatIndex(ctx, childPosition);
 		ordinal_index.setText(index);
@@ -228,7 +228,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		    LinearLayout commLayout = null;
 		    if(convertView == null) {
 		    	commLayout = (LinearLayout)myLayoutInflater.inflate(
-		    			R.layout.sub_upinfo_comm_row, null, false);
+		    			R.layout.uploadinfoitem_comm, null, false);
 		    } else {
 		    	// convertView is cast to LinearLayout, which assumes it is a row inflated by this
 		    	// branch.
@@ -237,15 +237,15 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 			
 			
 			TextView commName = (TextView)commLayout.findViewById(
-					R.id.upinfo_comm_name);
+					R.id.nameText);
 			TextView pictime = (TextView)commLayout.findViewById(
-					R.id.upinfo_comm_time);
+					R.id.dateText);
 			TextView checkReason = (TextView)commLayout.findViewById(
-					R.id.upinfo_comm_checked_reason);
+					R.id.reasonText);
 			TextView address = (TextView)commLayout.findViewById(
-					R.id.upinfo_comm_address);
+					R.id.addressText);
 			ImageView commImg = (ImageView)commLayout.findViewById(
-					R.id.upinfo_comm_img);
+					R.id.captureImage);
             // Applied on every bind so a change to showIcon also reaches recycled rows.
             if(showIcon) {
                 commImg.setVisibility(View.VISIBLE);
@@ -310,23 +310,23 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 				LayoutInflater mInflater = (LayoutInflater)ctx.getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 				groupLayout = (LinearLayout)mInflater.inflate(
-						R.layout.sub_upinfo_group_row, null, false);
+						R.layout.uploadinfogroup, null, false);
 			} else {
 				groupLayout = (LinearLayout)convertView;
 			}
 			
 			TextView groupName = (TextView)groupLayout.findViewById(
-					R.id.upinfo_title);
+					R.id.subText1);
 			TextView groupCount = (TextView)groupLayout.findViewById(
-					R.id.upinfo_count);
+					R.id.countText);
 			ImageView arrow = (ImageView)groupLayout.findViewById(
-					R.id.upinfo_arrow);
+					R.id.jt);
 			
 			// A missing or empty url falls back to the unknown-name string.
 			if(obj.url != null && obj.url.length() != 0) {
 				groupName.setText(obj.url);
 			} else {
-				groupName.setText(ctx.getString(R.string.lan_unknown_comm));
+				groupName.setText(ctx.getString(R.string.unknown));
 			}
             
             StringBuffer m_res = new StringBuffer();
@@ -340,11 +340,11 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
             }else{
                 m_res.append(Integer.toString(obj.order));
             }
-            m_res.append(ctx.getString(R.string.lan_photo_count));
+            m_res.append(ctx.getString(R.string.picUnit));
             m_res.append(")");
             // indexOf returns the first match. The digits come before the unit text, so the match
             // is the unit text itself.
-            m_place = m_res.indexOf(ctx.getString(R.string.lan_photo_count)); 
+            m_place = m_res.indexOf(ctx.getString(R.string.picUnit)); 
             if(obj.description != null && obj.description.length() != 0) {
                 m_res.append("   ");
                 m_res.append(obj.description);
@@ -352,7 +352,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
         
             SpannableString span = new SpannableString(m_res.toString());
             ForegroundColorSpan m_cBule = new ForegroundColorSpan(
-                    ctx.getResources().getColor(R.color.umillionpics_color));
+                    ctx.getResources().getColor(R.color.blue));
             ForegroundColorSpan m_cBlack = new ForegroundColorSpan(
                     ctx.getResources().getColor(R.color.black)); 
             // The opening "(" takes the accent colour, the digits between it and m_place are
@@ -365,9 +365,9 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 			
 			// The arrow follows the expanded state each time the group is drawn.
 			if(isExpanded) {
-				arrow.setImageResource(R.drawable.umpics_instructions_upper_arrow);
+				arrow.setImageResource(R.drawable.jtu);
 			} else {
-				arrow.setImageResource(R.drawable.umpics_instructions_lower_arrow);
+				arrow.setImageResource(R.drawable.jtd);
 			}
 			
 			child = groupLayout;

@@ -36,9 +36,9 @@ final class DownloadDistrictTask extends AsyncTask {
         final boolean ok = (Boolean)result;
         if (listener != null) {
             if (ok) {
-                // 下载成功，监听器暂无回调
+                listener.onSuccess(districtCode);
             } else {
-                // 下载失败，监听器暂无回调
+                listener.onFailure(districtCode);
             }
         }
         super.onPostExecute(result);

@@ -71,9 +71,8 @@ public final class AddressResolver {
 		if (locationPair[0] != null) {
 			++pendingCount;
 		}
-		if (locationPair[1] != null) {
-			++pendingCount;
-		}
+		// the geocoder also answers a null second location, as (null, null)
+		++pendingCount;
 		
 		addressPair[0] = null;
 		addressPair[1] = null;

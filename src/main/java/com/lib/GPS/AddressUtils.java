@@ -27,8 +27,8 @@ public class AddressUtils {
 			return 0;
 		}
 		float[] results = new float[2];
-		Location.distanceBetween(locationFrom.longitude, locationFrom.latitude,
-				locationTo.longitude, locationTo.latitude, results);
+		Location.distanceBetween(locationFrom.latitude, locationFrom.longitude,
+				locationTo.latitude, locationTo.longitude, results);
 		
 		dis = results[0];
 		
@@ -208,7 +208,7 @@ public class AddressUtils {
 	 * @param longitude 经度
 	 * @return
 	 */
-	public static SimpleGeoPoint toRoundedPoint(double latitude,double longitude){
+	public static SimpleGeoPoint toRoundedPoint(double longitude,double latitude){
 		
 		SimpleGeoPoint ret = new SimpleGeoPoint();
 		

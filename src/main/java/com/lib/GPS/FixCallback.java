@@ -28,7 +28,10 @@ final class FixCallback implements FixListener {
 				}
 				else {
 					nv = System.currentTimeMillis();   
-					if ( nv-manager.lastUpdateTime < manager.intervalMs ) return;
+					if ( nv-manager.lastUpdateTime < manager.intervalMs ) {
+						manager.pending = false;
+						return;
+					}
 					manager.lastUpdateTime = nv;
 				}
 				manager.address = null;
@@ -50,8 +53,6 @@ final class FixCallback implements FixListener {
 					float dis = AddressUtils.distance(manager.lastFix, point);
 					Log.v("_gps_", "distance:" + dis + " , " + manager.minDistance + "\n");
 						
-					manager.address = manager.lastFix.copy();
-						
 					if ( dis >= manager.minDistance ) {
 							
 						manager.lastFix.longitude = point.longitude;
@@ -59,6 +60,8 @@ final class FixCallback implements FixListener {
 						for ( LocationAddressListener2 listener : (Vector<LocationAddressListener2>) manager.listeners )
 							listener.onLocations( src, result );
 					}
+						
+					manager.address = manager.lastFix.copy();
 				}
 				
 				// address set

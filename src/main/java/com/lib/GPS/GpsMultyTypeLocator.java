@@ -182,6 +182,16 @@ public class GpsMultyTypeLocator {
 			checker.scheduleSettle();
 		}
 	}
+	
+	/**
+	 * 本次定位已送出: 结束当前的定位检查, 下一次位置改变时重新计时
+	 */
+	final synchronized void schedulStatic(){
+		if (checker != null) {
+			checker.cancel();
+			checker = null;
+		}
+	}
 		
 	/**
 	 * 获得最后一次定位的位置

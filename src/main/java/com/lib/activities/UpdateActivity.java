@@ -67,7 +67,7 @@ public class UpdateActivity extends Activity {
         if (total > 0) {
           progressView.setText(Integer.toString(size * 100 / total) + "%");
         } else {
-          progressView.setText(Integer.toString(size / total) + "%");
+          progressView.setText("0%");
         }
 
         pb.setMax(total);
@@ -158,7 +158,7 @@ public class UpdateActivity extends Activity {
       if (total > 0) {
         progressView.setText(Integer.toString(size * 100 / total) + "%");
       } else {
-        progressView.setText(Integer.toString(size / total) + "%");
+        progressView.setText("0%");
       }
 
       if (total == size && total != 0) {

@@ -1,8 +1,8 @@
 package com.lib.activities;
 
-import com.lib.toolkit.ResourceDownloadListener;
+import com.lib.toolkit.DownloadListener;
 
-final class WebViewListener implements ResourceDownloadListener {
+final class WebViewListener implements DownloadListener {
   final WebDescActivity activity;
 
   WebViewListener(WebDescActivity act) {

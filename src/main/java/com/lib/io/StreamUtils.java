@@ -5,9 +5,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public final class StreamUtils {	
-	private static char[] buffer = new char[32678];
-
 	public static String readStream(InputStream in) throws IOException {
+		char[] buffer = new char[32678];
 		StringBuilder sb = new StringBuilder();
 		InputStreamReader isr = new InputStreamReader(in);
 		for( int len ; (len=isr.read(buffer)) != -1 ; ) {

@@ -35,7 +35,6 @@ final class DownloadTask extends AsyncTask
 			Log.v("update_service", "file: " + this.service.url);
 			HttpURLConnection conn = (HttpURLConnection) fu.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
 			conn.connect();
 	
 			//取得文件路径

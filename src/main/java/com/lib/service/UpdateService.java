@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,7 +36,21 @@ public class UpdateService extends Service
 	NotificationManager notificationManager;
 	Notification notification;
 	
-	UpdateService$StopBroadcast stopReceiver = null;
+	StopBroadcast stopReceiver = null;
+	
+	/**
+	 * 全局初始化: 保存服务使用的程序名、通知图标和intent action, 须在启动服务之前调用
+	 */
+	public static void init(Context context, String appName, int iconResId, String progressAction, String stopAction)
+	{
+		SharedPreferences.Editor editor = context.getSharedPreferences("updateServiceInfo", 0).edit();
+		editor.putString("UPDATE_PROGRESS", progressAction);
+		editor.putString("UPDATE_STOP", stopAction);
+		editor.putString("appName", appName);
+		editor.putInt("icon", iconResId);
+		editor.commit();
+		loadPreferences(context);
+	}
 	
 	/**
 	 * 从SharedPreferences加载可用的intent action
@@ -128,7 +143,7 @@ public class UpdateService extends Service
 			throw npe;
 		}
 		
-		stopReceiver = new UpdateService$StopBroadcast(this);
+		stopReceiver = new StopBroadcast(this);
 		IntentFilter stopIntentFilter = new IntentFilter(UpdateService.stopAction);
 		registerReceiver(stopReceiver, stopIntentFilter);
 		
@@ -303,4 +318,33 @@ public class UpdateService extends Service
 	int lastDownloaded = 0;
 	
 	ResourceId resourceId = null;
+
+	public static class StopBroadcast extends BroadcastReceiver
+	{
+		final UpdateService service;
+	
+		public StopBroadcast(UpdateService service)
+		{
+			this.service = service;
+		}
+	
+		@Override
+	    public void onReceive(Context context, Intent intent)
+		{
+			try
+			{
+				if(this.service.downloadTask != null)
+				{
+					this.service.downloadTask.cancel(true);
+					this.service.downloadTask = null;
+				}
+				this.service.unregisterReceiver(this.service.stopReceiver);
+				this.service.stopSelf();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -13,7 +13,7 @@ final class FlowTextHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Runs for every message, whatever its what or arguments.
-		FlowTextView.access$000(view);
+		FlowTextView.updatePosition(view);
 		super.handleMessage(msg);
 	}
 }

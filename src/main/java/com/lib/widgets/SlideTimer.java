@@ -5,7 +5,7 @@ import java.util.Timer;
 final class SlideTimer extends Timer {
 	final MyCheckBox checkBox;
 
-	private SlideTimer(MyCheckBox owner) {
+	SlideTimer(MyCheckBox owner) {
 		super();
 		checkBox = owner;
 	}

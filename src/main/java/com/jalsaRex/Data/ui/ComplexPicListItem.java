@@ -85,7 +85,7 @@ public class ComplexPicListItem extends LinearLayout{
 		if(draw != null){
 			picture.setImageDrawable(draw);
 		}else{
-			picture.setImageResource(R.drawable.default_icon);
+			picture.setImageResource(R.drawable.comm_logo);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class ComplexPicListItem extends LinearLayout{
 			if( uri != null){
 				picture.setImageURI(uri);
 			}else{
-				picture.setImageResource(R.drawable.default_icon);
+				picture.setImageResource(R.drawable.comm_logo);
 			}
 		}catch(Exception err){
 			err.printStackTrace();
@@ -114,18 +114,18 @@ public class ComplexPicListItem extends LinearLayout{
 		if(picture == null){
 			LayoutInflater m_inflater = 
 							(LayoutInflater)(getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			m_inflater.inflate(R.layout.complex_list_item, this, true);
-			buttonContainer = (LinearLayout) findViewById(R.id.buttonContainer);
-			button1 = (Button) findViewById(R.id.button1);
-			button2 = (Button) findViewById(R.id.button2);
+			m_inflater.inflate(R.layout.photolist_item_complex, this, true);
+			buttonContainer = (LinearLayout) findViewById(R.id.btnLayout);
+			button1 = (Button) findViewById(R.id.btn1);
+			button2 = (Button) findViewById(R.id.btn2);
 			// Keeps the buttons from taking focus so that the row itself can still receive list
 			// item clicks.
 			button1.setFocusable(false);
 			button2.setFocusable(false);
 			
-			picture = (RoundRectImageView) findViewById(R.id.pic);
-			titleView = (TextView) findViewById(R.id.tv_nick);
-			subTitleView = (TextView) findViewById(R.id.tv_recent_msg);
+			picture = (RoundRectImageView) findViewById(R.id.image);
+			titleView = (TextView) findViewById(R.id.title);
+			subTitleView = (TextView) findViewById(R.id.content);
 			
 			// One listener serves both buttons and tells them apart by view id.
 			ItemButtonClickListener btnListener = new ItemButtonClickListener(this);
@@ -142,7 +142,7 @@ public class ComplexPicListItem extends LinearLayout{
 		}else{
 			titleView.setText("");
 		}
-		picture.setImageResource(R.drawable.default_icon);
+		picture.setImageResource(R.drawable.comm_logo);
 	}
 	
 	public final void setButtonsVisible(boolean show){

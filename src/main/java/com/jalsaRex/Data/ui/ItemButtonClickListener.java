@@ -19,12 +19,12 @@ final class ItemButtonClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		int vid = v.getId();
-		if(vid == R.id.button1){
+		if(vid == R.id.btn1){
 			// The listener is read at click time. Clicks before one is set are dropped.
 			if(item.buttonListener != null){
 				item.buttonListener.onItemButtonClick(0, item);
 			}
-		}else if(vid == R.id.button2){
+		}else if(vid == R.id.btn2){
 			if(item.buttonListener != null){
 				item.buttonListener.onItemButtonClick(1, item);
 			}

@@ -44,14 +44,14 @@ public class SimplePicListItem extends LinearLayout{
 	}
 	
 	public final void setDefaultImage(){
-		picture.setImageResource(R.drawable.photo_dialog_icon);
+		picture.setImageResource(R.drawable.camera);
 	}
 	
 	public final void setImage(Drawable draw){
 		if(draw != null){
 			picture.setImageDrawable(draw);
 		}else{
-			picture.setImageResource(R.drawable.default_icon);
+			picture.setImageResource(R.drawable.comm_logo);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class SimplePicListItem extends LinearLayout{
 		if( uri != null){
 			picture.setImageURI(uri);
 		}else{
-			picture.setImageResource(R.drawable.default_icon);
+			picture.setImageResource(R.drawable.comm_logo);
 		}
 	}
 	
@@ -81,14 +81,14 @@ public class SimplePicListItem extends LinearLayout{
 		if(picture == null){
 			LayoutInflater m_inflater = 
 				(LayoutInflater)(getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			m_inflater.inflate(R.layout.simple_list_item,this, true);
-			footerView = (TextView) findViewById(R.id.list_item_bottom);
+			m_inflater.inflate(R.layout.photolist_item_sample,this, true);
+			footerView = (TextView) findViewById(R.id.titlePicText);
 
-			picture = (RoundRectImageView) findViewById(R.id.pic);
-			titleView = (TextView) findViewById(R.id.tv_nick);
-			subTitleView = (TextView) findViewById(R.id.tv_recent_msg);
-			extraView = (TextView) findViewById(R.id.tv_extern);
-			hintView = (TextView) findViewById(R.id.newMsgHintView);
+			picture = (RoundRectImageView) findViewById(R.id.image);
+			titleView = (TextView) findViewById(R.id.title);
+			subTitleView = (TextView) findViewById(R.id.content);
+			extraView = (TextView) findViewById(R.id.text_extern);
+			hintView = (TextView) findViewById(R.id.additionText);
 		}
 		hintView.setText("");
 		if(subTitle != null && subTitle.length() != 0){
@@ -111,7 +111,7 @@ public class SimplePicListItem extends LinearLayout{
 			extraView.setVisibility(GONE);
 		}
 		
-		picture.setImageResource(R.drawable.default_icon);
+		picture.setImageResource(R.drawable.comm_logo);
 	}
 
 	/**
@@ -123,9 +123,9 @@ public class SimplePicListItem extends LinearLayout{
 			footerView.setBackgroundResource(bgRes);
 		}
 		else if(effective)
-			footerView.setBackgroundResource(R.drawable.list_bottom_red);
+			footerView.setBackgroundResource(R.drawable.bg_redrect);
 		else
-			footerView.setBackgroundResource(R.drawable.list_bottom_green);
+			footerView.setBackgroundResource(R.drawable.bg_greenrect);
 	}
 	/**
 	 * Null or empty text hides the footer, but the text is still assigned, so showing it again

@@ -35,9 +35,9 @@ public class SimpleTextListItem extends LinearLayout{
 		if(titleView == null){
 			LayoutInflater m_inflater = 
 							(LayoutInflater)(getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			m_inflater.inflate(R.layout.simple_text_list_item, this, true);
-			titleView = (TextView) findViewById(R.id.tv_nick);
-			subTitleView = (TextView) findViewById(R.id.tv_recent_msg);
+			m_inflater.inflate(R.layout.simpletextlist_item, this, true);
+			titleView = (TextView) findViewById(R.id.title);
+			subTitleView = (TextView) findViewById(R.id.content);
 		}
 		if(subTitle != null){
 			subTitleView.setText(subTitle);

@@ -123,7 +123,7 @@ public final class ImageDownloadTask extends AsyncTask {
      * AsyncTask.execute must be called on the UI thread and works only once per task.
      */
     public final void start() {
-        execute(null);
+        execute((Object[]) null);
     }
 
     @Override

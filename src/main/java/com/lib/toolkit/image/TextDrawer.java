@@ -114,7 +114,7 @@ public final class TextDrawer {
                     // slot height and the glyph height.
                     canvas.drawText(lineItem.text, x, (y + lineHeightItem) - ((lineHeightItem - lineItem.height) >> 1), paint);
                 }
-                y += lineItem.height;
+                y += lineHeightItem;
             }
         }
         lineItems.clear();
