@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,8 +100,31 @@ public final class App {
 		}
 	}
 
+	/**
+	 * Runs 50 ms of the main thread one task at a time, starting what each task starts before the
+	 * next one runs, as the system does.
+	 */
 	static void step() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + 50;
+		startStarted();
+		while (true) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			} else {
+				Duration next = looper.getNextScheduledTaskTime();
+				if (next.isZero() || next.toMillis() > end) {
+					break;
+				}
+				looper.idleFor(Duration.ofMillis(next.toMillis() - SystemClock.uptimeMillis()));
+			}
+			startStarted();
+		}
+		looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+		startStarted();
+	}
+
+	private static void startStarted() {
 		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
 		for (Intent service; (service = application.getNextStartedService()) != null;) {
 			startService(service);
