@@ -176,6 +176,7 @@ public final class Store {
             n.title = f[3];
             n.text = f[4];
             notices.add(n);
+            seen(n.id);
         }
         update.load(Files.newBufferedReader(new File(seedDir, "update.txt").toPath(), StandardCharsets.UTF_8));
     }
@@ -265,6 +266,18 @@ public final class Store {
             if ((community == null || community.equals(p.community)) && (user == null || user.equals(p.user)))
                 list.add(p);
         return list;
+    }
+
+    /** Puts up a new announcement, dated now: from then on the current one. */
+    public synchronized Notice addNotice(String url, String title, String text) {
+        Notice n = new Notice();
+        n.id = newId();
+        n.time = now();
+        n.url = url;
+        n.title = title;
+        n.text = text;
+        notices.add(n);
+        return n;
     }
 
     /**

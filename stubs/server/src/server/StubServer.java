@@ -36,6 +36,7 @@ public final class StubServer {
     private final CityService cities;
     private final MapService maps;
     private final FileService files;
+    private final NoticeService notices;
     private final List<HttpServer> servers = new ArrayList<>();
     private final ExecutorService executor;
     private final File log;
@@ -49,6 +50,7 @@ public final class StubServer {
         this.cities = new CityService(store);
         this.maps = new MapService(store);
         this.files = new FileService(store);
+        this.notices = new NoticeService(store);
         this.log = new File(store.dataDir, "requests.log");
         this.executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "stub-server");
@@ -123,9 +125,10 @@ public final class StubServer {
             case "/webservice/mylist_sec.html": records.uploads(r); break;
             case "/webservice/citylist.html": cities.cityList(r); break;
             case "/webservice/fytcity.html": cities.districts(r); break;
+            case "/webservice/notice_sec.html": notices.current(r); break;
             // Still to come, their formats being designed: the picture upload (upload_sec, which
-            // will keep what it receives through Store.addPicture), the user status
-            // (userstatus_sec) and the announcement (notice_sec, from Store.notices).
+            // will keep what it receives through Store.addPicture) and the user status
+            // (userstatus_sec).
             case "/ag/coord/convert": maps.convert(r); break;
             case "/geocoder/rgc/1.0": maps.reverseGeocode(r); break;
             case "/update/photo_android.xml": files.updateInfo(r); break;

@@ -116,6 +116,7 @@ public class SystemPage extends LinearLayout {
 		 * 初始化状态文字
 		 */
 		setStatusText(controller.cityConfig.picSendType);
+		updateCheckBox(controller);
 		((MyCheckBox) findViewById(R.id.picSizeCheck)).setOnCheckedChangeListener(new SystemPageImageSizeListener(this));
 		
 		/**

@@ -1,0 +1,67 @@
+package com.jalsaRex.Pages;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.jalsaRex.App;
+import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
+import com.jalsaRex.Activites.LoginActivity;
+import com.jalsaRex.Activites.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Gets the tests of the system tab to the main screen, as the seed account, and to the tab. */
+public final class SystemTab {
+	private SystemTab() {
+	}
+
+	/**
+	 * Starts the app and logs in as tester01 (or lets it log in by itself). The stand-in answers
+	 * only once the main screen is up, as a device's network does, so that the main screen hears
+	 * the log in result.
+	 */
+	public static MainActivity logIn(App.Server server) {
+		synchronized (server.server.store()) {
+			App.launch();
+			App.until(() -> App.front() instanceof LoginActivity || App.front() instanceof MainActivity, 15000);
+			if (App.front() instanceof LoginActivity) {
+				LoginActivity login = (LoginActivity) App.front();
+				((EditText) login.findViewById(R.id.uerEdit)).setText("tester01");
+				((EditText) login.findViewById(R.id.passEdit)).setText("test123");
+				login.findViewById(R.id.btn_homepage_login).performClick();
+			}
+			return App.waitFor(MainActivity.class);
+		}
+	}
+
+	/** Opens the system tab of the main screen. */
+	public static SystemPage open(MainActivity main) {
+		((RadioButton) main.findViewById(R.id.radiobtn_system)).performClick();
+		App.run(100);
+		return find(main.getWindow().getDecorView());
+	}
+
+	private static SystemPage find(android.view.View view) {
+		if (view instanceof SystemPage && view.isShown()) {
+			return (SystemPage) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				SystemPage page = find(((android.view.ViewGroup) view).getChildAt(i));
+				if (page != null) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Starts the app again with fresh controllers on the same device storage, as after a restart. */
+	public static MainActivity restart(App.Server server) {
+		PhotoCollectionApplication app = (PhotoCollectionApplication) RuntimeEnvironment.getApplication();
+		app.controllerFactory = null;
+		app.initialize();
+		return logIn(server);
+	}
+}
