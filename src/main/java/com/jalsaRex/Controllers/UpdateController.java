@@ -54,16 +54,14 @@ public class UpdateController extends Controller {
 				"updateInfo", 0);
 		long lastTime = info.getLong("lastTime", 0);
 		long currentTime = System.currentTimeMillis();		
-		// 写入上次升级检查的时间
-		SharedPreferences.Editor editor = info.edit();
-		// The time is written before the interval test, so a call that starts no check still
-		// resets the 24-hour window.
-		editor.remove("lastTime");
-		editor.putLong("lastTime", currentTime);
-		editor.commit();
 
 		// 判断超过24个小时，重新检查升级
 		if (forceCheck || (currentTime - lastTime) >= (1000 * 60 * 60 * 24)) {
+			// 写入上次升级检查的时间
+			SharedPreferences.Editor editor = info.edit();
+			editor.remove("lastTime");
+			editor.putLong("lastTime", currentTime);
+			editor.commit();
 			retryCount++;
 			// The old checker is detached before cancel so that its late callbacks never reach
 			// this controller.
