@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalsaRex.App;
@@ -80,7 +81,7 @@ public class NoticeCallbackTest {
 		nextStart(main);
 		Dialog notice = shown(fresh.text);
 		assertEquals(View.GONE, notice.findViewById(R.id.btn_detail).getVisibility());
-		notice.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(notice.isShowing());
 	}
 }

@@ -2,6 +2,7 @@ package com.jalsaRex.Controllers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.View;
 
 import com.jalsaRex.App;
@@ -117,12 +120,12 @@ public class UpdateControllerTest {
 		ShadowPausedAsyncTask.reset();
 		App.run(200);
 		assertEquals(null, notification());
-		assertTrue(!new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/com.jalsaRex/cache/photo_android_1.1.apk").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/com.jalsaRex/cache/photo_android_1.1.apk").exists());
 	}
 
 	/** Moves the time of the last update check back, as if hours had passed since. */
 	private static void hoursPass(int hours) {
-		android.content.SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("updateInfo", 0);
+		SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("updateInfo", 0);
 		info.edit().putLong("lastTime", info.getLong("lastTime", 0) - hours * 3600000L).commit();
 	}
 
@@ -137,9 +140,9 @@ public class UpdateControllerTest {
 	public void theCheckAtStartRunsOnceADay() {
 		startedAndChecked();
 		hoursPass(13);
-		assertTrue(!restartChecks());
+		assertFalse(restartChecks());
 		hoursPass(13);
 		assertTrue(restartChecks());
-		assertTrue(!restartChecks());
+		assertFalse(restartChecks());
 	}
 }

@@ -1,5 +1,7 @@
 package com.jalsaRex.Pages;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -43,13 +45,13 @@ public final class SystemTab {
 		return find(main.getWindow().getDecorView());
 	}
 
-	private static SystemPage find(android.view.View view) {
+	private static SystemPage find(View view) {
 		if (view instanceof SystemPage && view.isShown()) {
 			return (SystemPage) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				SystemPage page = find(((android.view.ViewGroup) view).getChildAt(i));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SystemPage page = find(((ViewGroup) view).getChildAt(i));
 				if (page != null) {
 					return page;
 				}
