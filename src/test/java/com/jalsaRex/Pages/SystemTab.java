@@ -20,8 +20,6 @@ public final class SystemTab {
 
 	/**
 	 * Starts the app and logs in as tester01 (or lets it log in by itself with the kept account).
-	 * The stand-in answers the log in only once the main screen is up, as a device's network does,
-	 * so that the main screen hears the result.
 	 */
 	public static MainActivity logIn(App.Server server) {
 		App.launch();
@@ -30,10 +28,8 @@ public final class SystemTab {
 			LoginActivity login = (LoginActivity) App.front();
 			((EditText) login.findViewById(R.id.uerEdit)).setText("tester01");
 			((EditText) login.findViewById(R.id.passEdit)).setText("test123");
-			synchronized (server.server.store()) {
-				login.findViewById(R.id.btn_homepage_login).performClick();
-				return App.waitFor(MainActivity.class);
-			}
+			login.findViewById(R.id.btn_homepage_login).performClick();
+			return App.waitFor(MainActivity.class);
 		}
 		return (MainActivity) App.front();
 	}
