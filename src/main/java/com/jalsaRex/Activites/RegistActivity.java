@@ -118,8 +118,6 @@ public class RegistActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((CheckCodeWidget) this.findViewById(
-                R.id.checkItem)).startRefresh();
     }
 
     /**

@@ -1,0 +1,76 @@
+package com.jalsaRex.Activites;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.jalsaRex.App;
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
+
+/** Steps the account tests share: reaching the login screen, logging in, finding a dialog by its text. */
+final class Screens {
+	private Screens() {
+	}
+
+	static LoginActivity loginScreen() {
+		App.launch();
+		return App.waitFor(LoginActivity.class);
+	}
+
+	static void logIn(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.uerEdit)).setText(user);
+		((EditText) login.findViewById(R.id.passEdit)).setText(password);
+		login.findViewById(R.id.btn_homepage_login).performClick();
+	}
+
+	/**
+	 * Logs in from a fresh launch and waits for the main screen. The stand-in answers only once that
+	 * screen is up, as a device's network does (the local stand-in could otherwise answer first).
+	 */
+	static MainActivity logInToMain(Store store, String user, String password) {
+		return logInToMain(loginScreen(), store, user, password);
+	}
+
+	static MainActivity logInToMain(LoginActivity login, Store store, String user, String password) {
+		synchronized (store) {
+			logIn(login, user, password);
+			return App.waitFor(MainActivity.class);
+		}
+	}
+
+	static CollectionController collection() {
+		return PhotoCollectionApplication.getInstance(App.front()).controllerFactory.getController(CollectionController.class);
+	}
+
+	/** The showing alert dialog whose message contains text, waiting for it up to 15 s. */
+	static AlertDialog dialogSaying(String text) {
+		AlertDialog[] found = new AlertDialog[1];
+		try {
+			App.until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d instanceof AlertDialog
+						&& String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+			}, 15000);
+		} catch (AssertionError e) {
+			StringBuilder shown = new StringBuilder("no dialog saying " + text + "; shown:");
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				shown.append(" [").append(d.isShowing()).append(' ')
+						.append(d instanceof AlertDialog ? Shadows.shadowOf((AlertDialog) d).getMessage() : d).append(']');
+			}
+			try { shown.append(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/server-data-test/requests.log")))); } catch (Exception x) { shown.append(x); }
+			throw new AssertionError(shown.toString(), e);
+		}
+		return found[0];
+	}
+}
