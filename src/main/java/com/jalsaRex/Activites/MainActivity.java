@@ -75,6 +75,7 @@ public class MainActivity extends Activity{
 
 	private ExecuteListener uploadListener = null;
 	private ExecuteListener updateListener = null;
+	private ExecuteListener bindListener = null;
 
 	ConfirmDialog uploadWidget = null;
 	
@@ -473,10 +474,11 @@ public class MainActivity extends Activity{
 				.getController(BindController.class);
 
 		bindController.setCurrentAct(this);
+		bindListener = new BindResultListener(this);
 		
 		try
 		{
-			bindController.addExcuteListener(new BindResultListener(this));
+			bindController.addExcuteListener(bindListener);
 		}
 		catch (final Exception e)
 		{
@@ -592,6 +594,8 @@ public class MainActivity extends Activity{
 		}
 
 		updateListener = null;
+		((BindController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(BindController.class)).removeListener(bindListener);
 
 		super.onDestroy();
 	}
