@@ -47,6 +47,8 @@ public class BindActivity extends Activity{
 	boolean isRebind = false;
 	//提示框
 	AlertDialog dialog = null;
+	//绑定结果的监听
+	private BindResultCallback resultCallback = null;
 	
 	/* functions */
 	
@@ -71,7 +73,8 @@ public class BindActivity extends Activity{
 		//进行事件的绑定
 		try {
 			// Each call adds a new callback, so this should run only once per onCreate.
-			controller.addExcuteListener(new BindResultCallback(this));
+			resultCallback = new BindResultCallback(this);
+			controller.addExcuteListener(resultCallback);
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -170,6 +173,15 @@ public class BindActivity extends Activity{
         //设置链接打开事件
     	linkButton.setOnClickListener(new WebDescOpenListener(this));
     }
+	
+	@Override
+	protected void onDestroy() {
+		// The controller outlives this screen, so the callback added in attachToController goes.
+		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
+		SmsCodeController controller = (SmsCodeController) application.controllerFactory.getController(SmsCodeController.class);
+		controller.removeListener(resultCallback);
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
