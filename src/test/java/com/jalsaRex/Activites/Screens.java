@@ -54,23 +54,24 @@ final class Screens {
 		AlertDialog[] found = new AlertDialog[1];
 		try {
 			App.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && d instanceof AlertDialog
-						&& String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-					found[0] = (AlertDialog) d;
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && d instanceof AlertDialog && message(d).contains(text)) {
+						found[0] = (AlertDialog) d;
+					}
 				}
-			}
-			return found[0] != null;
+				return found[0] != null;
 			}, 15000);
 		} catch (AssertionError e) {
 			StringBuilder shown = new StringBuilder("no dialog saying " + text + "; shown:");
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				shown.append(" [").append(d.isShowing()).append(' ')
-						.append(d instanceof AlertDialog ? Shadows.shadowOf((AlertDialog) d).getMessage() : d).append(']');
+				shown.append(" [").append(d.isShowing() ? "" : "closed: ").append(message(d)).append(']');
 			}
-			try { shown.append(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/server-data-test/requests.log")))); } catch (Exception x) { shown.append(x); }
 			throw new AssertionError(shown.toString(), e);
 		}
 		return found[0];
+	}
+
+	private static String message(Dialog d) {
+		return d instanceof AlertDialog ? String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()) : d.toString();
 	}
 }
