@@ -30,19 +30,14 @@ final class Screens {
 		login.findViewById(R.id.btn_homepage_login).performClick();
 	}
 
-	/**
-	 * Logs in from a fresh launch and waits for the main screen. The stand-in answers only once that
-	 * screen is up, as a device's network does (the local stand-in could otherwise answer first).
-	 */
+	/** Logs in from a fresh launch and waits for the main screen. */
 	static MainActivity logInToMain(Store store, String user, String password) {
 		return logInToMain(loginScreen(), store, user, password);
 	}
 
 	static MainActivity logInToMain(LoginActivity login, Store store, String user, String password) {
-		synchronized (store) {
-			logIn(login, user, password);
-			return App.waitFor(MainActivity.class);
-		}
+		logIn(login, user, password);
+		return App.waitFor(MainActivity.class);
 	}
 
 	static CollectionController collection() {
