@@ -237,4 +237,85 @@ public final class App {
 			file.delete();
 		}
 	}
+
+	/**
+	 * The framework's own ViewAnimator (page changes with their animations, as on a device), in place of Robolectric's
+	 * stand-in, which runs no animation and counts its shown child apart from the views it holds. Use with
+	 * {@code @Config(shadows = App.RealViewAnimator.class)}.
+	 */
+	@org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
+	public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	/** Installs the device's media scanner (call after launch()): a camera request whose output is a file keeps that file's path. */
+	public static void mediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+	}
+
+	public static final class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The camera app's answer to the latest IMAGE_CAPTURE request: a width x height JPEG written at the request's output
+	 * path, then RESULT_OK delivered under requestCode to the activity in front (paused and stopped while the camera was
+	 * in front). Returns the file.
+	 */
+	public static File takePicture(int requestCode, int width, int height) throws IOException {
+		Intent request = null;
+		for (Intent intent : external) {
+			if ("android.media.action.IMAGE_CAPTURE".equals(intent.getAction())) {
+				request = intent;
+			}
+		}
+		File file = new File(((android.net.Uri) request.getParcelableExtra("output")).getPath());
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D graphics = image.createGraphics();
+		graphics.setColor(java.awt.Color.ORANGE);
+		graphics.fillRect(0, 0, width, height);
+		graphics.setColor(java.awt.Color.BLUE);
+		graphics.fillRect(width / 4, height / 4, width / 2, height / 2);
+		graphics.dispose();
+		javax.imageio.ImageIO.write(image, "jpg", file);
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		top.pause().stop();
+		shadowOf(top.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+		top.restart().resume();
+		return file;
+	}
 }

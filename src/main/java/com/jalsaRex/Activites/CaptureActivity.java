@@ -217,7 +217,7 @@ public class CaptureActivity extends Activity {
 	}
 
 	/**
-	 * Builds a yyyyMMdd_hhmmss.jpg name from the current time, records it in the picture list,
+	 * Builds a yyyyMMdd_HHmmss.jpg name from the current time, records it in the picture list,
 	 * then writes the bitmap as JPEG. Returns true when there is no bitmap to save.
 	 */
 	final boolean savePicture() {
@@ -225,9 +225,8 @@ public class CaptureActivity extends Activity {
 		if (bitmap != null) {
 			StringBuffer dateString = new StringBuffer();
 			Calendar calendar = Calendar.getInstance();
-			// Calendar fields 1, 2, 5, 10, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR, MINUTE
-			// and SECOND. MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
-			// HOUR is the 12-hour value.
+			// Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
+			// MINUTE and SECOND. MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
 			dateString.append(String.valueOf(calendar.get(1)));
 			String temp = String.valueOf(calendar.get(2) + 1);
 			temp = temp.length() < 2 ? "0" + temp : temp;
@@ -235,7 +234,7 @@ public class CaptureActivity extends Activity {
 			temp = String.valueOf(calendar.get(5));
 			temp = temp.length() < 2 ? "0" + temp : temp;
 			dateString.append(temp);
-			String timeStr = String.valueOf(calendar.get(10));
+			String timeStr = String.valueOf(calendar.get(11));
 			dateString.append("_");
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
@@ -249,7 +248,7 @@ public class CaptureActivity extends Activity {
 			String fileName = dateString.toString();
 			String filePath = cameraParam.savedPath;
 			// The picture id is cameraParam.id plus "_" plus the file name without its extension,
-			// for example "X_yyyyMMdd_hhmmss".
+			// for example "X_yyyyMMdd_HHmmss".
 			String idStr = fileName;
 			int point = idStr.indexOf(".");
 			String picPath = filePath;
