@@ -58,7 +58,8 @@ public class CaptureActivityTest {
 		assertEquals(List.of("海景花园", "立即上传", "保存到待上传", "取消", "上传，不再询问", "保存，不再询问"),
 				App.texts(capture.getWindow().getDecorView()));
 
-		// capture-only mode (the add-community form's photo button): save and cancel only
+		// capture-only mode (the add-community form's photo button): save and cancel only. The list shows the form's
+		// button once locating has ended, which the list does not do yet: the button is pressed while hidden.
 		capture.findViewById(R.id.cancelBtn).performClick();
 		App.waitFor(MainActivity.class);
 		main.findViewById(R.id.btn_add_comm).performClick();

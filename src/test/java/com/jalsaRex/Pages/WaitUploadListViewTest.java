@@ -42,6 +42,9 @@ public class WaitUploadListViewTest {
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
+		CaptureSteps.openWaitingList(main);
+		// a picture kept while the tab exists joins it
+		main.findViewById(R.id.radiobtn_capture).performClick();
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		WaitUploadListView page = CaptureSteps.openWaitingList(main);
 		ListView comms = page.findViewById(R.id.commList);
