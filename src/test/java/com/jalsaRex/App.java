@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsaRex.Activites.Entry;
+import com.jalsaRex.Activites.LoginActivity;
+import com.jalsaRex.Activites.MainActivity;
+import com.lib.toolkit.TemporaryFlodersOperator;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -59,9 +62,26 @@ public final class App {
 		requestCodes.clear();
 		external.clear();
 		services.clear();
+		TemporaryFlodersOperator.mainFloder = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mediaScanner();
 		push(Robolectric.buildActivity(Entry.class), -1);
 		return front();
+	}
+
+	/** Launches the app and logs in as the stand-in's seed account tester01 (or lets it log in by itself with the kept account). */
+	public static MainActivity logIn() {
+		launch();
+		until(() -> front() instanceof LoginActivity || front() instanceof MainActivity, 15000);
+		if (front() instanceof LoginActivity) {
+			LoginActivity login = (LoginActivity) front();
+			((EditText) login.findViewById(R.id.uerEdit)).setText("tester01");
+			((EditText) login.findViewById(R.id.passEdit)).setText("test123");
+			login.findViewById(R.id.btn_homepage_login).performClick();
+			waitFor(MainActivity.class);
+		}
+		run(300);
+		return (MainActivity) front();
 	}
 
 	public static Activity front() {
@@ -266,15 +286,15 @@ public final class App {
 
 	/**
 	 * The framework's own ViewAnimator (page changes with their animations, as on a device), in place of Robolectric's
-	 * stand-in, which runs no animation and counts its shown child apart from the views it holds. Use with
-	 * {@code @Config(shadows = App.RealViewAnimator.class)}.
+	 * stand-in, which runs no animation and counts its shown child apart from the views it holds (set for every test in
+	 * robolectric.properties).
 	 */
 	@org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
 	public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
 	}
 
-	/** Installs the device's media scanner (call after launch()): a camera request whose output is a file keeps that file's path. */
-	public static void mediaScanner() {
+	/** The device's media scanner: a camera request whose output is a file keeps that file's path. */
+	static void mediaScanner() {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 	}
 

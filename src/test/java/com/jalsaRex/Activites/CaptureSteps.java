@@ -31,22 +31,7 @@ public final class CaptureSteps {
 
 	/** Starts the app on a device with a camera and logs in as tester01 (or lets it log in by itself with the kept account). */
 	public static MainActivity logIn(App.Server server) {
-		// a new process: the folders the app makes once per process are made again on this test's SD card
-		TemporaryFlodersOperator.mainFloder = null;
-		App.launch();
-		App.mediaScanner();
-		App.until(() -> App.front() instanceof LoginActivity || App.front() instanceof MainActivity, 15000);
-		if (App.front() instanceof LoginActivity) {
-			LoginActivity login = (LoginActivity) App.front();
-			((EditText) login.findViewById(R.id.uerEdit)).setText("tester01");
-			((EditText) login.findViewById(R.id.passEdit)).setText("test123");
-			synchronized (server.server.store()) {
-				login.findViewById(R.id.btn_homepage_login).performClick();
-				App.waitFor(MainActivity.class);
-			}
-		}
-		App.run(300);
-		return (MainActivity) App.front();
+		return App.logIn();
 	}
 
 	/**

@@ -22,16 +22,7 @@ public final class SystemTab {
 	 * Starts the app and logs in as tester01 (or lets it log in by itself with the kept account).
 	 */
 	public static MainActivity logIn(App.Server server) {
-		App.launch();
-		App.until(() -> App.front() instanceof LoginActivity || App.front() instanceof MainActivity, 15000);
-		if (App.front() instanceof LoginActivity) {
-			LoginActivity login = (LoginActivity) App.front();
-			((EditText) login.findViewById(R.id.uerEdit)).setText("tester01");
-			((EditText) login.findViewById(R.id.passEdit)).setText("test123");
-			login.findViewById(R.id.btn_homepage_login).performClick();
-			return App.waitFor(MainActivity.class);
-		}
-		return (MainActivity) App.front();
+		return App.logIn();
 	}
 
 	/** Opens the system tab of the main screen. */
