@@ -49,9 +49,10 @@ final class LocationRelay implements LocationChangeListener {
 					Bundle bar = loc.getExtras();
 					if (bar == null) {
 						bar = new Bundle();
-						loc.setExtras(bar);
 					}
 					bar.putByte("isgoogle", (byte)0x01);
+					// setExtras keeps a copy, so the flag goes in first
+					loc.setExtras(bar);
 				}
 
 				manager.resolver.resolve( loc,
