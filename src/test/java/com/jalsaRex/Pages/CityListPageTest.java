@@ -50,6 +50,7 @@ public class CityListPageTest {
 		// the picture of 山东路家园 replaces the default icon once it has arrived
 		App.until(() -> shadowOf(((ImageView) MainTab.row(main, "山东路家园").findViewById(R.id.image)).getDrawable())
 				.getCreatedFromResId() != R.drawable.comm_logo, 15000);
+		assertEquals(texts, App.texts(MainTab.list(main))); // the row rebuilt with its picture reads the same
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public final class MainTab {
 		location.setLongitude(at[1]);
 		location.setAccuracy(30);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(manager).simulateLocation(location);
 	}
 
@@ -71,6 +72,14 @@ public final class MainTab {
 		fix(at);
 		App.until(() -> rows(main) > 0, 20000);
 		App.run(300);
+	}
+
+	/** Taps the row of that community and waits for the detail page. */
+	public static void openDetail(MainActivity main, String name) {
+		SimplePicList list = list(main);
+		View row = row(main, name);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		App.until(() -> main.findViewById(R.id.name).isShown(), 5000);
 	}
 
 	/** Drags the list down from its top and lets go, as a user pulls it to refresh. */
