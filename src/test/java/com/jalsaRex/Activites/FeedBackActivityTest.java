@@ -13,49 +13,31 @@ import android.widget.EditText;
 
 import com.jalsaRex.App;
 import com.jalsaRex.R;
+import com.jalsaRex.Pages.MainTab;
 import com.jalsaRex.Pages.SystemTab;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
+/** Feedback on the system (from the system tab) and on a community (from its detail page). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 	@Rule
 	public App.Server server = new App.Server();
 
-	private FeedBackActivity openFeedback() {
-		SystemTab.open(SystemTab.logIn(server)).findViewById(R.id.feedbackBtn).performClick();
-		return App.waitFor(FeedBackActivity.class);
-	}
-
-	private static Dialog send(FeedBackActivity page, String text) {
-		((EditText) page.findViewById(R.id.inputText)).setText(text);
-		page.findViewById(R.id.commitBtn).performClick();
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static AlertDialog answer(Dialog progress) {
-		App.until(() -> !progress.isShowing(), 15000);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void back(Dialog dialog) {
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void systemFeedbackIsSentAndKeptByTheService() {
-		FeedBackActivity page = openFeedback();
+		FeedBackActivity page = openSystem();
 		send(page, "");
 		assertEquals(page.getString(R.string.pleaseEnterCommitText), ShadowToast.getTextOfLatestToast());
-		AlertDialog done = answer(send(page, "列表加载太慢"));
+		send(page, "列表加载太慢");
+		AlertDialog done = answer();
 		assertTrue(shadowOf(done).getMessage().toString().contains(page.getString(R.string.feedbackcommsucc)));
 		Store.Feedback kept = server.server.store().feedbacks.get(0);
 		assertEquals("system", kept.kind);
@@ -66,41 +48,111 @@ public class FeedBackActivityTest {
 	}
 
 	@Test
-	public void aRefusedFeedbackShowsTheFailureAndKeepsThePageOpen() {
-		FeedBackActivity page = openFeedback();
-		server.server.store().accounts.get("tester01").pwdMd5 = "0";
-		AlertDialog failed = answer(send(page, "意见"));
-		assertTrue(shadowOf(failed).getMessage().toString().contains(page.getString(R.string.feedbackcommfailed) + ": 2 用户名或密码错误!"));
-		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App.run(100);
-		assertFalse(failed.isShowing());
-		failed = answer(send(page, "意见"));
-		back(failed);
-		assertFalse(failed.isShowing());
-		App.run(100);
-		assertEquals(page, App.front());
+	public void feedbackOnACommunityReachesTheServiceAndClosesThePage() {
+		FeedBackActivity page = openCommunity();
+		send(page, "");
+		assertEquals(page.getString(R.string.pleaseEnterCommitText), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.server.store().feedbacks.isEmpty());
+
+		send(page, "小区门口在修路");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // sending
+		AlertDialog result = answer();
+		assertEquals("山东路家园" + page.getString(R.string.feedbackcommsucc) + "!", shadowOf(result).getMessage().toString());
+		Store.Feedback kept = server.server.store().feedbacks.get(0);
+		assertEquals("100012", kept.community);
+		assertEquals("tester01", kept.user);
+		assertEquals("小区门口在修路", kept.text);
+
+		result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.waitFor(MainActivity.class);
 	}
 
 	@Test
 	public void cancelAndBackWhileSendingDropTheAnswerAndBackButtonCloses() {
-		FeedBackActivity page = openFeedback();
+		FeedBackActivity page = openSystem();
 		Store store = server.server.store();
 		ProgressDialog sending;
 		synchronized (store) {
-			sending = (ProgressDialog) send(page, "意见一");
+			send(page, "意见一");
+			sending = (ProgressDialog) ShadowDialog.getLatestDialog();
 			sending.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
 			App.run(100);
 			assertFalse(sending.isShowing());
-			sending = (ProgressDialog) send(page, "意见二");
+			send(page, "意见二");
+			sending = (ProgressDialog) ShadowDialog.getLatestDialog();
 			back(sending);
 			assertFalse(sending.isShowing());
 		}
 		App.run(1000);
-		assertEquals(sending, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(sending, ShadowDialog.getLatestDialog());
 		assertFalse(sending.isShowing());
 		assertEquals(page, App.front());
 		page.findViewById(R.id.backbtn).performClick();
 		App.waitFor(MainActivity.class);
+	}
+
+	@Test
+	public void failureDialogsKeepThePageOpenAndBackOnSuccessCloses() {
+		FeedBackActivity page = openCommunity();
+		// sent: Back on the success dialog closes the page as its button does
+		send(page, "第一条");
+		back(answer());
+		App.waitFor(MainActivity.class);
+
+		// refused: the failure dialog tells the code and message; its button leaves the page open
+		page = openFromDetail();
+		server.server.store().accounts.get("tester01").pwdMd5 = "0";
+		send(page, "第二条");
+		AlertDialog failed = answer();
+		assertTrue(shadowOf(failed).getMessage().toString().contains(page.getString(R.string.feedbackcommfailed) + ": 2 用户名或密码错误!"));
+		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.run(100);
+		assertFalse(failed.isShowing());
+
+		// no service: the failure dialog says so; Back leaves the page open to try again
+		server.server.stop();
+		send(page, "第三条");
+		failed = answer();
+		assertTrue(shadowOf(failed).getMessage().toString(),
+				shadowOf(failed).getMessage().toString().startsWith("山东路家园" + page.getString(R.string.feedbackcommfailed) + ": -99 "));
+		back(failed);
+		App.run(100);
+		assertFalse(failed.isShowing());
+		assertEquals(page, App.front());
+		assertTrue(server.server.store().feedbacks.size() == 1);
+	}
+
+	private static FeedBackActivity openSystem() {
+		SystemTab.open(App.logIn()).findViewById(R.id.feedbackBtn).performClick();
+		return App.waitFor(FeedBackActivity.class);
+	}
+
+	/** Logs in, locates near 山东路家园 and opens its feedback page from its detail page. */
+	private static FeedBackActivity openCommunity() {
+		MainActivity main = MainTab.logIn();
+		MainTab.locateAt(main, MainTab.QD_SOUTH);
+		MainTab.openDetail(main, "山东路家园");
+		return openFromDetail();
+	}
+
+	private static FeedBackActivity openFromDetail() {
+		((MainActivity) App.front()).findViewById(R.id.feedbackBtn).performClick();
+		return App.waitFor(FeedBackActivity.class);
+	}
+
+	private static void send(FeedBackActivity page, String text) {
+		((EditText) page.findViewById(R.id.inputText)).setText(text);
+		page.findViewById(R.id.commitBtn).performClick();
+	}
+
+	/** Waits for the dialog that tells how the sending went. */
+	private static AlertDialog answer() {
+		Dialog sending = ShadowDialog.getLatestDialog();
+		App.until(() -> ShadowDialog.getLatestDialog() != sending && ShadowDialog.getLatestDialog().isShowing(), 15000);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void back(Dialog dialog) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }
