@@ -245,7 +245,8 @@ public class AddCommActivity extends Activity {
 					// again on restore.
 					resultText = null;
 					showProgressDialog();
-					controller.addCommunity(commName, address, remark, controller.getAddress());
+					controller.addCommunity(commName, address, remark, controller.getAddress(),
+							SearchCondition.getHaclCodeByDescription((String) typeSpinner.getSelectedItem()));
 				}
 			} else {
 				//地址为空

@@ -314,7 +314,7 @@ public class CollectionController extends Controller
       } 
   
       //添加小区：名称，地址，城市代码
-      public final synchronized void addCommunity(String name, String address, String code, AddressInfo addrinfo){
+      public final synchronized void addCommunity(String name, String address, String code, AddressInfo addrinfo, byte haclcode){
     	  SimpleGeoPoint position = null;
     	  if(null != gpsLocator) 
     		  position = gpsLocator.getAddress();
@@ -347,6 +347,7 @@ public class CollectionController extends Controller
            //纬度
            request.gpsY = position.latitude;
            request.remark = code;
+           request.haClCode = SearchCondition.getHtmlHalCodeParamByCode(haclcode);
            if(null != addrinfo){
         	   request.province = addrinfo.province;
         	   // The city is sent by code when one is known, otherwise by name with opFlag
