@@ -2,7 +2,8 @@
  * Stand-in for the app's web service: one request and its reply.
  *
  * Reads what the app sends (host name and its city sub-domain, the query parameters and the
- * form fields of a POST, decoded as UTF-8) and writes the reply (text as UTF-8, or bytes).
+ * form fields of a POST, decoded as UTF-8, and the files of a multipart/form-data POST) and writes
+ * the reply (text as UTF-8, or bytes).
  */
 package server;
 
@@ -14,8 +15,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Request {
     final HttpExchange exchange;
@@ -25,6 +29,8 @@ final class Request {
     /** The first label of the host name, e.g. "qd": the city sub-domain. */
     final String subdomain;
     private final Map<String, String> params = new HashMap<>();
+    /** The file parts of a multipart/form-data POST by field name: their bytes. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
@@ -38,6 +44,35 @@ final class Request {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded"))
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            else if (type != null && type.toLowerCase().startsWith("multipart/form-data") && type.contains("boundary="))
+                multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a part with a filename goes to files, any other to
+     * the parameters (UTF-8). A body cut short (no closing boundary) keeps the parts read before.
+     */
+    private void multipart(byte[] body, String boundary) {
+        // one char a byte, to find the delimiters; the parts are then taken from the bytes
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int at = all.indexOf(delimiter);
+        while (at != -1 && !all.startsWith("--", at + delimiter.length())) {
+            int headEnd = all.indexOf("\r\n\r\n", at);
+            int next = headEnd == -1 ? -1 : all.indexOf("\r\n" + delimiter, headEnd);
+            if (next == -1)
+                break;
+            String head = new String(all.substring(at, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (head.contains("filename="))
+                    files.putIfAbsent(name.group(1), content);
+                else
+                    params.putIfAbsent(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
         }
     }
 
@@ -80,6 +115,11 @@ final class Request {
     String param(String name) {
         String v = params.get(name);
         return v == null || v.isEmpty() ? null : v;
+    }
+
+    /** The bytes of the file sent in the field, or null. */
+    byte[] file(String name) {
+        return files.get(name);
     }
 
     int intParam(String name, int fallback) {

@@ -55,6 +55,8 @@ public final class Store {
         public String id, community, user, offerTime, checkTime, reason;
         public int flag;
         public File file;
+        /** The text fields the app sent with it (upload_sec), by name. */
+        public final Map<String, String> fields = new LinkedHashMap<>();
     }
 
     public static final class Charge {
@@ -282,7 +284,7 @@ public final class Store {
 
     /**
      * Keeps a picture the service received for a community and stores its file under the data
-     * folder; it waits for its check. The place the picture upload endpoint will store through.
+     * folder; it waits for its check.
      */
     synchronized Picture addPicture(String community, String user, byte[] jpeg) throws IOException {
         Picture p = new Picture();

@@ -37,6 +37,7 @@ public final class StubServer {
     private final MapService maps;
     private final FileService files;
     private final NoticeService notices;
+    private final PictureService pictures;
     private final List<HttpServer> servers = new ArrayList<>();
     private final ExecutorService executor;
     private final File log;
@@ -51,6 +52,7 @@ public final class StubServer {
         this.maps = new MapService(store);
         this.files = new FileService(store);
         this.notices = new NoticeService(store);
+        this.pictures = new PictureService(store);
         this.log = new File(store.dataDir, "requests.log");
         this.executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "stub-server");
@@ -126,9 +128,8 @@ public final class StubServer {
             case "/webservice/citylist.html": cities.cityList(r); break;
             case "/webservice/fytcity.html": cities.districts(r); break;
             case "/webservice/notice_sec.html": notices.current(r); break;
-            // Still to come, their formats being designed: the picture upload (upload_sec, which
-            // will keep what it receives through Store.addPicture) and the user status
-            // (userstatus_sec).
+            case "/webservice/upload_sec.html": pictures.upload(r); break;
+            // Still to come, its format being designed: the user status (userstatus_sec).
             case "/ag/coord/convert": maps.convert(r); break;
             case "/geocoder/rgc/1.0": maps.reverseGeocode(r); break;
             case "/update/photo_android.xml": files.updateInfo(r); break;
