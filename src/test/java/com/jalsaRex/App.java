@@ -364,4 +364,13 @@ public final class App {
 		top.restart().resume();
 		return file;
 	}
+
+	/**
+	 * Runs the app's background tasks side by side, as the device does for this app: an app whose targetSdkVersion is 12
+	 * or lower gets AsyncTask's thread pool as its default executor (ActivityThread.handleBindApplication), which
+	 * Robolectric leaves serial. For the current test.
+	 */
+	public static void parallelTasks() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+	}
 }
