@@ -1,16 +1,20 @@
 /*
  * Stand-in for the app's web service: an account's records.
  *
- * The charge records paid to the account (cohistory_sec) and the history of what the account
- * sent, pictures or communities, by check result (mylist_sec).
+ * The charge records paid to the account (cohistory_sec), the history of what the account
+ * sent, pictures or communities, by check result (mylist_sec), and the account's status
+ * (userstatus_sec): its counts and amounts.
  */
 package server;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class RecordService {
@@ -46,6 +50,54 @@ final class RecordService {
             }
         }
         r.xml(sb.toString());
+    }
+
+    /**
+     * userstatus_sec: uid, pwd: "0=" then one item a line (StatusTask in the app reads them):
+     * count0, count2, count3: the account's pictures waiting, passed, refused; count6, count8,
+     * count9: the communities it sent, waiting, passed, refused; count7, count1: the pictures it
+     * sent this and last month (offer_time, by the service's clock). Amounts: each passed picture
+     * earns its community's per-picture price; avgPrice is the balance, what the pictures earned
+     * less the charge records paid to the account, totalPrice the sum of those records, minPrice
+     * and maxPrice 0 (the app shows minPrice+avgPrice and maxPrice+totalPrice). A wrong account
+     * answers "2=text".
+     */
+    void status(Request r) throws IOException {
+        StringBuilder sb = new StringBuilder("0=\n");
+        synchronized (store) {
+            Store.Account a = r.account(store);
+            if (a == null) {
+                r.text("2=用户名或密码错误");
+                return;
+            }
+            Calendar month = Calendar.getInstance();
+            SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
+            String thisMonth = ym.format(month.getTime());
+            month.add(Calendar.MONTH, -1);
+            String lastMonth = ym.format(month.getTime());
+            int[] counts = new int[10];
+            double earned = 0, paid = 0;
+            for (Store.Picture p : store.picturesOf(null, a.user)) {
+                counts[p.flag == Store.PASSED ? 2 : p.flag == Store.REFUSED ? 3 : 0]++;
+                if (p.offerTime.startsWith(thisMonth))
+                    counts[7]++;
+                else if (p.offerTime.startsWith(lastMonth))
+                    counts[1]++;
+                Store.Community c = store.communities.get(p.community);
+                if (p.flag == Store.PASSED && c != null)
+                    earned += c.price;
+            }
+            for (Store.Community c : store.communities.values())
+                if (a.user.equals(c.user))
+                    counts[c.flag == Store.PASSED ? 8 : c.flag == Store.REFUSED ? 9 : 6]++;
+            for (Store.Charge c : store.charges)
+                if (c.user.equals(a.user))
+                    paid += Double.parseDouble(c.amount);
+            sb.append(String.format(Locale.ROOT, "minPrice=0.00\nmaxPrice=0.00\navgPrice=%.2f\ntotalPrice=%.2f\n", earned - paid, paid));
+            for (int type : new int[] {0, 1, 2, 3, 6, 7, 8, 9})
+                sb.append("count").append(type).append('=').append(counts[type]).append('\n');
+        }
+        r.text(sb.toString());
     }
 
     /** con_flag: three places for passed, refused, waiting ("100", "010", "001"); none = all. */

@@ -123,12 +123,12 @@ public final class StubServer {
             case "/webservice/clientfeedback_sec.html": feedback.system(r); break;
             case "/webservice/cohistory_sec.html": records.chargeHistory(r); break;
             case "/webservice/mylist_sec.html": records.uploads(r); break;
+            case "/webservice/userstatus_sec.html": records.status(r); break;
             case "/webservice/citylist.html": cities.cityList(r); break;
             case "/webservice/fytcity.html": cities.districts(r); break;
             case "/webservice/notice_sec.html": notices.current(r); break;
-            // Still to come, their formats being designed: the picture upload (upload_sec, which
-            // will keep what it receives through Store.addPicture) and the user status
-            // (userstatus_sec).
+            // Still to come, its format being designed: the picture upload (upload_sec, which
+            // will keep what it receives through Store.addPicture).
             case "/ag/coord/convert": maps.convert(r); break;
             case "/geocoder/rgc/1.0": maps.reverseGeocode(r); break;
             case "/update/photo_android.xml": files.updateInfo(r); break;

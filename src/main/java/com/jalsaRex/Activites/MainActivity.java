@@ -314,19 +314,6 @@ public class MainActivity extends Activity{
 	{
 		activity.dialog = null;
 	}
-
-	/*
-	 * 重新查询账户状态与充值记录 */
-	final void retry()
-	{
-		final CollectionController collection = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
-				.getController(CollectionController.class);
-		final CaptureController capture = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
-				.getController(CaptureController.class);
-
-		collection.relogin();
-		capture.flushUploads();
-	}
 	
 	/*
 	 * 设置主界面Title */

@@ -3,7 +3,7 @@ package com.jalsaRex.Activites;
 import android.view.View;
 
 /**
- * 功能描述：重试
+ * 功能描述：退出登陆
  */
 
 final class MainRetryListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ final class MainRetryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		// Any click on the attached view triggers retry().
-		owner.retry();
+		// Any click on the attached view opens the logout dialog.
+		owner.showReleaseDialog();
 	}
 	
 	final MainActivity owner;

@@ -148,15 +148,15 @@ public class UploadInfoActivity extends Activity {
             // Labels take the form name(count), e.g. "name(12)". setTabStyle uses the parentheses
             // to colour the count.
             firstTabButton.setText(new StringBuilder()
-                                   .append(getString(R.string.checking))
+                                   .append(getString(R.string.passed))
                                    .append("(").append(firstCount).append(")").
                                    toString());
             secondTabButton.setText(new StringBuilder()
-                                    .append(getString(R.string.passed))
+                                    .append(getString(R.string.checking))
                                     .append("(").append(secondCount).append(")").
                                     toString());
             thirdTabButton.setText(new StringBuilder()
-                                   .append(getString(R.string.charged))
+                                   .append(getString(R.string.refused))
                                    .append("(").append(thirdCount).append(")").
                                    toString());
         }
@@ -323,10 +323,10 @@ public class UploadInfoActivity extends Activity {
         thirdTabButton = (Button) findViewById(R.id.btn_sb_refused);
         thirdTabButton.setOnClickListener(clickListener);
 
-        firstList = (UploadInfoList) findViewById(R.id.listWaitCheck);
+        firstList = (UploadInfoList) findViewById(R.id.listPassed);
 
-        secondList = (UploadInfoList) findViewById(R.id.listPassed);
-        thirdList = (UploadInfoList) findViewById(R.id.pass_check_hasgot_money);
+        secondList = (UploadInfoList) findViewById(R.id.listUnPassed);
+        thirdList = (UploadInfoList) findViewById(R.id.listWaitCheck);
 
         this.noticeView = (NoticeView) findViewById(R.id.noticeView);
 
@@ -373,9 +373,9 @@ public class UploadInfoActivity extends Activity {
         }
         // Runs after the restore branch, so the restored title is replaced by the mode title.
         if (this.isPicMode) {
-            titleView.setText(this.getString(R.string.picHistory));
-        } else {
             titleView.setText(this.getString(R.string.commHistory));
+        } else {
+            titleView.setText(this.getString(R.string.picHistory));
             this.firstList.resetLoadingFlag();
             this.secondList.resetLoadingFlag();
             this.thirdList.resetLoadingFlag();

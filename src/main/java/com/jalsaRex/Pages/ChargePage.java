@@ -83,7 +83,7 @@ public class ChargePage extends LinearLayout{
 		infalter.inflate(R.layout.checkout, this,true);
 		Button helpButton = (Button) findViewById(R.id.commHisBtn);
 		Button faqButton = (Button) findViewById(R.id.picHisBtn);
-		payButton = (Button) findViewById(R.id.applypay);
+		payButton = (Button) findViewById(R.id.logOutBtn);
 		scrollView = (ScrollView) findViewById(R.id.scrollContent);
 		userNameView = (TextView) findViewById(R.id.inputusenameEdtTxt);
 		dataView = (TextView) findViewById(R.id.chargeNotice);

@@ -49,15 +49,15 @@ final class ChargePageClickListener implements View.OnClickListener {
 		} else if(id == R.id.commHisBtn) {
 			CollectionController collectionController = 
 					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
-			// Status is synced before the screen opens; the flag is true here for the communities and
-			// false for the pictures.
+			// Status is synced before the screen opens; the flag is false here and true for the
+			// finished query.
 			collectionController.syncUploadStatus();				
-			UploadInfoActivity.start(page.getContext(), true);
+			UploadInfoActivity.start(page.getContext(), false);
 		} else if(id == R.id.picHisBtn) {
 			CollectionController collectionController = 
 					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			collectionController.syncUploadStatus();				
-			UploadInfoActivity.start(page.getContext(), false);
+			UploadInfoActivity.start(page.getContext(), true);
 		}
 	}
 

@@ -23,6 +23,7 @@ final class ChargePageStatusListener implements ExecuteListener {
 					// fails the cast.
 					PriceStats stats = (PriceStats)resultData.data.get("userStatusData");
 					page.updateStats(stats);					
+					page.refreshData();
 					break;		
 		default:
 					break;

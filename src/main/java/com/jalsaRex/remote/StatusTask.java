@@ -15,7 +15,7 @@ import com.jalsaRex.Data.PriceStats;
  * 回应为文本, 每行一项 (UTF-8, 行尾\n或\r\n):
  *   第一行 "0=" 表示成功; "N=说明" (N不为0) 表示失败, 此时统计不变
  *   minPrice=<小数> maxPrice=<小数> avgPrice=<小数> totalPrice=<小数> 四项金额, 各占一行
- *   count<类型>=<整数> 该类型的数量, 如 count2=5; 类型: 照片 0待审核 2通过 3未通过, 小区 6待审核 8通过 9未通过, 另有1和7
+ *   count<类型>=<整数> 该类型的数量, 如 count2=5; 类型: 照片 0待审核 2通过 3未通过, 小区 6待审核 8通过 9未通过, 本月7与上月1上传的照片
  * 无论成功与否, 都在UI线程回调onUserStatus(传入的统计对象)
  */
 public final class StatusTask extends BackgroundTask
