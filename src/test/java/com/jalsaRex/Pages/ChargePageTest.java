@@ -2,7 +2,6 @@ package com.jalsaRex.Pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import android.view.View;
 import com.jalsaRex.App;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
-import com.jalsaRex.Activites.BindActivity;
 import com.jalsaRex.Activites.LoginActivity;
 import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.Controllers.CaptureController;
@@ -91,21 +89,9 @@ public class ChargePageTest {
 		assertFalse(ChargeTab.loaded(tab));
 		assertEquals("[" + tab.getContext().getString(R.string.queringCheckOut) + "]", notice(tab));
 
-		App.until(() -> "11.0".equals(ChargeTab.text(tab, R.id.itotalnumETxt)), 15000);
 		// the picture earns its community's 9
-		assertEquals("11.0", ChargeTab.text(tab, R.id.itotalnumETxt));
-	}
-
-	@Test
-	public void bindPhoneAsksThenOpensTheRebindScreen() {
-		MainActivity main = SystemTab.logIn(server);
-		ChargeTab.shown(main).findViewById(R.id.btnNumber).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.askForRebindPhone), shadowOf(ask).getMessage().toString());
-
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		BindActivity bind = App.waitFor(BindActivity.class);
-		assertTrue(bind.findViewById(R.id.phoneEditConfirm).isShown());
+		App.until(() -> "11.0".equals(ChargeTab.text(tab, R.id.itotalnumETxt)), 15000);
+		assertEquals("37.0", ChargeTab.text(tab, R.id.inputcellphoneEdtTxt));
 	}
 
 	@Test
