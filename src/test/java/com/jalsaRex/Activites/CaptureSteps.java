@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.jalsaRex.Pages.WaitUploadListView;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 import com.lib.camera.CaptureCache;
-import com.lib.toolkit.TemporaryFlodersOperator;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;

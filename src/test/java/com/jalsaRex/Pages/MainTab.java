@@ -9,12 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsaRex.App;
 import com.jalsaRex.R;
-import com.jalsaRex.Activites.LoginActivity;
 import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.widgets.SimplePicList;
 

@@ -2,13 +2,11 @@ package com.jalsaRex.Pages;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.jalsaRex.App;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
-import com.jalsaRex.Activites.LoginActivity;
 import com.jalsaRex.Activites.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;

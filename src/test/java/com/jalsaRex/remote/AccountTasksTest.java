@@ -2,12 +2,9 @@ package com.jalsaRex.remote;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.jalsaRex.App;
 import com.jalsaRex.Data.IntStringPair;
@@ -39,16 +36,7 @@ public class AccountTasksTest {
 
 	/** Runs the main thread until the task has reported, and gives (and forgets) its report. */
 	private String report() {
-		long end = System.currentTimeMillis() + 15000;
-		while (heard.isEmpty()) {
-			assertTrue("no report", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.until(() -> !heard.isEmpty(), 15000);
 		return heard.remove(0);
 	}
 

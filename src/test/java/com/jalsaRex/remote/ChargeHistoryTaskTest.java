@@ -1,10 +1,6 @@
 package com.jalsaRex.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalsaRex.App;
 import com.jalsaRex.Data.Item;
@@ -49,16 +45,7 @@ public class ChargeHistoryTaskTest {
 			}
 		});
 		task.queryChargeHistory(RuntimeEnvironment.getApplication(), "qd", user, StringToolkit.md5(password));
-		long end = System.currentTimeMillis() + 15000;
-		while (heard.isEmpty()) {
-			assertTrue("no report", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.until(() -> !heard.isEmpty(), 15000);
 		return heard.remove(0);
 	}
 
