@@ -125,11 +125,11 @@ public final class StubServer {
             case "/webservice/clientfeedback_sec.html": feedback.system(r); break;
             case "/webservice/cohistory_sec.html": records.chargeHistory(r); break;
             case "/webservice/mylist_sec.html": records.uploads(r); break;
+            case "/webservice/userstatus_sec.html": records.status(r); break;
             case "/webservice/citylist.html": cities.cityList(r); break;
             case "/webservice/fytcity.html": cities.districts(r); break;
             case "/webservice/notice_sec.html": notices.current(r); break;
             case "/webservice/upload_sec.html": pictures.upload(r); break;
-            // Still to come, its format being designed: the user status (userstatus_sec).
             case "/ag/coord/convert": maps.convert(r); break;
             case "/geocoder/rgc/1.0": maps.reverseGeocode(r); break;
             case "/update/photo_android.xml": files.updateInfo(r); break;
