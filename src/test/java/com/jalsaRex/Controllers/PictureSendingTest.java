@@ -149,8 +149,11 @@ public class PictureSendingTest {
 		assertEquals("海景花园", got.fields.get("haname"));
 		assertEquals("100001", got.fields.get("hacode"));
 		assertFalse(new File(info.path).exists());
+		// the pending count and the status follow
+		App.until(() -> controller().getUserStatus().getCountOf((byte) 0) == 4, 15000);
 		App.run(300);
 		assertFalse(shows(main, "1张照片待上传"));
+		assertTrue(shows(main, "37.0元"));
 	}
 
 	@Test
