@@ -130,17 +130,20 @@ public class CaptureActivityTest {
 		controller().addExcuteListener(results::add);
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
-		capture.findViewById(R.id.sureBtn).performClick();
-		App.waitFor(MainActivity.class);
-		App.until(() -> results.stream().anyMatch(r -> r.code == 24), 15000);
+		// the stand-in held, so the send does not end (and let the sent file go) before it is looked at
+		synchronized (server.server.store()) {
+			capture.findViewById(R.id.sureBtn).performClick();
+			App.waitFor(MainActivity.class);
+			App.until(() -> results.stream().anyMatch(r -> r.code == 24), 15000);
 
-		ExecuteResult built = results.stream().filter(r -> r.code == 23).findFirst().get();
-		assertEquals(Boolean.TRUE, built.get("sendNow"));
-		CaptureInfo info = (CaptureInfo) ((List<?>) built.get("list")).get(0);
-		ExecuteResult sending = results.stream().filter(r -> r.code == 24).findFirst().get();
-		assertEquals(info, sending.get("capInfo"));
-		assertEquals(Boolean.TRUE, sending.get("isSendding"));
-		assertTrue(new File(info.path).isFile());
+			ExecuteResult built = results.stream().filter(r -> r.code == 23).findFirst().get();
+			assertEquals(Boolean.TRUE, built.get("sendNow"));
+			CaptureInfo info = (CaptureInfo) ((List<?>) built.get("list")).get(0);
+			ExecuteResult sending = results.stream().filter(r -> r.code == 24).findFirst().get();
+			assertEquals(info, sending.get("capInfo"));
+			assertEquals(Boolean.TRUE, sending.get("isSendding"));
+			assertTrue(new File(info.path).isFile());
+		}
 	}
 
 	@Test
