@@ -65,6 +65,8 @@ public final class App {
 		TemporaryFlodersOperator.mainFloder = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mediaScanner();
+		// an app that targets SDK 10 gets AsyncTask's thread pool on a device, where Robolectric keeps tasks serial
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 		push(Robolectric.buildActivity(Entry.class), -1);
 		return front();
 	}
@@ -365,12 +367,4 @@ public final class App {
 		return file;
 	}
 
-	/**
-	 * Runs the app's background tasks side by side, as the device does for this app: an app whose targetSdkVersion is 12
-	 * or lower gets AsyncTask's thread pool as its default executor (ActivityThread.handleBindApplication), which
-	 * Robolectric leaves serial. For the current test.
-	 */
-	public static void parallelTasks() {
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-	}
 }

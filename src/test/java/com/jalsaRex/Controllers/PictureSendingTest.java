@@ -116,7 +116,6 @@ public class PictureSendingTest {
 
 	@Test
 	public void sendNowSendsThePictureWithANotificationThenTellsAndLetsItGo() throws Exception {
-		App.parallelTasks();
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
@@ -158,7 +157,6 @@ public class PictureSendingTest {
 
 	@Test
 	public void theWaitingListSendsAWholeCommunityFromItsRowAndOnePictureFromItsRowOrItsPreview() throws Exception {
-		App.parallelTasks();
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
@@ -197,7 +195,6 @@ public class PictureSendingTest {
 
 	@Test
 	public void sendingIsCancelledFromThePictureItsPreviewAndItsCommunityAgainAndAgain() throws Exception {
-		App.parallelTasks();
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
@@ -263,7 +260,6 @@ public class PictureSendingTest {
 
 	@Test
 	public void aRefusedOrUnansweredSendIsToldAndStaysWaitingWhileTheNextPictureGoes() throws Exception {
-		App.parallelTasks();
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		CaptureSteps.keep(main, "100001", "海景花园");
@@ -320,7 +316,6 @@ public class PictureSendingTest {
 
 	@Test
 	public void theQueueSendsOnePictureAtATimeAndMovesOnAfterASuccessAFailureOrACancel() throws Exception {
-		App.parallelTasks();
 		MainActivity main = CaptureSteps.logIn(server);
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		for (int i = 0; i < 4; i++) {
