@@ -65,6 +65,8 @@ public final class App {
 		TemporaryFlodersOperator.mainFloder = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mediaScanner();
+		// an app that targets SDK 10 gets AsyncTask's thread pool on a device, where Robolectric keeps tasks serial
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 		push(Robolectric.buildActivity(Entry.class), -1);
 		return front();
 	}
@@ -364,4 +366,5 @@ public final class App {
 		top.restart().resume();
 		return file;
 	}
+
 }
