@@ -82,6 +82,13 @@ public class AddCommActivityTest {
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
+	/** The pictures the stand-in holds of a community. */
+	private List<Store.Picture> pictures(String community) {
+		synchronized (server.server.store()) {
+			return server.server.store().pictures.values().stream().filter(p -> p.community.equals(community)).toList();
+		}
+	}
+
 	private static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
 	}
@@ -191,7 +198,7 @@ public class AddCommActivityTest {
 		type(form, R.id.edit_addr, "宁夏路99号");
 		type(form, R.id.edit_commDescription, "沿街");
 		((Spinner) form.findViewById(R.id.spinerType)).setSelection(2); // 楼盘小区
-		File picture = shoot(form);
+		long size = shoot(form).length();
 		form.findViewById(R.id.btn_add).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		App.until(() -> !progress.isShowing(), 15000);
@@ -203,10 +210,11 @@ public class AddCommActivityTest {
 				List.of(added.name, added.address, added.remark, added.type, added.area, added.city));
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-		// the pictures go to the sending under the new id; the main screen then opens the camera for it
-		App.until(() -> CaptureSteps.store().getPictures(added.id) != null, 5000);
-		assertEquals(picture.getPath(), ((com.lib.camera.CaptureInfo) CaptureSteps.store().getPictures(added.id)
-				.values().iterator().next()).path);
+		// the pictures are sent under the new id; the main screen then opens the camera for it
+		App.until(() -> pictures(added.id).size() == 1, 15000);
+		Store.Picture sent = pictures(added.id).get(0);
+		assertEquals(List.of(added.id, "新小区"), List.of(sent.fields.get("hacode"), sent.fields.get("haname")));
+		assertEquals(size, sent.file.length());
 		CaptureActivity camera = App.waitFor(CaptureActivity.class);
 		assertEquals(List.of(added.id, "新小区"), List.of(camera.cameraParam.id, camera.cameraParam.title));
 		camera.findViewById(R.id.cancelBtn).performClick();
