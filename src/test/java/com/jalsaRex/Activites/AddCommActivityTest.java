@@ -48,7 +48,7 @@ public class AddCommActivityTest {
 
 	/** Logs in, gives a fix near 宁夏路 and presses the community list's confirm button. */
 	private static AddCommActivity open() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.QD_SOUTH);
 		main.findViewById(R.id.btn_add_comm).performClick();
 		return App.waitFor(AddCommActivity.class);

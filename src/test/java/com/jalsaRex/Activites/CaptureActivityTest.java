@@ -46,7 +46,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void theShotIsShownScaledWithTheCommunityAndTheChoices() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 
@@ -77,7 +77,7 @@ public class CaptureActivityTest {
 		ZoneOffset afternoon = ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset);
 		TimeZone.setDefault(TimeZone.getTimeZone(afternoon));
 		try {
-			MainActivity main = CaptureSteps.logIn(server);
+			MainActivity main = App.logIn();
 			CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 			String request = capture.tmpPath;
 			CaptureSteps.shoot(capture);
@@ -105,7 +105,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void keepStoresThePictureAndTheMainScreenCountsIt() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 		capture.findViewById(R.id.reCaptureBtn).performClick();
@@ -125,7 +125,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void sendNowHandsThePictureOnToBeSent() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		List<ExecuteResult> results = new ArrayList<>();
 		controller().addExcuteListener(results::add);
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
@@ -148,7 +148,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void cancelAndBackDiscardTheShot() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 		File shot = new File(capture.tmpPath);
@@ -170,7 +170,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void saveAndRememberKeepsTheNextShotsWithoutAskingAlsoAfterARestart() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 		capture.findViewById(R.id.captureBtn).performClick();
@@ -194,7 +194,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void sendAndRememberSendsTheNextShotsWithoutAskingAlsoAfterARestart() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		List<ExecuteResult> results = new ArrayList<>();
 		controller().addExcuteListener(results::add);
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");

@@ -32,7 +32,7 @@ public class CapturePreviewActivityTest {
 
 	@Test
 	public void previewShowsThePictureAndItsDeleteAsksThenDeletesIt() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
 		WaitUploadListView page = CaptureSteps.openWaitingList(main);

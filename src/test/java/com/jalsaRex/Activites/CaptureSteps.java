@@ -27,11 +27,6 @@ public final class CaptureSteps {
 	private CaptureSteps() {
 	}
 
-	/** Starts the app on a device with a camera and logs in as tester01 (or lets it log in by itself with the kept account). */
-	public static MainActivity logIn(App.Server server) {
-		return App.logIn();
-	}
-
 	/**
 	 * Opens the detail page of a community and presses its capture button. The community list does not list the
 	 * communities yet, so the row's tap is made through the list's callback and the page is given the name the row
@@ -83,7 +78,7 @@ public final class CaptureSteps {
 		App.until(() -> app.mapManager == null, 15000);
 		app.controllerFactory = null;
 		app.onCreate();
-		return logIn(server);
+		return App.logIn();
 	}
 
 	/** Opens the waiting-list tab of the main screen. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.jalsaRex.App;
 import com.jalsaRex.R;
 import com.jalsaRex.Pages.ChargeTab;
-import com.jalsaRex.Pages.SystemTab;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class ChargeInfoListActivityTest {
 	public App.Server server = new App.Server();
 
 	private ChargeInfoListActivity open() {
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		ChargeTab.shown(main).findViewById(R.id.btnCharged).performClick();
 		return App.waitFor(ChargeInfoListActivity.class);
 	}

@@ -129,7 +129,7 @@ public class FeedBackActivityTest {
 
 	/** Logs in, locates near 山东路家园 and opens its feedback page from its detail page. */
 	private static FeedBackActivity openCommunity() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.QD_SOUTH);
 		MainTab.openDetail(main, "山东路家园");
 		return openFromDetail();

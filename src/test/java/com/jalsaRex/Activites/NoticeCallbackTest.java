@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.jalsaRex.App;
 import com.jalsaRex.R;
-import com.jalsaRex.Pages.SystemTab;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +50,7 @@ public class NoticeCallbackTest {
 	@Test
 	public void theAnnouncementShowsAfterLogInAndItsConfirmOpensItsLink() {
 		Store.Notice current = server.server.store().notices.get(0);
-		SystemTab.logIn(server);
+		App.logIn();
 		Dialog notice = waitForNotice(current.text);
 		notice.findViewById(R.id.btn_detail).performClick();
 		WebDescActivity page = App.waitFor(WebDescActivity.class);
@@ -70,7 +69,7 @@ public class NoticeCallbackTest {
 	public void aNoticeShowsOncePerIdAndANewOneShows() {
 		Store store = server.server.store();
 		String seeded = store.notices.get(0).text;
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		waitForNotice(seeded).findViewById(R.id.btn_known).performClick();
 		assertNull(shown(seeded));
 

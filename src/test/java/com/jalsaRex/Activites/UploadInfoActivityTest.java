@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jalsaRex.App;
 import com.jalsaRex.R;
 import com.jalsaRex.Pages.ChargeTab;
-import com.jalsaRex.Pages.SystemTab;
 import com.jalsaRex.widgets.UploadInfoList;
 import com.lib.toolkit.TemporaryFlodersOperator;
 
@@ -37,7 +36,7 @@ public class UploadInfoActivityTest {
 
 	/** Opens the upload history through the charge tab's button and waits for its first list. */
 	private UploadInfoActivity history(int button) {
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		ChargeTab.shown(main).findViewById(button).performClick();
 		UploadInfoActivity history = App.waitFor(UploadInfoActivity.class);
 		App.until(() -> shown(history) != null, 15000);

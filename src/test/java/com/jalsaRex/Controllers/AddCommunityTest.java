@@ -21,9 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The add-community request CollectionController.addCommunity sends: its host and URL parameters from the form and the address. */
 @RunWith(RobolectricTestRunner.class)

@@ -116,7 +116,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void sendNowSendsThePictureWithANotificationThenTellsAndLetsItGo() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 		CaptureInfo info;
@@ -157,7 +157,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void theWaitingListSendsAWholeCommunityFromItsRowAndOnePictureFromItsRowOrItsPreview() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
@@ -195,7 +195,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void sendingIsCancelledFromThePictureItsPreviewAndItsCommunityAgainAndAgain() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
@@ -260,7 +260,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void aRefusedOrUnansweredSendIsToldAndStaysWaitingWhileTheNextPictureGoes() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureInfo refused = waiting("100002").get(0);
@@ -316,7 +316,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void theQueueSendsOnePictureAtATimeAndMovesOnAfterASuccessAFailureOrACancel() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 		for (int i = 0; i < 4; i++) {
 			CaptureSteps.keep(main, "100001", "海景花园");
@@ -374,7 +374,7 @@ public class PictureSendingTest {
 
 	@Test
 	public void theKeptSizeChoiceAndTheNetworkDecideTheSizeFlagSent() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -49,7 +49,7 @@ public class UpdateControllerTest {
 
 	/** The main screen after log in, once the check the app runs by itself at start is over. */
 	private MainActivity startedAndChecked() {
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		App.until(() -> updates().getRetryCount() == 1 && !updates().isChecking(), 15000);
 		return main;
 	}

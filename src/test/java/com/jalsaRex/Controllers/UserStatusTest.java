@@ -46,7 +46,7 @@ public class UserStatusTest {
 
 	@Test
 	public void theStatusIsReadAfterLogInAndAfterEachSendAndTheHeaderShowsThePendingCountAndTheAmount() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		App.until(() -> controller().getUserStatus().totalPrice > 0, 15000);
 		App.run(300);
 		assertEquals("0.0 0.0 2.0 37.0 / 3 3 2 0 0 / 1 1 1", shown(controller().getUserStatus()));
@@ -67,7 +67,7 @@ public class UserStatusTest {
 
 	@Test
 	public void aStatusAnswerFillsTheCountsAndAmountsWhileARefusalOrNoAnswerLeavesThemAsTheyWere() throws Exception {
-		CaptureSteps.logIn(server);
+		App.logIn();
 		App.until(() -> controller().getUserStatus().totalPrice > 0, 15000);
 		List<ExecuteResult> results = new ArrayList<>();
 		controller().addExcuteListener(results::add);

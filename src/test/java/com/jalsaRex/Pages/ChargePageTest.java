@@ -58,7 +58,7 @@ public class ChargePageTest {
 		sent(store, "990002", new Date());
 		sent(store, "990003", lastMonth.getTime());
 
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		// The log in's own fetch is answered before a tab can be opened: fetch again as it does.
 		PhotoCollectionApplication app = PhotoCollectionApplication.getInstance(main);
 		app.controllerFactory.getController(CaptureController.class).flushUploads();
@@ -79,7 +79,7 @@ public class ChargePageTest {
 
 	@Test
 	public void refreshShowsTheNoticeThenTheNewValues() {
-		View tab = ChargeTab.shown(SystemTab.logIn(server));
+		View tab = ChargeTab.shown(App.logIn());
 		Store store = server.server.store();
 		synchronized (store) {
 			store.pictures.get("900106").flag = Store.PASSED;
@@ -96,7 +96,7 @@ public class ChargePageTest {
 
 	@Test
 	public void logoutButtonAsksThenLogsOut() {
-		MainActivity main = SystemTab.logIn(server);
+		MainActivity main = App.logIn();
 		ChargeTab.shown(main).findViewById(R.id.logOutBtn).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.askForLogout), shadowOf(ask).getMessage().toString());

@@ -31,7 +31,7 @@ public class CityListPageTest {
 
 	@Test
 	public void afterLogInTheListShowsTheCommunitiesNearTheFix() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		// locating: the notice turns, under the locating line (or the fetching text, when the log-in
 		// answer comes after the screen is up)
 		App.run(1000);
@@ -55,7 +55,7 @@ public class CityListPageTest {
 
 	@Test
 	public void pullToRefreshReloadsAndMoreAppendsTheNextPage() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.CHENGYANG);
 		View more = main.findViewById(R.id.dispMoreBtn);
 		assertEquals(20, MainTab.rows(main));
@@ -74,7 +74,7 @@ public class CityListPageTest {
 
 	@Test
 	public void theFilterBarsSpinnersNarrowTheList() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.QD_SOUTH);
 		assertEquals(2, MainTab.rows(main));
 
@@ -105,7 +105,7 @@ public class CityListPageTest {
 
 	@Test
 	public void aKeywordSearchListsTheMatchingCommunities() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.CHENGYANG);
 		View searchText = main.findViewById(R.id.searchText);
 		assertFalse(searchText.isShown());
@@ -127,7 +127,7 @@ public class CityListPageTest {
 
 	@Test
 	public void locatingAgainListsTheCommunitiesNearTheNewFix() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.QD_SOUTH);
 
 		main.findViewById(R.id.queryGPSButton).performClick();

@@ -29,7 +29,7 @@ public class DetailPageTest {
 
 	@Test
 	public void aRowOpensItsCommunitysDetailWhoseButtonsLeadOn() {
-		MainActivity main = MainTab.logIn();
+		MainActivity main = App.logIn();
 		MainTab.locateAt(main, MainTab.QD_SOUTH);
 
 		MainTab.openDetail(main, "宁夏路小区");

@@ -30,11 +30,6 @@ public final class MainTab {
 	private MainTab() {
 	}
 
-	/** Launches the app, logs in as tester01 and waits for the main screen. */
-	public static MainActivity logIn() {
-		return App.logIn();
-	}
-
 	/** The device's network provider reports a fix at {latitude, longitude}. */
 	public static void fix(double[] at) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()

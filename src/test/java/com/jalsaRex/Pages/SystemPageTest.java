@@ -48,7 +48,7 @@ public class SystemPageTest {
 
 	@Test
 	public void sendTypeIsTickedKeptShownAndSurvivesARestart() {
-		SystemPage page = SystemTab.open(SystemTab.logIn(server));
+		SystemPage page = SystemTab.open(App.logIn());
 		page.findViewById(R.id.sendOptionBtn).performClick();
 		PicSendTypeActivity choice = App.waitFor(PicSendTypeActivity.class);
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.userSelectCheck).getVisibility());
@@ -73,7 +73,7 @@ public class SystemPageTest {
 
 	@Test
 	public void pictureSizeToggleIsKeptAndShownAfterARestart() {
-		SystemPage page = SystemTab.open(SystemTab.logIn(server));
+		SystemPage page = SystemTab.open(App.logIn());
 		MyCheckBox box = (MyCheckBox) page.findViewById(R.id.picSizeCheck);
 		assertFalse(box.isChecked());
 		tap(box);
@@ -88,7 +88,7 @@ public class SystemPageTest {
 
 	@Test
 	public void refreshingTheCityListFetchesTheStandInsCitiesAndViewListsThem() {
-		SystemPage page = SystemTab.open(SystemTab.logIn(server));
+		SystemPage page = SystemTab.open(App.logIn());
 		Store store = server.server.store();
 		synchronized (store) {
 			Store.City city = new Store.City();
@@ -116,7 +116,7 @@ public class SystemPageTest {
 
 	@Test
 	public void helpOpensTheHelpPageAndWebSiteTheBrowser() {
-		SystemPage page = SystemTab.open(SystemTab.logIn(server));
+		SystemPage page = SystemTab.open(App.logIn());
 		page.findViewById(R.id.helpBtn).performClick();
 		WebDescActivity help = App.waitFor(WebDescActivity.class);
 		assertEquals("http://www.photo-portal.example/ad/geren/help.html", help.getIntent().getStringExtra("url"));
@@ -131,7 +131,7 @@ public class SystemPageTest {
 
 	@Test
 	public void callButtonsDialEachNumber() {
-		SystemPage page = SystemTab.open(SystemTab.logIn(server));
+		SystemPage page = SystemTab.open(App.logIn());
 		int[] buttons = {R.id.tel1Btn, R.id.tel2Btn, R.id.tel3Btn};
 		String[] numbers = {"tel:010000000001", "tel:010000000002", "tel:4000000000"};
 		for (int i = 0; i < buttons.length; i++) {

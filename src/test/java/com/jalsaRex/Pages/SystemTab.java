@@ -16,13 +16,6 @@ public final class SystemTab {
 	private SystemTab() {
 	}
 
-	/**
-	 * Starts the app and logs in as tester01 (or lets it log in by itself with the kept account).
-	 */
-	public static MainActivity logIn(App.Server server) {
-		return App.logIn();
-	}
-
 	/** Opens the system tab of the main screen. */
 	public static SystemPage open(MainActivity main) {
 		((RadioButton) main.findViewById(R.id.radiobtn_system)).performClick();
@@ -50,6 +43,6 @@ public final class SystemTab {
 		PhotoCollectionApplication app = (PhotoCollectionApplication) RuntimeEnvironment.getApplication();
 		app.controllerFactory = null;
 		app.initialize();
-		return logIn(server);
+		return App.logIn();
 	}
 }

@@ -37,7 +37,7 @@ public class WaitUploadListViewTest {
 
 	@Test
 	public void theTabListsCommunitiesThenTheirPicturesAndBackLeadsOut() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.openWaitingList(main);
@@ -96,7 +96,7 @@ public class WaitUploadListViewTest {
 
 	@Test
 	public void deletingAWholeCommunityWorksOnOneAfterAnother() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
@@ -128,7 +128,7 @@ public class WaitUploadListViewTest {
 
 	@Test
 	public void picturesWaitingBeforeExitAreListedAfterTheNextLaunch() throws Exception {
-		MainActivity main = CaptureSteps.logIn(server);
+		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureSteps.keep(main, "100002", "东海一路小区");
 

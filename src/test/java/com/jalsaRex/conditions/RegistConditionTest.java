@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class RegistConditionTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private static RegistCondition valid() {
+	/** A form that passes every check. */
+	public static RegistCondition valid() {
 		RegistCondition c = new RegistCondition();
 		c.user = "newuser1";
 		c.password = "secret7";

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.jalsaRex.App;
 import com.jalsaRex.Data.IntStringPair;
 import com.jalsaRex.conditions.RegistCondition;
+import com.jalsaRex.conditions.RegistConditionTest;
 import com.lib.Data.TextPair;
 import com.lib.toolkit.StringToolkit;
 import com.lib.toolkit.TemporaryFlodersOperator;
@@ -86,21 +87,14 @@ public class AccountTasksTest {
 				heard.add("success " + cond.user);
 			}
 		};
-		RegistCondition condition = new RegistCondition();
-		condition.user = "newuser1";
-		condition.password = "secret7";
-		condition.realName = "王新";
-		condition.email = "newuser1@mail.example";
-		condition.phoneNumber = "13900000009";
-		condition.checkCode = "4321";
-		condition.checkCodeId = "p1";
-		server.server.store().pins.put("p1", "4321");
+		RegistCondition condition = RegistConditionTest.valid();
+		server.server.store().pins.put(condition.checkCodeId, condition.checkCode);
 		task.regist(RuntimeEnvironment.getApplication(), condition, "qd", listener);
 		assertEquals("success newuser1", report());
 		assertEquals(StringToolkit.md5("secret7"), server.server.store().accounts.get("newuser1").pwdMd5);
 
 		condition.checkCodeId = "p2";
-		server.server.store().pins.put("p2", "4321");
+		server.server.store().pins.put("p2", condition.checkCode);
 		task.regist(RuntimeEnvironment.getApplication(), condition, "qd", listener);
 		assertEquals("failed 3 用户名已被注册", report());
 		condition.user = "newuser2";
