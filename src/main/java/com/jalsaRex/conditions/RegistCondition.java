@@ -148,7 +148,7 @@ public class RegistCondition extends Conditions
             this.pass_md5 = StringToolkit.md5(this.password);
         }
 
-        finBuffer.append(StringToolkit.buildParam("pwd", this.password));
+        finBuffer.append(StringToolkit.buildParam("pwd", StringToolkit.urlEncode(this.password)));
 
         try
         {

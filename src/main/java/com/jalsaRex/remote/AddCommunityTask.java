@@ -50,7 +50,7 @@ public final class AddCommunityTask extends BackgroundTask {
 			buffer.append(".housing-data.example/webservice/insertha_sec.html");
 			buffer.append("?");
 			buffer.append("matchrand=MATCHRAND_PLACEHOLDER");
-			buffer.append(StringToolkit.buildParam("uid", r.userId));
+			buffer.append(StringToolkit.buildParam("uid", StringToolkit.urlEncode(r.userId)));
 			buffer.append(StringToolkit.buildParam("pwd", r.password));
 
 			if(r.haClCode != null)

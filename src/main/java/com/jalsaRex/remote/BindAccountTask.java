@@ -21,7 +21,7 @@ public final class BindAccountTask extends BackgroundTask
 		strBuffer.append(".cityhouse.cn/webservice/bindaccount_sec.html");
 		strBuffer.append("?");
 		strBuffer.append("matchrand=a0b92382");
-		String _strParam = StringToolkit.buildParam("uid",_para[1]);
+		String _strParam = StringToolkit.buildParam("uid",StringToolkit.urlEncode(_para[1]));
 		if(_strParam.length() != 0){
 			strBuffer.append(_strParam);
 		}

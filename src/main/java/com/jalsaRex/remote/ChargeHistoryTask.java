@@ -33,7 +33,7 @@ public final class ChargeHistoryTask extends BackgroundTask{
 		buffer.append(".cityhouse.cn/webservice/cohistory_sec.html");
 		buffer.append("?");
 		buffer.append("matchrand=a0b92382");
-		buffer.append(StringToolkit.buildParam("uid", uid));
+		buffer.append(StringToolkit.buildParam("uid", StringToolkit.urlEncode(uid)));
 		buffer.append(StringToolkit.buildParam("pwd", pwd));
 		buffer.append(StringToolkit.buildParam("ob", "tm1"));
 		String responce = StringToolkit.stripBom(HttpUtils.fetchText(HttpUtils.encodePipe(buffer.toString())));

@@ -22,8 +22,8 @@ public class LoginTask extends BackgroundTask {
 		strbuffer.append("?");
 		strbuffer.append("matchrand=a0b92382");
 		try {
-			strbuffer.append("&uid="+param[2]);
-			strbuffer.append("&pwd="+param[3]);
+			strbuffer.append("&uid="+StringToolkit.urlEncode(param[2]));
+			strbuffer.append("&pwd="+StringToolkit.urlEncode(param[3]));
 			if(param[0] != null && param[0].length() != 0)
 				strbuffer.append("&city="+URLEncoder.encode(param[0]));
 			if(param[1] != null && param[1].length() != 0)
@@ -37,7 +37,7 @@ public class LoginTask extends BackgroundTask {
 			String responce = StringToolkit.stripBom(HttpUtils.fetchTextWithTimeout(HttpUtils.encodePipe(strbuffer.toString()), 15*1000));
 		IntStringPair infoPair = IntStringPair.parse(responce);
         // the password is kept out of the log
-        DebugLog.logForClass(LoginTask.class, "login: \n"+strbuffer.toString().replace("&pwd="+param[3], "&pwd=***"));
+        DebugLog.logForClass(LoginTask.class, "login: \n"+strbuffer.toString().replace("&pwd="+StringToolkit.urlEncode(param[3]), "&pwd=***"));
         DebugLog.logForClass(LoginTask.class, "login result: \n"+responce);
 		
 		return infoPair;
@@ -74,13 +74,13 @@ public class LoginTask extends BackgroundTask {
 		}
 	}
 	
-	public final void login(String city,String verison,String pwd,String user,String cityCode)
+	public final void login(String city,String verison,String user,String pwd,String cityCode)
 	{
 		String[] strParam = new String[6];
 		strParam[0] = city;
 		strParam[1] = verison;
-		strParam[2] = pwd;
-		strParam[3] = user;
+		strParam[2] = user;
+		strParam[3] = pwd;
 		strParam[4] = cityCode;
 		super.execute(context, strParam);
 	}

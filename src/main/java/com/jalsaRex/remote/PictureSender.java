@@ -50,7 +50,7 @@ public final class PictureSender extends BackgroundTask {
 		strBuffer.append("http://qd.cityhouse.cn/webservice/upload_sec.html");
 		strBuffer.append("?");
 		strBuffer.append("matchrand=a0b92382");
-		strBuffer.append(StringToolkit.buildParam("uid", userName));
+		strBuffer.append(StringToolkit.buildParam("uid", StringToolkit.urlEncode(userName)));
 		strBuffer.append(StringToolkit.buildParam("pwd", pwd));
 		url = HttpUtils.encodePipe(strBuffer.toString());
 		fields = new String[] {

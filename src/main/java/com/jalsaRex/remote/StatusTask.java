@@ -35,7 +35,7 @@ public final class StatusTask extends BackgroundTask
 		strBuffer.append("http://qd.cityhouse.cn/webservice/userstatus_sec.html");
 		strBuffer.append("?");
 		strBuffer.append("matchrand=a0b92382");
-		strBuffer.append(StringToolkit.buildParam("uid", userName));
+		strBuffer.append(StringToolkit.buildParam("uid", StringToolkit.urlEncode(userName)));
 		strBuffer.append(StringToolkit.buildParam("pwd", pwd));
 		strBuffer.append(StringToolkit.buildParam("city", cityCode));
 		super.execute(context, new Object[]{strBuffer.toString(), target});

@@ -28,7 +28,7 @@ public final class SystemFeedbackTask extends BackgroundTask
 	{
 		String[] params = (String[])parameter;
 		StringBuffer strBuffer = new StringBuffer("http://qd.cityhouse.cn/webservice/clientfeedback_sec.html?matchrand=a0b92382");
-		strBuffer.append(StringToolkit.buildParam("uid",params[0]));
+		strBuffer.append(StringToolkit.buildParam("uid",StringToolkit.urlEncode(params[0])));
 		strBuffer.append(StringToolkit.buildParam("pwd",params[1]));
 		strBuffer.append(StringToolkit.buildParam("remark",StringToolkit.urlEncode(params[2])));
 		strBuffer.append(StringToolkit.buildParam("client",StringToolkit.urlEncode(params[3])));

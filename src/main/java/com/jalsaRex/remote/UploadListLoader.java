@@ -87,7 +87,7 @@ public final class UploadListLoader {
 		buffer.append("?matchrand=MATCHRAND_PLACEHOLDER");
 		if (userName != null) {
 			buffer.append("&uid=");
-			buffer.append(userName);
+			buffer.append(StringToolkit.urlEncode(userName));
 		}
 		if (password != null) {
 			buffer.append("&pwd=");

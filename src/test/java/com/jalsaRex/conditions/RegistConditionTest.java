@@ -85,5 +85,7 @@ public class RegistConditionTest {
 				+ "&phone=13900000009&pin=1234&pinid=5f3a", c.toString());
 		c.checkCodeId = "";
 		assertFalse(c.toString().contains("pinid"));
+		c.password = "se&cr+t7";
+		assertTrue(c.toString().contains("&pwd=se%26cr%2Bt7&"));
 	}
 }

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.Store;
+
 /** The replies of the account endpoints as each task reads them, from the stand-in and in the forms it never sends. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTasksTest {
@@ -61,6 +63,14 @@ public class AccountTasksTest {
 		assertTrue(report().startsWith("result false 3042 "));
 		task.login("qd", "1.0", "tester01", StringToolkit.md5("test124"), "");
 		assertEquals("failure 2 用户名或密码错误", report());
+		// a name with '&' and '+' reaches the service as it is
+		Store.Account named = new Store.Account();
+		named.user = "tom&jo+1";
+		named.pwdMd5 = StringToolkit.md5("test123");
+		named.boundPhone = "13900000007";
+		server.server.store().accounts.put(named.user, named);
+		task.login("qd", "1.0", named.user, StringToolkit.md5("test123"), "");
+		assertEquals("result true 0 13900000007", report());
 
 		task.onResult(null, IntStringPair.parse("3043=请升级到新版本"));
 		assertEquals("failure 3043 请升级到新版本", report());
