@@ -39,7 +39,7 @@ public final class ListCacheManager {
 		return type + "_" + subType;
 	}
 
-	public final UploadInfoDataList getCachedList(byte type, byte subType) {
+	public synchronized final UploadInfoDataList getCachedList(byte type, byte subType) {
 		String key = type + "_" + subType;
 		UploadInfoDataList list = (UploadInfoDataList) this.resultCache
 				.get(key);

@@ -76,40 +76,44 @@ final class PageLoadTask extends AsyncTask {
 					this.type, this.sub, this.page);
 		}
 
-		UploadInfoDataList list0 = (UploadInfoDataList) this.owner.resultCache
-				.get(key);
-
 		// pair[0] is the list now cached for the key, pair[1] the raw result of this load.
 		UploadInfoDataList[] pair = new UploadInfoDataList[2];
 
-		if (this.active) {
-			pair[1] = result;
+		// The cache and its lists are read and changed under the owner's lock, which load, clearAll
+		// and putCachedList take too, so a task deactivated meanwhile stores nothing.
+		synchronized (this.owner) {
+			UploadInfoDataList list0 = (UploadInfoDataList) this.owner.resultCache
+					.get(key);
 
-			if (list0 != null) // 已经加载过 需要保留之前的result
-			{
-				if (this.append) { // 需要附加到之前的结果
-					if (result != null) {
-						list0.append(result);
-						list0.setTotalCount(result.getTotalCount());
-						list0.setPage(result.getPage());
+			if (this.active) {
+				pair[1] = result;
 
-						if (result.getTotalCount() > 0)
-							list0.setSize(result.getTotalCount());
+				if (list0 != null) // 已经加载过 需要保留之前的result
+				{
+					if (this.append) { // 需要附加到之前的结果
+						if (result != null) {
+							list0.append(result);
+							list0.setTotalCount(result.getTotalCount());
+							list0.setPage(result.getPage());
+
+							if (result.getTotalCount() > 0)
+								list0.setSize(result.getTotalCount());
+						}
+					}
+
+					else if (result != null) {
+						this.owner.putCachedList(this.type, this.sub, result);
 					}
 				}
 
-				else if (result != null) {
+				else { // 没有加载过,直接设置数据到列表
+					// A null result is passed on; putCachedList ignores it, so pair[0] stays null and
+					// failure is reported.
 					this.owner.putCachedList(this.type, this.sub, result);
 				}
-			}
 
-			else { // 没有加载过,直接设置数据到列表
-				// A null result is passed on; putCachedList ignores it, so pair[0] stays null and
-				// failure is reported.
-				this.owner.putCachedList(this.type, this.sub, result);
+				pair[0] = (UploadInfoDataList) this.owner.resultCache.get(key);
 			}
-
-			pair[0] = (UploadInfoDataList) this.owner.resultCache.get(key);
 		}
 
 		return pair;

@@ -63,9 +63,10 @@ public final class SearchResultList extends BaseListData {
 
             StringBuffer sb = new StringBuffer();
 
-            // Text before the first '<' is dropped so the parser starts at markup.
+            // Text before the first '<' is dropped so the parser starts at markup; text without any
+            // is parsed as it is and fails in the try below.
             int i = s.indexOf("<");
-            if (i != 0) {
+            if (i > 0) {
                 sb.append(s.substring(i));
             } else
                 sb.append(s);

@@ -110,6 +110,8 @@ public class UploadInfoDataList
         }
         index++;
       }
+      if (index == this.group.size()) // no group of that name yet
+        this.group.add(record);
       this.groupMap.put(record.name, record);
     }
     return this.picDataLists;
@@ -204,6 +206,8 @@ public class UploadInfoDataList
                 this.groupMap.put(record.name, record);
                 this.group.add(record);
                 Vector existingInfos = (Vector)this.picDataLists.get(record.name);
+                if (other.getPicInfoFromGroup(record.name) == null) // a group added without pictures
+                  continue;
                 if (existingInfos == null)
                 {
                   Vector newInfos = new Vector();

@@ -76,6 +76,8 @@ public class SearchResultListTest {
 		SearchResultList broken = new SearchResultList();
 		broken.parseXml("<html>busy</html>");
 		assertEquals(0, broken.getCount());
+		broken.parseXml("busy");
+		assertEquals(0, broken.getCount());
 		assertNull(broken.getById("1"));
 	}
 }

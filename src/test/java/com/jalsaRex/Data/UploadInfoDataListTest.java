@@ -72,4 +72,16 @@ public class UploadInfoDataListTest {
 		assertEquals(2, pictures.getPicInfoFromGroup("100001").size());
 		assertEquals(1, pictures.getPicInfoFromGroup("100003").size());
 	}
+
+	@Test
+	public void aGroupAddedWithoutPicturesIsCountedAndMerged() {
+		UploadInfoDataList page = new UploadInfoDataList((byte) 0, (byte) 2);
+		page.addGroup(group("100001"));
+		assertEquals(1, page.count());
+		assertFalse(page.isEmpty());
+		UploadInfoDataList pictures = new UploadInfoDataList((byte) 0, (byte) 2);
+		assertTrue(pictures.append(page));
+		assertEquals(1, pictures.count());
+		assertEquals("100001", pictures.getGroupInfo("100001").name);
+	}
 }
