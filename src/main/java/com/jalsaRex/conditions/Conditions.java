@@ -58,9 +58,10 @@ public abstract class Conditions implements Serializable
                 return null;
             }
 
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fl));
-
-            return (Conditions)ois.readObject();
+            try (FileInputStream fis = new FileInputStream(fl); ObjectInputStream ois = new ObjectInputStream(fis))
+            {
+                return (Conditions)ois.readObject();
+            }
         }
         catch (Exception ex)
         {

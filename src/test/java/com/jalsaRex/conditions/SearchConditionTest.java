@@ -1,10 +1,13 @@
 package com.jalsaRex.conditions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** The query of the community search, built from the search condition. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,18 @@ public class SearchConditionTest {
 		assertEquals("&op_flag=1&re_province=%E5%B1%B1%E4%B8%9C%E7%9C%81&re_city=%E9%9D%92%E5%B2%9B"
 				+ "&re_district=%E5%B8%82%E5%8D%97%E5%8C%BA&re_street=%E5%AE%81%E5%A4%8F%E8%B7%AF&re_street_no=70%E5%8F%B7"
 				+ "&haclcode=pa&location=0.0%7C0.0%7C500&page=1&percount=20&ob=d1", c.toString());
+	}
+
+	@Test
+	public void aSavedConditionLoadsBackAndLetsGoOfItsFile() throws Exception {
+		File file = File.createTempFile("searchCondition", null);
+		SearchCondition c = new SearchCondition();
+		c.cityCode = "qd";
+		c.save(file.getPath());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertEquals("qd", ((SearchCondition) Conditions.load(file.getPath())).cityCode);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 }
