@@ -52,10 +52,10 @@ final class PathCollectTask extends AsyncTask{
 				
 				info =infos.get(keys[i]);
 				if(info != null){
-					// A missing entry leaves its slot null.
+					// A missing entry leaves its slot null and is not published.
 					filePaths[i] = info.path;
+					publishProgress(new CaptureInfo[]{info});
 				}
-				publishProgress(new CaptureInfo[]{info});
 			} 
 		}
 		return null;

@@ -42,6 +42,7 @@ public class PicSendNotifaction extends Service {
     NotificationManager notificationManager;
     HashMap notifications;
     private NotifyReceiver notifyReceiver;
+    private PicSendCaptureListener captureListener;
     CaptureController sendController;
 
     static {
@@ -178,7 +179,8 @@ public class PicSendNotifaction extends Service {
         // A registration failure is only logged; the service still runs, but without capture
         // updates.
         try {
-            this.sendController.addExcuteListener(new PicSendCaptureListener(this));
+            this.captureListener = new PicSendCaptureListener(this);
+            this.sendController.addExcuteListener(this.captureListener);
         } catch (final Exception m) {
             m.printStackTrace();
         }
@@ -192,6 +194,7 @@ public class PicSendNotifaction extends Service {
     @Override
     public void onDestroy() {
         this.unregisterReceiver(this.notifyReceiver);
+        this.sendController.removeListener(this.captureListener);
         // Cancels every remaining notification and recycles its thumbnail before the maps are
         // cleared.
         final Iterator iterator = this.notificationIds.entrySet().iterator();

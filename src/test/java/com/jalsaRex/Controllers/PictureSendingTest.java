@@ -27,12 +27,14 @@ import com.jalsaRex.Activites.CapturePreviewActivity;
 import com.jalsaRex.Activites.CaptureSteps;
 import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.Pages.WaitUploadListView;
+import com.jalsaRex.Toolkit.PicSendNotifaction;
 import com.lib.camera.CaptureInfo;
 import com.lib.framework_controller.result.ExecuteResult;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -394,5 +396,30 @@ public class PictureSendingTest {
 			flags.add(got.fields.get("nettype") + " " + got.fields.get("bigsize"));
 		}
 		assertEquals(List.of("gsm 1", "wifi 0", "wifi 1", "gsm 0"), flags);
+	}
+
+	@Test
+	public void aStoppedSendingServiceShowsNoMoreNotifications() throws Exception {
+		MainActivity main = App.logIn();
+		Robolectric.buildService(PicSendNotifaction.class).create().destroy();
+		CaptureSteps.keep(main, "100001", "海景花园");
+		synchronized (store()) {
+			controller().sendCaptureById("100001", waiting("100001").get(0).id);
+			App.until(() -> !notifications().isEmpty(), 15000);
+			App.run(300);
+			assertEquals(1, notifications().size());
+		}
+		App.until(() -> CaptureSteps.store().isEmpty(), 15000);
+	}
+
+	@Test
+	public void deletingACommunitySkipsAMissingEntry() throws Exception {
+		MainActivity main = App.logIn();
+		CaptureSteps.keep(main, "100001", "海景花园");
+		CaptureInfo kept = waiting("100001").get(0);
+		CaptureSteps.store().getPictures("100001").put("gone", null);
+		assertTrue(controller().startBatchTask("100001"));
+		App.until(() -> CaptureSteps.store().getCaptureInfo("100001", kept.id) == null, 15000);
+		App.until(() -> !new File(kept.path).exists(), 15000);
 	}
 }
