@@ -35,7 +35,7 @@ public final class CommunityFeedbackTask extends BackgroundTask
 		strbuffer.append(".cityhouse.cn/webservice/hafeedback_sec.html?matchrand=a0b92382");
 		
 		
-		strbuffer1.append(StringToolkit.buildParam("uid",uid));
+		strbuffer1.append(StringToolkit.buildParam("uid",StringToolkit.urlEncode(uid)));
 		strbuffer1.append(StringToolkit.buildParam("pwd",pwd));
 		if(item !=null)
 		{
@@ -118,8 +118,7 @@ public final class CommunityFeedbackTask extends BackgroundTask
 			}
 			else
 			{
-				if(item != null)
-					listener.onCommunityFeedbackFailure(item.id, -99, "无法连接到服务器或无法解析该小区所在城市信息，请检查您的网络连接。");
+				listener.onCommunityFeedbackFailure(item != null ? item.id : null, -99, "无法连接到服务器或无法解析该小区所在城市信息，请检查您的网络连接。");
 			}
 		}
 	}

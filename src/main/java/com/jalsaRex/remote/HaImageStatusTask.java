@@ -69,7 +69,8 @@ public class HaImageStatusTask extends BackgroundTask
 			String _result = StringToolkit.stripBom(HttpUtils.postForm(url.toString(), formData));
 			Log.v("Protocal_ConfirmInfo", "receive net message: "+_result);
 			confirmResult = new HaConfirmResult(this);
-			resultarray[2] = confirmResult;
+			// an empty answer is a failure: the result goes in only once the answer is read
+			resultarray[0] = 0;
 			if( _result == null || _result.length() == 0)
 				return resultarray;
 				
@@ -99,6 +100,7 @@ public class HaImageStatusTask extends BackgroundTask
 				confirmResult.refused = StringToolkit.parseIntOr(resultE.getAttribute("refused"), new int[0]);
 				break;
 			}
+			resultarray[2] = confirmResult;
 		} catch (Exception e) {
 			resultarray[0] = 0;
 			resultarray[1] = e.getLocalizedMessage();
