@@ -51,7 +51,8 @@ public class RegistController extends Controller {
 
 			@Override
 			public void onRegistSuccess(RegistCondition sucInfo) {
-				// Falls back to the application context when no activity is attached.
+				// Falls back to the application context when no activity is attached; the dialog is
+				// then not shown, as that context has no window to show it in.
 				Context act = RegistController.this.currentAct;
 				if (act == null) {
 					act = app.getApplicationContext();
@@ -105,7 +106,8 @@ public class RegistController extends Controller {
 
 						});
 				ad.setOnKeyListener(keyListener);
-				ad.show();
+				if (currentAct != null && !currentAct.isFinishing())
+					ad.show();
 			}
 
 			@Override
@@ -114,12 +116,13 @@ public class RegistController extends Controller {
 				if (currentAct == null) {
 					activity = app.getApplicationContext();
 				}
-				// Shows the server's error text and then reports result 102 with errCode and
-				// errText.
+				// Shows the server's error text, while an activity is there to show it in, and then
+				// reports result 102 with errCode and errText.
 				ad = DialogUtils.createDialog(activity, ad, app
 						.getString(R.string.Notice), errText);
 				ad.setButton(app.getString(R.string.sure), (DialogInterface.OnClickListener) null);
-				ad.show();
+				if (currentAct != null && !currentAct.isFinishing())
+					ad.show();
 				// 发出注册失败的消息
 				ExecuteResult result = new ExecuteResult(102);
 				result.data.put("errCode", new Integer(errCode));

@@ -14,7 +14,8 @@ final class ConfirmKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (owner.callback != null) {
+			// Both the press and the release of the key come here; the press alone is the cancel.
+			if (owner.callback != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 				owner.callback.onCancel();
 			}
 			// Back is consumed even without a callback, so it never closes the dialog by itself.

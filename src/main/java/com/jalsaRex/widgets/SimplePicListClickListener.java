@@ -16,10 +16,10 @@ final class SimplePicListClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (list.listener != null) {
 			if (!list.adapter.items.isEmpty()) {
-				// Positions include header views, and subtracting them maps to item indexes. The
-				// footer position lies past the items and fails the size check.
+				// Positions include header views, and subtracting them maps to item indexes. A header
+				// position lies before the items and the footer position past them; both are ignored.
 				int itemIdx = position - list.getHeaderViewsCount();
-				if (itemIdx < list.adapter.items.size()) {
+				if (itemIdx >= 0 && itemIdx < list.adapter.items.size()) {
 		    		SimplePicListData pic = (SimplePicListData)list.adapter.items.elementAt(itemIdx);
 		    		list.listener.onItemClicked(pic);
 				}

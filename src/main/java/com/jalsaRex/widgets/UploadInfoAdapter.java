@@ -119,6 +119,8 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		if(info.offer_time != null) {
 			//每张照片的上传时间
 			itemName.setText(info.offer_time);
+		} else {
+			itemName.setText("");
 		}
 		
 		return convertView;
