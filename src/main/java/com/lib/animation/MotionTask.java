@@ -16,14 +16,13 @@ final class MotionTask extends TimerTask {
     }    
     timer.velocityX = (int) (timer.velocityX * .95f);
     timer.velocityY = (int) (timer.velocityY * .95f);
-    if (timer.velocityX <= 0 && timer.velocityX >= 0) {
-      timer.velocityX = timer.velocityX > 0 ? 1 : -1;
+    if (timer.velocityX <= 1 && timer.velocityX >= -1) {
+      timer.velocityX = 0;
     }
-    if (timer.velocityY <= 0 && timer.velocityY >= 0) {
-      timer.velocityY = timer.velocityY > 0 ? 1 : -1;
+    if (timer.velocityY <= 1 && timer.velocityY >= -1) {
+      timer.velocityY = 0;
     }
-    if ((timer.velocityX == 1 || timer.velocityX == -1)
-        && (timer.velocityY == 1 || timer.velocityY == -1)) {
+    if (timer.velocityX == 0 && timer.velocityY == 0) {
       cancel();
       
       if (timer.listener != null){

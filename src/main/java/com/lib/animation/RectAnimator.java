@@ -79,7 +79,7 @@ public final class RectAnimator extends AsyncTask {
         e.printStackTrace();
       }
     }
-    finished = false;
+    finished = true;
 
     return null;
   }

@@ -184,7 +184,8 @@ public final class StringToolkit
 	 */
 	public static String formatFloatOneDecimal(float f)
 	{
-		String s = Float.toString(f);
+		// %f writes no exponent, so 1.0E7 gives "10000000.000000", not "1.0E7".
+		String s = String.format(Locale.US, "%f", f);
 		
 		int pointIndex = s.lastIndexOf(".");
 		if(pointIndex != -1)

@@ -99,13 +99,13 @@ public class ScaleableImageView extends ImageView {
 		if (sourceBitmap == null || needsRescale) {
 
 			if (sourceBitmap == null) {
-				// The cast requires a BitmapDrawable. Any other drawable type throws
-				// ClassCastException.
-				BitmapDrawable drawable = (BitmapDrawable) getDrawable();
-				if (drawable == null) {
+				// Only a BitmapDrawable is scaled here. With any other drawable, or none, draw
+				// falls back to the plain ImageView drawing.
+				Drawable drawable = getDrawable();
+				if (!(drawable instanceof BitmapDrawable)) {
 					return;
 				}
-				sourceBitmap = drawable.getBitmap();
+				sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
 			}
 
 			if (sourceBitmap != null) {
@@ -177,6 +177,11 @@ public class ScaleableImageView extends ImageView {
 		scale = 1.0f;
 
 		if (sourceBitmap != null) {
+			// At scale 1 the scaled copy can be the source itself, which is not this view's to
+			// recycle.
+			if (scaledBitmap == sourceBitmap) {
+				scaledBitmap = null;
+			}
 			sourceBitmap = null;
 		}
 		if (scaledBitmap != null) {
@@ -284,6 +289,10 @@ public class ScaleableImageView extends ImageView {
 	@Override
 	protected void finalize() throws Throwable {
 		if (null != sourceBitmap) {
+			// As in reset, a scaled copy that is the source itself is not recycled.
+			if (scaledBitmap == sourceBitmap) {
+				scaledBitmap = null;
+			}
 			sourceBitmap = null;
 
 		}
@@ -305,6 +314,9 @@ public class ScaleableImageView extends ImageView {
                 cancelFling();
                 downX = event.getX();
                 downY = event.getY();
+                // A new press starts without the last step of an earlier drag.
+                deltaX = 0;
+                deltaY = 0;
                 lastPointerCount = 1;
                 lastSpacing = 0;
                 break;

@@ -16,7 +16,7 @@ import com.lib.toolkit.KeyboardUtils;
  * A ViewFlipper holding at most the outgoing and incoming view, switched with a push animation.
  */
 public class ViewChanger extends ViewFlipper {
-	private View currentView = null;
+	View currentView = null;
 	private Animation outAnimation = null;
 	private Animation inAnimation = null;
 	View pendingView = null;

@@ -18,6 +18,7 @@ final class ViewChangerAnimationListener implements Animation.AnimationListener 
 				// The pending view replaces all children without animation.
 				owner.removeAllViews();
 				owner.addView(owner.pendingView);
+				owner.currentView = owner.pendingView;
 				owner.pendingView = null;
 			}
 			owner.ready = true;

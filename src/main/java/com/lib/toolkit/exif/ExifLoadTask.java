@@ -227,7 +227,7 @@ public final class ExifLoadTask extends AsyncTask{
 	                // The bytes are decoded with the platform default charset.
 	                itm.exif_ver = new String(directory.getByteArray(tagType));
 	                break;
-	            case 37377: // ShutterSpeedValue
+	            case 37386: // FocalLength
 	            	itm.focus_distance  =  directory.getInt(tagType);
 	            	break;
 	            case 37378: // ApertureValue
@@ -257,6 +257,7 @@ public final class ExifLoadTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
+		this.running = true;
 		Integer is = this.processQueue();
 		return is;
 	}

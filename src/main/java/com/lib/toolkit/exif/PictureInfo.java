@@ -74,6 +74,9 @@ public class PictureInfo implements Serializable {
 			return;
 		}
 		NamedNodeMap attrs = item.getAttributes();
+		// saveToXml writes name and path as attributes, and only when non-empty.
+		if (attrs.getNamedItem("name") != null) name = attrs.getNamedItem("name").getNodeValue();
+		if (attrs.getNamedItem("path") != null) path = attrs.getNamedItem("path").getNodeValue();
 		NodeList modifylst = item.getChildNodes();
 		int fliecount = modifylst.getLength();
 		for (int i = 0; i < fliecount; i++) {
@@ -138,7 +141,7 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("lot")) {
 					longitude = StringToolkit.parseFloatOr(itemValue, new float[0]);
 				} else if (itemName.equals("gpsh")) {
-					gpsHeight = StringToolkit.parseIntOr(itemValue, new int[0]);
+					gpsHeight = StringToolkit.parseFloatOr(itemValue, new float[0]);
 				}
 				
 			}

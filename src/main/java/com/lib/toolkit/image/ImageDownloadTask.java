@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -54,7 +55,8 @@ public final class ImageDownloadTask extends AsyncTask {
 
     /**
      * If a regular file already exists at filePath, returns true without a request. errorCode 0
-     * marks a request failure and 1 marks a file write failure.
+     * marks a request failure or an error status, and 1 marks a failed read or write, which
+     * deletes the partly written file.
      */
     private Boolean download() {
         File fileChecked = new File(filePath);
@@ -70,6 +72,10 @@ public final class ImageDownloadTask extends AsyncTask {
             // percent-encodes any non-ASCII characters.
             request = new HttpGet(new URI(url.replaceAll(" ", "%20")).toASCIIString());
             HttpResponse response = client.execute(request);
+            // An error page is no image: it is reported as a request failure and not saved.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException(response.getStatusLine().toString());
+            }
             HttpEntity entity = response.getEntity();
             in = entity.getContent();
         } catch (Exception e) {
@@ -114,6 +120,8 @@ public final class ImageDownloadTask extends AsyncTask {
         } catch (Exception e) {
             errorCode = 1;
             e.printStackTrace();
+            // A partly written file would pass as complete on the next request.
+            new File(filePath).delete();
             return false;
         }
         return true;

@@ -18,7 +18,7 @@ final class ListLoadCallback implements LoadCallback {
         if (localPath == null) {
             return;
         }
-        synchronized (this) {
+        synchronized (owner) {
             owner.loadedCount += 1;
             if (owner.pendingData.containsKey(localPath)) {
                 BasePicListData item = (BasePicListData)owner.pendingData.remove(localPath);

@@ -49,6 +49,11 @@ public final class TextDrawer {
             // This is the number of characters from start that fit within textWidth, measured
             // forwards.
             count = paint.breakText(text, start, length, true, textWidth, null);
+            // A line holds at least one character, even in a rect narrower than that character,
+            // so start always advances.
+            if (count == 0) {
+                count = 1;
+            }
             lineItem = new TextLine();
             lineItem.text = text.substring(start, start + count);
             int endIndex = lineItem.text.indexOf("\n");

@@ -258,7 +258,7 @@ public final class PullToRefreshHeader {
 	}
 
 	public final boolean isScrolling() {
-		return scroller == null ? false : scroller.isFinished();
+		return scroller == null ? false : !scroller.isFinished();
 	}
 
 	public final int getLeftPadding() {
