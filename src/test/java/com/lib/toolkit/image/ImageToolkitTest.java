@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -74,6 +75,7 @@ public class ImageToolkitTest {
 	}
 
 	@Test(timeout = 10000)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void textInARectNarrowerThanACharacterEnds() {
 		Paint paint = new Paint();
 		paint.setTextSize(TextDrawer.getDefaultTextSize());

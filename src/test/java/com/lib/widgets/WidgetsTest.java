@@ -2,20 +2,26 @@ package com.lib.widgets;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalsaRex.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScaleableImageViewTest {
+public class WidgetsTest {
 	private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 
 	private ScaleableImageView view() {
@@ -65,5 +71,20 @@ public class ScaleableImageViewTest {
 		view.onTouchEvent(MotionEvent.obtain(500, 500, MotionEvent.ACTION_DOWN, 200, 200, 0));
 		view.onTouchEvent(MotionEvent.obtain(500, 550, MotionEvent.ACTION_UP, 200, 200, 0));
 		assertNull(view.fling);
+	}
+
+	@Test
+	public void viewShownFromTheQueueIsTheNextToGo() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewChanger changer = new ViewChanger(activity, null);
+		activity.setContentView(changer);
+		View list = new View(activity), detail = new View(activity), queued = new View(activity);
+		changer.showView(list, true);
+		changer.showView(detail, true);
+		// asked for while the list gives way to the detail
+		changer.showView(queued, true);
+		App.until(() -> changer.ready, 5000);
+		changer.showView(new View(activity), true);
+		assertSame(queued, changer.getChildAt(0));
 	}
 }
