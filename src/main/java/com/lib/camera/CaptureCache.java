@@ -105,6 +105,8 @@ public final class CaptureCache {
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
+				// the decoded copy goes on failure too
+				if(decode) context.deleteFile(filename + "_");
 				// Any failure, including a half-parsed document, yields a fresh empty cache, so
 				// this method never returns null.
 				result = new CaptureCache();
@@ -179,6 +181,8 @@ public final class CaptureCache {
 					error = ex;
 				}
 				finally {
+					// The decoded plain text never outlives the load, whether or not parsing ended.
+					if(isEncode && new File(filename + "_tmp").isFile()) new File(filename + "_tmp").delete();
 					// Runs only when an exception came before parsing finished. The result becomes
 					// null when no private fallback is possible, so callers must handle null here
 					// and when filename is null.
@@ -552,7 +556,8 @@ public final class CaptureCache {
 				if(ci.province != null) writeTextTag(writer, "prov", ci.province);
 				if(ci.cityCode != null) writeTextTag(writer, "ccode", ci.cityCode);
 				if(ci.userName != null) writeTextTag(writer, "usr", ci.userName);
-				if(ci.password != null) writeTextTag(writer, "pwd", ci.password);
+				// The password stays out of the file: a send takes the account's own, and a "pwd"
+				// written by an older version is still read.
 				
 				if(writer != null && ci != null) {
 					PictureInfo spi = ci.exif_src;
@@ -752,8 +757,11 @@ public final class CaptureCache {
                 }
                 catch(Exception exx) {
                         exx.printStackTrace();
+                        context.deleteFile(private_tmp);
                 }
 			}
+			// no private fallback: the plain XML is still not left on shared storage
+			else newFile.delete();
 		}
 	}
 	
@@ -902,8 +910,8 @@ public final class CaptureCache {
 				// 可取消传送状态置为 true
 				ci.couldCancelTransfer = true;
 				// 判断文件是否存在，如果不存在，或是文件夹直接删除
-				File f = new File(ci.path);
-				// A path that is missing or is a directory drops the record. delete removes a
+				File f = new File(ci.path != null ? ci.path : "");
+				// A path that is missing, empty or is a directory drops the record. delete removes a
 				// directory only if it is empty.
 				if(!f.exists() || !f.isFile()) {
 					f.delete();

@@ -146,8 +146,7 @@ public class CaptureInfo implements Serializable {
 				XmlParser.writeTextTag(xs, "ccode", this.cityCode);
 			if( this.userName != null )
 				XmlParser.writeTextTag(xs, "usr", this.userName);
-			if( this.password != null )
-				XmlParser.writeTextTag(xs, "pwd", this.password);
+			// the password stays out of the file: a send takes the account's own
 			
 			xs.startTag(null, "cancelable");
 			xs.text(Boolean.toString(this.couldCancelTransfer));

@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,12 @@ public class CaptureCacheTest {
 		return plain.toString("UTF-8");
 	}
 
+	private static void encode(String plain, File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			new StreamCoder().encode(new ByteArrayInputStream(plain.getBytes(StandardCharsets.UTF_8)), out);
+		}
+	}
+
 	@Test
 	public void whatIsSavedLoadsBackFromTheEncodedFileOrElseFromItsPrivateCopy() throws Exception {
 		CaptureCache store = new CaptureCache();
@@ -61,6 +69,7 @@ public class CaptureCacheTest {
 		first.longitude = 120.384f;
 		first.cityCode = "qd";
 		first.userName = "tester01";
+		first.password = "e10adc3949ba59abbe56e057f20f883e";
 		first.fileLength = 12345;
 		first.couldCancelTransfer = false;
 		first.exif_src = new PictureInfo();
@@ -76,6 +85,7 @@ public class CaptureCacheTest {
 		String xml = decode(file);
 		assertTrue(xml.startsWith("<?xml"));
 		assertTrue(xml.contains("海景花园"));
+		assertFalse(xml.contains(first.password)); // the password stays out of the file
 		assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("海景花园"));
 		assertFalse(new File(file.getPath() + "_").exists());
 		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(context.getFileStreamPath("captureInfo.bak2").toPath()));
@@ -105,6 +115,12 @@ public class CaptureCacheTest {
 		assertEquals(3, CaptureCache.load(file.getPath(), context, "captureInfo.bak2", true).countPictures());
 		Files.write(file.toPath(), "not the store".getBytes(StandardCharsets.UTF_8));
 		assertEquals(3, CaptureCache.load(file.getPath(), context, "captureInfo.bak2", true).countPictures());
+		// a store cut short: nothing decoded is left, shared or private
+		encode(xml.substring(0, xml.length() / 2), file);
+		encode(xml.substring(0, xml.length() / 2), context.getFileStreamPath("captureInfo.bak2"));
+		assertTrue(CaptureCache.load(file.getPath(), context, "captureInfo.bak2", true).isEmpty());
+		assertFalse(new File(file.getPath() + "_tmp").exists());
+		assertFalse(context.getFileStreamPath("captureInfo.bak2_").exists());
 		// nothing saved anywhere: an empty store
 		context.deleteFile("captureInfo.bak2");
 		file.delete();
@@ -119,16 +135,19 @@ public class CaptureCacheTest {
 		sending.couldCancelTransfer = false;
 		CaptureInfo sent = picture("100002", "c", 0);
 		CaptureInfo lost = picture("100003", "d", 1);
+		CaptureInfo pathless = picture("100003", "e", 1);
+		pathless.path = null;
 		store.put("100001", "海景花园", waiting);
 		store.put("100001", "海景花园", sending);
 		store.put("100002", "东海一路小区", sent);
 		store.put("100003", "燕儿岛花园", lost);
+		store.put("100003", "燕儿岛花园", pathless);
 		store.put("100001", "海景花园", waiting);
-		assertEquals(4, store.countPictures());
-		assertEquals(5, store.getChangeCount());
+		assertEquals(5, store.countPictures());
+		assertEquals(6, store.getChangeCount());
 		assertEquals(2, store.getPictures("100001").size());
 
-		// the restart check: sending goes back to waiting, sent ones go with their files, missing files drop their record
+		// the restart check: sending goes back to waiting, sent ones go with their files, missing files or none drop their record
 		new File(lost.path).delete();
 		store.refreshTransferStatus();
 		assertEquals(2, store.countPictures());
