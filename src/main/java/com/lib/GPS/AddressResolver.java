@@ -68,6 +68,8 @@ public final class AddressResolver {
 		locationPair[0] = location1;
 		locationPair[1] = location2;
 		
+		// an earlier request still pending is dropped below, and its count with it
+		pendingCount = 0;
 		if (locationPair[0] != null) {
 			++pendingCount;
 		}

@@ -9,7 +9,9 @@ import com.baidu.mapapi.MKGeocoderAddressComponent;
 import com.lib.DebugLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class AddressUtils {
 	
@@ -204,8 +206,8 @@ public class AddressUtils {
 	
 	/**
 	 * 取得四舍五入的坐标
-	 * @param latitude 纬度
 	 * @param longitude 经度
+	 * @param latitude 纬度
 	 * @return
 	 */
 	public static SimpleGeoPoint toRoundedPoint(double longitude,double latitude){
@@ -213,8 +215,9 @@ public class AddressUtils {
 		SimpleGeoPoint ret = new SimpleGeoPoint();
 		
 		// Rounds to at most four decimals (DecimalFormat defaults to HALF_EVEN), e.g. 121.473701
-		// becomes 121.4737.
-		DecimalFormat df = new DecimalFormat("###.####");
+		// becomes 121.4737. The decimal point stays a point whatever the device's language, as
+		// parseFloat needs.
+		DecimalFormat df = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
 		ret.latitude = Float.parseFloat(df.format(latitude));
 		ret.longitude = Float.parseFloat(df.format(longitude));
 		

@@ -222,7 +222,7 @@ public class GpsMultyTypeLocator {
 	}
 	/**
 	 * 启动定位服务
-	 * serviceType: 服务类型, 0 到 3 以外的值按 SERVICE_GPS_ONLY 处理
+	 * serviceType: 服务类型, 0 到 4 以外的值按 SERVICE_GPS_ONLY 处理
 	 * locatoinUpdateTimeDistance: 位置更新时间间隔
 	 * locationUpdateDistance: 位置更新距离间隔
 	 */
@@ -257,7 +257,7 @@ public class GpsMultyTypeLocator {
 			Log.v("_gps_","gps与基站定位时间间隔: " + locatoinUpdateTimeDistanceGoogle);
 						
 			// 服务类型
-			if (serviceType < 0 || serviceType > 3) {
+			if (serviceType < 0 || serviceType > SERVICE_BAIDU_ONLY) {
 				serviceType = 0;
 			}
 			this.serviceType = serviceType;

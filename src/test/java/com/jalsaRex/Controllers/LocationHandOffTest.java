@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.location.Location;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.baidu.mapapi.BMapManager;
 import com.jalsaRex.App;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.Pages.MainTab;
 import com.lib.Data.CityList;
 import com.lib.GPS.AddressInfo;
+import com.lib.GPS.AddressResolver;
 import com.lib.GPS.CoordinateCorrectTask;
 import com.lib.GPS.SimpleGeoPoint;
 
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** How a fix travels from the device to the controller: settling, address, correction, city list. */
@@ -50,15 +55,21 @@ public class LocationHandOffTest {
 		}
 	}
 
-	@Test
-	public void eachFixReachesTheTemporaryLocatorWithItsAddress() throws InterruptedException {
+	/** Starts the temporary locator and waits for the fix the device reports at the given place. */
+	private CollectionController tempFixAt(double[] place) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CollectionController controller = PhotoCollectionApplication.getInstance(app).controllerFactory
 				.getController(CollectionController.class);
 		controller.startTempGps();
 
-		MainTab.fix(MainTab.QD_SOUTH);
+		MainTab.fix(place);
 		until(() -> controller.getCurrentPosition() != null, 15000);
+		return controller;
+	}
+
+	@Test
+	public void eachFixReachesTheTemporaryLocatorWithItsAddress() throws InterruptedException {
+		CollectionController controller = tempFixAt(MainTab.QD_SOUTH);
 		SimpleGeoPoint at = controller.getCurrentPosition();
 		assertEquals(36.0745f, at.latitude, 0f);
 		assertEquals(120.3895f, at.longitude, 0f);
@@ -78,6 +89,35 @@ public class LocationHandOffTest {
 		until(() -> "城阳区".equals(controller.getAddress().districtName), 5000);
 		assertEquals("正阳路", controller.getAddress().street);
 		assertEquals("qd", controller.getAddress().cityCode);
+	}
+
+	@Test
+	public void aFixArrivesOnADeviceThatWritesADecimalComma() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(36.0745f, tempFixAt(MainTab.QD_SOUTH).getCurrentPosition().latitude, 0f);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void anAddressAskedForAgainBeforeTheFirstAnswerIsStillReported() {
+		Message[] reported = new Message[1];
+		AddressResolver resolver = new AddressResolver(app, new BMapManager(app), "青岛", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				reported[0] = Message.obtain(m);
+			}
+		});
+		Location at = new Location("gps");
+		at.setLatitude(MainTab.QD_SOUTH[0]);
+		at.setLongitude(MainTab.QD_SOUTH[1]);
+		resolver.resolve(at, null);
+		resolver.resolve(at, null);
+		until(() -> reported[0] != null, 5000);
+		assertEquals(2, reported[0].arg1); // the second request's answer
 	}
 
 	@Test
