@@ -42,7 +42,7 @@ public class ResInfo {
 		String seps = "R.";
 		// Also overwrites isDismanted, so any earlier setting is lost.
 		if (name_str.indexOf("R.") == -1) {
-			seps = "R$.";
+			seps = "R$";
 			isDismanted = true;
 		} else {
 			isDismanted = false;
