@@ -65,7 +65,7 @@ public class UpdateActivity extends Activity {
         speed = intent.getFloatExtra("speed", 0);
 
         if (total > 0) {
-          progressView.setText(Integer.toString(size * 100 / total) + "%");
+          progressView.setText(Integer.toString((int) (size * 100L / total)) + "%");
         } else {
           progressView.setText("0%");
         }
@@ -156,7 +156,7 @@ public class UpdateActivity extends Activity {
           .append((int) (speed * 10) / 10f).append("KB/S").toString());
 
       if (total > 0) {
-        progressView.setText(Integer.toString(size * 100 / total) + "%");
+        progressView.setText(Integer.toString((int) (size * 100L / total)) + "%");
       } else {
         progressView.setText("0%");
       }

@@ -108,6 +108,10 @@ public class WebDescActivity extends Activity {
       title = savedInstanceState.getString("webDA_title");
       subtitle = savedInstanceState.getString("webDA_subtitle");
       enableScale = savedInstanceState.getBoolean("canScale", false);
+      if (subtitle != null && subtitle.length() != 0) {
+        subtitleView.setText(subtitle);
+        subtitleView.setVisibility(View.VISIBLE);
+      }
 
       loadPage(title, url);
     } else {

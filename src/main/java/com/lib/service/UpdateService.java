@@ -158,6 +158,14 @@ public class UpdateService extends Service
 	{
 		super.onStart(intent, startId);
 		
+		// A sticky restart after the system killed the service brings no intent, so no url.
+		if(intent == null)
+		{
+			unregisterReceiver(stopReceiver);
+			cancelNotification(this);
+			stopSelf();
+			return;
+		}
 		Bundle bundle = intent.getExtras();
 		url = bundle.getString("url");
 		

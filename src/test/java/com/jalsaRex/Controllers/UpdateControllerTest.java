@@ -27,6 +27,7 @@ import com.lib.service.UpdateService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -121,6 +122,14 @@ public class UpdateControllerTest {
 		App.run(200);
 		assertEquals(null, notification());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/com.jalsaRex/cache/photo_android_1.1.apk").exists());
+	}
+
+	@Test
+	public void aStickyRestartWithoutItsIntentEndsTheService() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(null, notification());
 	}
 
 	/** Moves the time of the last update check back, as if hours had passed since. */
