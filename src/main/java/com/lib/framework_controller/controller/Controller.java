@@ -85,7 +85,8 @@ public abstract class Controller {
 		if(currentAct!=null){intent.setClass(currentAct, clazz);}
 		else{intent.setClass(app, clazz);}
 		if(currentAct!=null){currentAct.startActivity(intent);}
-		else{app.startActivity(intent);}
+		// from the application context the activity needs a task of its own
+		else{intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); app.startActivity(intent);}
 		// The current activity is finished only after the next one is started.
 		finishCurrentAct();
 	}
