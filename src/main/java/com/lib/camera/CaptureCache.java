@@ -250,7 +250,7 @@ public final class CaptureCache {
 				else if(nn.equals("ver")) pi.exif_ver = node_text;
 				else if(nn.equals("lat")) pi.latitude = StringToolkit.parseFloatOr(node_text);
 				else if(nn.equals("lot")) pi.longitude = StringToolkit.parseFloatOr(node_text);
-				else if(nn.equals("gpsh")) pi.gpsHeight = StringToolkit.parseIntOr(node_text);
+				else if(nn.equals("gpsh")) pi.gpsHeight = StringToolkit.parseFloatOr(node_text);
 			}
 		}
 		return pi;

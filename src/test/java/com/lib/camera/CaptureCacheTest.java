@@ -76,6 +76,7 @@ public class CaptureCacheTest {
 		first.exif_src.path = folder.newFile("camera_0.jpg").getPath();
 		first.exif_src.width = 1600;
 		first.exif_src.fileSize = 3145728;
+		first.exif_src.gpsHeight = 35.5f;
 		store.put("100001", "海景花园", first);
 		store.put("100001", "海景花园", picture("100001", "20120501_130510", 1));
 		store.put("100002", "东海一路小区", picture("100002", "20120501_130511", 1));
@@ -108,6 +109,7 @@ public class CaptureCacheTest {
 		assertEquals(first.exif_src.path, back.exif_src.path);
 		assertEquals(1600, back.exif_src.width);
 		assertEquals(3145728, back.exif_src.fileSize);
+		assertEquals(35.5f, back.exif_src.gpsHeight, 0);
 		assertFalse(new File(file.getPath() + "_tmp").exists());
 
 		// the shared file gone, or unreadable: the private copy answers
