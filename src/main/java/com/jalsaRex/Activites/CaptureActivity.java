@@ -21,7 +21,9 @@ import com.lib.camera.CameraParam;
 import com.lib.camera.CaptureFileData;
 import com.lib.camera.CaptureFileList;
 import com.lib.toolkit.GeneralToolkit;
+import com.lib.toolkit.exif.ExifLoadTask;
 import com.lib.toolkit.exif.PictureInfo;
+import com.lib.toolkit.image.BitmapLoader;
 import com.lib.widgets.ScaleableImageView;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Controllers.CollectionController;
@@ -305,8 +307,9 @@ public class CaptureActivity extends Activity {
 						newFile.createNewFile();
 						// JPEG at quality 96. An existing file at the same path is deleted first,
 						// so a capture within the same second replaces the earlier one.
-						saveBitmap.compress(Bitmap.CompressFormat.JPEG, 96,
-								new FileOutputStream(newFile));
+						try (FileOutputStream out = new FileOutputStream(newFile)) {
+							saveBitmap.compress(Bitmap.CompressFormat.JPEG, 96, out);
+						}
 						success = true;
 					}
 				} else {
@@ -514,13 +517,13 @@ public class CaptureActivity extends Activity {
 			cameraParam = readCameraParam(saveInstanceState);
 			captureFiles = (CaptureFileList) saveInstanceState
 					.getSerializable("pictures");
-			// Rebuilds the bitmap from the raw pixel array stored by onSaveInstanceState.
+			// Loads the shown picture and its EXIF info again from the camera's file, at the size
+			// onSaveInstanceState stored.
 			if (saveInstanceState.getBoolean("hasAimPic", false)) {
-				bitmap = Bitmap.createBitmap(
-						saveInstanceState.getIntArray("picData"),
+				bitmap = BitmapLoader.loadScaledBitmap(tmpPath,
 						saveInstanceState.getInt("picW"),
-						saveInstanceState.getInt("picH"),
-						(Bitmap.Config) saveInstanceState.getSerializable("picConfigure"));
+						saveInstanceState.getInt("picH"));
+				exifInfo = ExifLoadTask.readPictureInfo(tmpPath);
 				imageView.setImageBitmap(bitmap);
 			}
 		}
@@ -570,18 +573,12 @@ public class CaptureActivity extends Activity {
 		outState.putBoolean("acp_isCaptureOnly", captureOnly);
 		outState.putSerializable("pictures", captureFiles);
 		writeCameraParam(outState, cameraParam);
-		// Stores the bitmap as raw ARGB ints, w*h of them. A 600x800 picture gives 480,000 ints,
-		// about 1.9 MB.
+		// Stores only the shown picture's size; onCreate loads it again from tmpPath, which the
+		// camera wrote and which stays until the capture finishes.
 		if (bitmap != null) {
 			outState.putBoolean("hasAimPic", true);
-			int w = bitmap.getWidth();
-			int h = bitmap.getHeight();
-			int[] data = new int[w * h];
-			bitmap.getPixels(data, 0, w, 0, 0, w, h);
-			outState.putIntArray("picData", data);
-			outState.putInt("picW", w);
-			outState.putInt("picH", h);
-			outState.putSerializable("picConfigure", bitmap.getConfig());
+			outState.putInt("picW", bitmap.getWidth());
+			outState.putInt("picH", bitmap.getHeight());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.jalsaRex.App;
 import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.Pages.MainTab;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 import com.lib.camera.CaptureInfo;
@@ -18,6 +21,7 @@ import com.lib.framework_controller.result.ExecuteResult;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,8 +108,11 @@ public class CaptureActivityTest {
 	}
 
 	@Test
-	public void keepStoresThePictureAndTheMainScreenCountsIt() throws Exception {
+	public void keepStoresThePictureWhereItWasTakenAndTheMainScreenCountsIt() throws Exception {
 		MainActivity main = App.logIn();
+		MainTab.fix(MainTab.QD_SOUTH);
+		App.until(() -> PhotoCollectionApplication.getInstance(main).controllerFactory
+				.getController(CollectionController.class).getCurrentPosition() != null, 15000);
 		CaptureActivity capture = CaptureSteps.openCamera(main, "100001", "海景花园");
 		CaptureSteps.shoot(capture);
 		capture.findViewById(R.id.reCaptureBtn).performClick();
@@ -116,11 +123,27 @@ public class CaptureActivityTest {
 		assertEquals("100001", info.belongTo);
 		assertEquals("海景花园", CaptureSteps.store().getShadow("100001"));
 		assertEquals(1, info.status);
+		assertEquals(36.0745f, info.latitude, 0f);
+		assertEquals(120.3895f, info.longitude, 0f);
 		assertTrue(new File(info.path).length() > 0);
 		assertTrue(info.path.endsWith("/capture/" + info.name));
 		assertEquals("已保存 海景花园" + info.name + " 照片", ShadowToast.getTextOfLatestToast());
 		App.run(300);
 		assertTrue(App.texts(main.getWindow().getDecorView()).contains("1张照片待上传"));
+	}
+
+	@Test
+	public void aRecreatedScreenLoadsTheShownShotAgainFromTheCamerasFile() throws Exception {
+		CaptureActivity capture = CaptureSteps.openCamera(App.logIn(), "100001", "海景花园");
+		CaptureSteps.shoot(capture);
+		Bundle state = new Bundle();
+		capture.onSaveInstanceState(state);
+		assertTrue(CaptureSteps.parcelled(state) < 10000);
+
+		CaptureActivity again = Robolectric.buildActivity(CaptureActivity.class, capture.getIntent()).setup(state).get();
+		assertEquals(800, again.bitmap.getWidth());
+		assertEquals(600, again.bitmap.getHeight());
+		assertEquals("1600 X 1200", again.exifInfo.width + " X " + again.exifInfo.height);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.jalsaRex.Activites;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,15 @@ public final class CaptureSteps {
 		MainActivity back = App.waitFor(MainActivity.class);
 		App.until(() -> store().countPictures() == count + 1, 15000);
 		return back;
+	}
+
+	/** The bytes a screen's saved state takes in a parcel, as the system sends it. */
+	public static int parcelled(Bundle state) {
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
 	}
 
 	public static CaptureCache store() {
