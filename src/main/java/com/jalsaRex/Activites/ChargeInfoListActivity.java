@@ -39,6 +39,8 @@ public class ChargeInfoListActivity extends Activity {
 
 	private int chargeIndex = 0;
 
+	private ChargeInfoRefreshListener refreshListener = null;
+
 	/**
 	 * 更新余额显示
 	 */
@@ -172,7 +174,8 @@ public class ChargeInfoListActivity extends Activity {
 		// 注册后台执行事件监听器
 		try {
 			// If registration fails it is only logged, and the page still opens.
-			cc.addExcuteListener(new ChargeInfoRefreshListener(this));
+			refreshListener = new ChargeInfoRefreshListener(this);
+			cc.addExcuteListener(refreshListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,6 +192,14 @@ public class ChargeInfoListActivity extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The controller outlives this screen, so the listener added in onCreate goes.
+		((CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CollectionController.class)).removeListener(refreshListener);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

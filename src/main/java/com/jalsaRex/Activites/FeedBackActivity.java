@@ -308,6 +308,9 @@ public class FeedBackActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The controller outlives this screen, so the listener added in onCreate goes.
+		((AccountController) ((PhotoCollectionApplication) this.getApplicationContext()).controllerFactory
+				.getController(AccountController.class)).removeListener(executeListener);
 		super.onDestroy();
 	}
 

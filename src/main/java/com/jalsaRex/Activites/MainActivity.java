@@ -76,6 +76,7 @@ public class MainActivity extends Activity{
 	private ExecuteListener uploadListener = null;
 	private ExecuteListener updateListener = null;
 	private ExecuteListener bindListener = null;
+	private ExecuteListener accountListener = null;
 
 	ConfirmDialog uploadWidget = null;
 	
@@ -480,7 +481,8 @@ public class MainActivity extends Activity{
 				.getController(CaptureController.class);
 		try
 		{
-			capController.addExcuteListener(new AccountInfoListener(this));
+			accountListener = new AccountInfoListener(this);
+			capController.addExcuteListener(accountListener);
 		}
 		catch (final Exception e)
 		{
@@ -583,6 +585,13 @@ public class MainActivity extends Activity{
 		updateListener = null;
 		((BindController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(BindController.class)).removeListener(bindListener);
+		((CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CaptureController.class)).removeListener(accountListener);
+		// The pages' listeners on the app-wide controllers go with this screen too.
+		if (cityListPage != null) cityListPage.release();
+		if (detailPage != null) detailPage.release();
+		if (waitUploadList != null) waitUploadList.release();
+		if (chargePage != null) chargePage.release();
 
 		super.onDestroy();
 	}

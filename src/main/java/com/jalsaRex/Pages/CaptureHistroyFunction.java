@@ -13,7 +13,7 @@ import com.jalsaRex.R;
 
 /**
  * Shows the counts for status codes 1, 2, 7 and 8, and updates them through a listener registered
- * on CaptureController.
+ * on CaptureController while the view is in a window.
  */
 public class CaptureHistroyFunction extends LinearLayout{
 
@@ -76,6 +76,20 @@ public class CaptureHistroyFunction extends LinearLayout{
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		// Added again when the view comes back after a detach; adding it twice keeps one entry.
+		PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class).addExcuteListener(historyListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		// The controller outlives the window, so the listener goes when the view leaves it.
+		PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class).removeListener(historyListener);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	protected void finalize(){
 		try{

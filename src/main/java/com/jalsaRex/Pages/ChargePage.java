@@ -19,8 +19,8 @@ import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 
 /**
- * Account and charge page. It registers a status listener on CaptureController, removed in
- * finalize, and a result listener on CollectionController.
+ * Account and charge page. It registers a status listener on CaptureController and a result
+ * listener on CollectionController; release removes both, finalize the status one.
  */
 public class ChargePage extends LinearLayout{
 	private Button payButton = null;
@@ -39,6 +39,7 @@ public class ChargePage extends LinearLayout{
 
 	private Button chargeButton1 = null;
 	private Button chargeButton2 = null;
+	private ExecuteListener resultListener = null;
 	
 	public ChargePage(Context context) {
 		super(context);
@@ -113,7 +114,8 @@ public class ChargePage extends LinearLayout{
 		closeButton.setOnClickListener(ccListener);
 		
 		try{
-			accountCtrl.addExcuteListener(new ChargePageResultListener(this));
+			resultListener = new ChargePageResultListener(this);
+			accountCtrl.addExcuteListener(resultListener);
 		}catch(Exception err){
 			err.printStackTrace();
 		}
@@ -180,6 +182,17 @@ public class ChargePage extends LinearLayout{
 	public final void setNoticeVisible(boolean show){
 		noticeView.setLoading(show);
 	}
+
+	/**
+	 * Removes this page's listeners from the app-wide controllers; the owning activity calls this
+	 * when it is destroyed.
+	 */
+	public final void release(){
+		PhotoCollectionApplication app = PhotoCollectionApplication.getInstance(getContext());
+		app.controllerFactory.getController(CaptureController.class).removeListener(dataListener);
+		app.controllerFactory.getController(CollectionController.class).removeListener(resultListener);
+	}
+
 	@Override 
 	protected void finalize(){
 		try{

@@ -74,6 +74,8 @@ public class CityListPage extends LinearLayout {
 	int listVersion = -1;
 	/** 消息监听者，用于通知主框架处理消息 */
 	StringCallback listener = null;
+	private CityListResultListener resultListener = null;
+	private BindResultListener bindListener = null;
 
 	/*---------------- ctor ----------------*/
 	public CityListPage(Context context) {
@@ -206,8 +208,10 @@ public class CityListPage extends LinearLayout {
 		// If registering either listener fails, the error is printed and swallowed, so
 		// initialisation still completes and ready becomes true.
 		try {
-			searchCtrl1.addExcuteListener(new CityListResultListener(this));
-			bindCtrl.addExcuteListener(new BindResultListener(this));
+			resultListener = new CityListResultListener(this);
+			searchCtrl1.addExcuteListener(resultListener);
+			bindListener = new BindResultListener(this);
+			bindCtrl.addExcuteListener(bindListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -452,6 +456,16 @@ public class CityListPage extends LinearLayout {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+	}
+
+	/**
+	 * Removes this page's listeners from the app-wide controllers; the owning activity calls this
+	 * when it is destroyed.
+	 */
+	public final void release() {
+		PhotoCollectionApplication app = PhotoCollectionApplication.getInstance(getContext());
+		app.controllerFactory.getController(CollectionController.class).removeListener(resultListener);
+		app.controllerFactory.getController(BindController.class).removeListener(bindListener);
 	}
 
 	/***

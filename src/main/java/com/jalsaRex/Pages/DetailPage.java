@@ -36,8 +36,8 @@ public class DetailPage extends LinearLayout {
 	String pageId = "";
 	private View.OnClickListener clickListener = new DetailPageClickListener(this);
 	/**
-	 * finalize removes this exact instance. If the field were replaced by a new listener, the
-	 * registered one would stay attached.
+	 * release and finalize remove this exact instance. If the field were replaced by a new
+	 * listener, the registered one would stay attached.
 	 */
 	private ExecuteListener controllerListener = new DetailPageResultListener(this);
 
@@ -194,13 +194,21 @@ public class DetailPage extends LinearLayout {
 		noticeText.setVisibility(state.getInt("dp_shownotice", VISIBLE));
 	}
 
+	/**
+	 * Removes the controller listener; the owning activity calls this when it is destroyed.
+	 */
+	public final void release() {
+		PhotoCollectionApplication.getInstance(getContext()).controllerFactory
+				.getController(CollectionController.class).removeListener(controllerListener);
+	}
+
 	/*
 	 * @see java.lang.Object#finalize()
 	 */
 	@Override
 	protected void finalize() throws Throwable {
-		// finalize runs only when the page is garbage collected, so the controller listener stays
-		// registered until then.
+		// finalize runs only when the page is garbage collected; release removes the listener
+		// sooner.
 		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		ctrl.removeListener(controllerListener);

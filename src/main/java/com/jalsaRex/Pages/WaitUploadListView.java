@@ -44,6 +44,7 @@ public class WaitUploadListView extends LinearLayout {
 	String commOptId = "";
 	
 	CaptureController controller = null;
+	private WaitUploadListener statusListener = null;
 	
 	/**
 	 * 返回按钮的外部监听<br/>
@@ -86,7 +87,8 @@ public class WaitUploadListView extends LinearLayout {
 		
 		// If registration fails, the view is still built but receives no capture status updates.
 		try {
-			controller.addExcuteListener(new WaitUploadListener(this));
+			statusListener = new WaitUploadListener(this);
+			controller.addExcuteListener(statusListener);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -267,7 +269,7 @@ public class WaitUploadListView extends LinearLayout {
 					.getController(CaptureController.class))).getCaptureStore();
 			
 			HashMap<String, CaptureInfo> picInfos = store.getPictures(captureId);
-			CaptureInfo info = picInfos.get(groupId);
+			CaptureInfo info = picInfos == null ? null : picInfos.get(groupId);
 			
 			// The open group has lost its last picture, so its row is dropped and the group list
 			// is shown. ownerId becomes null, as in clearOwner.
@@ -393,6 +395,14 @@ public class WaitUploadListView extends LinearLayout {
 		commList.refresh();
 	}
     
+    /**
+     * Removes the status listener from the app-wide controller; the owning activity calls this
+     * when it is destroyed.
+     */
+    public final void release() {
+    	controller.removeListener(statusListener);
+    }
+
     /**
      * Every key here must match the ones read in restoreState.
      */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsaRex.App;
+import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.R;
 import com.jalsaRex.Pages.ChargeTab;
 
@@ -50,8 +51,10 @@ public class ChargeInfoListActivityTest {
 		assertEquals(List.of("3.00 2012-05-03 10:00:00 " + phone, "10.00 2012-04-12 10:00:00 " + phone,
 				"24.00 2012-04-05 10:00:00 " + phone), rows);
 
+		int held = Screens.listeners(CollectionController.class);
 		records.findViewById(R.id.backbtn).performClick();
 		App.waitFor(MainActivity.class);
+		assertEquals(held - 1, Screens.listeners(CollectionController.class));
 	}
 
 	@Test

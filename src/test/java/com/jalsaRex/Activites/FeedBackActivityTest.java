@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.jalsaRex.App;
+import com.jalsaRex.Controllers.AccountController;
 import com.jalsaRex.R;
 import com.jalsaRex.Pages.MainTab;
 import com.jalsaRex.Pages.SystemTab;
@@ -87,8 +88,10 @@ public class FeedBackActivityTest {
 		assertEquals(sending, ShadowDialog.getLatestDialog());
 		assertFalse(sending.isShowing());
 		assertEquals(page, App.front());
+		int held = Screens.listeners(AccountController.class);
 		page.findViewById(R.id.backbtn).performClick();
 		App.waitFor(MainActivity.class);
+		assertEquals(held - 1, Screens.listeners(AccountController.class));
 	}
 
 	@Test

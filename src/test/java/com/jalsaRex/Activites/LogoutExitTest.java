@@ -2,6 +2,7 @@ package com.jalsaRex.Activites;
 
 import static com.jalsaRex.Activites.Screens.collection;
 import static com.jalsaRex.Activites.Screens.dialogSaying;
+import static com.jalsaRex.Activites.Screens.listeners;
 import static com.jalsaRex.Activites.Screens.logInToMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,10 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.jalsaRex.App;
+import com.jalsaRex.Controllers.BindController;
+import com.jalsaRex.Controllers.CaptureController;
+import com.jalsaRex.Controllers.CollectionController;
+import com.jalsaRex.Pages.ChargeTab;
 import com.jalsaRex.R;
 import com.lib.Data.AccountConfigure;
 
@@ -100,6 +105,23 @@ public class LogoutExitTest {
 		logOut(loggedIn(login));
 		App.run(1000);
 		assertEquals(1, logins.size());
+	}
+
+	/** Opens a detail page, the waiting list and the charge tab; gives the listeners the controllers then hold. */
+	private static List<Integer> pagesOpened(MainActivity main) {
+		new MainCommDetailListener(main).accept("100001");
+		App.run(300);
+		CaptureSteps.openWaitingList(main);
+		ChargeTab.open(main);
+		App.run(300);
+		return List.of(listeners(CaptureController.class), listeners(CollectionController.class), listeners(BindController.class));
+	}
+
+	@Test
+	public void aLoggedOutMainScreenLeavesNoListenersWithItsPages() {
+		MainActivity main = loggedIn(Screens.loginScreen());
+		List<Integer> first = pagesOpened(main);
+		assertEquals(first, pagesOpened(loggedIn(logOut(main))));
 	}
 
 	@Test

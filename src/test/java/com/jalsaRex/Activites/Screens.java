@@ -8,9 +8,13 @@ import com.jalsaRex.App;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
+import com.lib.framework_controller.controller.Controller;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import server.Store;
 
@@ -64,6 +68,17 @@ final class Screens {
 			throw new AssertionError(shown.toString(), e);
 		}
 		return found[0];
+	}
+
+	/** How many listeners an app-wide controller holds. */
+	static int listeners(Class<? extends Controller> type) {
+		try {
+			Field field = Controller.class.getDeclaredField("listeners");
+			field.setAccessible(true);
+			return ((Map<?, ?>) field.get(PhotoCollectionApplication.getInstance(App.front()).controllerFactory.getController(type))).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static String message(Dialog d) {
