@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lib.camera.CaptureCache;
 import com.lib.camera.CaptureInfo;
+import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.toolkit.DialogUtils;
 import com.lib.toolkit.image.BitmapLoader;
 import com.lib.widgets.ScaleableImageView;
@@ -49,6 +50,7 @@ public class CapturePreviewActivity extends Activity {
 	Button sendButton = null;
 	private Button cancelButton = null;
 	private Bitmap previewBitmap = null;
+	private ExecuteListener statusListener = null;
 
 	boolean viewOnly = false;
 
@@ -77,8 +79,8 @@ public class CapturePreviewActivity extends Activity {
 	}
 
 	/**
-	 * isSave is true when restoring from saved state. The bitmap is then not decoded here, because
-	 * onCreate restores it from the bundle afterwards.
+	 * isSave true leaves the bitmap undecoded. onCreate passes false both on a fresh start and on
+	 * restore, since saved state keeps the ids and path, not the picture.
 	 */
 	private void loadPreview(boolean isSave) {
 		CaptureInfo capInfo;
@@ -238,17 +240,8 @@ public class CapturePreviewActivity extends Activity {
 				viewOnly = saveInstanceState.getBoolean(KEY_IS_VIEW_ONLY, false);
 				imagePath = saveInstanceState.getString(KEY_IMAGE_PATH);
 				title = saveInstanceState.getString(KEY_TITLE);
-				// The preview is restored before the bitmap, and the bitmap is set last, so it
-				// wins over whatever loadPreview showed.
-				loadPreview(true);
-				if (saveInstanceState.getBoolean("hasPic", false)) {
-					previewBitmap = Bitmap.createBitmap(
-							saveInstanceState.getIntArray("picData"),
-							saveInstanceState.getInt("picW"),
-							saveInstanceState.getInt("picH"),
-							(Bitmap.Config) saveInstanceState.getSerializable("picConfig"));
-					imageView.setSourceBitmap(previewBitmap);
-				}
+				// The picture is loaded again from its file, as on a fresh start.
+				loadPreview(false);
 			}
 		}
 		Log.v("mylog", "cpa is ViewOnly: " + viewOnly);
@@ -273,8 +266,10 @@ public class CapturePreviewActivity extends Activity {
 				.getInstance(this).controllerFactory.getController(CaptureController.class);
 
 		try {
-			// A status listener is registered on every creation, including recreations.
-			controll.addExcuteListener(new CaptureStatusListener(this));
+			// A status listener is registered on every creation, including recreations, and
+			// removed in onDestroy.
+			statusListener = new CaptureStatusListener(this);
+			controll.addExcuteListener(statusListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -282,6 +277,8 @@ public class CapturePreviewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		((CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CaptureController.class)).removeListener(statusListener);
 		// The preview bitmap is released here, since this activity is its only holder.
 		if (previewBitmap != null) {
 			previewBitmap.recycle();
@@ -301,19 +298,6 @@ public class CapturePreviewActivity extends Activity {
 			outState.putString(KEY_IMAGE_PATH, imagePath);
 		if (title != null) {
 			outState.putString(KEY_TITLE, title);
-		}
-		// Same raw-pixel format as CaptureActivity but under the keys "hasPic" and "picConfig";
-		// onCreate reads these names.
-		if (previewBitmap != null) {
-			int w = previewBitmap.getWidth();
-			int h = previewBitmap.getHeight();
-			int[] data = new int[w * h];
-			previewBitmap.getPixels(data, 0, w, 0, 0, w, h);
-			outState.putBoolean("hasPic", true);
-			outState.putIntArray("picData", data);
-			outState.putInt("picW", w);
-			outState.putInt("picH", h);
-			outState.putSerializable("picConfig", previewBitmap.getConfig());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.jalsaRex.App;
+import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Pages.WaitUploadListView;
 import com.jalsaRex.R;
 import com.lib.camera.CaptureInfo;
@@ -18,7 +20,9 @@ import com.lib.camera.CaptureInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,5 +72,29 @@ public class CapturePreviewActivityTest {
 		App.run(300);
 		assertEquals(List.of("海景花园", "1张", "发送", "删除"), App.texts(CaptureSteps.row(comms, "海景花园")));
 		assertTrue(App.texts(main.getWindow().getDecorView()).contains("1张照片待上传"));
+	}
+
+	@Test
+	public void aRecreatedPreviewLoadsThePictureAgainAndClosesOnceThePictureIsGone() throws Exception {
+		CaptureSteps.keep(App.logIn(), "100001", "海景花园");
+		WaitUploadListView page = CaptureSteps.openWaitingList((MainActivity) App.front());
+		CaptureSteps.tap(page.findViewById(R.id.commList), "海景花园");
+		CaptureInfo info = (CaptureInfo) CaptureSteps.store().getPictures("100001").values().iterator().next();
+		CaptureSteps.tap(page.findViewById(R.id.picList), info.name);
+		CapturePreviewActivity preview = App.waitFor(CapturePreviewActivity.class);
+		int held = Screens.listeners(CaptureController.class);
+		Bundle state = new Bundle();
+		preview.onSaveInstanceState(state);
+		assertTrue(CaptureSteps.parcelled(state) < 10000);
+
+		ActivityController<CapturePreviewActivity> again = Robolectric.buildActivity(CapturePreviewActivity.class, preview.getIntent()).setup(state);
+		Field shown = CapturePreviewActivity.class.getDeclaredField("previewBitmap");
+		shown.setAccessible(true);
+		assertEquals(info.path, shadowOf((Bitmap) shown.get(again.get())).getCreatedFromPath());
+		again.pause().stop().destroy();
+		assertEquals(held, Screens.listeners(CaptureController.class));
+
+		CaptureSteps.store().remove("100001", info.id, false);
+		assertTrue(Robolectric.buildActivity(CapturePreviewActivity.class, preview.getIntent()).setup(state).get().isFinishing());
 	}
 }
