@@ -55,7 +55,7 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
             if(info.imageUrl == null) {
                 // A null URL opens the detail page with an empty address.
                 UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "");
-            }else if(info.imageUrl.indexOf("http://") == -1) {
+            }else if(info.imageUrl.indexOf("://") == -1) {
                 UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "http://" + info.imageUrl);
             }else {
                 UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), info.imageUrl);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsaRex.App;
 import com.jalsaRex.R;
+import com.jalsaRex.Data.UploadInfoPic;
 import com.jalsaRex.Pages.ChargeTab;
 import com.jalsaRex.widgets.UploadInfoList;
 import com.lib.toolkit.TemporaryFlodersOperator;
@@ -165,6 +166,17 @@ public class UploadInfoActivityTest {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	@Test
+	public void aPictureWhoseAddressHasTheSecureSchemeOpensThatAddress() {
+		UploadInfoActivity history = history(R.id.picHisBtn);
+		UploadInfoList passed = shown(history);
+		UploadInfoPic pic = (UploadInfoPic) passed.adapter.dataList.getPicinfoFromGroup(0, 0);
+		pic.imageUrl = pic.imageUrl.replace("http://", "https://");
+		passed.expandGroup(0);
+		passed.performItemClick(null, 1, 0);
+		assertEquals(pic.imageUrl, shadowOf(history).peekNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
