@@ -127,6 +127,19 @@ public class WaitUploadListViewTest {
 	}
 
 	@Test
+	public void aPictureLeavingAGroupTheStoreNoLongerHoldsDropsItsRow() throws Exception {
+		MainActivity main = App.logIn();
+		CaptureSteps.keep(main, "100001", "海景花园");
+		CaptureSteps.keep(main, "100002", "东海一路小区");
+		WaitUploadListView page = CaptureSteps.openWaitingList(main);
+		CaptureInfo info = (CaptureInfo) CaptureSteps.store().getPictures("100001").values().iterator().next();
+		CaptureSteps.store().remove("100001", info.id, false);
+		page.refreshGroupData("100001", info.id);
+		App.run(300);
+		assertEquals(List.of(List.of("东海一路小区", "1张", "发送", "删除")), CaptureSteps.rows(page.findViewById(R.id.commList)));
+	}
+
+	@Test
 	public void picturesWaitingBeforeExitAreListedAfterTheNextLaunch() throws Exception {
 		MainActivity main = App.logIn();
 		CaptureSteps.keep(main, "100001", "海景花园");
