@@ -36,7 +36,8 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 		
 		BindController bindController = (BindController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(BindController.class);
 		
-		// User info is requested before the dialog shows; nothing here dismisses the dialog.
+		// Logs out: loadUserInfo clears and saves the account in the background, and its result 83
+		// opens the login screen and finishes this one, which takes the dialog with it.
 		bindController.loadUserInfo();
 		
 		progressDialog.show();

@@ -268,6 +268,10 @@ public class AddCommActivityTest {
 		assertTrue(controller().tempLocator.isRunning());
 		type(second, R.id.edit_name, "新小区");
 		File another = shoot(second);
+		// other keys keep the pictures
+		second.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(another.exists());
+		assertEquals(1, second.picAdapter.getCount());
 		back(second);
 		App.waitFor(MainActivity.class);
 		assertFalse(another.exists());
