@@ -6,6 +6,7 @@ import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Data.PriceStats;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Handles result codes 22, 23 and 25 by passing a count and account text to the main screen. Other
@@ -39,7 +40,7 @@ final class AccountInfoListener implements ExecuteListener {
                     // A zero or negative total, or a null status, clears the text instead of
                     // showing an amount.
                     if(total > 0.0f) {
-                        this.activity.setHeaderText(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(2131099729)).toString(), true);
+                        this.activity.setHeaderText(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(R.string.moneyUnit)).toString(), true);
                     } else {
                         this.activity.setHeaderText(null, "", true);
                     }

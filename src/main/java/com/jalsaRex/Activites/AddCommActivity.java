@@ -148,7 +148,7 @@ public class AddCommActivity extends Activity {
 			dialog.setButton(DialogInterface.BUTTON2, getString(R.string.sure), new AddCommConfirmListener(this));
 		} else {
 			dialog.setButton(DialogInterface.BUTTON1, getString(R.string.sure), (DialogInterface.OnClickListener) null);
-			dialog.setButton(DialogInterface.BUTTON2, getString(2131099681), new AddCommCancelListener(this));
+			dialog.setButton(DialogInterface.BUTTON2, getString(R.string.back), new AddCommCancelListener(this));
 		}
 		dialog.show();
 	}
@@ -236,7 +236,7 @@ public class AddCommActivity extends Activity {
 				}
 				if (picAdapter.files.size() == 0){
 					//没有拍摄图片
-					Toast.makeText(this, getString(2131099890), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, getString(R.string.pleaseCaptureBeforeAddComm), Toast.LENGTH_SHORT).show();
 				} else {
 					PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
 					CollectionController controller = (CollectionController) application.controllerFactory
@@ -250,11 +250,11 @@ public class AddCommActivity extends Activity {
 				}
 			} else {
 				//地址为空
-				Toast.makeText(this, getString(2131099889), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, getString(R.string.pleaseEnterCommAddress), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			//名称为空
-			Toast.makeText(this, getString(2131099888), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.pleaseEnterCommName), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -272,7 +272,7 @@ public class AddCommActivity extends Activity {
 			controller.startCapture("temp", commName, this, new boolean[]{true});
 		} else {
 			//名称为空
-			Toast.makeText(this, getString(2131099888), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.pleaseEnterCommName), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class AddCommActivity extends Activity {
         setContentView(R.layout.add_comm);
         
         // The back button shares submitListener, which must tell the three buttons apart.
-        Button backButton = (Button) findViewById(2131296256);
+        Button backButton = (Button) findViewById(R.id.backbtn);
 		
 		nameEdit = (EditText) findViewById(R.id.edit_name);
 		addressEdit = (EditText) findViewById(R.id.edit_addr);

@@ -57,7 +57,7 @@ public class BindActivity extends Activity{
 	 */
 	private void bindBackButton(){
 		// Looks up the back button, which uses the same view id in both layouts.
-		backButton = (Button) findViewById(2131296256);
+		backButton = (Button) findViewById(R.id.backbtn);
 		backButton.setOnClickListener(new BindButtonClickListener(this));
 	}
 	
@@ -150,7 +150,7 @@ public class BindActivity extends Activity{
             newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
             confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
             submitButton = (Button) findViewById(R.id.bindBtn);
-            backButton = (Button) findViewById(2131296256);
+            backButton = (Button) findViewById(R.id.backbtn);
             
             phoneEdit.setText(config.phoneNumber);
             PhotoCollectionApplication application2 = PhotoCollectionApplication.getInstance(this);

@@ -8,6 +8,7 @@ import com.lib.toolkit.DialogUtils;
 import com.jalsaRex.Controllers.BindController;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Handles the bind request result. Code 2 re-enables the form and shows the "desc" value, code 1
@@ -30,14 +31,14 @@ final class BindResultCallback implements ExecuteListener {
 			this.bindActivity.dialog = DialogUtils.createDialog(
 					this.bindActivity,
 					this.bindActivity.dialog,
-					this.bindActivity.getString(2131099918),
+					this.bindActivity.getString(R.string.Notice),
 					(new StringBuilder(String.valueOf(this.bindActivity
-							.getString(2131099669)))).append(" : ")
+							.getString(R.string.bindFailed)))).append(" : ")
 							.append(executeResult.data.get("desc")).toString());
 			this.bindActivity.dialog.show();
 		} else if (executeResult.code == 1) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099665), 1).show();
+					this.bindActivity.getString(R.string.bindSuccess), 1).show();
 			PhotoCollectionApplication photocollectionapplication = PhotoCollectionApplication
 					.getInstance(this.bindActivity);
 			CollectionController collectioncontroller = (CollectionController) photocollectionapplication.controllerFactory

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.lib.toolkit.DialogUtils;
+import com.jalsaRex.R;
 
 /**
  * Handles bind results. Code 81 reports the outcome, 82 posts message 0 to the activity handler,
@@ -37,35 +38,35 @@ final class BindResultListener implements ExecuteListener {
                 // failure branches runs.
                 if(success && binded != null && binded.booleanValue()) {
                     if(this.activity.cityListPage != null) {
-                        this.activity.cityListPage.setSubTitle(this.activity.getString(2131099738));
+                        this.activity.cityListPage.setSubTitle(this.activity.getString(R.string.gettingCommData));
                     }
                     
                     MainActivity.startUpload(this.activity);
                 }else if(fcode == 3043) {
                     final AlertDialog dialog = DialogUtils.createDialog(
-                            this.activity, null, activity.getString(2131099918),
+                            this.activity, null, activity.getString(R.string.Notice),
                             new StringBuilder(
-                                    String.valueOf(this.activity.getString(2131099731)))
+                                    String.valueOf(this.activity.getString(R.string.longinFailed)))
                                     .append(": ")
-                                    .append(this.activity.getString(2131099797))
+                                    .append(this.activity.getString(R.string.mustToDownloadLastestVersion))
                                     .toString());
                     // -1 and -2 are the positive and negative dialog buttons.
-                    dialog.setButton(-1, this.activity.getString(2131099672),
+                    dialog.setButton(-1, this.activity.getString(R.string.sure),
                             new BindRetryClickListener(this));
-                    dialog.setButton(-2, this.activity.getString(2131099673),
+                    dialog.setButton(-2, this.activity.getString(R.string.cancel),
                             new BindCancelClickListener(this));
                     dialog.setOnKeyListener(new BindBackKeyListener(this));
                     dialog.show();
                 }else {
                     final AlertDialog dialog = DialogUtils.createDialog(
-                            this.activity, null, activity.getString(2131099918),
+                            this.activity, null, activity.getString(R.string.Notice),
                             (new StringBuilder(String.valueOf(
-                                    this.activity.getString(2131099731)))).append(": ")
+                                    this.activity.getString(R.string.longinFailed)))).append(": ")
                                     .append(desc).toString());
                     // This dialog has a single button. Both that button and Back go to login
                     // through BindController.
                     dialog.setButton(
-                            this.activity.getString(2131099672),
+                            this.activity.getString(R.string.sure),
                             new ErrorDialogClickListener(this));
                     dialog.setOnKeyListener(new ErrorDialogBackKeyListener(this));
                     

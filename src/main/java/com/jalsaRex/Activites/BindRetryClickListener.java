@@ -3,6 +3,7 @@ package com.jalsaRex.Activites;
 import android.content.DialogInterface;
 
 import com.lib.toolkit.DialogUtils;
+import com.jalsaRex.R;
 
 /**
  * Positive button of the 3043 dialog. It opens a URL from resources, then makes the same
@@ -17,7 +18,7 @@ final class BindRetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogUtils.openUrl(this.activity.activity, this.activity.activity.getString(2131099798));
+        DialogUtils.openUrl(this.activity.activity, this.activity.activity.getString(R.string.productUrl));
         MainActivity.exitApp(this.activity.activity);
     }
 }

@@ -10,6 +10,7 @@ import com.lib.toolkit.FormatChecker;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Controllers.SmsCodeController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Same flow as BindSubmitClickListener, except the code request takes the user name and password
@@ -30,12 +31,12 @@ final class BindSavedAccountClickListener implements
 		// anything is disabled.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099704), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), 0).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099685), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), 0).show();
 			return;
 		}
 
@@ -63,11 +64,11 @@ final class BindSavedAccountClickListener implements
 				this.bindActivity.dialog = new ProgressDialog(
 						this.bindActivity);
 				this.bindActivity.dialog.setTitle(this.bindActivity
-						.getString(2131099670));
+						.getString(R.string.bind));
 				this.bindActivity.dialog.setMessage(this.bindActivity
-						.getString(2131099667));
+						.getString(R.string.binddingPleaseWait));
 				this.bindActivity.dialog.setButton(
-						this.bindActivity.getString(2131099673),
+						this.bindActivity.getString(R.string.cancel),
 						new BindSavedAccountCancelListener(this));
 				DialogUtils.setBackKeyListener(this.bindActivity.dialog);
 				this.bindActivity.dialog.show();
@@ -80,12 +81,12 @@ final class BindSavedAccountClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(2131099697), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), 0).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099721), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), 1).show();
 		}
 
 	}

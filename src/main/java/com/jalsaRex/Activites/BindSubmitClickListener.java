@@ -8,6 +8,7 @@ import com.lib.toolkit.DialogUtils;
 import com.lib.toolkit.FormatChecker;
 import com.jalsaRex.Controllers.SmsCodeController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Submit handler for the bind form. It checks the number typed into newPasswordEdit, then requests
@@ -28,12 +29,12 @@ final class BindSubmitClickListener implements
 		// before any dialog or request starts.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099704), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), 0).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099685), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), 0).show();
 			return;
 		}
 		// A request starts only when the two phone entries match and the agree box is checked.
@@ -54,11 +55,11 @@ final class BindSubmitClickListener implements
 				this.bindActivity.dialog = new ProgressDialog(
 						this.bindActivity);
 				this.bindActivity.dialog.setTitle(this.bindActivity
-						.getString(2131099670));
+						.getString(R.string.bind));
 				this.bindActivity.dialog.setMessage(this.bindActivity
-						.getString(2131099667));
+						.getString(R.string.binddingPleaseWait));
 				this.bindActivity.dialog.setButton(
-						this.bindActivity.getString(2131099673),
+						this.bindActivity.getString(R.string.cancel),
 						new BindSubmitCancelListener(this));
 				DialogUtils.setBackKeyListener(this.bindActivity.dialog);
 				this.bindActivity.dialog.show();
@@ -71,12 +72,12 @@ final class BindSubmitClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(2131099697), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), 0).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099721), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), 1).show();
 			return;
 		}
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 final class CaptureButtonClickListener implements
 		android.view.View.OnClickListener {
@@ -21,15 +22,15 @@ final class CaptureButtonClickListener implements
 				.getController(CollectionController.class);
 		switch (v.getId()) {
 		// The other action ids run their action once without changing the saved mode.
-		case 2131296283:
+		case R.id.reCaptureBtn:
 			CaptureActivity.startFinishTask(this.captureActivity, true, false);
 			break;
 
-		case 2131296281:
+		case R.id.sureBtn:
 			CaptureActivity.startSaveTask(this.captureActivity, true, false);
 			break;
 
-		case 2131296282:
+		case R.id.sureAndNotAskAgain:
 			// These two buttons also save captureMode 1 or 2. After the next image load,
 			// CaptureImageLoadTask repeats the matching action automatically.
 			collectioncontroller.cityConfig.picSendType = 1;
@@ -37,11 +38,11 @@ final class CaptureButtonClickListener implements
 			CaptureActivity.startSaveTask(this.captureActivity, true, false);
 			break;
 
-		case 2131296284:
+		case R.id.cancelBtn:
 			this.captureActivity.discardCapture();
 			break;
 
-		case 2131296267:
+		case R.id.captureBtn:
 			collectioncontroller.cityConfig.picSendType = 2;
 			collectioncontroller.saveConfigure(new boolean[0]);
 			CaptureActivity.startFinishTask(this.captureActivity, true, false);

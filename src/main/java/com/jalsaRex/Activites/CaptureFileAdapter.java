@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lib.camera.CaptureFileData;
 import com.lib.camera.CaptureFileList;
+import com.jalsaRex.R;
 
 /**
  * Gallery adapter over the captured files. getItem returns the position, not the file data.
@@ -52,17 +53,17 @@ final class CaptureFileAdapter extends BaseAdapter {
         if(convertView == null) {
             // New item views are inflated without a parent, so layout params are set on the next
             // line.
-            itemview = (LinearLayout)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(2130903053, null, false);
+            itemview = (LinearLayout)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.gallery_image, null, false);
             // Width is three quarters of the gallery height, e.g. 400 px gives 300. A height of -1
             // matches the parent.
             itemview.setLayoutParams(new Gallery.LayoutParams((int)((double)activity.picGallery.getHeight() * 0.75D), -1));
-            ((ImageView)itemview.findViewById(2131296352)).setImageURI(Uri.parse("file://" + data.path));
+            ((ImageView)itemview.findViewById(R.id.image)).setImageURI(Uri.parse("file://" + data.path));
         }else {
             itemview = (LinearLayout)convertView;
-            ((ImageView)itemview.findViewById(2131296352)).setImageURI(Uri.parse("file://" + data.path));
+            ((ImageView)itemview.findViewById(R.id.image)).setImageURI(Uri.parse("file://" + data.path));
         }
         // The background is set on every call, for reused views as well as new ones.
-        itemview.setBackgroundResource(2130837569);
+        itemview.setBackgroundResource(R.drawable.galleryitem1);
         return itemview;
     }
 }

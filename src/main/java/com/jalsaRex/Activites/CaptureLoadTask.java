@@ -3,6 +3,8 @@ package com.jalsaRex.Activites;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.jalsaRex.R;
+
 /**
  * Saves the picture in the background behind a progress dialog, then reports the outcome to
  * finishCapture on the main thread.
@@ -75,8 +77,8 @@ final class CaptureLoadTask extends AsyncTask {
 			try {
 				if (ainteger.length != 0) {
 					progressDialog = ProgressDialog.show(captureActivity,
-							captureActivity.getString(2131099648),
-							captureActivity.getString(2131099851));
+							captureActivity.getString(R.string.app_name),
+							captureActivity.getString(R.string.savingdata));
 					progressDialog
 							.setOnKeyListener(new CaptureLoadKeyListener(this));
 				} else {

@@ -147,14 +147,14 @@ public class CapturePreviewActivity extends Activity {
 	 */
 	static void showConfirmDialog(CapturePreviewActivity activity) {
 		AlertDialog dialog = DialogUtils.createDialog(activity, null,
-				activity.getString(2131099825), activity.getString(2131099811));
+				activity.getString(R.string.delectCapture), activity.getString(R.string.areYouWantToDeleteCommPic));
 		if (dialog == null) {
 			activity.setResult(0);
 			activity.finish();
 		} else {
-			dialog.setButton(-1, activity.getString(2131099672),
+			dialog.setButton(-1, activity.getString(R.string.sure),
 					new ResultConfirmListener(activity));
-			dialog.setButton(-2, activity.getString(2131099673),
+			dialog.setButton(-2, activity.getString(R.string.cancel),
 					(DialogInterface.OnClickListener) null);
 			dialog.show();
 		}
@@ -174,7 +174,7 @@ public class CapturePreviewActivity extends Activity {
 			activity.finish();
 		} else {
 			StringBuffer buf = new StringBuffer();
-			buf.append(activity.getString(2131099755));
+			buf.append(activity.getString(R.string.deleteCaptureInfo1));
 			buf.append(" ");
 			if (capInfo.name != null) {
 				buf.append(capInfo.name);
@@ -188,16 +188,16 @@ public class CapturePreviewActivity extends Activity {
 					buf.append(capInfo.path.substring(lastSlash + 1));
 				}
 			}
-			buf.append(" ").append(activity.getString(2131099756));
+			buf.append(" ").append(activity.getString(R.string.deleteCaptureInfo2));
 			AlertDialog dialog = DialogUtils.createDialog(activity, null,
 					controller.getCaptureStore().getShadow(activity.commId),
 					buf.toString());
-			dialog.setButton(-1, activity.getString(2131099825),
+			dialog.setButton(-1, activity.getString(R.string.delectCapture),
 					new CaptureSaveListener(activity));
 			// The negative button is added only while the controller still allows cancelling this
 			// picture's transfer.
 			if (controller.isSending(activity.picId)) {
-				dialog.setButton(-2, activity.getString(2131099824),
+				dialog.setButton(-2, activity.getString(R.string.cancelCaptureSend),
 						new CaptureDeleteListener(activity));
 			}
 			dialog.show();
@@ -249,7 +249,7 @@ public class CapturePreviewActivity extends Activity {
 		if (viewOnly == true) {
 			progressBar.setVisibility(8);
 			sendButton.setText(getString(R.string.delete));
-			cancelButton.setText(getString(2131099681));
+			cancelButton.setText(getString(R.string.back));
 		} else {
 			CaptureCache cc = ((CaptureController) PhotoCollectionApplication
 					.getInstance(this).controllerFactory

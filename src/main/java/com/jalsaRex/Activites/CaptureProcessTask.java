@@ -3,6 +3,8 @@ package com.jalsaRex.Activites;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.jalsaRex.R;
+
 /**
  * Like CaptureLoadTask, but it takes four flags and passes its outcome to finishCapture as the single
  * extra boolean.
@@ -76,8 +78,8 @@ final class CaptureProcessTask extends AsyncTask {
 				// An empty progress array opens no dialog and skips the super call.
 				if (ainteger.length != 0) {
 					progressDialog = ProgressDialog.show(captureActivity,
-							captureActivity.getString(2131099648),
-							captureActivity.getString(2131099851));
+							captureActivity.getString(R.string.app_name),
+							captureActivity.getString(R.string.savingdata));
 
 					// 按键监听
 					progressDialog
