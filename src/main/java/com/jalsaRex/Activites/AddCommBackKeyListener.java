@@ -17,7 +17,7 @@ final class AddCommBackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back (key code 4) stops the upload but returns false, so the dialog still handles the
         // key as usual.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
             controller.stopUpload();
         }

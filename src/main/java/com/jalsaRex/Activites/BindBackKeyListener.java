@@ -14,7 +14,7 @@ final class BindBackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Key code 4 is Back. It is consumed and handled like cancel; other keys go to the dialog
         // as usual.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             MainActivity.exitApp(this.activity.activity);
             return true;
         }else {

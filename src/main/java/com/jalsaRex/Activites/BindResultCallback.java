@@ -38,7 +38,7 @@ final class BindResultCallback implements ExecuteListener {
 			this.bindActivity.dialog.show();
 		} else if (executeResult.code == 1) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.bindSuccess), 1).show();
+					this.bindActivity.getString(R.string.bindSuccess), Toast.LENGTH_LONG).show();
 			PhotoCollectionApplication photocollectionapplication = PhotoCollectionApplication
 					.getInstance(this.bindActivity);
 			CollectionController collectioncontroller = (CollectionController) photocollectionapplication.controllerFactory

@@ -1,6 +1,7 @@
 package com.jalsaRex.Activites;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lib.framework_controller.controller.ExecuteListener;
@@ -51,9 +52,9 @@ final class BindResultListener implements ExecuteListener {
                                     .append(this.activity.getString(R.string.mustToDownloadLastestVersion))
                                     .toString());
                     // -1 and -2 are the positive and negative dialog buttons.
-                    dialog.setButton(-1, this.activity.getString(R.string.sure),
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.sure),
                             new BindRetryClickListener(this));
-                    dialog.setButton(-2, this.activity.getString(R.string.cancel),
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.cancel),
                             new BindCancelClickListener(this));
                     dialog.setOnKeyListener(new BindBackKeyListener(this));
                     dialog.show();

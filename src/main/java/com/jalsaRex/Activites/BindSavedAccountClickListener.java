@@ -31,12 +31,12 @@ final class BindSavedAccountClickListener implements
 		// anything is disabled.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -81,12 +81,12 @@ final class BindSavedAccountClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(R.string.mustAcceptCopyRight), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.differentPhoneInput), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -29,12 +29,12 @@ final class BindSubmitClickListener implements
 		// before any dialog or request starts.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A request starts only when the two phone entries match and the agree box is checked.
@@ -72,12 +72,12 @@ final class BindSubmitClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(R.string.mustAcceptCopyRight), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(R.string.differentPhoneInput), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), Toast.LENGTH_LONG).show();
 			return;
 		}
 

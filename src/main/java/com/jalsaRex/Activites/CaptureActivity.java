@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -411,7 +413,7 @@ public class CaptureActivity extends Activity {
 		case 1:
 		{
 			// -1 is RESULT_OK: the photo is loaded in the background.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				new CaptureImageLoadTask(this).execute(new Integer[] { Integer.valueOf(0) });
 				break;
 			} else {
@@ -438,7 +440,7 @@ public class CaptureActivity extends Activity {
 		super.onCreate(saveInstanceState);
 		Intent intent = getIntent();
 		// Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.camera_layout);
 		titleView = ((TextView) findViewById(R.id.title));
 		imageView = ((ScaleableImageView) findViewById(R.id.img));
@@ -530,9 +532,9 @@ public class CaptureActivity extends Activity {
 		// 8 is View.GONE: capture-only mode keeps just confirm, relabelled as save, and cancel.
 		if (captureOnly) {
 			confirmButton.setText(getString(R.string.save));
-			retakeButton.setVisibility(8);
-			sendButton.setVisibility(8);
-			deleteButton.setVisibility(8);
+			retakeButton.setVisibility(View.GONE);
+			sendButton.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -559,7 +561,7 @@ public class CaptureActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK: back discards every capture of this session instead of only closing.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			discardCapture();
 			return true;
 		}

@@ -26,7 +26,7 @@ final class CaptureHandler extends Handler {
 		case 1:
 			String s = (String) msg.obj;
 			if (s != null) {
-				Toast.makeText(this.captureActivity, s, 1).show();
+				Toast.makeText(this.captureActivity, s, Toast.LENGTH_LONG).show();
 			}
 			break;
 

@@ -16,7 +16,7 @@ final class CaptureKeyListener implements android.content.DialogInterface.OnKeyL
 		// Consumes the back key (code 4). Every other key returns false so the dialog handles it
 		// normally.
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			return true;
 		}
 		return false;

@@ -16,7 +16,7 @@ final class CaptureLoadKeyListener implements
 			KeyEvent keyEvent) {
 		// Consumes the back key (code 4) so the saving dialog cannot be dismissed. Other keys
 		// return false.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return false;

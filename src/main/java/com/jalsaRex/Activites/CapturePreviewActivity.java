@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -104,9 +106,9 @@ public class CapturePreviewActivity extends Activity {
 			updateProgress(capInfo);
 			// The send button is visible (0) only for status 1, and hidden (8) otherwise.
 			if (capInfo.status == 1)
-				sendButton.setVisibility(0);
+				sendButton.setVisibility(View.VISIBLE);
 			else
-				sendButton.setVisibility(8);
+				sendButton.setVisibility(View.GONE);
 		} else {
 			if (title != null) {
 				titleView.setText(title);
@@ -134,11 +136,11 @@ public class CapturePreviewActivity extends Activity {
 	 */
 	final void updateProgress(CaptureInfo capInfo) {
 		if (capInfo == null) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		} else if (capInfo.status == 4)
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		else
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 	}
 
 	/**
@@ -152,9 +154,9 @@ public class CapturePreviewActivity extends Activity {
 			activity.setResult(0);
 			activity.finish();
 		} else {
-			dialog.setButton(-1, activity.getString(R.string.sure),
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.sure),
 					new ResultConfirmListener(activity));
-			dialog.setButton(-2, activity.getString(R.string.cancel),
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel),
 					(DialogInterface.OnClickListener) null);
 			dialog.show();
 		}
@@ -192,12 +194,12 @@ public class CapturePreviewActivity extends Activity {
 			AlertDialog dialog = DialogUtils.createDialog(activity, null,
 					controller.getCaptureStore().getShadow(activity.commId),
 					buf.toString());
-			dialog.setButton(-1, activity.getString(R.string.delectCapture),
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.delectCapture),
 					new CaptureSaveListener(activity));
 			// The negative button is added only while the controller still allows cancelling this
 			// picture's transfer.
 			if (controller.isSending(activity.picId)) {
-				dialog.setButton(-2, activity.getString(R.string.cancelCaptureSend),
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancelCaptureSend),
 						new CaptureDeleteListener(activity));
 			}
 			dialog.show();
@@ -208,7 +210,7 @@ public class CapturePreviewActivity extends Activity {
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.capture_view_layout);
 
 		imageView = ((ScaleableImageView) findViewById(R.id.img));
@@ -247,7 +249,7 @@ public class CapturePreviewActivity extends Activity {
 		Log.v("mylog", "cpa is ViewOnly: " + viewOnly);
 		// View-only mode hides progress and turns the send button into an edit button.
 		if (viewOnly == true) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			sendButton.setText(getString(R.string.delete));
 			cancelButton.setText(getString(R.string.back));
 		} else {
@@ -259,7 +261,7 @@ public class CapturePreviewActivity extends Activity {
 				// The cancel button is hidden when the capture reports that its transfer cannot be
 				// cancelled.
 				if ((cur != null) && (!cur.couldCancelTransfer))
-					cancelButton.setVisibility(8);
+					cancelButton.setVisibility(View.GONE);
 			}
 		}
 		CaptureController controll = (CaptureController) PhotoCollectionApplication

@@ -14,7 +14,7 @@ final class CaptureProcessKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent keyEvent) {
 		// Consumes the back key (code 4) so the processing dialog stays up. Other keys pass on.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return false;
