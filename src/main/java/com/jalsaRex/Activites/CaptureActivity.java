@@ -53,10 +53,10 @@ public class CaptureActivity extends Activity {
 
 	PictureInfo exifInfo = null;
 	private Button confirmButton = null;
-	private Button retakeButton = null;
+	private Button uploadAlwaysButton = null;
 	private Button sendButton = null;
 	private Button cancelButton = null;
-	private Button deleteButton = null;
+	private Button saveAlwaysButton = null;
 
 	private boolean captureOnly = false;
 
@@ -444,23 +444,23 @@ public class CaptureActivity extends Activity {
 		setContentView(R.layout.camera_layout);
 		titleView = ((TextView) findViewById(R.id.title));
 		imageView = ((ScaleableImageView) findViewById(R.id.img));
-		retakeButton = ((Button) findViewById(R.id.sureAndNotAskAgain));
+		uploadAlwaysButton = ((Button) findViewById(R.id.sureAndNotAskAgain));
 		sendButton = ((Button) findViewById(R.id.sureBtn));
 		cancelButton = ((Button) findViewById(R.id.cancelBtn));
 		confirmButton = ((Button) findViewById(R.id.reCaptureBtn));
-		deleteButton = ((Button) findViewById(R.id.captureBtn));
-		retakeButton.setText(getString(R.string.uploadAndNotAskAgain));
+		saveAlwaysButton = ((Button) findViewById(R.id.captureBtn));
+		uploadAlwaysButton.setText(getString(R.string.uploadAndNotAskAgain));
 		sendButton.setText(getString(R.string.uploadNow));
 		cancelButton.setText(getString(R.string.cancel));
 		confirmButton.setText(getString(R.string.saveToWaidUpload));
-		deleteButton.setText(getString(R.string.saveAndNotAskAgain));
+		saveAlwaysButton.setText(getString(R.string.saveAndNotAskAgain));
 		CaptureButtonClickListener cRClick = new CaptureButtonClickListener(
 				this);
 		confirmButton.setOnClickListener(cRClick);
 		sendButton.setOnClickListener(cRClick);
-		retakeButton.setOnClickListener(cRClick);
+		uploadAlwaysButton.setOnClickListener(cRClick);
 		cancelButton.setOnClickListener(cRClick);
-		deleteButton.setOnClickListener(cRClick);
+		saveAlwaysButton.setOnClickListener(cRClick);
 		CollectionController collectionController = (CollectionController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory.getController(CollectionController.class);
 		collectionController.startTempGps();
@@ -532,9 +532,9 @@ public class CaptureActivity extends Activity {
 		// 8 is View.GONE: capture-only mode keeps just confirm, relabelled as save, and cancel.
 		if (captureOnly) {
 			confirmButton.setText(getString(R.string.save));
-			retakeButton.setVisibility(View.GONE);
+			uploadAlwaysButton.setVisibility(View.GONE);
 			sendButton.setVisibility(View.GONE);
-			deleteButton.setVisibility(View.GONE);
+			saveAlwaysButton.setVisibility(View.GONE);
 		}
 	}
 
