@@ -229,23 +229,22 @@ public class CaptureActivity extends Activity {
 		if (bitmap != null) {
 			StringBuffer dateString = new StringBuffer();
 			Calendar calendar = Calendar.getInstance();
-			// Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-			// MINUTE and SECOND. MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
-			dateString.append(String.valueOf(calendar.get(1)));
-			String temp = String.valueOf(calendar.get(2) + 1);
+			// MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
+			dateString.append(String.valueOf(calendar.get(Calendar.YEAR)));
+			String temp = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 			temp = temp.length() < 2 ? "0" + temp : temp;
 			dateString.append(temp);
-			temp = String.valueOf(calendar.get(5));
+			temp = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 			temp = temp.length() < 2 ? "0" + temp : temp;
 			dateString.append(temp);
-			String timeStr = String.valueOf(calendar.get(11));
+			String timeStr = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 			dateString.append("_");
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
-			timeStr = String.valueOf(calendar.get(12));
+			timeStr = String.valueOf(calendar.get(Calendar.MINUTE));
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
-			timeStr = String.valueOf(calendar.get(13));
+			timeStr = String.valueOf(calendar.get(Calendar.SECOND));
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
 			dateString.append(".jpg");
