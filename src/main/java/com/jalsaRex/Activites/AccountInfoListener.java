@@ -29,7 +29,7 @@ final class AccountInfoListener implements ExecuteListener {
                     MainActivity.updatePendingCount(this.activity, waitUpload);
                 }
                 
-                CaptureController controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                CaptureController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 PriceStats status = controller.getUserStatus();
                 if(status != null) {
                     Class logClass = MainActivity.class;
@@ -50,11 +50,11 @@ final class AccountInfoListener implements ExecuteListener {
                 }
                 break;
             case 23:
-                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures());
                 break;
             case 25:
-                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 // Passes one less than the store holds. For example, 3 stored gives 2.
                 MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures() - 1);
                 break;

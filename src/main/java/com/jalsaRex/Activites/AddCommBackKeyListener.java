@@ -18,7 +18,7 @@ final class AddCommBackKeyListener implements DialogInterface.OnKeyListener {
         // Back (key code 4) stops the upload but returns false, so the dialog still handles the
         // key as usual.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
+            CollectionController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
             controller.stopUpload();
         }
         return false;

@@ -15,7 +15,7 @@ final class AddCommResetListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // This only stops the upload. The page stays open and the picture cache is kept.
-        CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
+        CollectionController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
         controller.stopUpload();
     }
 }

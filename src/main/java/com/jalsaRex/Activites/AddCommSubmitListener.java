@@ -17,7 +17,7 @@ final class AddCommSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The controller is fetched on every click, though only the close id uses it.
         int id = v.getId();
-        CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
+        CollectionController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
         if(id == R.id.backbtn) {
             // The upload is stopped and the picture cache cleared before finish, so neither
             // outlives the page.

@@ -178,7 +178,7 @@ public class BindActivity extends Activity{
 	protected void onDestroy() {
 		// The controller outlives this screen, so the callback added in attachToController goes.
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
-		SmsCodeController controller = (SmsCodeController) application.controllerFactory.getController(SmsCodeController.class);
+		SmsCodeController controller = application.controllerFactory.getController(SmsCodeController.class);
 		controller.removeListener(resultCallback);
 		super.onDestroy();
 	}

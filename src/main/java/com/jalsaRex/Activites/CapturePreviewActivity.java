@@ -279,8 +279,8 @@ public class CapturePreviewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		((CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
-				.getController(CaptureController.class)).removeListener(statusListener);
+		PhotoCollectionApplication.getInstance(this).controllerFactory
+				.getController(CaptureController.class).removeListener(statusListener);
 		// The preview bitmap is released here, since this activity is its only holder.
 		if (previewBitmap != null) {
 			previewBitmap.recycle();
