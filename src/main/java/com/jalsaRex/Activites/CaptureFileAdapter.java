@@ -56,7 +56,7 @@ final class CaptureFileAdapter extends BaseAdapter {
             itemview = (LinearLayout)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.gallery_image, null, false);
             // Width is three quarters of the gallery height, e.g. 400 px gives 300. A height of -1
             // matches the parent.
-            itemview.setLayoutParams(new Gallery.LayoutParams((int)((double)activity.picGallery.getHeight() * 0.75D), ViewGroup.LayoutParams.MATCH_PARENT));
+            itemview.setLayoutParams(new Gallery.LayoutParams((int)(activity.picGallery.getHeight() * 0.75D), ViewGroup.LayoutParams.MATCH_PARENT));
             ((ImageView)itemview.findViewById(R.id.image)).setImageURI(Uri.parse("file://" + data.path));
         }else {
             itemview = (LinearLayout)convertView;
