@@ -15,9 +15,9 @@ final class ErrorDialogBackKeyListener implements DialogInterface.OnKeyListener 
     
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back (key code 4) acts like the button and returns true, so the dialog's own handling is
+        // Back acts like the button and returns true, so the dialog's own handling is
         // skipped. Other keys return false and are handled normally.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             BindController controller = (BindController)PhotoCollectionApplication.getInstance(this.activity.activity).controllerFactory.getController(BindController.class);
             controller.startLoginActivity();
             return true;

@@ -30,7 +30,7 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 		
 		final ProgressDialog progressDialog = new ProgressDialog(owner);
 		progressDialog.setTitle(owner.getString(R.string.Notice));
-		progressDialog.setMessage(owner.getString(2131099679));
+		progressDialog.setMessage(owner.getString(R.string.logoutPleaseWait));
 		// Back is consumed, so the key cannot close this progress dialog.
 		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
 		

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Pages.ActionCallback;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * 功能描述：页面动作回调
@@ -31,7 +32,7 @@ final class MainPageCallback implements ActionCallback {
 		if (owner.progressDialog == null) {
 			
 			owner.progressDialog = new ProgressDialog(owner);
-			owner.progressDialog.setMessage(owner.getString(2131099903));
+			owner.progressDialog.setMessage(owner.getString(R.string.preparingCamera));
 			owner.progressDialog.setOnKeyListener(new LoadingKeyListener(this));
 			
 			CollectionController collectionController = (CollectionController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CollectionController.class);

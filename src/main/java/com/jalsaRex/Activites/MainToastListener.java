@@ -28,7 +28,7 @@ final class MainToastListener implements ExecuteListener {
 			case -3:
 			case -1:
 			{
-				Toast.makeText(owner, owner.getString(2131099652), Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner, owner.getString(R.string.feedbackcommsucc), Toast.LENGTH_SHORT).show();
 			}
 			break;
 			

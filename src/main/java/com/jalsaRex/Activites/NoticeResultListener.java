@@ -9,6 +9,7 @@ import com.lib.framework_controller.result.ExecuteResult;
 import com.lib.toolkit.DialogUtils;
 import com.jalsaRex.Controllers.UpdateController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Handles update results: 110 carries the check outcome and 111 carries a status code with
@@ -35,8 +36,8 @@ final class NoticeResultListener implements ExecuteListener {
                 // when there is none.
                 if(hasNew) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append(this.activity.getString(2131099648));
-                    sb.append(this.activity.getString(2131099868));
+                    sb.append(this.activity.getString(R.string.app_name));
+                    sb.append(this.activity.getString(R.string.hasNewVersion));
                     sb.append("\n");
                     if(desc != null) {
                         sb.append(desc);
@@ -49,16 +50,15 @@ final class NoticeResultListener implements ExecuteListener {
                     final AlertDialog dialog = DialogUtils.createDialog(
                             this.activity,
                             null,
-                            this.activity.getString(2131099858),
+                            this.activity.getString(R.string.autoupdate),
                             sb.toString());
-                    dialog.setButton(-1, this.activity.getString(2131099929),
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.yes),
                             new NoticeConfirmClickListener(this));
-                    dialog.setButton(-2, this.activity.getString(2131099930),
+                    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.no),
                             new NoticeCancelClickListener(this));
                     dialog.show();
                 }else if(showNotice) {
-                    // Toast duration 1 is the long duration.
-                    Toast.makeText(this.activity, this.activity.getString(2131099870), 1).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.yourAppWasLastestVersion), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 111:
@@ -73,11 +73,11 @@ final class NoticeResultListener implements ExecuteListener {
                     // Codes 0, 1 and 2 each pick a message. Any other code leaves only " : desc",
                     // or an empty body when desc is null.
                     if(code == 0) {
-                    	buffer.append(this.activity.getString(2131099866));
+                    	buffer.append(this.activity.getString(R.string.getPackageInfoFailed));
                     }else if(code == 1) {
-                    	buffer.append(this.activity.getString(2131099867));
+                    	buffer.append(this.activity.getString(R.string.getUpdateInfoFailed));
                     }else if(code == 2) {
-                    	buffer.append(this.activity.getString(2131099909));
+                    	buffer.append(this.activity.getString(R.string.cannotDownloadUpdateFile));
                     }
                     
                     if(desc != null) {
@@ -87,10 +87,10 @@ final class NoticeResultListener implements ExecuteListener {
                     final AlertDialog dialog = DialogUtils.createDialog(
                             this.activity,
                             null,
-                            this.activity.getString(2131099865),
+                            this.activity.getString(R.string.updateFailed),
                             buffer.toString());
                     // A null listener means the button only dismisses the dialog.
-                    dialog.setButton((CharSequence)this.activity.getString(2131099672), (DialogInterface.OnClickListener)null);
+                    dialog.setButton(this.activity.getString(R.string.sure), (DialogInterface.OnClickListener)null);
                     dialog.show();
                 }
                 break;

@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 import com.lib.DebugLog;
 import com.jalsaRex.Data.UploadInfoPic;
 import com.jalsaRex.widgets.UploadInfoList;
+import com.jalsaRex.R;
 
 final class UploadInfoChildClickListener implements ExpandableListView.OnChildClickListener {
     final UploadInfoActivity activity;
@@ -54,11 +55,11 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
             // image urls may come without a scheme
             if(info.imageUrl == null) {
                 // A null URL opens the detail page with an empty address.
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "");
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), "");
             }else if(info.imageUrl.indexOf("://") == -1) {
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "http://" + info.imageUrl);
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), "http://" + info.imageUrl);
             }else {
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), info.imageUrl);
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), info.imageUrl);
             }
         }else {
             DebugLog.logForClass(UploadInfoActivity.class, "item selected: null");

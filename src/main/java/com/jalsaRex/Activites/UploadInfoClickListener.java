@@ -2,6 +2,8 @@ package com.jalsaRex.Activites;
 
 import android.view.View;
 
+import com.jalsaRex.R;
+
 final class UploadInfoClickListener implements View.OnClickListener {
     final UploadInfoActivity activity;
     
@@ -14,15 +16,15 @@ final class UploadInfoClickListener implements View.OnClickListener {
         // The tabs set types 2, 4 and 3, the only values the group and child listeners map to
         // lists. Unknown ids do nothing.
         int id = v.getId();
-        if(id == 2131296306) {
+        if(id == R.id.refreshBtn) {
             this.activity.loadMore();
-        }else if(id == 2131296457) {
+        }else if(id == R.id.btn_sb_passed) {
             this.activity.setCurrentType((byte)2);
-        }else if(id == 2131296458) {
+        }else if(id == R.id.btn_sb_unpass) {
             this.activity.setCurrentType((byte)4);
-        }else if(id == 2131296459) {
+        }else if(id == R.id.btn_sb_refused) {
             this.activity.setCurrentType((byte)3);
-        }else if(id == 2131296256) {
+        }else if(id == R.id.backbtn) {
             this.activity.exitPage();
         }
     }

@@ -2,6 +2,8 @@ package com.jalsaRex.Activites;
 
 import android.view.View;
 
+import com.jalsaRex.R;
+
 final class UploadInfoDetailClickListener implements View.OnClickListener {
     final UploadInfoDetail activity;
     
@@ -11,12 +13,12 @@ final class UploadInfoDetailClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        // id 2131296256 closes the page, as in the other listeners. id 2131296306 runs the page's
+        // backbtn closes the page, as in the other listeners. refreshBtn runs the page's
         // other action.
         int id = v.getId();
-        if(id == 2131296256) {
+        if(id == R.id.backbtn) {
             this.activity.finish();
-        } else if(id == 2131296306) {
+        } else if(id == R.id.refreshBtn) {
         	this.activity.reload();
         }
     }

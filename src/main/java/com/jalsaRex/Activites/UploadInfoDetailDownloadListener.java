@@ -3,6 +3,7 @@ package com.jalsaRex.Activites;
 import android.net.Uri;
 
 import com.lib.toolkit.DownloadListener;
+import com.jalsaRex.R;
 
 /**
  * Shows the downloaded image, or on failure shows a two-line notice in its place.
@@ -21,9 +22,9 @@ final class UploadInfoDetailDownloadListener implements DownloadListener {
         this.activity.noticeView.setViewVisible(true);
         this.activity.noticeView.setLoading(false);
         StringBuffer buffer = new StringBuffer();
-        buffer.append(this.activity.getString(2131099876));
+        buffer.append(this.activity.getString(R.string.loadFailedBecauseNetErr));
         buffer.append("\n");
-        buffer.append(this.activity.getString(2131099877));
+        buffer.append(this.activity.getString(R.string.picMayBeDelByServer));
         this.activity.noticeView.setMessage(buffer.toString());
     }
     

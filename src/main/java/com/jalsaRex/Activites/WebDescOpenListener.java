@@ -2,6 +2,8 @@ package com.jalsaRex.Activites;
 
 import android.view.View;
 
+import com.jalsaRex.R;
+
 final class WebDescOpenListener implements View.OnClickListener {
     final BindActivity activity;
     
@@ -13,6 +15,6 @@ final class WebDescOpenListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Opens a fixed external page, passing an empty string and false unchanged to
         // WebDescActivity.start.
-        WebDescActivity.start(this.activity, this.activity.getString(2131099694), "", "http://www.photoapp.example/ad/geren/right.html", false);
+        WebDescActivity.start(this.activity, this.activity.getString(R.string.copyright), "", "http://www.photoapp.example/ad/geren/right.html", false);
     }
 }
