@@ -5,6 +5,7 @@ import android.widget.ExpandableListView;
 
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Data.UploadInfo;
+import com.jalsaRex.Data.UploadInfoDataList;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
@@ -24,13 +25,13 @@ final class UploadGroupClickListener implements ExpandableListView.OnGroupClickL
         // Only types 2, 3 and 4 have lists. Any other type leaves info null, so the click starts
         // nothing.
         switch(this.activity.currentType) {
-            case 2:
+            case UploadInfoDataList.CheckStatus_passed:
                 info = (UploadInfo)this.activity.firstList.getItemAt(groupPosition);
                 break;
-            case 3:
+            case UploadInfoDataList.CheckStatus_refused:
                 info = (UploadInfo)this.activity.secondList.getItemAt(groupPosition);
                 break;
-            case 4:
+            case UploadInfoDataList.CheckStatus_unpassed:
                 info = (UploadInfo)this.activity.thirdList.getItemAt(groupPosition);
                 break;
         }

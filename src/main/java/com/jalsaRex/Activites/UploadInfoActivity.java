@@ -45,7 +45,7 @@ public class UploadInfoActivity extends Activity {
     /**
      * 2 shows firstList, 3 shows secondList, 4 shows thirdList.
      */
-    byte currentType = 2;
+    byte currentType = UploadInfoDataList.CheckStatus_passed;
 
     private NoticeView noticeView = null;
     ListCacheManager dataSource = null;
@@ -72,9 +72,9 @@ public class UploadInfoActivity extends Activity {
      */
     final byte getPicFlag() {
         if (isPicMode) {
-            return (byte) 1;
+            return UploadInfoDataList.Type_comm;
         } else {
-            return (byte) 0;
+            return UploadInfoDataList.Type_pic;
         }
     }
 
@@ -106,16 +106,16 @@ public class UploadInfoActivity extends Activity {
     public final void setCurrentType(byte type) {
         currentType = type;
         //设置显示
-        if (type == 2) {
+        if (type == UploadInfoDataList.CheckStatus_passed) {
             firstList.setVisibility(View.VISIBLE);
             secondList.setVisibility(View.GONE);
             thirdList.setVisibility(View.GONE);
-        } else if (type == 4) {
+        } else if (type == UploadInfoDataList.CheckStatus_unpassed) {
             firstList.setVisibility(View.GONE);
             secondList.setVisibility(View.GONE);
             thirdList.setVisibility(View.VISIBLE);
 
-        } else if (type == 3) {
+        } else if (type == UploadInfoDataList.CheckStatus_refused) {
             firstList.setVisibility(View.GONE);
             secondList.setVisibility(View.VISIBLE);
             thirdList.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class UploadInfoActivity extends Activity {
                                    toString());
         }
         //设置图标状态
-        if (this.currentType == 2) {
+        if (this.currentType == UploadInfoDataList.CheckStatus_passed) {
             // Styling runs after the labels are set because setTabStyle re-reads the button text.
             firstTabButton.setBackgroundResource(R.drawable.bg_block_left_click);
             secondTabButton.setBackgroundResource(R.drawable.bg_block_mid);
@@ -169,14 +169,14 @@ public class UploadInfoActivity extends Activity {
             this.setTabStyle(firstTabButton, true);
             setTabStyle(secondTabButton, false);
             setTabStyle(thirdTabButton, false);
-        } else if (this.currentType == 4) {
+        } else if (this.currentType == UploadInfoDataList.CheckStatus_unpassed) {
             firstTabButton.setBackgroundResource(R.drawable.bg_block_left);
             secondTabButton.setBackgroundResource(R.drawable.bg_block_mid_click);
             thirdTabButton.setBackgroundResource(R.drawable.bg_block_right);
             setTabStyle(firstTabButton, false);
             setTabStyle(secondTabButton, true);
             setTabStyle(thirdTabButton, false);
-        } else if (this.currentType == 3) {
+        } else if (this.currentType == UploadInfoDataList.CheckStatus_refused) {
             firstTabButton.setBackgroundResource(R.drawable.bg_block_left);
             secondTabButton.setBackgroundResource(R.drawable.bg_block_mid);
             thirdTabButton.setBackgroundResource(R.drawable.bg_block_right_click);
@@ -204,13 +204,13 @@ public class UploadInfoActivity extends Activity {
         UploadInfoList list = null;
         // Maps the type to its list: 2 first, 3 second, 4 third.
         switch (type) {
-        case 2:
+        case UploadInfoDataList.CheckStatus_passed:
             list = this.firstList;
             break;
-        case 3:
+        case UploadInfoDataList.CheckStatus_refused:
             list = this.secondList;
             break;
-        case 4:
+        case UploadInfoDataList.CheckStatus_unpassed:
             list = this.thirdList;
             break;
         default:
@@ -344,7 +344,7 @@ public class UploadInfoActivity extends Activity {
         // activity.
         dataSource = cController.getUploadInfoList();
         dataSource.setListener(dataListener);
-        currentType = 2;
+        currentType = UploadInfoDataList.CheckStatus_passed;
 
         // Fresh start: the mode comes from the intent, defaulting to picture mode.
         if (savedInstanceState == null) {
@@ -354,7 +354,7 @@ public class UploadInfoActivity extends Activity {
             } else {
                 this.isPicMode = true;
             }
-            this.setCurrentType((byte) 2);
+            this.setCurrentType(UploadInfoDataList.CheckStatus_passed);
         } else {
             // The "uia_is_comm" key holds isPicMode itself, not its inverse.
             this.isPicMode = savedInstanceState.getBoolean("uia_is_comm",

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.lib.DebugLog;
+import com.jalsaRex.Data.UploadInfoDataList;
 import com.jalsaRex.Data.UploadInfoPic;
 import com.jalsaRex.widgets.UploadInfoList;
 import com.jalsaRex.R;
@@ -21,13 +22,13 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
         // Precondition: currentType is 2, 3 or 4, because list is dereferenced below without a
         // null check.
         switch(this.activity.currentType) {
-            case 2:
+            case UploadInfoDataList.CheckStatus_passed:
                 list = this.activity.firstList;
                 break;
-            case 3:
+            case UploadInfoDataList.CheckStatus_refused:
                 list = this.activity.secondList;
                 break;
-            case 4:
+            case UploadInfoDataList.CheckStatus_unpassed:
                 list = this.activity.thirdList;
                 break;
         }
@@ -45,7 +46,7 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
             buffer.append(UploadInfoList.formatIndex(this.activity, childPosition));
             // A review reason is appended only for type 3 and only when non-empty, placed on its
             // own line.
-            if(activity.currentType == 3 && info.checkReason != null && info.checkReason.length() != 0) {
+            if(activity.currentType == UploadInfoDataList.CheckStatus_refused && info.checkReason != null && info.checkReason.length() != 0) {
                 if(buffer.length() != 0) {
                     buffer.append("\n");
                 }

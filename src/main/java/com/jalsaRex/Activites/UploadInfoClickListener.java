@@ -2,6 +2,7 @@ package com.jalsaRex.Activites;
 
 import android.view.View;
 
+import com.jalsaRex.Data.UploadInfoDataList;
 import com.jalsaRex.R;
 
 final class UploadInfoClickListener implements View.OnClickListener {
@@ -19,11 +20,11 @@ final class UploadInfoClickListener implements View.OnClickListener {
         if(id == R.id.refreshBtn) {
             this.activity.loadMore();
         }else if(id == R.id.btn_sb_passed) {
-            this.activity.setCurrentType((byte)2);
+            this.activity.setCurrentType(UploadInfoDataList.CheckStatus_passed);
         }else if(id == R.id.btn_sb_unpass) {
-            this.activity.setCurrentType((byte)4);
+            this.activity.setCurrentType(UploadInfoDataList.CheckStatus_unpassed);
         }else if(id == R.id.btn_sb_refused) {
-            this.activity.setCurrentType((byte)3);
+            this.activity.setCurrentType(UploadInfoDataList.CheckStatus_refused);
         }else if(id == R.id.backbtn) {
             this.activity.exitPage();
         }
