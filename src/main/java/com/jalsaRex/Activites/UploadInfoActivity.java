@@ -33,7 +33,7 @@ import com.jalsaRex.widgets.UploadInfoList;
 public class UploadInfoActivity extends Activity {
 
     private Button backButton = null;
-    private ImageButton homeButton = null;
+    private ImageButton refreshButton = null;
     private TextView titleView = null;
     private Button firstTabButton = null;
     private Button secondTabButton = null;
@@ -41,7 +41,7 @@ public class UploadInfoActivity extends Activity {
     UploadInfoList firstList = null;
     UploadInfoList secondList = null;
     UploadInfoList thirdList = null;
-    private boolean isPicMode = true;
+    private boolean isCommMode = true;
     /**
      * 2 shows firstList, 3 shows secondList, 4 shows thirdList.
      */
@@ -53,14 +53,14 @@ public class UploadInfoActivity extends Activity {
     private View.OnClickListener clickListener = new UploadInfoClickListener(this);
 
     /**
-     * isComm is inverted into the "isPic" extra, so true opens the non-picture mode. Launch errors
+     * isPic is inverted into the "isPic" extra, which onCreate reads as isCommMode. Launch errors
      * are only logged.
      */
-    public static void start(Context context, boolean isComm) {
+    public static void start(Context context, boolean isPic) {
         try {
             Intent intent = new Intent();
             intent.setClass(context, UploadInfoActivity.class);
-            intent.putExtra("isPic", !isComm);
+            intent.putExtra("isPic", !isPic);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,10 +68,10 @@ public class UploadInfoActivity extends Activity {
     }
 
     /**
-     * Cache key for the mode: 1 for picture mode, 0 otherwise.
+     * Cache key for the mode: Type_comm in community mode, Type_pic otherwise.
      */
     final byte getPicFlag() {
-        if (isPicMode) {
+        if (isCommMode) {
             return UploadInfoDataList.Type_comm;
         } else {
             return UploadInfoDataList.Type_pic;
@@ -135,7 +135,7 @@ public class UploadInfoActivity extends Activity {
         PriceStats stats = captureCon.getUserStatus();
         if (stats != null) {
             int firstCount, secondCount, thirdCount;
-            if (isPicMode) {
+            if (isCommMode) {
                 firstCount = stats.getCountOf((byte) 8);
                 secondCount = stats.getCountOf((byte) 6);
                 thirdCount = stats.getCountOf((byte) 9);
@@ -313,8 +313,8 @@ public class UploadInfoActivity extends Activity {
 
         backButton = (Button) findViewById(R.id.backbtn);
         backButton.setOnClickListener(clickListener);
-        homeButton = (ImageButton) findViewById(R.id.refreshBtn);
-        homeButton.setOnClickListener(clickListener);
+        refreshButton = (ImageButton) findViewById(R.id.refreshBtn);
+        refreshButton.setOnClickListener(clickListener);
 
         firstTabButton = (Button) findViewById(R.id.btn_sb_passed);
         firstTabButton.setOnClickListener(clickListener);
@@ -346,18 +346,17 @@ public class UploadInfoActivity extends Activity {
         dataSource.setListener(dataListener);
         currentType = UploadInfoDataList.CheckStatus_passed;
 
-        // Fresh start: the mode comes from the intent, defaulting to picture mode.
+        // Fresh start: the mode comes from the intent, defaulting to community mode.
         if (savedInstanceState == null) {
             Intent intent = this.getIntent();
             if (intent != null) {
-                this.isPicMode = intent.getBooleanExtra("isPic", true);
+                this.isCommMode = intent.getBooleanExtra("isPic", true);
             } else {
-                this.isPicMode = true;
+                this.isCommMode = true;
             }
             this.setCurrentType(UploadInfoDataList.CheckStatus_passed);
         } else {
-            // The "uia_is_comm" key holds isPicMode itself, not its inverse.
-            this.isPicMode = savedInstanceState.getBoolean("uia_is_comm",
+            this.isCommMode = savedInstanceState.getBoolean("uia_is_comm",
                     true);
             String title = savedInstanceState.getString("uia_title");
             if (title == null) {
@@ -372,7 +371,7 @@ public class UploadInfoActivity extends Activity {
             this.setCurrentType(this.currentType);
         }
         // Runs after the restore branch, so the restored title is replaced by the mode title.
-        if (this.isPicMode) {
+        if (this.isCommMode) {
             titleView.setText(this.getString(R.string.commHistory));
         } else {
             titleView.setText(this.getString(R.string.picHistory));
@@ -380,9 +379,9 @@ public class UploadInfoActivity extends Activity {
             this.secondList.resetLoadingFlag();
             this.thirdList.resetLoadingFlag();
         }
-        // Picture mode handles group clicks on the first and third lists only. The other mode
+        // Community mode handles group clicks on the first and third lists only. The other mode
         // handles child clicks on all three.
-        if (isPicMode) {
+        if (isCommMode) {
             UploadGroupClickListener listener = new UploadGroupClickListener(this);
             this.firstList.setOnGroupClickListener(listener);
             this.thirdList.setOnGroupClickListener(listener);
@@ -432,7 +431,7 @@ public class UploadInfoActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Read back in onCreate under the same keys.
-        outState.putBoolean("uia_is_comm", this.isPicMode);
+        outState.putBoolean("uia_is_comm", this.isCommMode);
         outState.putString("uia_title", this.titleView.getText().toString());
         outState.putByte("uia_type", this.currentType);
         super.onSaveInstanceState(outState);

@@ -31,7 +31,7 @@ public class UploadInfoDetail extends Activity {
     String pageUrl = "";
     String pageTitle = "";
     private String pageSubtitle = "";
-    private ImageButton homeButton = null;
+    private ImageButton refreshButton = null;
 
     /**
      * A null url is sent as "". A null subtitle is left out, so the extra reads back as null.
@@ -106,13 +106,13 @@ public class UploadInfoDetail extends Activity {
         this.titleView = (TextView) findViewById(R.id.title);
         this.backButton = (Button) findViewById(R.id.backbtn);
         this.imageView = (ImageView) findViewById(R.id.image);
-        this.homeButton = (ImageButton) findViewById(R.id.refreshBtn);
+        this.refreshButton = (ImageButton) findViewById(R.id.refreshBtn);
 
         this.noticeView = (NoticeView) findViewById(R.id.notice);
         this.subtitleView.setText("");
         this.subtitleView.setVisibility(View.GONE);
         UploadInfoDetailClickListener listener = new UploadInfoDetailClickListener(this);
-        this.homeButton.setOnClickListener(listener);
+        this.refreshButton.setOnClickListener(listener);
         this.backButton.setOnClickListener(listener);
 
         // On restore the subtitle is read back, but the view stays hidden with empty text.
