@@ -88,7 +88,7 @@ public class ChargeInfoListActivity extends Activity {
 	 * 
 	 * @param notice
 	 */
-	private void setListVisible(boolean notice) {
+	private void setNoticeVisible(boolean notice) {
 		// true shows only the notice and hides the list. false does the reverse.
 		if (notice) {
 			this.noticeView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class ChargeInfoListActivity extends Activity {
 		// A null or empty item list stops loading and shows a static "no data" notice, with no
 		// adapter set.
 		if (exchangeItems == null || exchangeItems.getItems().isEmpty()) {
-			this.setListVisible(true);
+			this.setNoticeVisible(true);
 			this.noticeView.setLoading(false);
 			this.noticeView
 					.setMessage(getString(R.string.noChargeHistroy));
@@ -132,7 +132,7 @@ public class ChargeInfoListActivity extends Activity {
 		this.chargeAdapter.setData(exchangeItems);
 		this.chargeList.setAdapter(this.chargeAdapter);
 
-		this.setListVisible(false);
+		this.setNoticeVisible(false);
 	}
 
 	// //////////////////////////////////////////////////////
@@ -157,15 +157,15 @@ public class ChargeInfoListActivity extends Activity {
 		this.noticeView.updateTextColor();
 		this.updateBalance();
 
-		Button btnOK = (Button) this.findViewById(R.id.backbtn);
-		btnOK.setOnClickListener(new ChargeInfoCloseListener(this));
+		Button backButton = (Button) this.findViewById(R.id.backbtn);
+		backButton.setOnClickListener(new ChargeInfoCloseListener(this));
 
 		// Only when not logged in is the list loaded at once. Otherwise a loading notice is shown
 		// and the list stays hidden.
 		if (!cc.isLoggedIn()) {
 			this.loadCharges();
 		} else {
-			this.setListVisible(true);
+			this.setNoticeVisible(true);
 			this.noticeView.setLoading(true);
 			this.noticeView
 					.setMessage(getString(R.string.queringCheckOut));

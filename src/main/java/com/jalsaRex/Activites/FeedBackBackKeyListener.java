@@ -15,7 +15,7 @@ final class FeedBackBackKeyListener implements DialogInterface.OnKeyListener {
 	}
 	
 	@Override
-	public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		
 		boolean result = false;
 		

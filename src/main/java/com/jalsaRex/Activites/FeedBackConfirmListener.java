@@ -17,7 +17,7 @@ final class FeedBackConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		AccountController accountController = (AccountController) ((PhotoCollectionApplication) owner.getApplicationContext()).controllerFactory.getController(AccountController.class);
 		

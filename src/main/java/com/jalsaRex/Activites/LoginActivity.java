@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 	private Button registerButton = null;
 
 	// 弹出信息
-	private void showHelpDialog() {
+	private void showExitDialog() {
 		new ExitConfirmDialog().showExitDialog(this);
 	}
 
@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and shows the exit dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showHelpDialog();
+			showExitDialog();
 			return true;
 		}
 
@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.MENU_GUIDE) {
-			showHelpDialog();
+			showExitDialog();
 		}
 
 		return super.onOptionsItemSelected(item);

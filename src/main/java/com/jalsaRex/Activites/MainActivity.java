@@ -235,7 +235,7 @@ public class MainActivity extends Activity{
 	/**
 	 * 退出登陆
 	 */
-	final void showReleaseDialog()
+	final void showLogoutDialog()
 	{
 		// UpdateController is released before the dialog appears, so this happens even if the user
 		// then cancels.
@@ -662,7 +662,7 @@ public class MainActivity extends Activity{
 				break;
 			}
 			case 1 : {
-				showReleaseDialog();					//退出登陆
+				showLogoutDialog();					//退出登陆
 				break;
 			}
 			case 2 : {

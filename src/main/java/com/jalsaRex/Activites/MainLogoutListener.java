@@ -20,7 +20,7 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// The city list's confirm button loses its click listener before the logout dialog is
 		// cancelled and its field cleared.

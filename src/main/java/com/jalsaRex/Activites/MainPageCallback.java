@@ -26,7 +26,7 @@ final class MainPageCallback implements ActionCallback {
 	}
 	
 	@Override
-	public final void notifySuccess(String commId, String picId) {
+	public final void notifySuccess(String commId, String commName) {
 		
 		// A non-null progressDialog blocks a second capture start; this method never clears it.
 		if (owner.progressDialog == null) {
@@ -40,17 +40,17 @@ final class MainPageCallback implements ActionCallback {
 			// The current activity is set before startCapture so the controller works against this
 			// MainActivity.
 			collectionController.setCurrentAct(owner);
-			collectionController.startCapture(commId, picId, null);
+			collectionController.startCapture(commId, commName, null);
 			
 			owner.progressDialog.show();
 		}
 	}
 	
 	@Override
-	public final void notifyFailure(String commId, String picId) {
+	public final void notifyFailure(String commId, String commName) {
 		
-		// A failure opens feedback for the same commId and picId.
-		FeedBackActivity.launchWithHa(owner, commId, picId);
+		// A failure opens feedback for the same commId and commName.
+		FeedBackActivity.launchWithHa(owner, commId, commName);
 	}
 	
 	final MainActivity owner;

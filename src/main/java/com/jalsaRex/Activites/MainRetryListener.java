@@ -17,7 +17,7 @@ final class MainRetryListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		// Any click on the attached view opens the logout dialog.
-		owner.showReleaseDialog();
+		owner.showLogoutDialog();
 	}
 	
 	final MainActivity owner;

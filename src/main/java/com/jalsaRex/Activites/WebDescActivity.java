@@ -14,11 +14,11 @@ import com.mobclick.android.MobclickAgent;
 public class WebDescActivity extends com.lib.activities.WebDescActivity {
 
     /**
-     * A null url is sent as "", and isCat is passed as "enableScale". The "floder" extra is added
+     * A null url is sent as "". The "floder" extra is added
      * only when a temporary web cache folder is set.
      */
     public static void start(Context context, String title, String subtitle,
-                             String url, boolean isCat) {
+                             String url, boolean enableScale) {
         Intent intent = new Intent();
         intent.setClass(context, WebDescActivity.class);
         intent.putExtra("title", title);
@@ -31,7 +31,7 @@ public class WebDescActivity extends com.lib.activities.WebDescActivity {
             intent.putExtra("subtitle", subtitle);
 
         }
-        intent.putExtra("enableScale", isCat);
+        intent.putExtra("enableScale", enableScale);
         if (TemporaryFlodersOperator.tmpWebCache != null) {
             intent.putExtra("floder", TemporaryFlodersOperator.tmpWebCache);
         }
