@@ -73,8 +73,8 @@ public class MainActivity extends Activity{
 	/**显示进度对话框*/
 	ProgressDialog progressDialog = null;
 
-	private ExecuteListener uploadListener = null;
 	private ExecuteListener updateListener = null;
+	private ExecuteListener feedbackListener = null;
 	private ExecuteListener bindListener = null;
 	private ExecuteListener accountListener = null;
 
@@ -421,7 +421,7 @@ public class MainActivity extends Activity{
 		topText.setProgress(0.46f);
 		bottomText.setProgress(0.75f);
 
-		final CaptureController traceController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
+		final CaptureController captureController = PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
 		final CollectionController collectController = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
@@ -430,7 +430,7 @@ public class MainActivity extends Activity{
 		// Clears both header lines before the account sum and pending count fill them in.
 		setHeaderText(null, null, false);
 
-		final PriceStats stats = traceController.getUserStatus();
+		final PriceStats stats = captureController.getUserStatus();
 
 		if (stats != null)
 		{
@@ -491,13 +491,13 @@ public class MainActivity extends Activity{
 
 		// These two listeners are kept in fields so onDestroy can remove them from their
 		// controllers.
-		if (uploadListener == null)
+		if (updateListener == null)
 		{
-			uploadListener = new NoticeResultListener(this);
-			final UpdateController controlled =(UpdateController)PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);;
+			updateListener = new NoticeResultListener(this);
+			final UpdateController updateController = PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);
 			try
 			{
-				controlled.addExcuteListener(uploadListener);
+				updateController.addExcuteListener(updateListener);
 			}
 			catch (final Exception e)
 			{
@@ -505,14 +505,14 @@ public class MainActivity extends Activity{
 			}
 		}
 
-		if (updateListener == null)
+		if (feedbackListener == null)
 		{
 			final AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(AccountController.class);
-			updateListener = new MainToastListener(this);
+			feedbackListener = new MainToastListener(this);
 			try
 			{
-				accountController.addExcuteListener(updateListener);
+				accountController.addExcuteListener(feedbackListener);
 			}
 			catch (final Exception e)
 			{
@@ -572,17 +572,17 @@ public class MainActivity extends Activity{
 				.getController(UpdateController.class);
 
 		// Removes the listeners added in onCreate, then clears the fields.
-		controller.removeListener(uploadListener);
-		uploadListener = null;
+		controller.removeListener(updateListener);
+		updateListener = null;
 		AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(AccountController.class);
 
-		if (updateListener != null)
+		if (feedbackListener != null)
 		{
-			accountController.removeListener(updateListener);
+			accountController.removeListener(feedbackListener);
 		}
 
-		updateListener = null;
+		feedbackListener = null;
 		((BindController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(BindController.class)).removeListener(bindListener);
 		((CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
