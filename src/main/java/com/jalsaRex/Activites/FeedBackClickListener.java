@@ -47,9 +47,9 @@ final class FeedBackClickListener implements View.OnClickListener {
 			
 			owner.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// The y offset is half the screen height minus 10, so a 1920 px tall screen gives 950.
-			int w = dm.heightPixels / 2;
+			int halfHeight = dm.heightPixels / 2;
 			
-			toast.setGravity(toast.getGravity(), toast.getXOffset(), w - 10);
+			toast.setGravity(toast.getGravity(), toast.getXOffset(), halfHeight - 10);
 			toast.show();
 			
 		} else {

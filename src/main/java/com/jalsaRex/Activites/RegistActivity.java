@@ -37,16 +37,16 @@ public class RegistActivity extends Activity {
     private Button btn_copyRight = null;
     private Button btn_regist = null;
     CheckCodeWidget checkWidget = null;
-    private CheckCodeTask protocal = null;
+    private CheckCodeTask checkCodeTask = null;
 
     /**
      * One CheckCodeTask is kept for the activity's lifetime. The listener is attached only on the
      * first call, so later refreshes just start a new download.
      */
     final void downloadCheckCode() {
-        if (protocal == null) {
-            protocal = new CheckCodeTask();
-            protocal.setListener(new CheckCodeListener() {
+        if (checkCodeTask == null) {
+            checkCodeTask = new CheckCodeTask();
+            checkCodeTask.setListener(new CheckCodeListener() {
 
                 @Override
                 public void OnCheckFaild() {
@@ -67,7 +67,7 @@ public class RegistActivity extends Activity {
 
             });
         }
-        protocal.downloadCheckCode(this, "qd");
+        checkCodeTask.downloadCheckCode(this, "qd");
     }
 
     private void init() {
