@@ -25,7 +25,7 @@ final class MainNoticeListener implements ChargeActionCallback {
 		// Confirm opens the bind page; cancel has no listener, so it only closes the dialog.
 		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.Notice), owner.getString(R.string.askForRebindPhone));
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.getString(R.string.sure), new BindDialogListener(this));
-		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) (owner.getString(R.string.cancel)), (DialogInterface.OnClickListener) null);
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 		dialog.show();
 	}
 	

@@ -192,7 +192,6 @@ public class UploadInfoActivity extends Activity {
         if (!needLoadData) {
             return;
         }
-        ListCacheManager dataSource = this.dataSource;
         // When a load is needed it is started and the method returns, leaving the list as it is.
         if (ListCacheManager.needsLoad(picFlag, type)) {
             this.dataSource.load(picFlag, type, false);

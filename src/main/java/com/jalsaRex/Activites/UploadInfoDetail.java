@@ -129,7 +129,6 @@ public class UploadInfoDetail extends Activity {
             pageSubtitle = intent.getStringExtra("subtitle");
             // A missing or empty subtitle becomes "", so the saved state never stores null for it.
             if (pageSubtitle != null && pageSubtitle.length() != 0) {
-                pageSubtitle = pageSubtitle;
                 subtitleView.setText(pageSubtitle);
                 subtitleView.setVisibility(View.VISIBLE);
             } else {
