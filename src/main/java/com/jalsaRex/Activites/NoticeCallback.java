@@ -39,7 +39,7 @@ final class NoticeCallback implements NoticeListener {
 	@Override
 	public final void onNoticeReceived(Notice newNotice) {
 		
-		// A null notice or an already open dialog skips display, but onNoticeHandled still runs
+		// A null notice or an already open dialog skips display, but releaseBusy still runs
 		// below.
 		if ((newNotice != null) && (owner.uploadWidget == null)) {
 			
@@ -55,7 +55,7 @@ final class NoticeCallback implements NoticeListener {
 				
 				boolean exists = noticeCfg.getInt(newNotice.noticeId, -1) != -1;
 				
-				// This early return also skips onNoticeHandled at the end.
+				// This early return also skips releaseBusy at the end.
 				if (exists) return;
 				
 				noticeCfg.edit().putInt(newNotice.noticeId, 0).commit();
