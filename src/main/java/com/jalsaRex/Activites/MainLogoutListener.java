@@ -20,7 +20,7 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// The city list's confirm button loses its click listener before the logout dialog is
 		// cancelled and its field cleared.
@@ -30,7 +30,7 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 		
 		final ProgressDialog progressDialog = new ProgressDialog(owner);
 		progressDialog.setTitle(owner.getString(R.string.Notice));
-		progressDialog.setMessage(owner.getString(2131099679));
+		progressDialog.setMessage(owner.getString(R.string.logoutPleaseWait));
 		// Back is consumed, so the key cannot close this progress dialog.
 		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
 		

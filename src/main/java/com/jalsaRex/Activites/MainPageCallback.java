@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Pages.ActionCallback;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * 功能描述：页面动作回调
@@ -25,13 +26,13 @@ final class MainPageCallback implements ActionCallback {
 	}
 	
 	@Override
-	public final void notifySuccess(String commId, String picId) {
+	public final void notifySuccess(String commId, String commName) {
 		
 		// A non-null progressDialog blocks a second capture start; this method never clears it.
 		if (owner.progressDialog == null) {
 			
 			owner.progressDialog = new ProgressDialog(owner);
-			owner.progressDialog.setMessage(owner.getString(2131099903));
+			owner.progressDialog.setMessage(owner.getString(R.string.preparingCamera));
 			owner.progressDialog.setOnKeyListener(new LoadingKeyListener(this));
 			
 			CollectionController collectionController = (CollectionController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CollectionController.class);
@@ -39,17 +40,17 @@ final class MainPageCallback implements ActionCallback {
 			// The current activity is set before startCapture so the controller works against this
 			// MainActivity.
 			collectionController.setCurrentAct(owner);
-			collectionController.startCapture(commId, picId, null);
+			collectionController.startCapture(commId, commName, null);
 			
 			owner.progressDialog.show();
 		}
 	}
 	
 	@Override
-	public final void notifyFailure(String commId, String picId) {
+	public final void notifyFailure(String commId, String commName) {
 		
-		// A failure opens feedback for the same commId and picId.
-		FeedBackActivity.launchWithHa(owner, commId, picId);
+		// A failure opens feedback for the same commId and commName.
+		FeedBackActivity.launchWithHa(owner, commId, commName);
 	}
 	
 	final MainActivity owner;

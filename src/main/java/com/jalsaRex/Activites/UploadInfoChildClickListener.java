@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.lib.DebugLog;
+import com.jalsaRex.Data.UploadInfoDataList;
 import com.jalsaRex.Data.UploadInfoPic;
 import com.jalsaRex.widgets.UploadInfoList;
+import com.jalsaRex.R;
 
 final class UploadInfoChildClickListener implements ExpandableListView.OnChildClickListener {
     final UploadInfoActivity activity;
@@ -20,13 +22,13 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
         // Precondition: currentType is 2, 3 or 4, because list is dereferenced below without a
         // null check.
         switch(this.activity.currentType) {
-            case 2:
+            case UploadInfoDataList.CheckStatus_passed:
                 list = this.activity.firstList;
                 break;
-            case 3:
+            case UploadInfoDataList.CheckStatus_refused:
                 list = this.activity.secondList;
                 break;
-            case 4:
+            case UploadInfoDataList.CheckStatus_unpassed:
                 list = this.activity.thirdList;
                 break;
         }
@@ -44,7 +46,7 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
             buffer.append(UploadInfoList.formatIndex(this.activity, childPosition));
             // A review reason is appended only for type 3 and only when non-empty, placed on its
             // own line.
-            if(activity.currentType == 3 && info.checkReason != null && info.checkReason.length() != 0) {
+            if(activity.currentType == UploadInfoDataList.CheckStatus_refused && info.checkReason != null && info.checkReason.length() != 0) {
                 if(buffer.length() != 0) {
                     buffer.append("\n");
                 }
@@ -54,11 +56,11 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
             // image urls may come without a scheme
             if(info.imageUrl == null) {
                 // A null URL opens the detail page with an empty address.
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "");
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), "");
             }else if(info.imageUrl.indexOf("://") == -1) {
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), "http://" + info.imageUrl);
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), "http://" + info.imageUrl);
             }else {
-                UploadInfoDetail.start(this.activity, this.activity.getString(2131099852), buffer.toString(), info.imageUrl);
+                UploadInfoDetail.start(this.activity, this.activity.getString(R.string.uploadPicDetail), buffer.toString(), info.imageUrl);
             }
         }else {
             DebugLog.logForClass(UploadInfoActivity.class, "item selected: null");
