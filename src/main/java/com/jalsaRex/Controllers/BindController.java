@@ -14,6 +14,7 @@ import com.lib.toolkit.StringToolkit;
 import com.jalsaRex.Activites.LoginActivity;
 import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.Data.IntStringPair;
+import com.jalsaRex.R;
 import com.jalsaRex.remote.LoginTask;
 import com.jalsaRex.remote.MessageListener;
 
@@ -84,9 +85,9 @@ public class BindController extends Controller
     {
       bindResult.data.put("binded", Boolean.valueOf(false));
       excuteFinished(bindResult);
-      AlertDialog dialog = DialogUtils.createDialog(context, null, context.getString(2131099918),
-          context.getString(2131099731) + ": " + context.getString(2131099718));
-      dialog.setButton(context.getString(2131099734), new BindNoticeListener(this));
+      AlertDialog dialog = DialogUtils.createDialog(context, null, context.getString(R.string.Notice),
+          context.getString(R.string.longinFailed) + ": " + context.getString(R.string.notBindPhone));
+      dialog.setButton(context.getString(R.string.bindPhoneNow), new BindNoticeListener(this));
       dialog.setOnKeyListener(new BackKeyListener(this));
       dialog.show();
     }

@@ -17,6 +17,7 @@ import com.lib.camera.CaptureInfo;
 import com.lib.toolkit.image.BitmapLoader;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,7 +103,7 @@ public class PicSendNotifaction extends Service {
             Log.v("notificationProgress", "progress: " + n);
             // An id that already has a notification is left unchanged; new extras are not applied.
             if (!this.notificationIds.containsKey(stringExtra)) {
-                final Notification ntf = new Notification(2130837571, stringExtra3, System.currentTimeMillis());
+                final Notification ntf = new Notification(R.drawable.icon, stringExtra3, System.currentTimeMillis());
                 final Notification notification = ntf;
                 // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notice
                 // away.
@@ -118,11 +119,11 @@ public class PicSendNotifaction extends Service {
                 notification.setLatestEventInfo(this.application, "", s2, service);
                 final Notification notification2 = notification;
                 final String s3 = this.getPackageName();
-                final int layout = 2130903059;
+                final int layout = R.layout.notice_send;
                 notification2.contentView = new RemoteViews(s3, layout);
-                final int id = 2131296376;
+                final int id = R.id.txt_info;
                 notification2.contentView.setTextViewText(id, stringExtra2);
-                notification2.contentView.setImageViewBitmap(2131296374, bitmap);
+                notification2.contentView.setImageViewBitmap(R.id.imageView, bitmap);
                 // The current id is used before the increment, so the first notification gets 0.
                 this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification2);
                 final String s4 = stringExtra;
@@ -156,7 +157,7 @@ public class PicSendNotifaction extends Service {
             intent.putExtra("title", sb2.toString());
             // insert changes the same buffer, so title must be read before this line; notice is
             // the prefix string followed by the title.
-            final StringBuffer sb3 = sb2.insert(0, this.getString(2131099763));
+            final StringBuffer sb3 = sb2.insert(0, this.getString(R.string.senddingPic));
             intent.putExtra("notice", sb3.toString());
             intent.putExtra("path", captureInfo.path);
             intent.putExtra("name", captureInfo.name);
@@ -257,7 +258,7 @@ public static class NotifyReceiver extends BroadcastReceiver {
             localIntent.addFlags(67108864);
             // Progress is out of 100, so 40 fills two fifths of the bar; reusing the same id
             // updates the existing notification in place.
-            n2.contentView.setProgressBar(2131296377, 100, n, false);
+            n2.contentView.setProgressBar(R.id.progressBar, 100, n, false);
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, replacing the extras of an earlier
             // intent with the same key.
             n2.contentIntent = PendingIntent.getService(this.service, 0, localIntent, 134217728);
