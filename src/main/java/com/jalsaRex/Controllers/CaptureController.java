@@ -96,7 +96,7 @@ public class CaptureController extends Controller {
 			captureStore.refreshTransferStatus();
 
 		// 检测当前版本
-		SharedPreferences prefs = app.getSharedPreferences("version", 0);
+		SharedPreferences prefs = app.getSharedPreferences("version", Context.MODE_PRIVATE);
 		int oldVersion = prefs.getInt("ver", -1);
 		int newVersion = -1;
 		try {

@@ -97,7 +97,7 @@ public class CollectionController extends Controller
 		accountConfig = new AccountConfigure();
 		accountConfig.load(app, "account");
 		cityConfig = new SettingsStore();
-		SharedPreferences preferences = app.getSharedPreferences("configure", 0);
+		SharedPreferences preferences = app.getSharedPreferences("configure", Context.MODE_PRIVATE);
 		cityConfig.autoLogin = preferences.getBoolean("autoLogin", true);
 		cityConfig.cityCode = preferences.getString("cityCode", "");
 		cityConfig.cityName = preferences.getString("cityName", "");

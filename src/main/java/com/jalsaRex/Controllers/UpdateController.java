@@ -51,7 +51,7 @@ public class UpdateController extends Controller {
 			return;
 
 		SharedPreferences info = this.app.getSharedPreferences(
-				"updateInfo", 0);
+				"updateInfo", Context.MODE_PRIVATE);
 		long lastTime = info.getLong("lastTime", 0);
 		long currentTime = System.currentTimeMillis();		
 

@@ -105,9 +105,9 @@ public class PicSendNotifaction extends Service {
             if (!this.notificationIds.containsKey(stringExtra)) {
                 final Notification ntf = new Notification(R.drawable.icon, stringExtra3, System.currentTimeMillis());
                 final Notification notification = ntf;
-                // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notice
+                // Ongoing, so the user cannot swipe the notice
                 // away.
-                notification.flags |= 0x2;
+                notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 final String s = stringExtra4;
                 final int n2 = 80;
                 final int n3 = 80;
@@ -173,7 +173,7 @@ public class PicSendNotifaction extends Service {
     @Override
     public void onCreate() {
         this.application = (PhotoCollectionApplication) this.getApplication();
-        this.notificationManager = (NotificationManager) this.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notifyReceiver = new NotifyReceiver(this);
         this.sendController = (CaptureController) this.application.controllerFactory.getController(CaptureController.class);
 
@@ -254,14 +254,14 @@ public static class NotifyReceiver extends BroadcastReceiver {
             i = ((Integer) this.service.notificationIds.get(str1));
             Notification n2 = ((Notification) this.service.notifications.get(str1));
             Intent localIntent = new Intent();
-            localIntent.addFlags(2);
-            localIntent.addFlags(67108864);
+            localIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Progress is out of 100, so 40 fills two fifths of the bar; reusing the same id
             // updates the existing notification in place.
             n2.contentView.setProgressBar(R.id.progressBar, 100, n, false);
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, replacing the extras of an earlier
+            // FLAG_UPDATE_CURRENT replaces the extras of an earlier
             // intent with the same key.
-            n2.contentIntent = PendingIntent.getService(this.service, 0, localIntent, 134217728);
+            n2.contentIntent = PendingIntent.getService(this.service, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.service.notificationManager.notify(i, n2);
         }
     }

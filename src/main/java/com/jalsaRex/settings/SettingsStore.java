@@ -19,7 +19,7 @@ public final class SettingsStore implements DataMarker{
 	 */
 	public final SettingsStore load(Context context, String fileName){
 		SharedPreferences settings = 
-			context.getSharedPreferences(fileName, 0);
+			context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		this.autoLogin = settings.getBoolean("autoLogin", this.autoLogin);
 		this.cityCode = settings.getString("cityCode", this.cityCode);
 		this.cityName = settings.getString("cityName", this.cityName);
@@ -31,7 +31,7 @@ public final class SettingsStore implements DataMarker{
 	
 	public final void save(Context context, String fileName){
 		SharedPreferences settings = 
-			context.getSharedPreferences(fileName, 0);
+			context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.putBoolean("autoLogin", this.autoLogin);
