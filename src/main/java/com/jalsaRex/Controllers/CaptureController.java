@@ -177,7 +177,7 @@ public class CaptureController extends Controller {
 		result.data.put("capInfo", info);
 		result.data.put("isSendding", true);
 		// 标记为发送中
-		info.status = 4; 
+		info.status = CaptureInfo.Status_uploadding; 
 		excuteFinished(result);
 		Context ctx = this.getContext();
 		CollectionController colController = this.app.controllerFactory.getController(CollectionController.class);
@@ -418,7 +418,7 @@ public class CaptureController extends Controller {
 			result.data.put("capInfo", info);
 			result.data.put("isSendding", false);
 			// Set back to status 1 and reported with isSendding false.
-			info.status = 1;
+			info.status = CaptureInfo.Status_unUpload;
 			excuteFinished(result);
 		}
 	}

@@ -30,7 +30,7 @@ final class SendListener implements UploadListener {
 		ExecuteResult res = new ExecuteResult(24);
 		// On failure the capture gets status 1 and is made cancellable before it is reported. On
 		// success it gets status 0.
-		info.status = 1;
+		info.status = CaptureInfo.Status_unUpload;
 		info.couldCancelTransfer = true;
 		res.data.put("capInfo", info);
 		res.data.put("sendSuccess", false);
@@ -65,7 +65,7 @@ final class SendListener implements UploadListener {
 		ExecuteResult res;
 		res = new ExecuteResult(24);
 		res.data.put("capInfo", info);
-		info.status = 0;
+		info.status = CaptureInfo.Status_uploaded;
 		res.data.put("sendSuccess", true);
 		res.data.put("message", newName);
 		controller.excuteFinished(res);

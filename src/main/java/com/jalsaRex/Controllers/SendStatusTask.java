@@ -43,7 +43,7 @@ final class SendStatusTask extends AsyncTask{
 				info =infos.get(keys[i]);
 				if(info != null){
 					controller.removeSending(info.id, false);
-					info.status = 1;
+					info.status = CaptureInfo.Status_unUpload;
 					publishProgress(new CaptureInfo[]{info});
 				}
 				try {
