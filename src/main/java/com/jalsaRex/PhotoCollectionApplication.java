@@ -37,13 +37,13 @@ public class PhotoCollectionApplication extends MainApplication {
 	@Override 
 	protected final void onExit(){
 		//释放更新的有关资源
-		UpdateController uc = (UpdateController) controllerFactory.getController(UpdateController.class);
+		UpdateController uc = controllerFactory.getController(UpdateController.class);
 		// Release work runs in this order. The cache is cleared last, after the account,
 		// configuration and search condition have been saved.
 		uc.release();
 		//取消状态条通知
 		PicSendNotifaction.stop(this);
-		CollectionController controller = (CollectionController) controllerFactory.getController(CollectionController.class);
+		CollectionController controller = controllerFactory.getController(CollectionController.class);
 		//保存用户名
 		controller.saveAccount();
 		//保存参数
@@ -53,7 +53,7 @@ public class PhotoCollectionApplication extends MainApplication {
 		//保存搜索条件信息
 		controller.saveSearchCondition();
 		//相机释放
-		CaptureController cc = (CaptureController) controllerFactory.getController(CaptureController.class);
+		CaptureController cc = controllerFactory.getController(CaptureController.class);
 		cc.release();
 		//清除缓存
 		controller.clearCache();

@@ -32,7 +32,7 @@ public class AccountController extends Controller
     this.communityFeedbackTask.setListener(new BindCallback(this));
     try
     {
-      CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
+      CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
       CollectionItem item = collectionController.getPhotoData().getById(itemKey);
       AddressInfo addressInfo = collectionController.getAddress();
       this.bindState.extra2 = item.id;
@@ -98,7 +98,7 @@ public class AccountController extends Controller
     try
     {
       PackageInfo packageInfo = this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0);
-      AccountConfigure accountConfig = ((CollectionController)this.app.controllerFactory.getController(CollectionController.class)).accountConfig;
+      AccountConfigure accountConfig = this.app.controllerFactory.getController(CollectionController.class).accountConfig;
       this.loginState.type = 1;
       this.systemFeedbackTask.sendSystemFeedback(accountConfig.userName, accountConfig.getPassword(true), content,
           this.app.getString(packageInfo.applicationInfo.labelRes), "android", packageInfo.versionName);

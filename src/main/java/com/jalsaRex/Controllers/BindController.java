@@ -70,7 +70,7 @@ public class BindController extends Controller
     ExecuteResult bindResult = new ExecuteResult(81);
     bindResult.data.put("success", Boolean.valueOf(true));
     this.bound = false;
-    CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
+    CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
     collectionController.login(this.phone, this.password);
     if (binded)
     {
@@ -78,7 +78,7 @@ public class BindController extends Controller
       bindResult.data.put("binded", Boolean.valueOf(true));
       excuteFinished(bindResult);
       collectionController.startGps();
-      ((CaptureController)this.app.controllerFactory.getController(CaptureController.class)).flushUploads();
+      this.app.controllerFactory.getController(CaptureController.class).flushUploads();
       collectionController.relogin();
     }
     else
@@ -123,7 +123,7 @@ public class BindController extends Controller
       this.bound = true;
       this.phone = phone;
       this.password = password;
-      CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
+      CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
       PackageInfo packageInfo = null;
       try
       {

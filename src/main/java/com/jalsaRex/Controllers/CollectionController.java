@@ -625,7 +625,7 @@ public class CollectionController extends Controller
        */
       public final void syncUploadStatus(){
     	  if(null == uploadInfoList) return;
-    	  CaptureController captureController = (CaptureController)app.controllerFactory.getController(CaptureController.class);
+    	  CaptureController captureController = app.controllerFactory.getController(CaptureController.class);
     	  if(null == captureController) return;
     	  PriceStats stats = captureController.getUserStatus();
     	  if(null == stats) return;

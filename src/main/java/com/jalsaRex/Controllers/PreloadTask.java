@@ -29,7 +29,7 @@ final class PreloadTask extends AsyncTask
   {
     Void voidResult = (Void)result;
     PicSendNotifaction.start(PhotoCollectionApplication.getInstance(this.controller.app));
-    CollectionController collectionController = (CollectionController)this.controller.app.controllerFactory.getController(CollectionController.class);
+    CollectionController collectionController = this.controller.app.controllerFactory.getController(CollectionController.class);
     String userName = collectionController.accountConfig.userName;
     String password = collectionController.accountConfig.getPassword(false);
     ExecuteResult executeResult;

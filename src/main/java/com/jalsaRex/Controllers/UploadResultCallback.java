@@ -45,7 +45,7 @@ final class UploadResultCallback implements AddCommunityListener {
 			
 			controller.stopUpload();
 			
-			CaptureController captureController = (CaptureController)controller.app.controllerFactory.getController(CaptureController.class);
+			CaptureController captureController = controller.app.controllerFactory.getController(CaptureController.class);
 			captureController.flushUploads();			
 		}
     }

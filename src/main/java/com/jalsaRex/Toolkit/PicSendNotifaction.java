@@ -175,7 +175,7 @@ public class PicSendNotifaction extends Service {
         this.application = (PhotoCollectionApplication) this.getApplication();
         this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notifyReceiver = new NotifyReceiver(this);
-        this.sendController = (CaptureController) this.application.controllerFactory.getController(CaptureController.class);
+        this.sendController = this.application.controllerFactory.getController(CaptureController.class);
 
         // A registration failure is only logged; the service still runs, but without capture
         // updates.
