@@ -90,51 +90,31 @@ public class PicSendNotifaction extends Service {
     public final void addNotice(final Intent intent) {
         Log.v("notification", "add notice: " + intent);
         if (intent != null) {
-            final String stringExtra = intent.getStringExtra("id");
-            final String str = "title";
-            final String stringExtra2 = intent.getStringExtra(str);
-            final String str2 = "notice";
-            final String stringExtra3 = intent.getStringExtra(str2);
-            final String str3 = "path";
-            final String stringExtra4 = intent.getStringExtra(str3);
-            final String str4 = "progress";
-            final Integer n = intent.getIntExtra(str4, 0);
-            Log.v("notification", "add notice param: " + stringExtra + " , " + this.notificationIds.containsKey(stringExtra));
+            final String id = intent.getStringExtra("id");
+            final String title = intent.getStringExtra("title");
+            final String notice = intent.getStringExtra("notice");
+            final String path = intent.getStringExtra("path");
+            final Integer n = intent.getIntExtra("progress", 0);
+            Log.v("notification", "add notice param: " + id + " , " + this.notificationIds.containsKey(id));
             Log.v("notificationProgress", "progress: " + n);
             // An id that already has a notification is left unchanged; new extras are not applied.
-            if (!this.notificationIds.containsKey(stringExtra)) {
-                final Notification ntf = new Notification(R.drawable.icon, stringExtra3, System.currentTimeMillis());
-                final Notification notification = ntf;
+            if (!this.notificationIds.containsKey(id)) {
+                final Notification notification = new Notification(R.drawable.icon, notice, System.currentTimeMillis());
                 // Ongoing, so the user cannot swipe the notice
                 // away.
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
-                final String s = stringExtra4;
-                final int n2 = 80;
-                final int n3 = 80;
                 // The thumbnail is requested at 80 by 80 to keep notification memory small.
-                final Bitmap bitmap = BitmapLoader.decodeSampled(s, n2, n3);
-                final PhotoCollectionApplication application = this.application;
-                final String s2 = stringExtra3;
-                final PendingIntent service = PendingIntent.getService(this, 0, new Intent(application, PicSendNotifaction.class), 0);
-                notification.setLatestEventInfo(this.application, "", s2, service);
-                final Notification notification2 = notification;
-                final String s3 = this.getPackageName();
-                final int layout = R.layout.notice_send;
-                notification2.contentView = new RemoteViews(s3, layout);
-                final int id = R.id.txt_info;
-                notification2.contentView.setTextViewText(id, stringExtra2);
-                notification2.contentView.setImageViewBitmap(R.id.imageView, bitmap);
+                final Bitmap bitmap = BitmapLoader.decodeSampled(path, 80, 80);
+                final PendingIntent service = PendingIntent.getService(this, 0, new Intent(this.application, PicSendNotifaction.class), 0);
+                notification.setLatestEventInfo(this.application, "", notice, service);
+                notification.contentView = new RemoteViews(this.getPackageName(), R.layout.notice_send);
+                notification.contentView.setTextViewText(R.id.txt_info, title);
+                notification.contentView.setImageViewBitmap(R.id.imageView, bitmap);
                 // The current id is used before the increment, so the first notification gets 0.
-                this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification2);
-                final String s4 = stringExtra;
-                final Integer n4 = PicSendNotifaction.nextNotificationId;
-                this.notificationIds.put(s4, n4);
-                final String s5 = stringExtra;
-                final Bitmap bitmap2 = bitmap;
-                this.bitmaps.put(s5, bitmap2);
-                final String s6 = stringExtra;
-                final Notification notification3 = notification2;
-                this.notifications.put(s6, notification3);
+                this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification);
+                this.notificationIds.put(id, PicSendNotifaction.nextNotificationId);
+                this.bitmaps.put(id, bitmap);
+                this.notifications.put(id, notification);
                 PicSendNotifaction.nextNotificationId++;
             }
         }
