@@ -65,7 +65,7 @@ final class CityLocationListener implements LocationAddressListener2 {
 		else if(addresses[1] != null)
 			controller.gpsAddress = addresses[1];       
        if(null == controller.cityDataManager)
-    	   controller.initGpsLocator();
+    	   controller.initCityList();
        // With no address yet, a placeholder is used. When a fix exists, its city name becomes the
        // configured one, and the code is replaced by the lookup below.
        if(null == controller.gpsAddress){

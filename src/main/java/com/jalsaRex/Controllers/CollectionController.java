@@ -84,7 +84,7 @@ public class CollectionController extends Controller
 	byte status = 0;
 	private int searchCount = 0;
 	/**
-	 * Order matters: the search condition and city settings must exist before initGpsLocator, and
+	 * Order matters: the search condition and city settings must exist before initCityList, and
 	 * cityDataManager exists only after that call.
 	 */
 	public CollectionController(final Context context){
@@ -115,7 +115,7 @@ public class CollectionController extends Controller
 		// The keyword from a saved search condition is never carried into a new session.
 		searchCondition.keyword = "";
 		// Creates cityDataManager, which the city lookups and GPS callbacks below depend on.
-		initGpsLocator();
+		initCityList();
 		if(null != cityConfig.cityCode && cityConfig.cityCode.length()!=0 && (cityConfig.cityName == null || cityConfig.cityName.length() == 0)) {
 			cityConfig.cityName = cityDataManager.getCityName(cityConfig.cityCode);
 			DebugLog.logForClass(CollectionController.class, "src cityName: "+cityConfig.cityName);
@@ -123,14 +123,14 @@ public class CollectionController extends Controller
 		
 		searchRequester = new CityListTask();
 		searchRequester.setListener(new PhotoDataCallback(this));
-		initUploader();
+		initLoginRequester();
 		if(null == downloader){
 			downloader = new ImageDownloader();
 			downloader.setListener(new ImageDownloadHandler(this));
 		}
 	}
 	
-	private void initUploader(){
+	private void initLoginRequester(){
 		loginRequester = new ChargeHistoryTask();
 		loginRequester.setListener(new ChargeResultHandler(this));
 	}
@@ -154,7 +154,7 @@ public class CollectionController extends Controller
 	 * the stored list is out of date. It is synchronized because CityLocationListener may call it
 	 * too.
 	 */
-	final synchronized void initGpsLocator(){
+	final synchronized void initCityList(){
 		if(null == cityDataManager){
 			cityDataManager = new CityList();
 			cityDataManager.loadCityList(app);
@@ -169,7 +169,7 @@ public class CollectionController extends Controller
 	}
 	  
 	
-    private HaImageStatusListener loginCallback = new RequestCallback(this);      
+    private HaImageStatusListener imageStatusCallback = new RequestCallback(this);      
       /**
        * Cancels and detaches any earlier query first, so a late answer from it is never reported.
        * Queries by city code when set, otherwise by city name with the flag set to true. Answers
@@ -183,7 +183,7 @@ public class CollectionController extends Controller
     		  photoRequester = null;
     	  }
     	  photoRequester = new HaImageStatusTask();
-    	  photoRequester.setListener(loginCallback);    	  
+    	  photoRequester.setListener(imageStatusCallback);    	  
     	  if(null != cityConfig.cityCode && 0!=cityConfig.cityCode.length())
     		  photoRequester.queryHaImageStatus(context,false,cityConfig.cityCode, showId);
     	  else
@@ -508,7 +508,7 @@ public class CollectionController extends Controller
     	  if(null != loginRequester){
     		  loginRequester.setListener(null);
     		  loginRequester.cancel();
-    		  initUploader();
+    		  initLoginRequester();
     	  }
     	  loginPending = true;
     	  loginRequester.queryChargeHistory(getContext(), "qd", accountConfig.userName, accountConfig.getPassword(true));
