@@ -128,17 +128,15 @@ public class PicSendNotifaction extends Service {
         if (intent != null && captureInfo != null) {
             intent.putExtra("id", captureInfo.id);
             final StringBuffer sb = new StringBuffer();
-            final StringBuffer append = sb;
-            final String belongTo = captureInfo.belongTo;
-            final StringBuffer sb2 = append.append(this.sendController.getCaptureStore().getShadow(belongTo));
-            sb2.append(" ");
-            sb2.append(captureInfo.name);
+            sb.append(this.sendController.getCaptureStore().getShadow(captureInfo.belongTo));
+            sb.append(" ");
+            sb.append(captureInfo.name);
             // With store name "B" and capture name "A", title is "B A".
-            intent.putExtra("title", sb2.toString());
+            intent.putExtra("title", sb.toString());
             // insert changes the same buffer, so title must be read before this line; notice is
             // the prefix string followed by the title.
-            final StringBuffer sb3 = sb2.insert(0, this.getString(R.string.senddingPic));
-            intent.putExtra("notice", sb3.toString());
+            sb.insert(0, this.getString(R.string.senddingPic));
+            intent.putExtra("notice", sb.toString());
             intent.putExtra("path", captureInfo.path);
             intent.putExtra("name", captureInfo.name);
             intent.putExtra("belongTo", captureInfo.belongTo);
