@@ -390,10 +390,10 @@ public class CaptureController extends Controller {
 		}
 	}
 
-	public final boolean isSending(String paramString) {
+	public final boolean isSending(String captureId) {
 		boolean bool = false;
-		if (paramString != null)
-			bool = sendingCaptures.containsKey(paramString);
+		if (captureId != null)
+			bool = sendingCaptures.containsKey(captureId);
 		return bool;
 	}
 
