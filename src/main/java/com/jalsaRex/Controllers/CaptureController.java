@@ -96,7 +96,7 @@ public class CaptureController extends Controller {
 			captureStore.refreshTransferStatus();
 
 		// 检测当前版本
-		SharedPreferences prefs = app.getSharedPreferences("version", 0);
+		SharedPreferences prefs = app.getSharedPreferences("version", Context.MODE_PRIVATE);
 		int oldVersion = prefs.getInt("ver", -1);
 		int newVersion = -1;
 		try {
@@ -177,7 +177,7 @@ public class CaptureController extends Controller {
 		result.data.put("capInfo", info);
 		result.data.put("isSendding", true);
 		// 标记为发送中
-		info.status = 4; 
+		info.status = CaptureInfo.Status_uploadding; 
 		excuteFinished(result);
 		Context ctx = this.getContext();
 		CollectionController colController = this.app.controllerFactory.getController(CollectionController.class);
@@ -390,10 +390,10 @@ public class CaptureController extends Controller {
 		}
 	}
 
-	public final boolean isSending(String paramString) {
+	public final boolean isSending(String captureId) {
 		boolean bool = false;
-		if (paramString != null)
-			bool = sendingCaptures.containsKey(paramString);
+		if (captureId != null)
+			bool = sendingCaptures.containsKey(captureId);
 		return bool;
 	}
 
@@ -418,7 +418,7 @@ public class CaptureController extends Controller {
 			result.data.put("capInfo", info);
 			result.data.put("isSendding", false);
 			// Set back to status 1 and reported with isSendding false.
-			info.status = 1;
+			info.status = CaptureInfo.Status_unUpload;
 			excuteFinished(result);
 		}
 	}

@@ -17,6 +17,7 @@ import com.lib.camera.CaptureInfo;
 import com.lib.toolkit.image.BitmapLoader;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,51 +90,31 @@ public class PicSendNotifaction extends Service {
     public final void addNotice(final Intent intent) {
         Log.v("notification", "add notice: " + intent);
         if (intent != null) {
-            final String stringExtra = intent.getStringExtra("id");
-            final String str = "title";
-            final String stringExtra2 = intent.getStringExtra(str);
-            final String str2 = "notice";
-            final String stringExtra3 = intent.getStringExtra(str2);
-            final String str3 = "path";
-            final String stringExtra4 = intent.getStringExtra(str3);
-            final String str4 = "progress";
-            final Integer n = intent.getIntExtra(str4, 0);
-            Log.v("notification", "add notice param: " + stringExtra + " , " + this.notificationIds.containsKey(stringExtra));
+            final String id = intent.getStringExtra("id");
+            final String title = intent.getStringExtra("title");
+            final String notice = intent.getStringExtra("notice");
+            final String path = intent.getStringExtra("path");
+            final Integer n = intent.getIntExtra("progress", 0);
+            Log.v("notification", "add notice param: " + id + " , " + this.notificationIds.containsKey(id));
             Log.v("notificationProgress", "progress: " + n);
             // An id that already has a notification is left unchanged; new extras are not applied.
-            if (!this.notificationIds.containsKey(stringExtra)) {
-                final Notification ntf = new Notification(2130837571, stringExtra3, System.currentTimeMillis());
-                final Notification notification = ntf;
-                // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notice
+            if (!this.notificationIds.containsKey(id)) {
+                final Notification notification = new Notification(R.drawable.icon, notice, System.currentTimeMillis());
+                // Ongoing, so the user cannot swipe the notice
                 // away.
-                notification.flags |= 0x2;
-                final String s = stringExtra4;
-                final int n2 = 80;
-                final int n3 = 80;
+                notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 // The thumbnail is requested at 80 by 80 to keep notification memory small.
-                final Bitmap bitmap = BitmapLoader.decodeSampled(s, n2, n3);
-                final PhotoCollectionApplication application = this.application;
-                final String s2 = stringExtra3;
-                final PendingIntent service = PendingIntent.getService(this, 0, new Intent(application, PicSendNotifaction.class), 0);
-                notification.setLatestEventInfo(this.application, "", s2, service);
-                final Notification notification2 = notification;
-                final String s3 = this.getPackageName();
-                final int layout = 2130903059;
-                notification2.contentView = new RemoteViews(s3, layout);
-                final int id = 2131296376;
-                notification2.contentView.setTextViewText(id, stringExtra2);
-                notification2.contentView.setImageViewBitmap(2131296374, bitmap);
+                final Bitmap bitmap = BitmapLoader.decodeSampled(path, 80, 80);
+                final PendingIntent service = PendingIntent.getService(this, 0, new Intent(this.application, PicSendNotifaction.class), 0);
+                notification.setLatestEventInfo(this.application, "", notice, service);
+                notification.contentView = new RemoteViews(this.getPackageName(), R.layout.notice_send);
+                notification.contentView.setTextViewText(R.id.txt_info, title);
+                notification.contentView.setImageViewBitmap(R.id.imageView, bitmap);
                 // The current id is used before the increment, so the first notification gets 0.
-                this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification2);
-                final String s4 = stringExtra;
-                final Integer n4 = PicSendNotifaction.nextNotificationId;
-                this.notificationIds.put(s4, n4);
-                final String s5 = stringExtra;
-                final Bitmap bitmap2 = bitmap;
-                this.bitmaps.put(s5, bitmap2);
-                final String s6 = stringExtra;
-                final Notification notification3 = notification2;
-                this.notifications.put(s6, notification3);
+                this.notificationManager.notify(PicSendNotifaction.nextNotificationId, notification);
+                this.notificationIds.put(id, PicSendNotifaction.nextNotificationId);
+                this.bitmaps.put(id, bitmap);
+                this.notifications.put(id, notification);
                 PicSendNotifaction.nextNotificationId++;
             }
         }
@@ -147,17 +128,15 @@ public class PicSendNotifaction extends Service {
         if (intent != null && captureInfo != null) {
             intent.putExtra("id", captureInfo.id);
             final StringBuffer sb = new StringBuffer();
-            final StringBuffer append = sb;
-            final String belongTo = captureInfo.belongTo;
-            final StringBuffer sb2 = append.append(this.sendController.getCaptureStore().getShadow(belongTo));
-            sb2.append(" ");
-            sb2.append(captureInfo.name);
+            sb.append(this.sendController.getCaptureStore().getShadow(captureInfo.belongTo));
+            sb.append(" ");
+            sb.append(captureInfo.name);
             // With store name "B" and capture name "A", title is "B A".
-            intent.putExtra("title", sb2.toString());
+            intent.putExtra("title", sb.toString());
             // insert changes the same buffer, so title must be read before this line; notice is
             // the prefix string followed by the title.
-            final StringBuffer sb3 = sb2.insert(0, this.getString(2131099763));
-            intent.putExtra("notice", sb3.toString());
+            sb.insert(0, this.getString(R.string.senddingPic));
+            intent.putExtra("notice", sb.toString());
             intent.putExtra("path", captureInfo.path);
             intent.putExtra("name", captureInfo.name);
             intent.putExtra("belongTo", captureInfo.belongTo);
@@ -172,9 +151,9 @@ public class PicSendNotifaction extends Service {
     @Override
     public void onCreate() {
         this.application = (PhotoCollectionApplication) this.getApplication();
-        this.notificationManager = (NotificationManager) this.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notifyReceiver = new NotifyReceiver(this);
-        this.sendController = (CaptureController) this.application.controllerFactory.getController(CaptureController.class);
+        this.sendController = this.application.controllerFactory.getController(CaptureController.class);
 
         // A registration failure is only logged; the service still runs, but without capture
         // updates.
@@ -253,14 +232,14 @@ public static class NotifyReceiver extends BroadcastReceiver {
             i = ((Integer) this.service.notificationIds.get(str1));
             Notification n2 = ((Notification) this.service.notifications.get(str1));
             Intent localIntent = new Intent();
-            localIntent.addFlags(2);
-            localIntent.addFlags(67108864);
+            localIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Progress is out of 100, so 40 fills two fifths of the bar; reusing the same id
             // updates the existing notification in place.
-            n2.contentView.setProgressBar(2131296377, 100, n, false);
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, replacing the extras of an earlier
+            n2.contentView.setProgressBar(R.id.progressBar, 100, n, false);
+            // FLAG_UPDATE_CURRENT replaces the extras of an earlier
             // intent with the same key.
-            n2.contentIntent = PendingIntent.getService(this.service, 0, localIntent, 134217728);
+            n2.contentIntent = PendingIntent.getService(this.service, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.service.notificationManager.notify(i, n2);
         }
     }
