@@ -2,6 +2,7 @@ package com.jalsaRex.Data;
 
 import com.lib.toolkit.StringToolkit;
 import com.jalsaRex.Data.ui.SimplePicListData;
+import com.jalsaRex.R;
 
 public final class SimplePicListMapper {
 
@@ -48,7 +49,7 @@ public final class SimplePicListMapper {
                 data.bUseSpecialPic = false;
 
                 if (item.approved) {
-                    data.subTitleBgRes = 2130837520; // "已满"标识的背景资源
+                    data.subTitleBgRes = R.drawable.bg_grayrect; // "已满"标识的背景资源
                     data.subTitleText = "已 满";
                     data.additionText = "";
 
