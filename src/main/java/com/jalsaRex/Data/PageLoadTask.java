@@ -11,8 +11,8 @@ import com.jalsaRex.remote.UploadListLoader;
 final class PageLoadTask extends AsyncTask {
 	final ListCacheManager owner;
 
-	private byte type = 1;
-	private byte sub = 5;
+	private byte type = UploadInfoDataList.Type_comm;
+	private byte sub = UploadInfoDataList.CheckStatus_undefined;
 	private boolean append = false;
 	private int page = 0;
 	private String key = "";

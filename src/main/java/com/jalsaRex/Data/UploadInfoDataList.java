@@ -25,9 +25,9 @@ public class UploadInfoDataList
   private HashMap groupMap = null;
   private int page = 0;
   private HashMap picDataLists = null;
-  private byte status = 5;
+  private byte status = CheckStatus_undefined;
   private int totalCount = 0;
-  private byte type = 1;
+  private byte type = Type_comm;
 
   private UploadInfoDataList()
   {
@@ -37,7 +37,7 @@ public class UploadInfoDataList
   {
     this.type = type;
     this.status = status;
-    if (type == 0)
+    if (type == Type_pic)
       initPicDataContent();
   }
 
@@ -46,7 +46,7 @@ public class UploadInfoDataList
     if (infos != null)
       this.data.addAll(infos);
     this.type = type;
-    if (type == 0)
+    if (type == Type_pic)
       initPicDataContent();
   }
 
@@ -188,10 +188,10 @@ public class UploadInfoDataList
       Vector otherData = other.getAll();
       if (this.data == null)
         this.data = new Vector();
-      if (((otherData != null) && (!otherData.isEmpty())) || (this.type != 1))
+      if (((otherData != null) && (!otherData.isEmpty())) || (this.type != Type_comm))
       {
         this.data.addAll(otherData);
-        if (this.type == 0)
+        if (this.type == Type_pic)
         {
           initPicDataContent();
           Vector otherGroup = other.getGroup();
@@ -241,7 +241,7 @@ public class UploadInfoDataList
   public int count()
   {
     int count = 0;
-    if (this.type == 1)
+    if (this.type == Type_comm)
     {
       if (this.data != null)
         count = this.data.size();
@@ -302,7 +302,7 @@ public class UploadInfoDataList
     {
       info = null;
     }
-    else if (this.type == 1)
+    else if (this.type == Type_comm)
     {
       if (this.data == null)
         info = null;
@@ -355,7 +355,7 @@ public class UploadInfoDataList
   public boolean isEmpty()
   {
     boolean empty = true;
-    if (this.type == 0)
+    if (this.type == Type_pic)
     {
       if (this.group != null)
         empty = this.group.isEmpty();

@@ -48,11 +48,11 @@ public final class UploadListLoader {
 				HashMap attr = StringToolkit.attributesToMap(childNode);
 				if (attr != null && !attr.isEmpty()) {
 					UploadInfo rec = null;
-					if (1 == type) {
+					if (UploadInfoDataList.Type_comm == type) {
 						UploadInfoComm tmp = new UploadInfoComm();
 						tmp.street = (String) attr.get("street");
 						rec = tmp;
-					} else if (0 == type) {
+					} else if (UploadInfoDataList.Type_pic == type) {
 						UploadInfoPic tmp = new UploadInfoPic();
 						tmp.imageUrl = (String) attr.get("imageurl");
 						rec = tmp;
@@ -95,20 +95,20 @@ public final class UploadListLoader {
 		}
 
 		buffer.append("&type=");
-		if (dataType == 1) // 小区
+		if (dataType == UploadInfoDataList.Type_comm) // 小区
 			buffer.append("ha");
-		else if (dataType == 0) // 拍照
+		else if (dataType == UploadInfoDataList.Type_pic) // 拍照
 			buffer.append("image");
 
 		buffer.append("&range=self");
 		
-		if(filterFlag != 5){
+		if(filterFlag != UploadInfoDataList.CheckStatus_undefined){
 			buffer.append("&con_flag=");
-			if(filterFlag == 2)
+			if(filterFlag == UploadInfoDataList.CheckStatus_passed)
 				buffer.append("100");
-			else if(filterFlag == 3)
+			else if(filterFlag == UploadInfoDataList.CheckStatus_refused)
 				buffer.append("010");
-			else if(filterFlag == 4)
+			else if(filterFlag == UploadInfoDataList.CheckStatus_unpassed)
 				buffer.append("001");
 		}
 
@@ -160,12 +160,12 @@ public final class UploadListLoader {
 									if (nodeValue != null) {
 										if (nodeValue.equals("image")) {
 											info
-													.setType((byte) 0);
+													.setType(UploadInfoDataList.Type_pic);
 											withHa = true;
 										}										
 										else if (nodeValue.equals("ha"))
 											info
-													.setType((byte) 1);
+													.setType(UploadInfoDataList.Type_comm);
 									}
 								}
 
@@ -254,11 +254,11 @@ public final class UploadListLoader {
 									HashMap attr = StringToolkit.attributesToMap(node1);
 									if (attr != null && !attr.isEmpty()) {
 										UploadInfo rec = null;
-										if (1 == type) {
+										if (UploadInfoDataList.Type_comm == type) {
 											UploadInfoComm tmp = new UploadInfoComm();
 											tmp.street = (String) attr.get("street");
 											rec = tmp;
-										} else if (0 == type) {
+										} else if (UploadInfoDataList.Type_pic == type) {
 											UploadInfoPic tmp = new UploadInfoPic();
 											tmp.imageUrl = (String) attr.get("imageurl");
 											rec = tmp;
