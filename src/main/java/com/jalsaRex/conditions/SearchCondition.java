@@ -131,7 +131,7 @@ public class SearchCondition extends Conditions implements Cloneable
 
         if (bt == null)
         {
-            return 0;
+            return HaclCode_nolimit;
         }
         else
         {
@@ -194,7 +194,7 @@ public class SearchCondition extends Conditions implements Cloneable
      * 地名：A
      * 其它：B
      */
-    public byte haclcode = 1;
+    public byte haclcode = HaclCode_pa;
 
     /**
      * 设施是否有图
@@ -203,7 +203,7 @@ public class SearchCondition extends Conditions implements Cloneable
      * 1 有图
      * 2 无图
      */
-    public byte hapic = 0;
+    public byte hapic = PicCondition_nolimit;
 
     /**
      * 查询点中心点的经度
@@ -424,7 +424,7 @@ public class SearchCondition extends Conditions implements Cloneable
         
         String center = Uri.encode("|");
 
-        if (this.haclcode != 0) 
+        if (this.haclcode != HaclCode_nolimit) 
         {
             /**
              * 当设定为不限类别的时候不加
@@ -438,11 +438,11 @@ public class SearchCondition extends Conditions implements Cloneable
                                                   String.valueOf(this.latitude) + center +
                                                   getDistanceInt(this.distance)));
 
-        if (this.hapic == 1)
+        if (this.hapic == PicCondition_havePic)
         {
             finBuffer.append("&hapic=1");
         }
-        else if (this.hapic == 2)
+        else if (this.hapic == PicCondition_noPic)
         {
             finBuffer.append("&hapic=2");
         }
