@@ -54,14 +54,14 @@ public final class BindAccountTask extends BackgroundTask
 		}
 	}
 
-	public final void bindAccount(String cityCode, String phone, String pwd, String checkNum)
+	public final void bindAccount(String cityCode, String uid, String pwd, String phone)
 	{
 		
 		String[] _strArgv = new String[4];
 		_strArgv[0] = cityCode;
-		_strArgv[1] = phone;
+		_strArgv[1] = uid;
 		_strArgv[2] = pwd;
-		_strArgv[3] = checkNum;
+		_strArgv[3] = phone;
 		
 		super.execute(context, _strArgv);
 	}

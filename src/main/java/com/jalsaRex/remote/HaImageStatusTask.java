@@ -111,12 +111,12 @@ public class HaImageStatusTask extends BackgroundTask
 		
 	}
 
-	public final void queryHaImageStatus(Context context, boolean isUploaded, String dsitrict, String haCode)
+	public final void queryHaImageStatus(Context context, boolean isUploaded, String city, String haCode)
 	{
 		if(this.haCode == null)
 		{
 			this.haCode = haCode;
-			super.execute(context, new Object[]{Boolean.valueOf(isUploaded),dsitrict, haCode});
+			super.execute(context, new Object[]{Boolean.valueOf(isUploaded),city, haCode});
 		}
 	}
 	

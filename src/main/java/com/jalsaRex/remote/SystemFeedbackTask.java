@@ -80,19 +80,19 @@ public final class SystemFeedbackTask extends BackgroundTask
 	}
 	
 	/**
-	 * @param code		uid--用户名；
-	 * @param message	pwd--密码；
+	 * @param uid		uid--用户名；
+	 * @param pwd	pwd--密码；
 	 * @param remark	remark--内容；
 	 * @param client	client
 	 * @param versionname versionname
 	 * @param version	version
 	 * contact--联系方式。不填
 	 */
-	public final void sendSystemFeedback(String code, String message, String remark, String client, String versionname, String version)
+	public final void sendSystemFeedback(String uid, String pwd, String remark, String client, String versionname, String version)
 	{
 		String[] params = new String[7];
-		params[0] = code;
-		params[1] = message;
+		params[0] = uid;
+		params[1] = pwd;
 		params[2] = remark;
 		params[3] = client;
 		params[4] = versionname;
