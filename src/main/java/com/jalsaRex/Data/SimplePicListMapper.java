@@ -13,7 +13,7 @@ public final class SimplePicListMapper {
         SimplePicListData data = null;
 
         if (item != null) {
-            StringBuffer date_Extern = new StringBuffer();
+            StringBuffer addressText = new StringBuffer();
             String dist = "";
             if (item.distance != null && item.distance.length() != 0) {
                 try {
@@ -34,12 +34,12 @@ public final class SimplePicListMapper {
             }
 
             if (item.district != null && item.district.length() != 0)
-                date_Extern.append(item.district + " ");
+                addressText.append(item.district + " ");
 
             if (item.address != null && item.address.length() != 0)
-                date_Extern.append(item.address + " ");
+                addressText.append(item.address + " ");
 
-            data = new SimplePicListData(item.id, item.name, date_Extern.toString(),
+            data = new SimplePicListData(item.id, item.name, addressText.toString(),
                     dist, null);
             data.subTitleBgRes = -1;
 

@@ -52,11 +52,11 @@ public class RelativeLayoutByGridBg extends RelativeLayout
     /**
      * 画水平的格子线
      * 
-     * @param callback 画布
+     * @param canvas 画布
      */
-    private void drawHorizontalLines(Canvas callback)
+    private void drawHorizontalLines(Canvas canvas)
     {
-        if (callback == null)
+        if (canvas == null)
         {
             return;
         }
@@ -75,18 +75,18 @@ public class RelativeLayoutByGridBg extends RelativeLayout
         {
             yPos += gap;
 
-            callback.drawLine(0, yPos, ofsetX, yPos, drawPen);
+            canvas.drawLine(0, yPos, ofsetX, yPos, drawPen);
         }
     }
 
     /**
      * 画垂直的格子线
      * 
-     * @param callback 画布
+     * @param canvas 画布
      */
-    private void drawVerticalLines(Canvas callback)
+    private void drawVerticalLines(Canvas canvas)
     {
-        if (callback == null)
+        if (canvas == null)
         {
             return;
         }
@@ -104,7 +104,7 @@ public class RelativeLayoutByGridBg extends RelativeLayout
         {
             xPos += gap;
 
-            callback.drawLine(xPos,0,xPos,ofsetY,drawPen);
+            canvas.drawLine(xPos,0,xPos,ofsetY,drawPen);
         }
     }
 
@@ -112,12 +112,12 @@ public class RelativeLayoutByGridBg extends RelativeLayout
      * 重写draw方法，在内容之上画格子线
      */
     @Override
-    public void draw(Canvas callback)
+    public void draw(Canvas canvas)
     {
-        super.draw(callback);
+        super.draw(canvas);
 
-        drawHorizontalLines(callback);
-        drawVerticalLines(callback);
+        drawHorizontalLines(canvas);
+        drawVerticalLines(canvas);
     }
 
     /**
