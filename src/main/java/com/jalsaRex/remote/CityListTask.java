@@ -30,10 +30,9 @@ public class CityListTask extends BackgroundTask
 		strBuffer.append("?");
 		strBuffer.append("matchrand=a0b92382");
 		strBuffer.append(condition.toString());
-		Class className = CityListTask.class;
 		String result =  StringToolkit.stripBom(HttpUtils.fetchTextWithTimeout(HttpUtils.encodePipe(strBuffer.toString()), 
 				20*1000));
-		DebugLog.logForClass(className, "get city list: \n"+strBuffer.toString()+"\n"+result);
+		DebugLog.logForClass(CityListTask.class, "get city list: \n"+strBuffer.toString()+"\n"+result);
 		if(result == null || result.length() == 0)
 			return null;
 		else
