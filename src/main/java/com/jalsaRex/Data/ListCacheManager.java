@@ -67,10 +67,10 @@ public final class ListCacheManager {
 		// The replaced list is cleared in place before the new one takes its key. A null list
 		// leaves the cache unchanged.
 		if (this.resultCache.containsKey(key)) {
-			UploadInfoDataList list1 = (UploadInfoDataList) this.resultCache
+			UploadInfoDataList replaced = (UploadInfoDataList) this.resultCache
 					.remove(key);
-			if (list1 != null)
-				list1.clear();
+			if (replaced != null)
+				replaced.clear();
 		}
 
 		if (list != null)

@@ -82,22 +82,22 @@ final class PageLoadTask extends AsyncTask {
 		// The cache and its lists are read and changed under the owner's lock, which load, clearAll
 		// and putCachedList take too, so a task deactivated meanwhile stores nothing.
 		synchronized (this.owner) {
-			UploadInfoDataList list0 = (UploadInfoDataList) this.owner.resultCache
+			UploadInfoDataList cached = (UploadInfoDataList) this.owner.resultCache
 					.get(key);
 
 			if (this.active) {
 				pair[1] = result;
 
-				if (list0 != null) // 已经加载过 需要保留之前的result
+				if (cached != null) // 已经加载过 需要保留之前的result
 				{
 					if (this.append) { // 需要附加到之前的结果
 						if (result != null) {
-							list0.append(result);
-							list0.setTotalCount(result.getTotalCount());
-							list0.setPage(result.getPage());
+							cached.append(result);
+							cached.setTotalCount(result.getTotalCount());
+							cached.setPage(result.getPage());
 
 							if (result.getTotalCount() > 0)
-								list0.setSize(result.getTotalCount());
+								cached.setSize(result.getTotalCount());
 						}
 					}
 

@@ -146,11 +146,11 @@ public final class SearchResultList extends BaseListData {
                             }
 
                             // 获取子标签的第一个属性和text
-                            String as3 = "";
+                            String firstAttr = "";
                             // Only the first attribute is kept, whatever its name; a tag without
                             // attributes gets "".
                             if (xmlpullparser.getAttributeCount() > 0)
-                                as3 = xmlpullparser.getAttributeValue(0);
+                                firstAttr = xmlpullparser.getAttributeValue(0);
 
                             // nextText moves the parser to this tag's end, so only leaf elements
                             // fit here. A nested child tag makes it throw, which ends the parse.
@@ -160,10 +160,10 @@ public final class SearchResultList extends BaseListData {
                                 byId.put(s1, collectionitem);
                             } else if (tagName.equals("street")) {
                                 collectionitem.street = s1;
-                                collectionitem.streetAttr = as3;
+                                collectionitem.streetAttr = firstAttr;
                             } else if (tagName.equals("district")) {
                                 collectionitem.district = s1;
-                                collectionitem.districtAttr = as3;
+                                collectionitem.districtAttr = firstAttr;
                             } else if (tagName.equals("name")) {
                                 collectionitem.name = s1;
                                 byName.put(s1, collectionitem);
@@ -214,12 +214,12 @@ public final class SearchResultList extends BaseListData {
                                         // Example: "137.9" becomes 137, then 130, then 140; 160
                                         // stays 160; values under 10 become 0. Unparsable text is
                                         // stored as it came.
-                                        int i2 = (int) Float.parseFloat(s1);
+                                        int meters = (int) Float.parseFloat(s1);
                                         // 去掉个位数,再向上取整到20的倍数
-                                        i2 -= (i2 % 10);
-                                        if (i2 % 20 != 0)
-                                            i2 = ((i2 / 20) + 1) * 20;
-                                        collectionitem.distance = Integer.toString(i2);
+                                        meters -= (meters % 10);
+                                        if (meters % 20 != 0)
+                                            meters = ((meters / 20) + 1) * 20;
+                                        collectionitem.distance = Integer.toString(meters);
                                     } catch (Exception ex) {
                                         collectionitem.distance = s1;
                                         ex.printStackTrace();
