@@ -219,34 +219,34 @@ public final class UploadListLoader {
 		return info;
 	}
 	
-	private void parseGroups(Node ha, UploadInfoDataList info) {
-		if (ha == null || info == null)
+	private void parseGroups(Node resultList, UploadInfoDataList info) {
+		if (resultList == null || info == null)
 			return;
-		NodeList hanodes = ha.getChildNodes();
+		NodeList hanodes = resultList.getChildNodes();
 		if (hanodes != null) {
 			int len0 = hanodes.getLength();
 			for (int k = 0; k < len0; ++k) {
-				Node node00 = hanodes.item(k);
-				if (node00.getNodeType() == Node.ELEMENT_NODE) {
-					String nodeName = node00.getNodeName();
+				Node haNode = hanodes.item(k);
+				if (haNode.getNodeType() == Node.ELEMENT_NODE) {
+					String nodeName = haNode.getNodeName();
 					byte type = info.getType();
 					if (nodeName.equals("ha")) {
-						NamedNodeMap attributes2 = node00.getAttributes();
+						NamedNodeMap haAttributes = haNode.getAttributes();
 						Record grpRec = new Record();
-						if (attributes2 != null) {
-							Node code = attributes2.getNamedItem("ha_code");
+						if (haAttributes != null) {
+							Node code = haAttributes.getNamedItem("ha_code");
 							if (code != null) {
 								grpRec.name = code.getNodeValue();
 							}
 						}
 
-						NodeList record = node00.getChildNodes();
-						if (record != null) {
-							int len1 = record.getLength();
+						NodeList results = haNode.getChildNodes();
+						if (results != null) {
+							int len1 = results.getLength();
 							Vector subItems = new Vector();
 							//读取每一个result元素
 							for (int j = 0; j < len1; ++j) {
-								Node node1 = record.item(j);
+								Node node1 = results.item(j);
 								if (node1.getNodeType() != Node.ELEMENT_NODE)
 									continue;
 								String nodeName1 = node1.getNodeName();								
