@@ -15,10 +15,10 @@ public final class AddCommunityTask extends BackgroundTask {
 		String[] result = null;		
 		try{
 			String[] s = (String[])param;
-			String s2 = HttpUtils.fetchTextWithTimeout(
+			String reply = HttpUtils.fetchTextWithTimeout(
 					s[0], 10 * 1000);
-			s2 = StringToolkit.stripBom(s2);
-			NameValuePair pair = NameValuePair.parse(s2);
+			reply = StringToolkit.stripBom(reply);
+			NameValuePair pair = NameValuePair.parse(reply);
 			result = new String[4];
 			if(pair == null){
 				result[0] = "1";

@@ -39,17 +39,17 @@ public final class BindAccountTask extends BackgroundTask
 	@Override
 	protected final void onResult(Object parameter, Object result)
 	{
-		IntStringPair infoStr = (IntStringPair)result;
+		IntStringPair pair = (IntStringPair)result;
 		if(listener != null)
 		{
-			if(infoStr == null)
+			if(pair == null)
 				listener.onBindFailure(-1, "net error!");
 			else
 			{
-				if(infoStr.key == 0)
+				if(pair.key == 0)
 					listener.onBindSuccess();
 				else
-					listener.onBindFailure(infoStr.key, infoStr.value);
+					listener.onBindFailure(pair.key, pair.value);
 			}
 		}
 	}

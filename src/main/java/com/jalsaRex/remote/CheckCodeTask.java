@@ -112,13 +112,13 @@ public class CheckCodeTask extends BackgroundTask{
 	@Override
 	protected final void onResult(Object parameter, Object result)
 	{
-		TextPair sortResult = (TextPair)result;
+		TextPair checkCode = (TextPair)result;
 		if(listener != null)
 		{
-			if(sortResult == null)
+			if(checkCode == null)
 				listener.OnCheckFaild();
 			else
-				listener.OnCheckSuccess(sortResult);
+				listener.OnCheckSuccess(checkCode);
 		}
 	}
 }

@@ -66,18 +66,18 @@ public class HaImageStatusTask extends BackgroundTask
 		
 		try 
 		{
-			String _result = StringToolkit.stripBom(HttpUtils.postForm(url.toString(), formData));
-			Log.v("Protocal_ConfirmInfo", "receive net message: "+_result);
+			String reply = StringToolkit.stripBom(HttpUtils.postForm(url.toString(), formData));
+			Log.v("Protocal_ConfirmInfo", "receive net message: "+reply);
 			confirmResult = new HaConfirmResult(this);
 			// an empty answer is a failure: the result goes in only once the answer is read
 			resultarray[0] = 0;
-			if( _result == null || _result.length() == 0)
+			if( reply == null || reply.length() == 0)
 				return resultarray;
 				
 			confirmResult.haCode = (String)params[2];
 			
 			
-			ByteArrayInputStream in = new ByteArrayInputStream(_result.getBytes());
+			ByteArrayInputStream in = new ByteArrayInputStream(reply.getBytes());
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

@@ -38,12 +38,12 @@ public final class UpdateCheckTask extends BackgroundTask {
 	
 	protected final void onResult(Object param, Object result) {
 		UpdateInfo info = (UpdateInfo)result;
-		Object[] o = (Object[])param;
+		Object[] args = (Object[])param;
 
 		if(listener == null)
 			return;
 		if(result == null){			
-			listener.onUpdateError(((Boolean)o[1]), 1, "get update info failed!");
+			listener.onUpdateError(((Boolean)args[1]), 1, "get update info failed!");
 			return;
 		}		
 		boolean bInfoValid = true;
@@ -55,7 +55,7 @@ public final class UpdateCheckTask extends BackgroundTask {
 			bInfoValid = false;
 		
 		if(bInfoValid == false){
-			listener.onUpdateError((Boolean)o[1], 1, 
+			listener.onUpdateError((Boolean)args[1], 1, 
 					"update info not complete: " + "\n" +
 					"ver: " + info.version + "\n" + 
 					"build: " + info.build + "\n" + 
@@ -64,8 +64,8 @@ public final class UpdateCheckTask extends BackgroundTask {
 		}
 		
 		listener.onUpdateResult(
-				info.isUpdateNeeded((PackageInfo)o[0]), 
-				(Boolean)o[1], 
+				info.isUpdateNeeded((PackageInfo)args[0]), 
+				(Boolean)args[1], 
 				info.message, 
 				info.updateUrl);		
 	}
