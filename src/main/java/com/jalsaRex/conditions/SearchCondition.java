@@ -90,24 +90,24 @@ public class SearchCondition extends Conditions implements Cloneable
         "其它"
     };
 
-    private static HashMap codeInflater = new HashMap();
+    private static HashMap codeByDescription = new HashMap();
 
     static
     {
-        if (codeInflater.size() == 0)
+        if (codeByDescription.size() == 0)
         {
-            codeInflater.put("不限类别", Byte.valueOf(HaclCode_nolimit));
-            codeInflater.put("楼盘小区", Byte.valueOf(HaclCode_pa));
-            codeInflater.put("商业", Byte.valueOf(HaclCode_sa));
-            codeInflater.put("医疗", Byte.valueOf(HaclCode_hp));
-            codeInflater.put("教育", Byte.valueOf(HaclCode_ed));
-            codeInflater.put("宾馆", Byte.valueOf(HaclCode_ht));
-            codeInflater.put("餐饮娱乐", Byte.valueOf(HaclCode_rg));
-            codeInflater.put("公共场所", Byte.valueOf(HaclCode_gz));
-            codeInflater.put("站场码头", Byte.valueOf(HaclCode_cz));
-            codeInflater.put("服务", Byte.valueOf(HaclCode_se));
-            codeInflater.put("地名", Byte.valueOf(HaclCode_dm));
-            codeInflater.put("其它", Byte.valueOf(HaclCode_o));
+            codeByDescription.put("不限类别", Byte.valueOf(HaclCode_nolimit));
+            codeByDescription.put("楼盘小区", Byte.valueOf(HaclCode_pa));
+            codeByDescription.put("商业", Byte.valueOf(HaclCode_sa));
+            codeByDescription.put("医疗", Byte.valueOf(HaclCode_hp));
+            codeByDescription.put("教育", Byte.valueOf(HaclCode_ed));
+            codeByDescription.put("宾馆", Byte.valueOf(HaclCode_ht));
+            codeByDescription.put("餐饮娱乐", Byte.valueOf(HaclCode_rg));
+            codeByDescription.put("公共场所", Byte.valueOf(HaclCode_gz));
+            codeByDescription.put("站场码头", Byte.valueOf(HaclCode_cz));
+            codeByDescription.put("服务", Byte.valueOf(HaclCode_se));
+            codeByDescription.put("地名", Byte.valueOf(HaclCode_dm));
+            codeByDescription.put("其它", Byte.valueOf(HaclCode_o));
         }
     }
 
@@ -127,7 +127,7 @@ public class SearchCondition extends Conditions implements Cloneable
 
     public static byte getHaclCodeByDescription(String description)
     {
-        Byte bt = (Byte)codeInflater.get(description);
+        Byte bt = (Byte)codeByDescription.get(description);
 
         if (bt == null)
         {
