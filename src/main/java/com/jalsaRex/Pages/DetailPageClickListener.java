@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalsaRex.Activites.WebDescActivity;
+import com.jalsaRex.R;
 
 /**
  * Routes DetailPage button clicks to the page's ActionCallback.
@@ -20,16 +21,16 @@ final class DetailPageClickListener implements View.OnClickListener {
         // With no listener set, every click is ignored, the help page included.
         if (page.listener != null) {
             final int id = view.getId();
-            if (id == 2131296267) {
+            if (id == R.id.captureBtn) {
                 // Success and failure both pass the page id and the current name text.
                 page.listener.notifySuccess(page.pageId, page.nameText.getText().toString());
-            } else if (id == 2131296256) {
+            } else if (id == R.id.backbtn) {
                 page.listener.notifyDone();
-            } else if (id == 2131296347) {
+            } else if (id == R.id.feedbackBtn) {
                 page.listener.notifyFailure(page.pageId, page.nameText.getText().toString());
-            } else if (id == 2131296342) {
+            } else if (id == R.id.helpBtn) {
                 final Context context = page.getContext();
-                WebDescActivity.start(page.getContext(), context.getString(2131099778), null, "http://www.photo-portal.example/ad/geren/help.html", false);
+                WebDescActivity.start(page.getContext(), context.getString(R.string.help), null, "http://www.photo-portal.example/ad/geren/help.html", false);
             }
         }
     }

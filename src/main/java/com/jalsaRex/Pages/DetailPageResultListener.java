@@ -2,6 +2,7 @@ package com.jalsaRex.Pages;
 
 import com.lib.framework_controller.controller.ExecuteListener;
 import com.lib.framework_controller.result.ExecuteResult;
+import com.jalsaRex.R;
 import com.jalsaRex.remote.HaConfirmResult;
 
 /**
@@ -20,7 +21,7 @@ final class DetailPageResultListener implements ExecuteListener {
         if (executeresult.code == 38) {
             final Object obj = (String) executeresult.get("id");
             if (obj != null && ((String) obj).equals(page.pageId)) {
-                page.unconfirmedText.setText("0" + page.context.getString(2131099727));
+                page.unconfirmedText.setText("0" + page.context.getString(R.string.picUnit));
             }
         } else if (executeresult.code == 37) {
             final Object obj = (String) executeresult.get("id");
@@ -28,11 +29,11 @@ final class DetailPageResultListener implements ExecuteListener {
             if (obj != null && ((String) obj).equals(page.pageId)) {
                 // A missing info object shows zero instead of keeping the old count.
                 if (haconfirmresult == null) {
-                    page.unconfirmedText.setText("0" + page.context.getString(2131099727));
+                    page.unconfirmedText.setText("0" + page.context.getString(R.string.picUnit));
                     return;
                 } else {
                     // For example, unconfirmed 3 shows "3" followed by the suffix string.
-                    page.unconfirmedText.setText(Integer.toString(haconfirmresult.unconfirmed) + page.context.getString(2131099727));
+                    page.unconfirmedText.setText(Integer.toString(haconfirmresult.unconfirmed) + page.context.getString(R.string.picUnit));
                     return;
                 }
             }

@@ -14,6 +14,7 @@ import com.jalsaRex.Activites.WebDescActivity;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Controllers.UpdateController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Dispatches clicks on the system page's items by view id.
@@ -28,42 +29,42 @@ final class SystemPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final int id = view.getId();
-        if (id == 2131296434) {
+        if (id == R.id.updateBtn) {
             final Context context = page.getContext();
             final UpdateController updatecontroller = (UpdateController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(UpdateController.class);
             // The toast always shows, but a tap while a check is already running starts no second
             // check.
-            Toast.makeText(context, context.getString(2131099873), 0).show();
+            Toast.makeText(context, context.getString(R.string.checkingUpdate), Toast.LENGTH_SHORT).show();
             if (!updatecontroller.isChecking()) {
                 updatecontroller.checkUpdate(true, true);
             }
-        } else if (id == 2131296429) {
+        } else if (id == R.id.sendOptionBtn) {
             final Context context = page.getContext();
             final Intent intent = new Intent();
             intent.setClass(context, PicSendTypeActivity.class);
             context.startActivity(intent);
-        } else if (id == 2131296438) {
+        } else if (id == R.id.cityRefreshBtn) {
             // The refresh is only started here; its result arrives through the controller, not
             // this toast.
             final Context context = page.getContext();
             ((CollectionController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(CollectionController.class)).updateCityList(false, null);
-            Toast.makeText(context, context.getString(2131099842), 0).show();
-        } else if (id == 2131296439) {
-            ((Spinner) page.findViewById(2131296395)).performClick();
-        } else if (id == 2131296342) {
+            Toast.makeText(context, context.getString(R.string.updattingCityList), Toast.LENGTH_SHORT).show();
+        } else if (id == R.id.cityViewBtn) {
+            ((Spinner) page.findViewById(R.id.cityList)).performClick();
+        } else if (id == R.id.helpBtn) {
             // Opens the same help page as DetailPage.
             final Context context = page.getContext();
-            WebDescActivity.start(page.getContext(), context.getString(2131099778), null, "http://www.photo-portal.example/ad/geren/help.html", false);
-        } else if (id == 2131296347) {
+            WebDescActivity.start(page.getContext(), context.getString(R.string.help), null, "http://www.photo-portal.example/ad/geren/help.html", false);
+        } else if (id == R.id.feedbackBtn) {
             FeedBackActivity.launchSystemFeedBack(page.getContext());
-        } else if (id == 2131296442) {
+        } else if (id == R.id.tel1Btn) {
             // Each dial item hands a fixed number to the dialer.
             PhoneUtils.dial(page.getContext(), "010000000001");
-        } else if (id == 2131296443) {
+        } else if (id == R.id.tel2Btn) {
             PhoneUtils.dial(page.getContext(), "010000000002");
-        } else if (id == 2131296444) {
+        } else if (id == R.id.tel3Btn) {
             PhoneUtils.dial(page.getContext(), "4000000000");
-        } else if (id == 2131296445) {
+        } else if (id == R.id.webBtn) {
             DialogUtils.openUrl(page.getContext(), "http://www.photo-portal.example");
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.lib.Data.CityListListener;
+import com.jalsaRex.R;
 
 /**
  * Reports the city list update result with a long toast.
@@ -18,7 +19,7 @@ final class SystemPageUploadListener implements CityListListener {
     @Override
     public final void onSuccess() {
         final Context context = page.getContext();
-        Toast.makeText(context, context.getString(2131099843), 1).show();
+        Toast.makeText(context, context.getString(R.string.cityListUpdated), Toast.LENGTH_LONG).show();
         // Only success refreshes the spinner; after a failure it keeps its old entries.
         page.refreshSpinner();
     }
@@ -26,6 +27,6 @@ final class SystemPageUploadListener implements CityListListener {
     @Override
     public final void onFailure() {
         final Context context = page.getContext();
-        Toast.makeText(context, context.getString(2131099844), 1).show();
+        Toast.makeText(context, context.getString(R.string.cityListUpdateFalied), Toast.LENGTH_LONG).show();
     }
 }

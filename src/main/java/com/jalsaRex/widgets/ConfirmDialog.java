@@ -29,7 +29,7 @@ public final class ConfirmDialog {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the root's own layout parameters are dropped; sizing comes
 		// from the dialog.
-		final LinearLayout layout = (LinearLayout)inflater.inflate(2130903057, null, false);
+		final LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.notice_dialog, null, false);
 		titleView = (TextView)layout.findViewById(R.id.title);
 		messageView = (TextView)layout.findViewById(R.id.text1);
 		confirmButton = (Button)layout.findViewById(R.id.btn_detail);
@@ -67,7 +67,7 @@ public final class ConfirmDialog {
 			confirmButton.setVisibility(View.GONE);
 			
 		//create dialog
-		dialog = new Dialog(context, 2131230739);
+		dialog = new Dialog(context, R.style.dialog_noframe);
 		dialog.setContentView(layout);
 		// The back key is handled by ConfirmKeyListener, which reports it as a cancel.
 		dialog.setOnKeyListener(new ConfirmKeyListener(this));

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Exit confirmation. Only the positive button acts, finishing the activity and then exiting the
@@ -19,10 +20,10 @@ public final class ExitConfirmDialog {
 			this.activity = act;
 			
 			AlertDialog dlg = new AlertDialog.Builder(act).create();
-			dlg.setTitle(2131099648);
-			dlg.setMessage(act.getString(2131099675));
-			dlg.setButton(AlertDialog.BUTTON_POSITIVE, act.getString(2131099671), new ExitConfirmClickListener(this, application));
-			dlg.setButton(AlertDialog.BUTTON_NEGATIVE, act.getString(2131099673), (DialogInterface.OnClickListener)null);
+			dlg.setTitle(R.string.app_name);
+			dlg.setMessage(act.getString(R.string.askForExit));
+			dlg.setButton(AlertDialog.BUTTON_POSITIVE, act.getString(R.string.exit), new ExitConfirmClickListener(this, application));
+			dlg.setButton(AlertDialog.BUTTON_NEGATIVE, act.getString(R.string.cancel), (DialogInterface.OnClickListener)null);
 			dlg.show();
 		}
 	}

@@ -50,7 +50,7 @@ public final class PhotoDataAdapter extends BaseAdapter {
 			//load the layout;
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Root is null, so attachToRoot has no effect and the view is returned unattached.
-			layout = (RelativeLayout)inflater.inflate(2130903048, null, true);
+			layout = (RelativeLayout)inflater.inflate(R.layout.checkout_item, null, true);
 		} else
 			layout = (RelativeLayout)convertView;
 		TextView  index = (TextView)layout.findViewById(R.id.valueText);
@@ -67,7 +67,7 @@ public final class PhotoDataAdapter extends BaseAdapter {
 		if (item.label == null || item.label.length() == 0)
 			label.setText("");
 		else
-			label.setText(buff.append(context.getString(2131099666)).append(" :  ").
+			label.setText(buff.append(context.getString(R.string.chargePhone)).append(" :  ").
 							append(item.label).toString());
 		if (item.path != null && item.path.length() != 0)
 			dt.setText(item.path);

@@ -2,6 +2,7 @@ package com.jalsaRex.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -53,7 +54,7 @@ public class SimplePicList extends ListView {
 	private void setup() {
 		// A transparent cache colour hint keeps scrolling from painting a solid colour behind
 		// rows.
-		this.setCacheColorHint(0x00000000);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setFocusable(false);
 		this.setFocusableInTouchMode(false);
 		

@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 
 import com.lib.widgets.pullToRefresh.ListItemFoot;
 import com.jalsaRex.Data.UploadInfoDataList;
+import com.jalsaRex.R;
 
 import java.util.Vector;
 
@@ -37,8 +38,8 @@ public class UploadInfoList extends ExpandableListView {
 	public static String formatIndex(Context context, int index) {
 		// index is 0-based and padded to two digits: 0 gives prefix + "01", 11 gives prefix +
 		// "12".
-		return index + 1 < 10 ?	context.getString(2131099820) + "0" + Integer.toString(index + 1) :
-								context.getString(2131099820) + Integer.toString(index + 1);
+		return index + 1 < 10 ?	context.getString(R.string.picture) + "0" + Integer.toString(index + 1) :
+								context.getString(R.string.picture) + Integer.toString(index + 1);
 	}
 	
 	private void setup(Context context) {		
