@@ -244,8 +244,7 @@ public class WaitUploadListView extends LinearLayout {
 			}
 		} else if (info.status == 0) {
 			picList.removeItem(info.id);
-			// The first argument is the group key and the second is the picture id, even though
-			// the parameter names suggest otherwise.
+			// The first argument is the group key and the second is the picture id.
 			refreshGroupData(info.belongTo, info.id);
 		} else if (info.status == 4) {
 			ComplexPicListData d = picList.getItem(info.id);
@@ -261,19 +260,19 @@ public class WaitUploadListView extends LinearLayout {
 	
 	/* 从store 更新到数据缓存
 	 */
-	void refreshGroupData(String captureId, String groupId) {
+	void refreshGroupData(String commId, String captureId) {
 		int count = 0;
-		if (captureId != null && groupId != null) {
+		if (commId != null && captureId != null) {
 			CaptureCache store = ((CaptureController) (PhotoCollectionApplication
 					.getInstance(this.getContext()).controllerFactory
 					.getController(CaptureController.class))).getCaptureStore();
 			
-			HashMap<String, CaptureInfo> picInfos = store.getPictures(captureId);
-			CaptureInfo info = picInfos == null ? null : picInfos.get(groupId);
+			HashMap<String, CaptureInfo> picInfos = store.getPictures(commId);
+			CaptureInfo info = picInfos == null ? null : picInfos.get(captureId);
 			
 			// The open group has lost its last picture, so its row is dropped and the group list
 			// is shown. ownerId becomes null, as in clearOwner.
-			if (ownerId != null && ownerId.length() != 0 && captureId.equals(ownerId)) {
+			if (ownerId != null && ownerId.length() != 0 && commId.equals(ownerId)) {
 				if (picList.getCount() == 0) {
 					commList.removeItem(ownerId);
 					picList.clearItems();
@@ -291,7 +290,7 @@ public class WaitUploadListView extends LinearLayout {
 			else {
 				// A null map or a size of 1 means the removed picture was the group's last.
 				if (picInfos == null || picInfos.size() == 1) {
-					commList.removeItem(captureId);
+					commList.removeItem(commId);
 					if (commList.getCount() == 0) {
 						if (backListener != null)
 							backListener.onClick(this);
@@ -300,7 +299,7 @@ public class WaitUploadListView extends LinearLayout {
 				}
 			}
 			
-			ComplexPicListData cpLd = commList.getItem(captureId);
+			ComplexPicListData cpLd = commList.getItem(commId);
 			if (cpLd != null) {
 				// For example, 3 pictures in the store with 1 removed gives a subtitle of 2,
 				// clamped so it never drops below 0.

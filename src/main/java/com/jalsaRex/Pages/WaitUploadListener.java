@@ -20,20 +20,19 @@ final class WaitUploadListener implements ExecuteListener {
         if (executeresult != null) {
             if (executeresult.code == 24) {
                 view.updateVersion();
-                final Object obj = (CaptureInfo) executeresult.get("capInfo");
-                view.updateCaptureStatus((CaptureInfo) obj);
+                view.updateCaptureStatus((CaptureInfo) executeresult.get("capInfo"));
             } else if (executeresult.code == 23) {
                 view.refreshList();
             } else if (executeresult.code == 25) {
                 view.updateVersion();
-                final String s = (String) executeresult.get("commId");
-                final String s2 = (String) executeresult.get("captureId");
+                final String commId = (String) executeresult.get("commId");
+                final String captureId = (String) executeresult.get("captureId");
                 // picList drops the item only when the result belongs to this view's owner;
                 // removeCaptureItem still gets the ids as they arrived, null included.
-                if (s != null && s2 != null && view.ownerId != null && s.equals(view.ownerId)) {
-                    view.picList.removeItem(s2);
+                if (commId != null && captureId != null && view.ownerId != null && commId.equals(view.ownerId)) {
+                    view.picList.removeItem(captureId);
                 }
-                view.refreshGroupData(s, s2);
+                view.refreshGroupData(commId, captureId);
             }
         }
     }
