@@ -6,7 +6,7 @@ package com.jalsaRex.Pages;
 public abstract interface ActionCallback {
     public abstract void notifyDone();
 
-    public abstract void notifySuccess(String paramString1, String paramString2);
+    public abstract void notifySuccess(String pageId, String name);
 
-    public abstract void notifyFailure(String paramString1, String paramString2);
+    public abstract void notifyFailure(String pageId, String name);
 }

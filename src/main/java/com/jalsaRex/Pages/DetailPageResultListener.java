@@ -19,14 +19,14 @@ final class DetailPageResultListener implements ExecuteListener {
     public final void onExcuteResult(final ExecuteResult executeresult) {
         // Code 38 resets the count to zero; results for any other id are ignored.
         if (executeresult.code == 38) {
-            final Object obj = (String) executeresult.get("id");
-            if (obj != null && ((String) obj).equals(page.pageId)) {
+            final String id = (String) executeresult.get("id");
+            if (id != null && id.equals(page.pageId)) {
                 page.unconfirmedText.setText("0" + page.context.getString(R.string.picUnit));
             }
         } else if (executeresult.code == 37) {
-            final Object obj = (String) executeresult.get("id");
+            final String id = (String) executeresult.get("id");
             final HaConfirmResult haconfirmresult = (HaConfirmResult) executeresult.get("info");
-            if (obj != null && ((String) obj).equals(page.pageId)) {
+            if (id != null && id.equals(page.pageId)) {
                 // A missing info object shows zero instead of keeping the old count.
                 if (haconfirmresult == null) {
                     page.unconfirmedText.setText("0" + page.context.getString(R.string.picUnit));

@@ -23,7 +23,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
 
 		// Reads the ids from listView at click time, as set by WaitUploadPreviewListener.
-		controller.cancelSending(owner.listView.selectedTitle, owner.listView.selectedId);
+		controller.cancelSending(owner.listView.selectedCommId, owner.listView.selectedId);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.jalsaRex.PhotoCollectionApplication;
 
 /**
  * Positive button of the picture dialog: it deletes the picture in selectedId from the entry
- * in selectedTitle.
+ * in selectedCommId.
  */
 final class UploadClickListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ final class UploadClickListener implements DialogInterface.OnClickListener {
 		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
 
 		// Both ids are read from listView at click time, so they are whatever was stored last.
-		controller.deleteCapture(owner.listView.selectedTitle, owner.listView.selectedId, true);
+		controller.deleteCapture(owner.listView.selectedCommId, owner.listView.selectedId, true);
 	}
 
 }

@@ -54,7 +54,7 @@ public class WaitUploadListView extends LinearLayout {
 	
 	String selectedId = "";
 	
-	String selectedTitle = "";
+	String selectedCommId = "";
 	
 	public WaitUploadListView(Context context) {
 		super(context);

@@ -30,15 +30,15 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(listView.getContext());
 		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
 		
-		String prodictId = item.getItemId();
+		String pictureId = item.getItemId();
 		// Position 0 sends this picture; any other position opens the delete dialog.
 		if(position == 0) {
-			controller.sendCaptureById(listView.ownerId, prodictId); 
+			controller.sendCaptureById(listView.ownerId, pictureId); 
 		} else {
 			// Both ids must be stored before the dialog opens, since UploadClickListener and
 			// RetryClickListener read them from listView when pressed.
-			listView.selectedTitle = listView.ownerId;
-			listView.selectedId = prodictId;
+			listView.selectedCommId = listView.ownerId;
+			listView.selectedId = pictureId;
 
 			Context context = listView.getContext();			
 			StringBuffer buffer = new StringBuffer(context.getString(R.string.deleteCaptureInfo1));
@@ -47,7 +47,7 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 			buffer.append(" ");
 			buffer.append(context.getString(R.string.deleteCaptureInfo2));
 			
-			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedTitle), buffer.toString());
+			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedCommId), buffer.toString());
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new UploadClickListener(this));
 			// The second button exists only while this picture is being sent.
 			if(controller.isSending(listView.selectedId)) {				
