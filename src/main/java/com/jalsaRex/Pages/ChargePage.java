@@ -23,7 +23,7 @@ import com.jalsaRex.R;
  * listener on CollectionController; release removes both, finalize the status one.
  */
 public class ChargePage extends LinearLayout{
-	private Button payButton = null;
+	private Button logoutButton = null;
 	private ScrollView scrollView = null;
 	private TextView dataView = null;
 	private TextView userNameView = null;
@@ -32,13 +32,13 @@ public class ChargePage extends LinearLayout{
 	public TextView phoneView = null;
 	private TextView thisMonthView = null;
 	private TextView lastMonthView = null;
-	private ImageButton closeButton = null;
+	private ImageButton refreshButton = null;
 	
 	NoticeView noticeView = null;
 	ChargeActionCallback listener = null;
 
-	private Button chargeButton1 = null;
-	private Button chargeButton2 = null;
+	private Button bindPhoneButton = null;
+	private Button chargeRecordsButton = null;
 	private ExecuteListener resultListener = null;
 	
 	public ChargePage(Context context) {
@@ -82,22 +82,22 @@ public class ChargePage extends LinearLayout{
 	private void initView(Context context){
 		LayoutInflater infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		infalter.inflate(R.layout.checkout, this,true);
-		Button helpButton = (Button) findViewById(R.id.commHisBtn);
-		Button faqButton = (Button) findViewById(R.id.picHisBtn);
-		payButton = (Button) findViewById(R.id.logOutBtn);
+		Button commHistoryButton = (Button) findViewById(R.id.commHisBtn);
+		Button picHistoryButton = (Button) findViewById(R.id.picHisBtn);
+		logoutButton = (Button) findViewById(R.id.logOutBtn);
 		scrollView = (ScrollView) findViewById(R.id.scrollContent);
 		userNameView = (TextView) findViewById(R.id.inputusenameEdtTxt);
 		dataView = (TextView) findViewById(R.id.chargeNotice);
 		balanceView = (TextView) findViewById(R.id.inputcellphoneEdtTxt);	
 		totalView = (TextView) findViewById(R.id.itotalnumETxt);	
 		phoneView = (TextView) findViewById(R.id.numberText);	
-		closeButton = (ImageButton) findViewById(R.id.refreshBtn);
+		refreshButton = (ImageButton) findViewById(R.id.refreshBtn);
 		thisMonthView = (TextView) findViewById(R.id.icurrentETxt);
 		lastMonthView = (TextView) findViewById(R.id.ilastMonthETxt);
 		noticeView = (NoticeView) findViewById(R.id.loadingView);
 
-		chargeButton1 = (Button) findViewById(R.id.btnNumber);
-		chargeButton2 = (Button) findViewById(R.id.btnCharged);
+		bindPhoneButton = (Button) findViewById(R.id.btnNumber);
+		chargeRecordsButton = (Button) findViewById(R.id.btnCharged);
 		
 		balanceView.setText("0");
 		
@@ -106,12 +106,12 @@ public class ChargePage extends LinearLayout{
 		phoneView.setText(accountCtrl.accountConfig.phoneNumber);
 		
 		ChargePageClickListener ccListener = new ChargePageClickListener(this);
-		chargeButton1.setOnClickListener(ccListener);
-		chargeButton2.setOnClickListener(ccListener);
+		bindPhoneButton.setOnClickListener(ccListener);
+		chargeRecordsButton.setOnClickListener(ccListener);
 		
-		helpButton.setOnClickListener(ccListener);
-		faqButton.setOnClickListener(ccListener);
-		closeButton.setOnClickListener(ccListener);
+		commHistoryButton.setOnClickListener(ccListener);
+		picHistoryButton.setOnClickListener(ccListener);
+		refreshButton.setOnClickListener(ccListener);
 		
 		try{
 			resultListener = new ChargePageResultListener(this);
@@ -153,11 +153,11 @@ public class ChargePage extends LinearLayout{
 	}
 	
 	/**
-	 * The pay button is not wired to ChargePageClickListener, so its clicks go only to this
+	 * The logout button is not wired to ChargePageClickListener, so its clicks go only to this
 	 * listener.
 	 */
 	public final void setButtonListener(View.OnClickListener listener){
-		payButton.setOnClickListener(listener);
+		logoutButton.setOnClickListener(listener);
 	}
 
 	private ExecuteListener dataListener = null;
