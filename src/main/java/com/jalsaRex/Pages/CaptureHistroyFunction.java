@@ -28,9 +28,9 @@ public class CaptureHistroyFunction extends LinearLayout{
 		try{
 			CaptureController captureController = ((CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class));
 			captureController.addExcuteListener(historyListener);
-			PriceStats pushRet = captureController.getUserStatus();
+			PriceStats stats = captureController.getUserStatus();
 			captureController.getCaptureStore().countPictures();
-			updateStats(pushRet);
+			updateStats(stats);
 		}catch(Exception err){
 			err.printStackTrace();
 		}

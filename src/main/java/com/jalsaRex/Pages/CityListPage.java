@@ -56,8 +56,8 @@ public class CityListPage extends LinearLayout {
 	Spinner statusSpinner = null;
 	/** 搜索范围选择下拉框 */
 	Spinner distanceSpinner = null;
-	/** 右下角按钮，发起搜索 */
-	Button searchButton = null;
+	/** Transparent button over the three spinners; a tap opens the one under it */
+	Button spinnerButton = null;
 	private ImageButton switchButton = null;
 	private ImageButton mapButton = null;
 	EditText searchEdit = null;
@@ -108,7 +108,7 @@ public class CityListPage extends LinearLayout {
 		mapButton = (ImageButton) findViewById(R.id.queryGPSButton);
 		searchEdit = (EditText) findViewById(R.id.searchText);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.titleSwitcher);
-		searchButton = (Button) findViewById(R.id.spinnerBtn);
+		spinnerButton = (Button) findViewById(R.id.spinnerBtn);
 		picList = (SimplePicList) findViewById(R.id.cityList);
 
 		// Initialize data
@@ -183,7 +183,7 @@ public class CityListPage extends LinearLayout {
 		listFoot.setMoreOnClickListener(new CityListNextPageListener(this));
 
 		// 搜索动画效果
-		searchButton.setOnTouchListener(new CityListTouchListener(this));
+		spinnerButton.setOnTouchListener(new CityListTouchListener(this));
 
 		// Bindlistener
 		haclSpinner.setOnItemSelectedListener(new HaclCodeSelectListener(this));
@@ -302,8 +302,7 @@ public class CityListPage extends LinearLayout {
 				// notice instead of an empty list.
 				picList.clearItems();
 				noticeView.setLoading(false);
-				String pre = getContext().getString(R.string.noData);
-				noticeView.setMessage(pre);
+				noticeView.setMessage(getContext().getString(R.string.noData));
 				noticeView.setViewVisible(true);
 			} else {
 				noticeView.setViewVisible(false);
@@ -403,7 +402,7 @@ public class CityListPage extends LinearLayout {
 				confirmButton.setVisibility(INVISIBLE);
 			}
 		}
-		searchButton.setEnabled(bEnable);
+		spinnerButton.setEnabled(bEnable);
 		switchButton.setEnabled(bEnable);
 		mapButton.setEnabled(bEnable);
 	}
@@ -411,8 +410,7 @@ public class CityListPage extends LinearLayout {
 	/**
 	 * 切换标题栏subTitle的显示。
 	 */
-	void switchSubTitle(boolean b) {
-		boolean showSubTitle = b;
+	void switchSubTitle(boolean showSubTitle) {
 		if (showSubTitle) {
 			// Each branch flips the switcher only if it is not already on the requested child, so
 			// repeated calls do not toggle back and forth. The switch icon follows the shown

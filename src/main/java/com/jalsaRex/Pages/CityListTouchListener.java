@@ -28,8 +28,8 @@ final class CityListTouchListener implements View.OnTouchListener {
 			((ImageView)(page.findViewById(R.id.jtImage))).setImageResource(R.drawable.down_jt);
 			// With w = 300, x below 100 opens haclSpinner, below 200 distanceSpinner, and anything
 			// else statusSpinner.
-			int w = page.searchButton.getWidth();
-			int h = page.searchButton.getHeight();
+			int w = page.spinnerButton.getWidth();
+			int h = page.spinnerButton.getHeight();
 			float x = event.getX();
 			float y = event.getY();
 			// A release above or below the bar opens no spinner.

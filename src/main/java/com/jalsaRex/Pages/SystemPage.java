@@ -61,8 +61,8 @@ public class SystemPage extends LinearLayout {
 	 * step coming first.
 	 */
 	private void initViews(Context context) {
-		LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.system, this, true);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.system, this, true);
 		
 		View.OnClickListener listener;
 		// A single listener instance serves every clickable button on the page.

@@ -68,9 +68,9 @@ public class WaitUploadListView extends LinearLayout {
 
 	private void initViews(Context context) {
 		View view = null;
-		LayoutInflater i = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = i.inflate(R.layout.unupload_list,
+		view = inflater.inflate(R.layout.unupload_list,
 				this, true);
 		viewSwitcher = (ViewChanger) view.findViewById(R.id.listContent);
 		commList = (ComplexPicList) view.findViewById(R.id.commList);
@@ -533,8 +533,8 @@ public class WaitUploadListView extends LinearLayout {
 		// are visible.
 		Drawable d1 = getContext().getResources().getDrawable(R.drawable.btn_send);
 		Drawable d2 = getContext().getResources().getDrawable(R.drawable.btn_cancel);
-		for (Object obj2 : v) {
-			ld = (ComplexPicListData) obj2;
+		for (Object item : v) {
+			ld = (ComplexPicListData) item;
 			if (ld.showBtn1) {
 				ld.imgBtn1 = d1;
 			}

@@ -100,7 +100,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		//每张图片的质检结果
 		TextView checkReason = (TextView)convertView.findViewById(
 				R.id.reasonText);
-		TextView itemName = (TextView)convertView.findViewById(
+		TextView timeText = (TextView)convertView.findViewById(
 				R.id.dateText);
 		
 		String index = UploadInfoList.formatIndex(ctx, childPosition);
@@ -118,9 +118,9 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		
 		if(info.offer_time != null) {
 			//每张照片的上传时间
-			itemName.setText(info.offer_time);
+			timeText.setText(info.offer_time);
 		} else {
-			itemName.setText("");
+			timeText.setText("");
 		}
 		
 		return convertView;
