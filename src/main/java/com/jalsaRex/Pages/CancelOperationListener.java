@@ -19,7 +19,7 @@ final class CancelOperationListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BindController bindController = (BindController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(BindController.class);
+		BindController bindController = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(BindController.class);
 		bindController.cancelOperation();
 	}
 

@@ -26,7 +26,7 @@ public class CaptureHistroyFunction extends LinearLayout{
 		historyListener = new StatusResultListener(this);
 		// Any failure here is only logged, and the counters keep their layout defaults.
 		try{
-			CaptureController captureController = ((CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class));
+			CaptureController captureController = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 			captureController.addExcuteListener(historyListener);
 			PriceStats stats = captureController.getUserStatus();
 			captureController.getCaptureStore().countPictures();
@@ -93,7 +93,7 @@ public class CaptureHistroyFunction extends LinearLayout{
 	@Override
 	protected void finalize(){
 		try{
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
+			CaptureController ctrl = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 			ctrl.removeListener(historyListener);
 		}catch(Exception err){
 			err.printStackTrace();

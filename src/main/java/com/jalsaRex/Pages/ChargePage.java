@@ -52,8 +52,8 @@ public class ChargePage extends LinearLayout{
 	}
 	
 	final void refreshData(){
-		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
-		CaptureController captureController = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
+		CollectionController collectionController = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
+		CaptureController captureController = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 		
 		PriceStats stats = captureController.getUserStatus();
 		// When logged in, the page shows the loading notice. Otherwise it shows the phone number
@@ -101,7 +101,7 @@ public class ChargePage extends LinearLayout{
 		
 		balanceView.setText("0");
 		
-		CollectionController accountCtrl = (CollectionController) PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController accountCtrl = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		userNameView.setText(accountCtrl.accountConfig.userName);
 		phoneView.setText(accountCtrl.accountConfig.phoneNumber);
 		
@@ -123,7 +123,7 @@ public class ChargePage extends LinearLayout{
 		// status listener is added per page.
 		if(dataListener ==  null){
 			dataListener = new ChargePageStatusListener(this);
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
+			CaptureController ctrl = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 			try{
 				ctrl.addExcuteListener(dataListener);
 			}catch(Exception err){
@@ -131,7 +131,7 @@ public class ChargePage extends LinearLayout{
 			}
 		}
 		
-		final CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
+		final CaptureController ctrl = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 		updateStats(ctrl.getUserStatus());
 		refreshData();
 	}
@@ -196,7 +196,7 @@ public class ChargePage extends LinearLayout{
 	@Override 
 	protected void finalize(){
 		try{
-			CaptureController ctrl = (CaptureController)PhotoCollectionApplication.getInstance(this.getContext()).controllerFactory.getController(CaptureController.class);
+			CaptureController ctrl = PhotoCollectionApplication.getInstance(this.getContext()).controllerFactory.getController(CaptureController.class);
 			ctrl.removeListener(dataListener);
 			
 			super.finalize();

@@ -34,7 +34,7 @@ final class ChargePageClickListener implements View.OnClickListener {
 			}				
 		} else if(id == R.id.refreshBtn) {
 			CaptureController captureController = 
-					(CaptureController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CaptureController.class);
+					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CaptureController.class);
 			// The notice is shown and the status views hidden before the requests, so old status
 			// is not visible while refreshing.
 			page.setNoticeVisible(true);
@@ -42,20 +42,20 @@ final class ChargePageClickListener implements View.OnClickListener {
 			page.noticeView.setMessage(page.getContext().getString(R.string.queringCheckOut));
 			
 			CollectionController collectionController = 
-					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			// Logs in again before flushing the uploads.
 			collectionController.relogin();
 			captureController.flushUploads();				
 		} else if(id == R.id.commHisBtn) {
 			CollectionController collectionController = 
-					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			// Status is synced before the screen opens; the flag is false here and true for the
 			// finished query.
 			collectionController.syncUploadStatus();				
 			UploadInfoActivity.start(page.getContext(), false);
 		} else if(id == R.id.picHisBtn) {
 			CollectionController collectionController = 
-					(CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			collectionController.syncUploadStatus();				
 			UploadInfoActivity.start(page.getContext(), true);
 		}

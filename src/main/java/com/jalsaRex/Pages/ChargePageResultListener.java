@@ -20,7 +20,7 @@ final class ChargePageResultListener implements ExecuteListener {
 	public final void onExcuteResult(ExecuteResult resultData) {
 		switch(resultData.code) {
 		case 36:					
-					CollectionController collectionController = (CollectionController)
+					CollectionController collectionController =
 							PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 					// The phone number is read from the controller's account config, not from the
 					// result.

@@ -20,7 +20,7 @@ final class CityDistanceSelectListener implements AdapterView.OnItemSelectedList
 
     @Override
     public final void onItemSelected(final AdapterView adapterview, final View view, final int i, final long l) {
-        final CollectionController controller = (CollectionController) PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+        final CollectionController controller = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
         final SearchCondition condition = controller.getSearchCondition();
         // pageIndex counts every selection callback; a search runs only once the page is ready and
         // the count exceeds 2, so the early callbacks search nothing.

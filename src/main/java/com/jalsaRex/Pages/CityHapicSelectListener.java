@@ -19,7 +19,7 @@ final class CityHapicSelectListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public final void onItemSelected(final AdapterView adapterview, final View view, final int i, final long l) {
-        final CollectionController controller = (CollectionController) PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+        final CollectionController controller = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
         final SearchCondition condition = controller.getSearchCondition();
         // Position 0 sets hapic 0 and position 1 sets 2; other positions keep the current value.
         if (i == 0) {

@@ -19,7 +19,7 @@ final class CityListNextPageListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController controller = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition condition = controller.getSearchCondition();
 		// Changes the controller's shared condition in place, so page 2 becomes 3. A new search or
 		// spinner choice sets it back to -1.

@@ -114,7 +114,7 @@ public class CityListPage extends LinearLayout {
 		// Initialize data
 		picList.setFooterVisible(false);
 		picList.clearCache();
-		CollectionController collCtrl = (CollectionController) PhotoCollectionApplication
+		CollectionController collCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition searchDraft = collCtrl.getSearchCondition();
 
@@ -170,7 +170,7 @@ public class CityListPage extends LinearLayout {
 			break;
 		}
 		// 登陆按钮
-		BindController bindCtrl = (BindController) PhotoCollectionApplication
+		BindController bindCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		if (bindCtrl.isBound()) {
 			actionButton.setVisibility(GONE);
@@ -198,7 +198,7 @@ public class CityListPage extends LinearLayout {
 		actionButton.setOnClickListener(clickListener);
 
 		// 初始化SearchCntrl
-		CollectionController searchCtrl1 = (CollectionController) PhotoCollectionApplication
+		CollectionController searchCtrl1 = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		searchEdit.setText(searchCtrl1.getSearchCondition().keyword);
 
@@ -396,7 +396,7 @@ public class CityListPage extends LinearLayout {
 		if (bEnable) {
 			confirmButton.setVisibility(VISIBLE);
 		} else {
-			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+			CollectionController ctrl = PhotoCollectionApplication
 					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			if (null != ctrl.cityConfig.cityCode && ctrl.cityConfig.cityCode.length() != 0) {
 				confirmButton.setVisibility(INVISIBLE);
@@ -431,7 +431,7 @@ public class CityListPage extends LinearLayout {
 	 * 已绑定时显示进度对话框。
 	 */
 	void showBindProgress() {
-		BindController bindCtrl = (BindController) PhotoCollectionApplication
+		BindController bindCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		// The dialog is built only when bound. Unbound calls leave progressDialog untouched.
 		if (bindCtrl.isBound()) {
@@ -541,7 +541,7 @@ public class CityListPage extends LinearLayout {
 		Vector<View> itemViewCollection;
 		int selectId;
 		SerialObject sobj = (SerialObject) state.getSerializable("commPage");
-		CollectionController searchCnt = (CollectionController) PhotoCollectionApplication
+		CollectionController searchCnt = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 
 		// 恢复标题

@@ -18,7 +18,7 @@ final class CityListRefreshListener implements OnRefreshListener {
 	
 	@Override
 	public final void onRefresh() {
-		CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController controller = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		controller.search(null, false);		
 	}
 

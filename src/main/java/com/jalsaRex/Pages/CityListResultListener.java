@@ -29,7 +29,7 @@ final class CityListResultListener implements ExecuteListener {
 	@Override
 	public final void onExcuteResult(ExecuteResult resultData) {
 		StringBuffer buffer = new StringBuffer();
-		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController collectionController = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		// The footer is fetched once and used by several branches.
 		ListItemFoot foot =  page.picList.getFooter();
 		switch(resultData.code) {

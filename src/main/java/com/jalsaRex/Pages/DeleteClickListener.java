@@ -23,7 +23,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		CaptureCache store = controller.getCaptureStore();		
 		// The loop body runs at most once; the loop only lets break leave early.
 		if(store != null) {for(;;) {				

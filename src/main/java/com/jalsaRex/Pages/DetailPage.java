@@ -94,7 +94,7 @@ public class DetailPage extends LinearLayout {
 		// The count starts as "0" followed by the unit string.
 		countText.setText("0" + context.getString(R.string.picUnit));
 		// 4、绑定事件处理
-		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+		CollectionController ctrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		// A failed registration is printed and ignored, and the page is still built.
 		try {
@@ -147,7 +147,7 @@ public class DetailPage extends LinearLayout {
 		this.pageId = id;
 		// A null id leaves the page blank and sends no upload request.
 		if (null != pageId) {
-			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+			CollectionController ctrl = PhotoCollectionApplication
 					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			CollectionItem item = null;
 			SearchResultList photos = ctrl.getPhotoData();
@@ -209,7 +209,7 @@ public class DetailPage extends LinearLayout {
 	protected void finalize() throws Throwable {
 		// finalize runs only when the page is garbage collected; release removes the listener
 		// sooner.
-		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+		CollectionController ctrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		ctrl.removeListener(controllerListener);
 		super.finalize();

@@ -20,7 +20,7 @@ final class HaclCodeSelectListener implements AdapterView.OnItemSelectedListener
 	
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController collectionController = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition condition = collectionController.getSearchCondition();
 		// position indexes haclCodeDesc, so the spinner must list the same entries in the same
 		// order.

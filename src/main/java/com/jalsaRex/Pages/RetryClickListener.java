@@ -20,7 +20,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 
 		// Reads the ids from listView at click time, as set by WaitUploadPreviewListener.
 		controller.cancelSending(owner.listView.selectedCommId, owner.listView.selectedId);

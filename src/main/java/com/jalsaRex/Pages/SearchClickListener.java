@@ -19,7 +19,7 @@ final class SearchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		int id = v.getId();
-		CollectionController collectionController = (CollectionController)PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+		CollectionController collectionController = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 		// Toggles between the subtitle and the search field. Leaving the subtitle takes the typed
 		// keyword; returning to it clears the keyword.
 		if(id == R.id.switchButton) {

@@ -14,9 +14,9 @@ final class StatusResultListener implements ExecuteListener {
 	}
 	@Override
 	public final void onExcuteResult(ExecuteResult result) {
-		CaptureController controller = (CaptureController) (PhotoCollectionApplication
+		CaptureController controller = PhotoCollectionApplication
 				.getInstance(function.getContext()).controllerFactory
-				.getController(CaptureController.class));
+				.getController(CaptureController.class);
 		// Code 22 carries statistics in result.data. Code 23 follows a picture deletion, so counts
 		// are recomputed before the refresh. Other codes are ignored.
 		switch (result.code) {

@@ -45,9 +45,9 @@ public class SystemPage extends LinearLayout {
 	 */
 	final void refreshSpinner() {
 		Context ctx = getContext();
-		CollectionController controller = (CollectionController) (PhotoCollectionApplication
+		CollectionController controller = PhotoCollectionApplication
 				.getInstance(ctx).controllerFactory
-				.getController(CollectionController.class));
+				.getController(CollectionController.class);
 		Spinner mSpinner = (Spinner) findViewById(R.id.cityList);
 		mSpinner.setAdapter(null);
 		ArrayList<String> items = controller.cityDataManager.getCityNames();
@@ -109,9 +109,9 @@ public class SystemPage extends LinearLayout {
 		web_btn.setText(Html.fromHtml("\u7f51\u7ad9\uff1a<u>http://www.company.example</u>"));
 		web_btn.setOnClickListener(listener);
 		
-		CollectionController controller = (CollectionController) (PhotoCollectionApplication
+		CollectionController controller = PhotoCollectionApplication
 				.getInstance(this.getContext()).controllerFactory
-				.getController(CollectionController.class));
+				.getController(CollectionController.class);
 		/**
 		 * 初始化状态文字
 		 */

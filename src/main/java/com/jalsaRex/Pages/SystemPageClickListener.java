@@ -31,7 +31,7 @@ final class SystemPageClickListener implements View.OnClickListener {
         final int id = view.getId();
         if (id == R.id.updateBtn) {
             final Context context = page.getContext();
-            final UpdateController updatecontroller = (UpdateController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(UpdateController.class);
+            final UpdateController updatecontroller = PhotoCollectionApplication.getInstance(context).controllerFactory.getController(UpdateController.class);
             // The toast always shows, but a tap while a check is already running starts no second
             // check.
             Toast.makeText(context, context.getString(R.string.checkingUpdate), Toast.LENGTH_SHORT).show();
@@ -47,7 +47,7 @@ final class SystemPageClickListener implements View.OnClickListener {
             // The refresh is only started here; its result arrives through the controller, not
             // this toast.
             final Context context = page.getContext();
-            ((CollectionController) PhotoCollectionApplication.getInstance(context).controllerFactory.getController(CollectionController.class)).updateCityList(false, null);
+            PhotoCollectionApplication.getInstance(context).controllerFactory.getController(CollectionController.class).updateCityList(false, null);
             Toast.makeText(context, context.getString(R.string.updattingCityList), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.cityViewBtn) {
             ((Spinner) page.findViewById(R.id.cityList)).performClick();

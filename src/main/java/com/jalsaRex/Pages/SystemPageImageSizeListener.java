@@ -19,7 +19,7 @@ final class SystemPageImageSizeListener implements ToggleListener {
     @Override
     public final void onToggled(final boolean b) {
         Log.v("mylog", "image size checked: " + b);
-        final CollectionController collectionController = (CollectionController) PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
+        final CollectionController collectionController = PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
         // Checked selects size 6, unchecked size 4.
         if (b) {
             collectionController.cityConfig.picSendSize = 6;

@@ -20,7 +20,7 @@ final class UploadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 
 		// Both ids are read from listView at click time, so they are whatever was stored last.
 		controller.deleteCapture(owner.listView.selectedCommId, owner.listView.selectedId, true);

@@ -35,7 +35,7 @@ final class WaitUploadItemListener implements ComplexPicListListener {
 	@Override
 	public final void onItemChanged(int position, ComplexPicListItem item) {
 		if(position == 0) {
-			CaptureController controller = (CaptureController)(PhotoCollectionApplication.getInstance(listView.getContext()).controllerFactory.getController(CaptureController.class));
+			CaptureController controller = PhotoCollectionApplication.getInstance(listView.getContext()).controllerFactory.getController(CaptureController.class);
 			// The toast only reports that the send task was started; the result is not awaited.
 			controller.startSendTask(item.getItemId());
 			
@@ -54,7 +54,7 @@ final class WaitUploadItemListener implements ComplexPicListListener {
 			
 			Context context = listView.getContext();
 			PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(context);
-			CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+			CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 			CaptureCache store = controller.getCaptureStore();
 			HashMap<String, CaptureInfo> pictureInfos = store.getPictures(listView.commOptId);
 			try {

@@ -81,9 +81,9 @@ public class WaitUploadListView extends LinearLayout {
 		// The switcher starts empty; the lists are shown only through showView.
 		viewSwitcher.removeAllViews();
 		
-		controller = (CaptureController) (PhotoCollectionApplication
+		controller = PhotoCollectionApplication
 				.getInstance(this.getContext()).controllerFactory
-				.getController(CaptureController.class));
+				.getController(CaptureController.class);
 		
 		// If registration fails, the view is still built but receives no capture status updates.
 		try {
@@ -263,9 +263,9 @@ public class WaitUploadListView extends LinearLayout {
 	void refreshGroupData(String commId, String captureId) {
 		int count = 0;
 		if (commId != null && captureId != null) {
-			CaptureCache store = ((CaptureController) (PhotoCollectionApplication
+			CaptureCache store = PhotoCollectionApplication
 					.getInstance(this.getContext()).controllerFactory
-					.getController(CaptureController.class))).getCaptureStore();
+					.getController(CaptureController.class).getCaptureStore();
 			
 			HashMap<String, CaptureInfo> picInfos = store.getPictures(commId);
 			CaptureInfo info = picInfos == null ? null : picInfos.get(captureId);

@@ -28,7 +28,7 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 	@Override
 	public final void onItemChanged(int position, ComplexPicListItem item) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		
 		String pictureId = item.getItemId();
 		// Position 0 sends this picture; any other position opens the delete dialog.
