@@ -236,17 +236,17 @@ public class CityListPage extends LinearLayout {
 		if (ctrl.gpsLocator != null) {
 			sgp = ctrl.gpsLocator.getAddress();
 		}
-		AddressInfo addrStr = null;
+		AddressInfo gpsAddress = null;
 		String pre = getContext().getString(R.string.currentPos);
 		Context context = getContext();
 		// The location line is built only when a point exists and the status is non-zero. Status 0
 		// shows the idle text even if a point is known.
 		if (null != sgp
 				&& (gstatus != 0)) {
-			addrStr = ctrl.getGpsAddress();
-			if (null != addrStr && null != addrStr.address
-					&& addrStr.address.length() != 0) {
-				setSubTitle(pre + " " + addrStr.address.trim());
+			gpsAddress = ctrl.getGpsAddress();
+			if (null != gpsAddress && null != gpsAddress.address
+					&& gpsAddress.address.length() != 0) {
+				setSubTitle(pre + " " + gpsAddress.address.trim());
 			} else {
 				// If the geocoded address is null or empty, the fallback is the prefix, city name
 				// and "(lat,lon)" with no space after the prefix. For example, prefix + cityName +

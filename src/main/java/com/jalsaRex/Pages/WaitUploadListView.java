@@ -531,15 +531,15 @@ public class WaitUploadListView extends LinearLayout {
 		
 		// Drawables are not part of the saved data, so they are reattached to rows whose buttons
 		// are visible.
-		Drawable d1 = getContext().getResources().getDrawable(R.drawable.btn_send);
-		Drawable d2 = getContext().getResources().getDrawable(R.drawable.btn_cancel);
+		Drawable sendIcon = getContext().getResources().getDrawable(R.drawable.btn_send);
+		Drawable cancelIcon = getContext().getResources().getDrawable(R.drawable.btn_cancel);
 		for (Object item : v) {
 			ld = (ComplexPicListData) item;
 			if (ld.showBtn1) {
-				ld.imgBtn1 = d1;
+				ld.imgBtn1 = sendIcon;
 			}
 			if (ld.showBtn2) {
-				ld.imgBtn2 = d2;
+				ld.imgBtn2 = cancelIcon;
 			}
 		}
 		picList.setData(d, v);

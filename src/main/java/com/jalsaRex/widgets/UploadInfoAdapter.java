@@ -145,8 +145,8 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		
 		// groupPosition must be below the group vector size, because elementAt throws when it is
 		// not. Unlike the type 1 branch of getGroup, nothing checks it here.
-		Record obj = (Record)vector.elementAt(groupPosition);
-		Vector pics = dataList.getPicInfoFromGroup(obj.name);
+		Record record = (Record)vector.elementAt(groupPosition);
+		Vector pics = dataList.getPicInfoFromGroup(record.name);
 		
 		if(pics == null) {
 			return 0;
@@ -306,7 +306,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 			
 			Context ctx = infoList.getContext();
 			
-			Record obj = (Record)vector.elementAt(groupPosition);
+			Record record = (Record)vector.elementAt(groupPosition);
 			LinearLayout groupLayout = null;
 			if(convertView == null) {
 				LayoutInflater mInflater = (LayoutInflater)ctx.getSystemService(
@@ -325,8 +325,8 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 					R.id.jt);
 			
 			// A missing or empty url falls back to the unknown-name string.
-			if(obj.url != null && obj.url.length() != 0) {
-				groupName.setText(obj.url);
+			if(record.url != null && record.url.length() != 0) {
+				groupName.setText(record.url);
 			} else {
 				groupName.setText(ctx.getString(R.string.unknown));
 			}
@@ -337,19 +337,19 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
             int m_place = 0;//数量单位文字的起始位置
             m_res.append("(");
             // Zero or negative counts are shown as "0".
-            if(obj.order <= 0) {
+            if(record.order <= 0) {
                 m_res.append("0");
             }else{
-                m_res.append(Integer.toString(obj.order));
+                m_res.append(Integer.toString(record.order));
             }
             m_res.append(ctx.getString(R.string.picUnit));
             m_res.append(")");
             // indexOf returns the first match. The digits come before the unit text, so the match
             // is the unit text itself.
             m_place = m_res.indexOf(ctx.getString(R.string.picUnit)); 
-            if(obj.description != null && obj.description.length() != 0) {
+            if(record.description != null && record.description.length() != 0) {
                 m_res.append("   ");
-                m_res.append(obj.description);
+                m_res.append(record.description);
             }
         
             SpannableString span = new SpannableString(m_res.toString());
