@@ -224,13 +224,12 @@ public class CityListPage extends LinearLayout {
 
 	/**
 	 * 显示当前地址。这是一个辅助方法。
-	 * @param czr 所属controller
+	 * @param ctrl 所属controller
 	 */
-	private void showAddress(CollectionController czr) {
-		if (null == czr) {
+	private void showAddress(CollectionController ctrl) {
+		if (null == ctrl) {
 			return;
 		}
-		CollectionController ctrl = czr;
 		byte gstatus = ctrl.getStatus(); // 0-3
 		SimpleGeoPoint sgp = null;
 		if (ctrl.gpsLocator != null) {

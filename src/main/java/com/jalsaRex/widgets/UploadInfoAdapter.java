@@ -210,16 +210,16 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		      View convertView, ViewGroup parent) {
 		// groupPosition表示父节点的位置，从0开始
 		
-		View child = null;
+		View groupView = null;
 	
 		if(dataList == null) {
-			return child;
+			return groupView;
 		}
 		
 		if(dataList.getType() == 1) {
 			//类型为1时每一项是一条小区上传信息
 			Vector vct = dataList.getAll();
-			if(vct == null) return child;
+			if(vct == null) return groupView;
 			
 		    UploadInfoComm upInfo = (UploadInfoComm)vct.elementAt(groupPosition);
 		    
@@ -299,10 +299,10 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 				pictime.setVisibility(View.GONE);
 			}
 			
-			child = commLayout;
+			groupView = commLayout;
 		} else {
 			Vector vector = dataList.getGroup();
-			if(vector == null) return child;
+			if(vector == null) return groupView;
 			
 			Context ctx = infoList.getContext();
 			
@@ -372,9 +372,9 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 				arrow.setImageResource(R.drawable.jtd);
 			}
 			
-			child = groupLayout;
+			groupView = groupLayout;
 		}
-	    return child;
+	    return groupView;
 	}
 	
     //子节点是否可选中
