@@ -33,7 +33,7 @@ final class WaitUploadItemListener implements ComplexPicListListener {
 	}
 
 	@Override
-	public final void onItemChanged(int position, ComplexPicListItem item) {
+	public final void onItemButtonClicked(int position, ComplexPicListItem item) {
 		if(position == 0) {
 			CaptureController controller = PhotoCollectionApplication.getInstance(listView.getContext()).controllerFactory.getController(CaptureController.class);
 			// The toast only reports that the send task was started; the result is not awaited.

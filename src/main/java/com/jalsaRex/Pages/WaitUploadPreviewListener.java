@@ -26,7 +26,7 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 	}
 
 	@Override
-	public final void onItemChanged(int position, ComplexPicListItem item) {
+	public final void onItemButtonClicked(int position, ComplexPicListItem item) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(listView.getContext());
 		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		

@@ -20,7 +20,7 @@ final class ComplexPicListItemCallback implements ItemButtonListener {
 			ComplexPicListListener listener = list.listener;
     		ComplexPicListData data = list.getItem(item.getItemId());
     		int idx = list.adapter.items.indexOf(data);
-			listener.onItemChanged(buttonId, item);
+			listener.onItemButtonClicked(buttonId, item);
 		}
 	}
 }

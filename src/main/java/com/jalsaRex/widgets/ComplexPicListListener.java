@@ -7,6 +7,6 @@ import com.jalsaRex.Data.ui.ComplexPicListItem;
  * Callbacks for ComplexPicList: a button on an item, or a click on a whole row.
  */
 public interface ComplexPicListListener {
-	void onItemChanged(int btnId, ComplexPicListItem item);
+	void onItemButtonClicked(int btnId, ComplexPicListItem item);
 	void onItemClicked(ComplexPicListData item);
 }
