@@ -56,8 +56,8 @@ public class CityListPage extends LinearLayout {
 	Spinner statusSpinner = null;
 	/** 搜索范围选择下拉框 */
 	Spinner distanceSpinner = null;
-	/** 右下角按钮，发起搜索 */
-	Button searchButton = null;
+	/** Transparent button over the three spinners; a tap opens the one under it */
+	Button spinnerButton = null;
 	private ImageButton switchButton = null;
 	private ImageButton mapButton = null;
 	EditText searchEdit = null;
@@ -108,13 +108,13 @@ public class CityListPage extends LinearLayout {
 		mapButton = (ImageButton) findViewById(R.id.queryGPSButton);
 		searchEdit = (EditText) findViewById(R.id.searchText);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.titleSwitcher);
-		searchButton = (Button) findViewById(R.id.spinnerBtn);
+		spinnerButton = (Button) findViewById(R.id.spinnerBtn);
 		picList = (SimplePicList) findViewById(R.id.cityList);
 
 		// Initialize data
 		picList.setFooterVisible(false);
 		picList.clearCache();
-		CollectionController collCtrl = (CollectionController) PhotoCollectionApplication
+		CollectionController collCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition searchDraft = collCtrl.getSearchCondition();
 
@@ -170,7 +170,7 @@ public class CityListPage extends LinearLayout {
 			break;
 		}
 		// 登陆按钮
-		BindController bindCtrl = (BindController) PhotoCollectionApplication
+		BindController bindCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		if (bindCtrl.isBound()) {
 			actionButton.setVisibility(GONE);
@@ -183,7 +183,7 @@ public class CityListPage extends LinearLayout {
 		listFoot.setMoreOnClickListener(new CityListNextPageListener(this));
 
 		// 搜索动画效果
-		searchButton.setOnTouchListener(new CityListTouchListener(this));
+		spinnerButton.setOnTouchListener(new CityListTouchListener(this));
 
 		// Bindlistener
 		haclSpinner.setOnItemSelectedListener(new HaclCodeSelectListener(this));
@@ -198,7 +198,7 @@ public class CityListPage extends LinearLayout {
 		actionButton.setOnClickListener(clickListener);
 
 		// 初始化SearchCntrl
-		CollectionController searchCtrl1 = (CollectionController) PhotoCollectionApplication
+		CollectionController searchCtrl1 = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		searchEdit.setText(searchCtrl1.getSearchCondition().keyword);
 
@@ -224,29 +224,28 @@ public class CityListPage extends LinearLayout {
 
 	/**
 	 * 显示当前地址。这是一个辅助方法。
-	 * @param czr 所属controller
+	 * @param ctrl 所属controller
 	 */
-	private void showAddress(CollectionController czr) {
-		if (null == czr) {
+	private void showAddress(CollectionController ctrl) {
+		if (null == ctrl) {
 			return;
 		}
-		CollectionController ctrl = czr;
 		byte gstatus = ctrl.getStatus(); // 0-3
 		SimpleGeoPoint sgp = null;
 		if (ctrl.gpsLocator != null) {
 			sgp = ctrl.gpsLocator.getAddress();
 		}
-		AddressInfo addrStr = null;
+		AddressInfo gpsAddress = null;
 		String pre = getContext().getString(R.string.currentPos);
 		Context context = getContext();
 		// The location line is built only when a point exists and the status is non-zero. Status 0
 		// shows the idle text even if a point is known.
 		if (null != sgp
 				&& (gstatus != 0)) {
-			addrStr = ctrl.getGpsAddress();
-			if (null != addrStr && null != addrStr.address
-					&& addrStr.address.length() != 0) {
-				setSubTitle(pre + " " + addrStr.address.trim());
+			gpsAddress = ctrl.getGpsAddress();
+			if (null != gpsAddress && null != gpsAddress.address
+					&& gpsAddress.address.length() != 0) {
+				setSubTitle(pre + " " + gpsAddress.address.trim());
 			} else {
 				// If the geocoded address is null or empty, the fallback is the prefix, city name
 				// and "(lat,lon)" with no space after the prefix. For example, prefix + cityName +
@@ -302,8 +301,7 @@ public class CityListPage extends LinearLayout {
 				// notice instead of an empty list.
 				picList.clearItems();
 				noticeView.setLoading(false);
-				String pre = getContext().getString(R.string.noData);
-				noticeView.setMessage(pre);
+				noticeView.setMessage(getContext().getString(R.string.noData));
 				noticeView.setViewVisible(true);
 			} else {
 				noticeView.setViewVisible(false);
@@ -397,13 +395,13 @@ public class CityListPage extends LinearLayout {
 		if (bEnable) {
 			confirmButton.setVisibility(VISIBLE);
 		} else {
-			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+			CollectionController ctrl = PhotoCollectionApplication
 					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			if (null != ctrl.cityConfig.cityCode && ctrl.cityConfig.cityCode.length() != 0) {
 				confirmButton.setVisibility(INVISIBLE);
 			}
 		}
-		searchButton.setEnabled(bEnable);
+		spinnerButton.setEnabled(bEnable);
 		switchButton.setEnabled(bEnable);
 		mapButton.setEnabled(bEnable);
 	}
@@ -411,8 +409,7 @@ public class CityListPage extends LinearLayout {
 	/**
 	 * 切换标题栏subTitle的显示。
 	 */
-	void switchSubTitle(boolean b) {
-		boolean showSubTitle = b;
+	void switchSubTitle(boolean showSubTitle) {
 		if (showSubTitle) {
 			// Each branch flips the switcher only if it is not already on the requested child, so
 			// repeated calls do not toggle back and forth. The switch icon follows the shown
@@ -433,7 +430,7 @@ public class CityListPage extends LinearLayout {
 	 * 已绑定时显示进度对话框。
 	 */
 	void showBindProgress() {
-		BindController bindCtrl = (BindController) PhotoCollectionApplication
+		BindController bindCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(BindController.class);
 		// The dialog is built only when bound. Unbound calls leave progressDialog untouched.
 		if (bindCtrl.isBound()) {
@@ -543,7 +540,7 @@ public class CityListPage extends LinearLayout {
 		Vector<View> itemViewCollection;
 		int selectId;
 		SerialObject sobj = (SerialObject) state.getSerializable("commPage");
-		CollectionController searchCnt = (CollectionController) PhotoCollectionApplication
+		CollectionController searchCnt = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 
 		// 恢复标题
