@@ -114,7 +114,7 @@ public final class GpsLocationManager {
 			locator.setLocationListener(locationListener);
 			
 			// start locating
-			locator.start( (byte)3, timerGap, 50f );
+			locator.start( GpsMultyTypeLocator.SERVICE_ALL, timerGap, 50f );
 			
 			Log.v("_gps_", "start");
 		}

@@ -258,7 +258,7 @@ public class GpsMultyTypeLocator {
 						
 			// 服务类型
 			if (serviceType < 0 || serviceType > SERVICE_BAIDU_ONLY) {
-				serviceType = 0;
+				serviceType = SERVICE_GPS_ONLY;
 			}
 			this.serviceType = serviceType;
 

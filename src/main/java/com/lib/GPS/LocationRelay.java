@@ -43,7 +43,7 @@ final class LocationRelay implements LocationChangeListener {
 
 			// request location address directly,
 			// baidu locations are corrected first
-			if ( type != 7 ) {
+			if ( type != GpsMultyTypeLocator.LOCATOR_BAIDU ) {
 
 				if (loc != null) {
 					Bundle bar = loc.getExtras();

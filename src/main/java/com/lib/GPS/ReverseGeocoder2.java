@@ -51,7 +51,7 @@ public final class ReverseGeocoder2 {
 					for ( int i= 0, size = nodes.getLength(); i < size; ) {
 						// get address data node
 						Node node = nodes.item(i++);
-						if ( node.getNodeType() != 1 ) continue;
+						if ( node.getNodeType() != Node.ELEMENT_NODE ) continue;
 						
 						// create public address info
 						result = new AddressInfo();

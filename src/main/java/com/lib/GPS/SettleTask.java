@@ -40,13 +40,13 @@ final class SettleTask extends TimerTask {
 					else {
 						// set last location type
 						if ( newLoc == gpsLoc ) 
-							timer.locator.lastLocationType = 5;
+							timer.locator.lastLocationType = GpsMultyTypeLocator.LOCATOR_GPS;
 						else
 							if ( newLoc == networkLoc ) 
-								timer.locator.lastLocationType = 6;
+								timer.locator.lastLocationType = GpsMultyTypeLocator.LOCATOR_NETWORK_GOOGLE;
 							else
 								if ( newLoc == baiduLoc ) 
-								timer.locator.lastLocationType = 7;
+								timer.locator.lastLocationType = GpsMultyTypeLocator.LOCATOR_BAIDU;
 							
 						timer.locator.lastLocation = newLoc;
 						

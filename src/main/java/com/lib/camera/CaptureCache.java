@@ -445,7 +445,7 @@ public final class CaptureCache {
 										}
 										catch(Exception ex) {
 											ex.printStackTrace();
-											info.status = 1;
+											info.status = CaptureInfo.Status_unUpload;
 										}
 									}
 									else if(itemName.equals("len")) {
@@ -920,9 +920,9 @@ public final class CaptureCache {
 					continue;
 				}
 				// 检查传送状态，将传送中的任务置为等待状态
-				if(ci.status == 4) ci.status = 1;
+				if(ci.status == CaptureInfo.Status_uploadding) ci.status = CaptureInfo.Status_unUpload;
 				// 其他非等待状态的记录连同文件直接删除
-				else if(ci.status != 1) {
+				else if(ci.status != CaptureInfo.Status_unUpload) {
 					items.remove(image);
 					GeneralToolkit.deleteFile(ci.path);
 					if(ci.exif_src != null && ci.exif_src.path != null) GeneralToolkit.deleteFile(ci.exif_src.path);

@@ -17,8 +17,7 @@ final class PermissionErrorListener implements MKGeneralListener {
 	public final void onGetPermissionState(int errorid) {
 		// Only code 300 raises a toast; other codes are ignored.
 		if (errorid == 300) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(app, "地图apikey错误，无法正常启动定位！", 1).show();
+			Toast.makeText(app, "地图apikey错误，无法正常启动定位！", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -135,7 +135,7 @@ public final class HttpUtils {
 			HttpResponse resp = client.execute(post);
 			//写http请求
 			//判断是否请求成功
-			if(resp.getStatusLine().getStatusCode() == 200){
+			if(resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK){
 				//httpresponse返回的httpentity对象提供读取服务器响应内容的getContent()方法
 				InputStream stream = resp.getEntity().getContent();
 				StringBuilder sb = new StringBuilder();

@@ -43,7 +43,7 @@ public class UpdateService extends Service
 	 */
 	public static void init(Context context, String appName, int iconResId, String progressAction, String stopAction)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences("updateServiceInfo", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("UPDATE_PROGRESS", progressAction);
 		editor.putString("UPDATE_STOP", stopAction);
 		editor.putString("appName", appName);
@@ -57,7 +57,7 @@ public class UpdateService extends Service
 	 */
 	public static void loadPreferences(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("updateServiceInfo", 0);
+		SharedPreferences settings = context.getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE);
 		progressAction = settings.getString("UPDATE_PROGRESS", null);
 		stopAction = settings.getString("UPDATE_STOP", null);
 		
@@ -105,7 +105,7 @@ public class UpdateService extends Service
 		int errLine = 51;
 		
 		/*初始化内外设置*/
-		SharedPreferences settings = getSharedPreferences("updateServiceInfo", 0);
+		SharedPreferences settings = getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE);
 		UpdateService.progressAction = settings.getString("UPDATE_PROGRESS", null);
 		UpdateService.stopAction = settings.getString("UPDATE_STOP", null);
 		
