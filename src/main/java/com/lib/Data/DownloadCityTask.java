@@ -81,7 +81,7 @@ final class DownloadCityTask extends AsyncTask {
             serializer.attribute(null, "time",
                     Long.toString(cityList.timestamp));
 
-            Set provinceNames = (Set) cityList.citiesByProvince.keySet();
+            Set provinceNames = cityList.citiesByProvince.keySet();
             Vector provinceN = new Vector();
             if (provinceNames != null && !provinceNames.isEmpty()) {
                 provinceN.addAll(provinceNames);

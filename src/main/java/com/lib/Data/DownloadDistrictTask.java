@@ -72,7 +72,7 @@ final class DownloadDistrictTask extends AsyncTask {
             serializer.startTag(null, "root");
             serializer.attribute(null, "time",
                     Long.toString(cityList.timestamp));
-            Set provinceNames = (Set) cityList.citiesByProvince.keySet();
+            Set provinceNames = cityList.citiesByProvince.keySet();
             Vector provinceN = new Vector();
             if (provinceNames != null && !provinceNames.isEmpty()) {
                 provinceN.addAll(provinceNames);

@@ -63,8 +63,7 @@ public class ResourceId {
 	
 	public int getId(String name_string) {
 		if (name_string == null) return -1;
-		int id = getId(context, name_string);
-		return id;
+		return getId(context, name_string);
 	}
 	
 	/**
@@ -103,8 +102,7 @@ public class ResourceId {
 		try {
 			field = Class.forName(info.getResClassName()).getField(info.id);
 			// A field that is not an int array fails the cast and yields null.
-			int []id = (int [])field.get(field.getName());
-	        return id;
+			return (int [])field.get(field.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,8 +111,7 @@ public class ResourceId {
 	
 	public int []getIntArray(String name_string) {
 		if (name_string == null) return null;
-		int id[] = getIntArray(context, name_string);
-		return id;
+		return getIntArray(context, name_string);
 	}
 
 	

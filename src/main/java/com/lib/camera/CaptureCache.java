@@ -84,7 +84,7 @@ public final class CaptureCache {
 				result = new CaptureCache();
 				InputStream input = null;
 				if(decode) {
-					input = (InputStream) context.openFileInput(filename);
+					input = context.openFileInput(filename);
 					// The decoded plain text lives under filename plus "_" while it is parsed. Any
 					// old copy is removed first so openFileOutput starts from an empty file.
 					context.deleteFile(filename + "_");
@@ -95,7 +95,7 @@ public final class CaptureCache {
 					input = context.openFileInput(filename + "_");
 				}
 				else {
-					input = (InputStream) context.openFileInput(filename);
+					input = context.openFileInput(filename);
 				}
 				Document doc = newDocumentBuilder().parse(input);
 				result.shadows.putAll(CaptureCache.parseShadows(doc));

@@ -147,9 +147,7 @@ public class UpdateService extends Service
 		IntentFilter stopIntentFilter = new IntentFilter(UpdateService.stopAction);
 		registerReceiver(stopReceiver, stopIntentFilter);
 		
-		ResourceId rid = new ResourceId();
-		
-		notificationTitle = UpdateService.appName + getString(rid.getId(this, "R.string.autoupdate"));
+		notificationTitle = UpdateService.appName + getString(new ResourceId().getId(this, "R.string.autoupdate"));
 	}
 	
 	/* 服务开始 */
@@ -209,8 +207,7 @@ public class UpdateService extends Service
 			int diff = (int)(now - lastTime);
 			if(diff > 1000)
 			{
-				float downloadSpe = ((float)(downloadSize - lastDownloaded))*1000.0f / 1024.0f/diff;
-				speed = downloadSpe;
+				speed = ((float)(downloadSize - lastDownloaded))*1000.0f / 1024.0f/diff;
 				lastTime = now;
 				lastDownloaded = downloadSize;
 				refreshView = true;
