@@ -14,7 +14,7 @@ import com.baidu.mapapi.BMapManager;
 public final class AddressResolver2 {
 	
 	FixListener callback = null;
-	String source = "";
+	String cityName = "";
 	Location location = null;
 	Location correctedLocation = null;
 	private BMapManager mapManager = null;
@@ -24,12 +24,12 @@ public final class AddressResolver2 {
 	// reverse geocoder task
 	AddressResolver geocodeTask = null;
 	
-	public AddressResolver2( Context context, BMapManager manager, String misc, FixListener callback ) {
+	public AddressResolver2( Context context, BMapManager manager, String cityName, FixListener callback ) {
 		super();
 		
 		if ( manager == null ) throw new NullPointerException( "nul point exception: param manager is Null!" );
 		this.context = context;
-		this.source = misc!=null?misc:"unknown";
+		this.cityName = cityName!=null?cityName:"unknown";
 		this.callback = callback;
 		this.mapManager = manager;
 		
@@ -50,7 +50,7 @@ public final class AddressResolver2 {
 				geocodeTask = null;
 			}
 			
-			geocodeTask = new AddressResolver( context, mapManager, source, handler );
+			geocodeTask = new AddressResolver( context, mapManager, cityName, handler );
 			geocodeTask.resolve(location, svrLocation);
 		}
 	}

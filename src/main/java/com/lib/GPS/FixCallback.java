@@ -20,19 +20,19 @@ final class FixCallback implements FixListener {
 		synchronized ( manager.lock ) {
 		
 			{
-				long nv = 0;
+				long now = 0;
 				// test whether time gap greater than interval time
 				if ( manager.firstFix ) {
 					manager.lastUpdateTime = System.currentTimeMillis();
 					manager.firstFix = false;
 				}
 				else {
-					nv = System.currentTimeMillis();   
-					if ( nv-manager.lastUpdateTime < manager.intervalMs ) {
+					now = System.currentTimeMillis();   
+					if ( now-manager.lastUpdateTime < manager.intervalMs ) {
 						manager.pending = false;
 						return;
 					}
-					manager.lastUpdateTime = nv;
+					manager.lastUpdateTime = now;
 				}
 				manager.address = null;
 					

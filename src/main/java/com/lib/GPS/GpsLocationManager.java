@@ -48,7 +48,7 @@ public final class GpsLocationManager {
 	float fixedLatitude = 0f;
 	Handler handler = null;
 	
-	public GpsLocationManager( Context context, BMapManager manager, String userName ) {
+	public GpsLocationManager( Context context, BMapManager manager, String cityName ) {
 		mapManager = manager;
 		
 		fixedLongitude = 116.4f;
@@ -60,7 +60,7 @@ public final class GpsLocationManager {
 		
 		// new address resolver was created
 		try {
-			resolver = new AddressResolver2( context, manager, userName, new FixCallback( this ) );
+			resolver = new AddressResolver2( context, manager, cityName, new FixCallback( this ) );
 		}
 		catch ( Exception e ) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public class GpsMultyTypeLocator {
 	 * Picks the fix with the smallest accuracy radius, e.g. accuracies 30, 10 and 50 give the 10
 	 * one; null entries are skipped and null comes back only if all are null.
 	 */
-	final Location getExactlyLocation(Location ...locations){
+	final Location getMostAccurateLocation(Location ...locations){
 		
 		Location ret = null;
 		if (locations == null || locations.length == 0) {
@@ -186,7 +186,7 @@ public class GpsMultyTypeLocator {
 	/**
 	 * 本次定位已送出: 结束当前的定位检查, 下一次位置改变时重新计时
 	 */
-	final synchronized void schedulStatic(){
+	final synchronized void cancelSettle(){
 		if (checker != null) {
 			checker.cancel();
 			checker = null;

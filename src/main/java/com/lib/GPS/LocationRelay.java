@@ -46,13 +46,13 @@ final class LocationRelay implements LocationChangeListener {
 			if ( type != GpsMultyTypeLocator.LOCATOR_BAIDU ) {
 
 				if (loc != null) {
-					Bundle bar = loc.getExtras();
-					if (bar == null) {
-						bar = new Bundle();
+					Bundle extras = loc.getExtras();
+					if (extras == null) {
+						extras = new Bundle();
 					}
-					bar.putByte("isgoogle", (byte)0x01);
+					extras.putByte("isgoogle", (byte)0x01);
 					// setExtras keeps a copy, so the flag goes in first
-					loc.setExtras(bar);
+					loc.setExtras(extras);
 				}
 
 				manager.resolver.resolve( loc,

@@ -23,7 +23,7 @@ final class ResolveHandler extends Handler {
 			Location[] items = { resolver.location, resolver.correctedLocation };
 			
 			if ( resolver.geocodeTask != null ) 
-				resolver.source = resolver.geocodeTask.getCityName();
+				resolver.cityName = resolver.geocodeTask.getCityName();
 			
 			if ( msg.arg2 == 1 )
 				resolver.callback.onFixReceived( true, items, infoSet  );

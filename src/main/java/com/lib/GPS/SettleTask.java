@@ -27,7 +27,7 @@ final class SettleTask extends TimerTask {
 				Location gpsLoc = (Location)timer.locator.locations.get((byte)0);
 				Location networkLoc = (Location)timer.locator.locations.get((byte)1);
 				Location baiduLoc = (Location)timer.locator.locations.get((byte)4);
-				Location newLoc = timer.locator.getExactlyLocation( gpsLoc, networkLoc, baiduLoc );
+				Location newLoc = timer.locator.getMostAccurateLocation( gpsLoc, networkLoc, baiduLoc );
 				// semantic check
 				if ( newLoc != null && 
 					 (time-timer.locator.lastTime >= timer.locator.checkTimeDistance||
@@ -65,7 +65,7 @@ final class SettleTask extends TimerTask {
 				
 				if ( change ) {
 					timer.scheduled = false;
-					timer.locator.schedulStatic();
+					timer.locator.cancelSettle();
 				}
 			}
 		}
