@@ -31,9 +31,9 @@ final class DownloadTask extends AsyncTask
 		String installFilePath = null;
 		try
 		{
-			URL fu = new URL(this.service.url);
+			URL fileUrl = new URL(this.service.url);
 			Log.v("update_service", "file: " + this.service.url);
-			HttpURLConnection conn = (HttpURLConnection) fu.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.connect();
 	
@@ -119,11 +119,11 @@ final class DownloadTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		String e = (String) result;
-		super.onPostExecute(e);
-		if(e != null)
+		String filePath = (String) result;
+		super.onPostExecute(filePath);
+		if(filePath != null)
 		{
-			this.service.showInstallReady(e);
+			this.service.showInstallReady(filePath);
 			this.service.unregisterReceiver(this.service.stopReceiver);
 			this.service.stopSelf();
 			this.service.downloadTask = null;

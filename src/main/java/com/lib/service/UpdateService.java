@@ -251,12 +251,12 @@ public class UpdateService extends Service
 			
 			notificationManager.notify(notificationId, notification);
 			
-			Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-			stopServiceIntent.putExtra("downloaded", false);
-			stopServiceIntent.putExtra("downloadsize", downloadSize);
-			stopServiceIntent.putExtra("allsize", allSize);
-			stopServiceIntent.putExtra("speed", speed);
-			sendBroadcast(stopServiceIntent);
+			Intent progressIntent = new Intent(UpdateService.progressAction);
+			progressIntent.putExtra("downloaded", false);
+			progressIntent.putExtra("downloadsize", downloadSize);
+			progressIntent.putExtra("allsize", allSize);
+			progressIntent.putExtra("speed", speed);
+			sendBroadcast(progressIntent);
 		}
 	}
 	
@@ -280,10 +280,10 @@ public class UpdateService extends Service
 		
 		notificationManager.notify(notificationId, notification);
 		
-		Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-		stopServiceIntent.putExtra("downloaded", true);
-		stopServiceIntent.putExtra("errmsg", err);
-		sendBroadcast(stopServiceIntent);
+		Intent progressIntent = new Intent(UpdateService.progressAction);
+		progressIntent.putExtra("downloaded", true);
+		progressIntent.putExtra("errmsg", err);
+		sendBroadcast(progressIntent);
 	}
 	
 	//下载完成
@@ -309,10 +309,10 @@ public class UpdateService extends Service
 		
 		notificationManager.notify(notificationId, notification);
 		//通知activity下载完成，需要安装
-		Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-		stopServiceIntent.putExtra("downloaded", true);
-		stopServiceIntent.putExtra("filename", installApkFilePath);
-		sendBroadcast(stopServiceIntent);
+		Intent progressIntent = new Intent(UpdateService.progressAction);
+		progressIntent.putExtra("downloaded", true);
+		progressIntent.putExtra("filename", installApkFilePath);
+		sendBroadcast(progressIntent);
 	}
 	
 	/*下载速度，单位kbyte*/
