@@ -115,12 +115,12 @@ public class CityList {
                                     if (attrs == null || attrs.getLength() == 0) {
                                         continue;
                                     }
-                                    final Node child = attrs.getNamedItem("jm");
+                                    final Node codeAttr = attrs.getNamedItem("jm");
                                     final Node name = attrs.getNamedItem("name");
                                     String districtCode = null;
                                     String districtName = null;
-                                    if (child != null) {
-                                        districtCode = child.getNodeValue();
+                                    if (codeAttr != null) {
+                                        districtCode = codeAttr.getNodeValue();
                                     }
                                     if (name != null) {
                                         districtName = name.getNodeValue();

@@ -219,11 +219,11 @@ public final class CaptureCache {
 			NodeList nodes = n.getChildNodes();
 			int number = nodes.getLength();
 			for(int index = 0; index < number; index++) {
-				Node can = nodes.item(index);
-				if(can.getNodeType() != Node.ELEMENT_NODE) continue;
-				String nn = can.getNodeName();
+				Node child = nodes.item(index);
+				if(child.getNodeType() != Node.ELEMENT_NODE) continue;
+				String nn = child.getNodeName();
 				// Only the first child's value is read, so an empty element gives null text.
-				Node firstNode = can.getFirstChild();
+				Node firstNode = child.getFirstChild();
 				String node_text = null;
 				if(firstNode != null) node_text = firstNode.getNodeValue();
 				if(nn.equals("title")) pi.title = node_text;

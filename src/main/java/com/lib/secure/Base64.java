@@ -10,8 +10,8 @@ public class Base64 {
     /**
      * Decodes base-64 encoded characters as a byte array.
      */
-    public static byte[] decode(String ib)  {
-    	byte[] input =ib.getBytes();
+    public static byte[] decode(String encoded)  {
+    	byte[] input =encoded.getBytes();
     	int len = input.length;
         // len*3/4 is the largest possible output; 8 chars give at most 6 bytes. Padding makes it
         // shorter, hence the trimmed copy.

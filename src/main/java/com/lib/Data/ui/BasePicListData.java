@@ -67,8 +67,8 @@ public abstract class BasePicListData implements Serializable{
 		readSeialData(s);
 	}
 	
-	protected abstract void readSeialData(ObjectInputStream out) throws IOException;
-	protected abstract void writeSeialData(ObjectOutputStream in) throws IOException;
+	protected abstract void readSeialData(ObjectInputStream in) throws IOException;
+	protected abstract void writeSeialData(ObjectOutputStream out) throws IOException;
 	
 	@Override
 	public void finalize() {
