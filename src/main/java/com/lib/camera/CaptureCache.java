@@ -370,29 +370,29 @@ public final class CaptureCache {
 							result.put(belongTo, h);
 						}
 						
-						NodeList children4 = sub_node.getChildNodes();
-						if(children4 == null) {
+						NodeList itemChildren = sub_node.getChildNodes();
+						if(itemChildren == null) {
 							sub_node = sub_node.getNextSibling();
 							continue;
 						}
 	    						
-						int cCount = children4.getLength();
-						for(int vv2 = 0; vv2 < cCount; vv2++) {
-							Node childVV2 = children4.item(vv2);
-							if(childVV2.getNodeType() != Node.ELEMENT_NODE) continue;
-							String childVV2Name = childVV2.getNodeName();
-							if(childVV2Name == null || !childVV2Name.equals("pic")) {
+						int childCount = itemChildren.getLength();
+						for(int childIdx = 0; childIdx < childCount; childIdx++) {
+							Node picNode = itemChildren.item(childIdx);
+							if(picNode.getNodeType() != Node.ELEMENT_NODE) continue;
+							String picNodeName = picNode.getNodeName();
+							if(picNodeName == null || !picNodeName.equals("pic")) {
 								continue;
 							}
 							
-							NamedNodeMap attsVV2 = childVV2.getAttributes();
-							if(attsVV2 == null) {
+							NamedNodeMap picAtts = picNode.getAttributes();
+							if(picAtts == null) {
 								continue;
 							}
 	    							
-							Node idAttV2 = attsVV2.getNamedItem("id");
+							Node picIdAtt = picAtts.getNamedItem("id");
 							// 可取消传送
-							Node cancelableAtt = attsVV2.getNamedItem("cancelable");
+							Node cancelableAtt = picAtts.getNamedItem("cancelable");
 							// A missing or empty cancelable attribute means true. Any other text
 							// except "true", in any letter case, means false.
 							boolean canCancelable = true;
@@ -403,18 +403,18 @@ public final class CaptureCache {
 								}
 							}
 							
-							if(idAttV2 == null) {
+							if(picIdAtt == null) {
 								continue;
 							}
 							
-							NodeList childPic = childVV2.getChildNodes();
-							if(childPic == null || idAttV2.getNodeValue() == null) {
+							NodeList childPic = picNode.getChildNodes();
+							if(childPic == null || picIdAtt.getNodeValue() == null) {
 								continue;
 							}
 							
 							int picCount = childPic.getLength();
 							CaptureInfo info = new CaptureInfo();
-							info.id = idAttV2.getNodeValue();
+							info.id = picIdAtt.getNodeValue();
 							info.belongTo = belongTo;
 							info.couldCancelTransfer = canCancelable;
 							for(int picIdx = 0; picIdx < picCount; picIdx++) {
