@@ -66,38 +66,38 @@ final class ReverseGeocodeListener implements MKSearchListener{
 	
 	/**
 	 * 驾车路线搜索就算结果时的回调函数
-	 * @param arg0 搜索结果
-	 * @param arg1 错误号（0表示正确返回）
+	 * @param result 搜索结果
+	 * @param error 错误号（0表示正确返回）
 	 */
-	public final void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+	public final void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 		
 	}
 
 	/**
 	 * POI搜索查询结果回调函数，其中包括Place和Busline
-	 * @param arg0 搜索结果
-	 * @param arg1 返回类型，
-	 * @param arg2 错误号（0表示正确返回）
+	 * @param result 搜索结果
+	 * @param type 返回类型，
+	 * @param error 错误号（0表示正确返回）
 	 */
-	public final void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+	public final void onGetPoiResult(MKPoiResult result, int type, int error) {
 		
 	}
 
 	/**
 	 * 公交换乘路线搜索结果的回调函数
-	 * @param arg0 搜索结果
-	 * @param arg1 错误号（0表示正确返回）
+	 * @param result 搜索结果
+	 * @param error 错误号（0表示正确返回）
 	 */
-	public final void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+	public final void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 		
 	}
 
 	/**
 	 * 步行路线搜索就算结果时的回调函数
-	 * @param arg0 搜索结果
-	 * @param arg1 错误号（0表示正确返回）
+	 * @param result 搜索结果
+	 * @param error 错误号（0表示正确返回）
 	 */
-	public final void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+	public final void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 		
 	}
 	
