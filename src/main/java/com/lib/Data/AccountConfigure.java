@@ -52,17 +52,17 @@ public class AccountConfigure implements DataMarker, Serializable {
 	@Override
 	public AccountConfigure load(Context context, String filename) {
 		if (filename == null) return null;
-		AccountConfigure myother = (AccountConfigure)GeneralToolkit.loadObject(GeneralToolkit.getFilesDirPath(context)+filename);
+		AccountConfigure saved = (AccountConfigure)GeneralToolkit.loadObject(GeneralToolkit.getFilesDirPath(context)+filename);
 		// A missing or unreadable file resets this object; only a null filename returns null.
-		if (myother == null) {
+		if (saved == null) {
 			clear();
 			return this;
 		}
-		userName = myother.userName;
-		passWord = myother.passWord;
-		pwd_md5 = myother.pwd_md5;
-		phoneNumber = myother.phoneNumber;
-		isBinded = myother.isBinded;
+		userName = saved.userName;
+		passWord = saved.passWord;
+		pwd_md5 = saved.pwd_md5;
+		phoneNumber = saved.phoneNumber;
+		isBinded = saved.isBinded;
 	    return this;
 	}
 	
