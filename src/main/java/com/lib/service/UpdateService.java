@@ -43,7 +43,7 @@ public class UpdateService extends Service
 	 */
 	public static void init(Context context, String appName, int iconResId, String progressAction, String stopAction)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences("updateServiceInfo", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("UPDATE_PROGRESS", progressAction);
 		editor.putString("UPDATE_STOP", stopAction);
 		editor.putString("appName", appName);
@@ -57,7 +57,7 @@ public class UpdateService extends Service
 	 */
 	public static void loadPreferences(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("updateServiceInfo", 0);
+		SharedPreferences settings = context.getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE);
 		progressAction = settings.getString("UPDATE_PROGRESS", null);
 		stopAction = settings.getString("UPDATE_STOP", null);
 		
@@ -105,7 +105,7 @@ public class UpdateService extends Service
 		int errLine = 51;
 		
 		/*初始化内外设置*/
-		SharedPreferences settings = getSharedPreferences("updateServiceInfo", 0);
+		SharedPreferences settings = getSharedPreferences("updateServiceInfo", Context.MODE_PRIVATE);
 		UpdateService.progressAction = settings.getString("UPDATE_PROGRESS", null);
 		UpdateService.stopAction = settings.getString("UPDATE_STOP", null);
 		
@@ -147,9 +147,7 @@ public class UpdateService extends Service
 		IntentFilter stopIntentFilter = new IntentFilter(UpdateService.stopAction);
 		registerReceiver(stopReceiver, stopIntentFilter);
 		
-		ResourceId rid = new ResourceId();
-		
-		notificationTitle = UpdateService.appName + getString(rid.getId(this, "R.string.autoupdate"));
+		notificationTitle = UpdateService.appName + getString(new ResourceId().getId(this, "R.string.autoupdate"));
 	}
 	
 	/* 服务开始 */
@@ -209,8 +207,7 @@ public class UpdateService extends Service
 			int diff = (int)(now - lastTime);
 			if(diff > 1000)
 			{
-				float downloadSpe = ((float)(downloadSize - lastDownloaded))*1000.0f / 1024.0f/diff;
-				speed = downloadSpe;
+				speed = ((float)(downloadSize - lastDownloaded))*1000.0f / 1024.0f/diff;
 				lastTime = now;
 				lastDownloaded = downloadSize;
 				refreshView = true;
@@ -254,12 +251,12 @@ public class UpdateService extends Service
 			
 			notificationManager.notify(notificationId, notification);
 			
-			Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-			stopServiceIntent.putExtra("downloaded", false);
-			stopServiceIntent.putExtra("downloadsize", downloadSize);
-			stopServiceIntent.putExtra("allsize", allSize);
-			stopServiceIntent.putExtra("speed", speed);
-			sendBroadcast(stopServiceIntent);
+			Intent progressIntent = new Intent(UpdateService.progressAction);
+			progressIntent.putExtra("downloaded", false);
+			progressIntent.putExtra("downloadsize", downloadSize);
+			progressIntent.putExtra("allsize", allSize);
+			progressIntent.putExtra("speed", speed);
+			sendBroadcast(progressIntent);
 		}
 	}
 	
@@ -283,10 +280,10 @@ public class UpdateService extends Service
 		
 		notificationManager.notify(notificationId, notification);
 		
-		Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-		stopServiceIntent.putExtra("downloaded", true);
-		stopServiceIntent.putExtra("errmsg", err);
-		sendBroadcast(stopServiceIntent);
+		Intent progressIntent = new Intent(UpdateService.progressAction);
+		progressIntent.putExtra("downloaded", true);
+		progressIntent.putExtra("errmsg", err);
+		sendBroadcast(progressIntent);
 	}
 	
 	//下载完成
@@ -312,10 +309,10 @@ public class UpdateService extends Service
 		
 		notificationManager.notify(notificationId, notification);
 		//通知activity下载完成，需要安装
-		Intent stopServiceIntent = new Intent(UpdateService.progressAction);
-		stopServiceIntent.putExtra("downloaded", true);
-		stopServiceIntent.putExtra("filename", installApkFilePath);
-		sendBroadcast(stopServiceIntent);
+		Intent progressIntent = new Intent(UpdateService.progressAction);
+		progressIntent.putExtra("downloaded", true);
+		progressIntent.putExtra("filename", installApkFilePath);
+		sendBroadcast(progressIntent);
 	}
 	
 	/*下载速度，单位kbyte*/
