@@ -164,28 +164,28 @@ public final class ExifLoadTask extends AsyncTask{
 	        // 按EXIF标签号取值
 	        switch (tagType)
 	         {
-	         	case 270: // ImageDescription
+	         	case ExifIFD0Directory.TAG_IMAGE_DESCRIPTION:
 	         		itm.title = lDirectory.getString(tagType);
 	        	 	break;
-	         	case 271: // Make
+	         	case ExifIFD0Directory.TAG_MAKE:
 	         		itm.manufacturer  =  lDirectory.getString(tagType);
 	            	break;
-	         	case 272: // Model
+	         	case ExifIFD0Directory.TAG_MODEL:
 	         		itm.device  =  lDirectory.getString(tagType);
 	                 break;
-	         	case 282: // XResolution
+	         	case ExifIFD0Directory.TAG_X_RESOLUTION:
 	         		itm.dpiHorizontal  =  lDirectory.getInt(tagType);
 	        	 	break;
-	         	case 283: // YResolution
+	         	case ExifIFD0Directory.TAG_Y_RESOLUTION:
 	         		itm.dpiVertical  =  lDirectory.getInt(tagType);
 	             	break;
-	         	case 296: // ResolutionUnit
+	         	case ExifIFD0Directory.TAG_RESOLUTION_UNIT:
 	         		itm.ResolveUnit  =  lDirectory.getInt(tagType);
 	                 break;
-	         	case 305: // Software
+	         	case ExifIFD0Directory.TAG_SOFTWARE:
 	         		itm.programName  =  lDirectory.getString(tagType);
 	                 break;
-	         	case 306: // DateTime
+	         	case ExifIFD0Directory.TAG_DATETIME:
 	         		itm.dateTime  =  lDirectory.getString(tagType);
 	        	 	break;
 	         	default:
@@ -214,38 +214,38 @@ public final class ExifLoadTask extends AsyncTask{
         	Log.v("jpg2", "get ");
 	            // 按EXIF标签号取值
 	            switch (tagType) {
-	            case 258: // BitsPerSample
+	            case ExifSubIFDDirectory.TAG_BITS_PER_SAMPLE:
 	            	itm.samplerate  =  directory.getInt(tagType);
 	            	break;
-	            case 33434: // ExposureTime
+	            case ExifSubIFDDirectory.TAG_EXPOSURE_TIME:
 	            	itm.exposure_time  =  directory.getString(tagType);
 	            	break;
-	            case 34855: // ISOSpeedRatings
+	            case ExifSubIFDDirectory.TAG_ISO_EQUIVALENT:
 	            	itm.iso_speed  =  directory.getString(tagType);
 	            	break;
-	            case 36864: // ExifVersion
+	            case ExifSubIFDDirectory.TAG_EXIF_VERSION:
 	                // The bytes are decoded with the platform default charset.
 	                itm.exif_ver = new String(directory.getByteArray(tagType));
 	                break;
-	            case 37386: // FocalLength
+	            case ExifSubIFDDirectory.TAG_FOCAL_LENGTH:
 	            	itm.focus_distance  =  directory.getInt(tagType);
 	            	break;
-	            case 37378: // ApertureValue
+	            case ExifSubIFDDirectory.TAG_APERTURE:
 	            	itm.fnumber  =  directory.getString(tagType);
 	            	break;
-	            case 37379: // BrightnessValue
+	            case ExifSubIFDDirectory.TAG_BRIGHTNESS_VALUE:
 	            	itm.brightless  =  directory.getInt(tagType);
 	            	break;
-	            case 37381: // MaxApertureValue
+	            case ExifSubIFDDirectory.TAG_MAX_APERTURE:
 	            	itm.fnumber_max  =  directory.getString(tagType);
 	            	break;
-	            case 40962: // PixelXDimension
+	            case ExifSubIFDDirectory.TAG_EXIF_IMAGE_WIDTH:
 	                itm.width  =  directory.getInt(tagType);
 	                break;
-	            case 40963: // PixelYDimension
+	            case ExifSubIFDDirectory.TAG_EXIF_IMAGE_HEIGHT:
 	                itm.height  =  directory.getInt(tagType);
 	                break;
-	            case 41989: // FocalLengthIn35mmFilm
+	            case ExifSubIFDDirectory.TAG_35MM_FILM_EQUIV_FOCAL_LENGTH:
 	                itm.focusDistance35mm  =  directory.getInt(tagType);
 	                break;
 	            default:
