@@ -78,10 +78,10 @@ public final class ExifLoadTask extends AsyncTask{
                 		if (itm.exposure_time == null) itm.exposure_time = exif.getAttribute("ExposureTime");
                 		if (itm.manufacturer == null) itm.manufacturer = exif.getAttribute("Make");
                 		if (itm.device == null) itm.device = exif.getAttribute("Model");
-                		// The default of -1 equals Value_Unknown, so a missing tag keeps the
+                		// The default is Value_Unknown, so a missing tag keeps the
                 		// dimension unknown.
-                		if (itm.width == PictureInfo.Value_Unknown) itm.width = exif.getAttributeInt("ImageWidth", -1);
-                		if (itm.height == PictureInfo.Value_Unknown) itm.height = exif.getAttributeInt("ImageLength", -1);
+                		if (itm.width == PictureInfo.Value_Unknown) itm.width = exif.getAttributeInt("ImageWidth", PictureInfo.Value_Unknown);
+                		if (itm.height == PictureInfo.Value_Unknown) itm.height = exif.getAttributeInt("ImageLength", PictureInfo.Value_Unknown);
                 		float[] latlonarr = new float[2]; 
                 		// getLatLong fills the array only when it returns true. Otherwise latitude
                 		// and longitude stay -1.

@@ -56,9 +56,9 @@ public class PictureInfo implements Serializable {
 	 * After widening, -1 equals Value_Unknown, so the float checks in saveToXml and toString treat
 	 * these as unset.
 	 */
-	public float longitude = -1;//经度
-	public float latitude = -1; //纬度
-	public float gpsHeight = -1; //高度
+	public float longitude = Value_Unknown;//经度
+	public float latitude = Value_Unknown; //纬度
+	public float gpsHeight = Value_Unknown; //高度
 	public String remark = null; //备注
 	
 	/**
