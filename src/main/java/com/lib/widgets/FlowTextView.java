@@ -2,6 +2,7 @@ package com.lib.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -30,13 +31,13 @@ public class FlowTextView extends TextView
 	public FlowTextView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		this.setTextColor(0xffffffff);
+		this.setTextColor(Color.WHITE);
 	}
 
 	public FlowTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		this.setTextColor(0xffffffff);
+		this.setTextColor(Color.WHITE);
 	}
 
 	/**
@@ -141,7 +142,7 @@ public class FlowTextView extends TextView
 		final Path pathFill = new Path();
 		addPillPath(rectFStroke, pathFill);
 
-		p.setColor(0xffffffff);
+		p.setColor(Color.WHITE);
 		canvas.drawPath(pathStroke, p);
 
 		p.setShadowLayer(2, 1, 1, 0xaa000000);
@@ -151,7 +152,7 @@ public class FlowTextView extends TextView
 		canvas.drawPath(pathFill, p);
 
 		p.setShader(null);
-		p.setColor(0xffffffff);
+		p.setColor(Color.WHITE);
 		p.setTextSize(this.getTextSize());
 		TextDrawer.drawText(this.getText().toString(), canvas, p, new Rect(0,
 				getPaddingTop() - 2, w, h - getPaddingBottom() - 2));

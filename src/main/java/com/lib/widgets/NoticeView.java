@@ -1,6 +1,7 @@
 package com.lib.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -52,12 +53,12 @@ public class NoticeView extends RelativeLayout
 	{
 		// From now on the idle text colour is black; the colour applied right away depends on
 		// whether the progress bar is showing.
-		textColor = 0xff000000;
+		textColor = Color.BLACK;
 
 		if (progressBar.getVisibility() == View.GONE)
-			messageView.setTextColor(0xff000000);
+			messageView.setTextColor(Color.BLACK);
 		else
-			messageView.setTextColor(0xffffffff);
+			messageView.setTextColor(Color.WHITE);
 	}
 
 	public final void setMessage(String message)
@@ -71,7 +72,7 @@ public class NoticeView extends RelativeLayout
 		{
 			progressBar.setVisibility(View.VISIBLE);
 			this.setBackgroundDrawable(savedBackground);
-			messageView.setTextColor(0xffffffff);
+			messageView.setTextColor(Color.WHITE);
 		}
 		else
 		{
