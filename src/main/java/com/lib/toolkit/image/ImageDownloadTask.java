@@ -11,6 +11,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -73,7 +74,7 @@ public final class ImageDownloadTask extends AsyncTask {
             request = new HttpGet(new URI(url.replaceAll(" ", "%20")).toASCIIString());
             HttpResponse response = client.execute(request);
             // An error page is no image: it is reported as a request failure and not saved.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException(response.getStatusLine().toString());
             }
             HttpEntity entity = response.getEntity();

@@ -12,9 +12,9 @@ import java.util.Vector;
 
 public final class TextDrawer {
     public static int getDefaultTextSize() {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 32sp converted with the system display
+        // This is 32sp converted with the system display
         // metrics and truncated to an int.
-        return (int)TypedValue.applyDimension(2, 32.0f, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, Resources.getSystem().getDisplayMetrics());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -103,15 +104,15 @@ public final class PullToRefreshHeader {
 		headerHeight = headerView.getMeasuredHeight();
 
 		if (flipUpAnimation == null) {
-			// Type 1 pivots are relative to the arrow itself, at its centre. Fill-after keeps the
+			// The pivots are relative to the arrow itself, at its centre. Fill-after keeps the
 			// arrow turned once the 250 ms turn ends.
-			flipUpAnimation = new RotateAnimation(0f, -180f, 1, 0.5f, 1, 0.5f);
+			flipUpAnimation = new RotateAnimation(0f, -180f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 			flipUpAnimation.setInterpolator(new LinearInterpolator());
 			flipUpAnimation.setDuration(250);
 			flipUpAnimation.setFillAfter(true);
 
-			flipDownAnimation = new RotateAnimation(-180f, 0f, 1, 0.5f, 1, 0.5f);
+			flipDownAnimation = new RotateAnimation(-180f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 			flipDownAnimation.setInterpolator(new LinearInterpolator());
 			flipDownAnimation.setDuration(250);
