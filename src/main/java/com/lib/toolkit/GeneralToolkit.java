@@ -211,7 +211,6 @@ public class GeneralToolkit
 				if(alwaysNew)
 				{
 					file.delete();
-					file = null;
 					file = new File(path);
 					file.createNewFile();
 				}

@@ -127,8 +127,7 @@ public class FlowTextView extends TextView
 
 		final int w = getWidth();
 		final int h = getHeight();
-		RectF rect = null;
-		rect = new RectF(0f, 0f, w, h);
+		RectF rect = new RectF(0f, 0f, w, h);
 
 		final RectF rectFStroke = new RectF();
 		rectFStroke.set(0f, 0f, w, h);

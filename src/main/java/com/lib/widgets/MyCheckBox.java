@@ -305,7 +305,7 @@ public class MyCheckBox extends View
 			// always notifying the listener.
 			if (System.currentTimeMillis() - touchDownTime <= 200)
 			{
-				checked = !checked ? true : false;
+				checked = !checked;
 				if (listener != null)
 					listener.onToggled(checked);
 			}

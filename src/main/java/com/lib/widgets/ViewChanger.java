@@ -107,8 +107,7 @@ public class ViewChanger extends ViewFlipper {
 		// throwing.
 		ViewParent parent = child.getParent();
 		if ((parent != null) && (parent instanceof ViewGroup)) {
-			ViewGroup xViewGroup = (ViewGroup) parent;
-			xViewGroup.removeView(child);
+			((ViewGroup) parent).removeView(child);
 		}
 		super.addView(child);
 	}

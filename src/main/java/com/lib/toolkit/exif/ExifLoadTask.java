@@ -258,8 +258,7 @@ public final class ExifLoadTask extends AsyncTask{
 	@Override
 	protected final Object doInBackground(Object... params) {
 		this.running = true;
-		Integer is = this.processQueue();
-		return is;
+		return this.processQueue();
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public final class ImageDownloadTask extends AsyncTask {
             if (filePath != null && filePath.length() != 0) {
                 if (url != null && url.length() != 0) {
                     if (listener != null) {
-                        ImageDownloadTask task = new ImageDownloadTask(key, filePath, url, listener);
-                        return task;
+                        return new ImageDownloadTask(key, filePath, url, listener);
                     }
                     return null;
                 }

@@ -23,7 +23,6 @@ final class ListLoadCallback implements LoadCallback {
             if (owner.pendingData.containsKey(localPath)) {
                 BasePicListData item = (BasePicListData)owner.pendingData.remove(localPath);
                 if (item != null) {
-                    item.pic = null;
                     // The SoftReference lets the bitmap be reclaimed under memory pressure. add
                     // then queues the item again.
                     item.pic = new SoftReference(bitmapDrawable);

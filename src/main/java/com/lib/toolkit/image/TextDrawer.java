@@ -33,8 +33,6 @@ public final class TextDrawer {
         FontMetrics fontMetrics = paint.getFontMetrics();
         int offset = 2;
         int lineHeightItem = (int)((fontMetrics.descent - fontMetrics.top)) + offset;
-        int width = maxWidth;
-        int textWidth = width;
         int nextY = 0;
         if (lineItems == null) {
             lineItems = new Vector();
@@ -46,9 +44,9 @@ public final class TextDrawer {
         int count = 0;
         int start = 0;
         while (start < length) {
-            // This is the number of characters from start that fit within textWidth, measured
+            // This is the number of characters from start that fit within maxWidth, measured
             // forwards.
-            count = paint.breakText(text, start, length, true, textWidth, null);
+            count = paint.breakText(text, start, length, true, maxWidth, null);
             // A line holds at least one character, even in a rect narrower than that character,
             // so start always advances.
             if (count == 0) {
@@ -95,16 +93,14 @@ public final class TextDrawer {
         int offset = 2;
         int lineHeightItem = ((int)((fontMetrics.descent - fontMetrics.top))) + offset;
         int width = rect.width();
-        int subbarHeight = rect.height();
+        int areaHeight = rect.height();
         int textHeight = layoutLines(text, width, paint, lineItems);
         int cellWidth = rect.width();
         int topOfArea = rect.top;
         int bottomOfArea = rect.bottom;
-        int textHeight2 = textHeight;
         if (lineItems.size() != 0) {
-            int number2 = rect.height();
             // vertically centre the text block inside the rect
-            int y = topOfArea + ((number2 - textHeight2) >> 1);
+            int y = topOfArea + ((areaHeight - textHeight) >> 1);
             Iterator iterator = lineItems.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
