@@ -126,9 +126,6 @@ public final class ExifLoadTask extends AsyncTask{
 	    		while(this.running && !this.results.isEmpty()) {
 	    			// The path is removed before it is read, so a file that fails is not retried.
 	    			String path = (String) this.results.remove(0);
-	    			if (this.listener != null) {
-	    				ProgressListener current = this.listener;
-	    			}
 	    			PictureInfo value = ExifLoadTask.readPictureInfo(path);
 	    			publishProgress(path, value);
 	    			try{
@@ -265,18 +262,12 @@ public final class ExifLoadTask extends AsyncTask{
 	protected final void onPostExecute(Object result) {	
 		// processQueue always returns null, so this cast yields null.
 		Integer i = (Integer)result;
-		if (this.running && this.listener != null) {
-			ProgressListener current = this.listener;
-		}
 		super.onPostExecute(i);
 	}
 	
 	
 	@Override
 	protected final void onProgressUpdate(Object... values) {	
-		if (this.listener != null) {
-			ProgressListener current = this.listener;
-		}
 		super.onProgressUpdate(values);
 	}
 }
