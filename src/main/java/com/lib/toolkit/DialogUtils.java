@@ -87,9 +87,9 @@ public final class DialogUtils
 	{
 		boolean ret = false;
 
-		String dirPath = Environment.getExternalStorageState();
+		String storageState = Environment.getExternalStorageState();
 		// Any state other than MEDIA_MOUNTED, including a read-only mount, counts as unusable.
-		if (!dirPath.equals(Environment.MEDIA_MOUNTED))
+		if (!storageState.equals(Environment.MEDIA_MOUNTED))
 		{
 			ret = true;
 			try

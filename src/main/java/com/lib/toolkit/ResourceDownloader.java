@@ -194,7 +194,7 @@ public final class ResourceDownloader
 		/** Start a new task  */
 		++generation;
 		downloading = true;
-		boolean dirAvaliable = false;
+		boolean fileExists = false;
 		if(localPath != null) 
 		{
 			/** Read the local file */
@@ -203,13 +203,13 @@ public final class ResourceDownloader
 			// deletes the file first to force a fetch.
 			if(file != null && file.exists())
 			{
-				dirAvaliable = true;
+				fileExists = true;
 				if(listener != null) 
 					listener.onFileReady(localPath);
 				downloading = false;
 			}
 		}
-		if(!dirAvaliable)
+		if(!fileExists)
 		{
 			task = new DownloadTask(this);
 			// AsyncTask.execute must be called on the main thread.

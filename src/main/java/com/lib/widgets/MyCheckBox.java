@@ -314,9 +314,9 @@ public class MyCheckBox extends View
 				boolean checkedBK = checked;
 				// Holds the view width; the thumb centre's half of the width decides the state,
 				// and the listener hears only a real change.
-				int h = this.getWidth();
+				int width = this.getWidth();
 
-				if (thumbX >= (h >> 1))
+				if (thumbX >= (width >> 1))
 					checked = true;
 				else
 					checked = false;

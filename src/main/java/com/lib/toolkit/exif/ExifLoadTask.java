@@ -46,9 +46,9 @@ public final class ExifLoadTask extends AsyncTask{
 		itm.path = filepath;
 		// The name is the text after the last '/': "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
 		// slash, or with a trailing slash, the whole path is used.
-		int nLastdot = filepath.lastIndexOf("/");
-		if (nLastdot != -1 && (nLastdot + 1) < filepath.length()) {//有/
-			itm.name = filepath.substring(nLastdot+1);
+		int lastSlash = filepath.lastIndexOf("/");
+		if (lastSlash != -1 && (lastSlash + 1) < filepath.length()) {//有/
+			itm.name = filepath.substring(lastSlash+1);
 		}
 		else itm.name = filepath;
 		
