@@ -39,17 +39,17 @@ public final class XmlParser
 			}
 			
 			/** Read the attributes */
-			NamedNodeMap children = parent.getAttributes();
+			NamedNodeMap attrs = parent.getAttributes();
 			int   counts = 0;
-			if(children != null && (counts = children.getLength()) > 0)
+			if(attrs != null && (counts = attrs.getLength()) > 0)
 			{
-				Node childTmp = null;
+				Node attr = null;
 				item.attributes = new HashMap();
 				for(int j = 0; j < counts; ++j)
 				{
-					childTmp = children.item(j);
+					attr = attrs.item(j);
 					// Attributes are keyed by name, so each name maps to one value.
-					item.attributes.put(childTmp.getNodeName(), childTmp.getNodeValue());
+					item.attributes.put(attr.getNodeName(), attr.getNodeValue());
 				}
 			}
 			
@@ -59,7 +59,7 @@ public final class XmlParser
 			{	
 				counts = childNodes.getLength();
 				Node childNode; 
-				XmlNode domChild = null;
+				XmlNode childItem = null;
 				Vector lists = null;
 				for(int i = 0; i < counts; ++i)
 				{
@@ -69,27 +69,27 @@ public final class XmlParser
 					{
 						// Children are parsed shallowly, so grandchildren are reachable only
 						// through domNode.
-						domChild = parseNodeShallow(childNode);
+						childItem = parseNodeShallow(childNode);
 						if(item.children == null) item.children = new HashMap();
-						if(domChild != null)
+						if(childItem != null)
 						{
 							// The first child with a given name goes into children and later ones
 							// into childLists. A name seen n times has 1 entry in children and n-1
 							// in its list.
-							if(item.children.get(domChild.nodeName) == null) 
+							if(item.children.get(childItem.nodeName) == null) 
 							{
-								item.children.put(domChild.nodeName, domChild);
+								item.children.put(childItem.nodeName, childItem);
 							}
 							else
 							{
 								if(item.childLists == null) item.childLists = new HashMap();
-								lists = (Vector)item.childLists.get(domChild.nodeName);
+								lists = (Vector)item.childLists.get(childItem.nodeName);
 								if(lists == null)
 								{
 									lists = new Vector();
-									item.childLists.put(domChild.nodeName, lists);
+									item.childLists.put(childItem.nodeName, lists);
 								}
-								lists.add(domChild);
+								lists.add(childItem);
 							}
 						}
 					}
@@ -141,16 +141,16 @@ public final class XmlParser
 			}
 			
 			/** Read the attributes */
-			NamedNodeMap children = parent.getAttributes();
+			NamedNodeMap attrs = parent.getAttributes();
 			int   counts = 0;
-			if(children != null && (counts = children.getLength()) > 0)
+			if(attrs != null && (counts = attrs.getLength()) > 0)
 			{
-				Node childTmp = null;
+				Node attr = null;
 				item.attributes = new HashMap();
 				for(int j = 0; j < counts; ++j)
 				{
-					childTmp = children.item(j);
-					item.attributes.put(childTmp.getNodeName(), childTmp.getNodeValue());
+					attr = attrs.item(j);
+					item.attributes.put(attr.getNodeName(), attr.getNodeValue());
 				}
 			}
 		}
