@@ -77,18 +77,18 @@ public class PictureInfo implements Serializable {
 		// saveToXml writes name and path as attributes, and only when non-empty.
 		if (attrs.getNamedItem("name") != null) name = attrs.getNamedItem("name").getNodeValue();
 		if (attrs.getNamedItem("path") != null) path = attrs.getNamedItem("path").getNodeValue();
-		NodeList modifylst = item.getChildNodes();
-		int fliecount = modifylst.getLength();
-		for (int i = 0; i < fliecount; i++) {
-			Node modifyitem = modifylst.item(i);
+		NodeList childNodes = item.getChildNodes();
+		int childCount = childNodes.getLength();
+		for (int i = 0; i < childCount; i++) {
+			Node child = childNodes.item(i);
 			// Only element children are read, so whitespace text between tags is skipped.
-			if (modifyitem.getNodeType() == Node.ELEMENT_NODE) {
-				String itemName = modifyitem.getNodeName();
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
+				String itemName = child.getNodeName();
 				// The value is taken from the first child only. An empty element gives null.
-				Node lstchild = modifyitem.getFirstChild();
+				Node firstChild = child.getFirstChild();
 				String itemValue = null;
-				if (lstchild != null) {
-					itemValue = lstchild.getNodeValue();
+				if (firstChild != null) {
+					itemValue = firstChild.getNodeValue();
 				}
 				// Element names must match those written in saveToXml. Unrecognised names are
 				// ignored.
