@@ -50,18 +50,18 @@ public final class ImageLoadQueue implements Runnable {
         }
     }
 
-    public final void add(String localImgPath, String imgPath) {
-        if (localImgPath == null || localImgPath.length() == 0){
+    public final void add(String key, String imgPath) {
+        if (key == null || key.length() == 0){
             return;
         }
 
         // A key that is already queued is ignored and keeps its first path.
-        if (pending.containsKey(localImgPath)){
+        if (pending.containsKey(key)){
             return;
         }
 
         synchronized (lock) {
-            pending.put(localImgPath, imgPath);
+            pending.put(key, imgPath);
         }
 
         if (thread == null) {
@@ -123,24 +123,24 @@ public final class ImageLoadQueue implements Runnable {
 
     @Override
     public final void run() {
-        String localImgPath = null;
+        String key = null;
         String imgPath = null;
         File file = null;
         // Runs until the map is empty, then clears the thread reference.
         while (pending.size() != 0) {
-            localImgPath = null;
+            key = null;
             imgPath = null;
             try {
                 BitmapDrawable bitmapDrawable;
                 synchronized (lock) {
                     // Takes an arbitrary key each round, because HashMap order is unspecified.
-                    localImgPath = (String)pending.keySet().iterator().next();
-                    imgPath = (String)pending.get(localImgPath);
+                    key = (String)pending.keySet().iterator().next();
+                    imgPath = (String)pending.get(key);
                     // Decoding happens inside the lock, so add and remove wait while an image is
                     // decoded.
                     Bitmap bitmap = BitmapLoader.loadScaledBitmap(imgPath, maxWidth, maxHeight);
                     bitmapDrawable = new BitmapDrawable(bitmap);
-                    pending.remove(localImgPath);
+                    pending.remove(key);
                 }
                 if (callback != null) {
                     if (cacheEnabled) {
@@ -159,7 +159,7 @@ public final class ImageLoadQueue implements Runnable {
                             // Once stop has been called, an existing cached file is reported as
                             // is.
                             if (callback != null && !running) {
-                                callback.onImageLoaded(localImgPath, filePath, bitmapDrawable);
+                                callback.onImageLoaded(key, filePath, bitmapDrawable);
                                 continue;
                             } else {
                                 index = filePath.lastIndexOf("/");
@@ -200,16 +200,16 @@ public final class ImageLoadQueue implements Runnable {
                             e.printStackTrace();
                         }
 
-                        callback.onImageLoaded(localImgPath, filePath, bitmapDrawable);
+                        callback.onImageLoaded(key, filePath, bitmapDrawable);
                     } else {
-                        callback.onImageLoaded(localImgPath, null, bitmapDrawable);
+                        callback.onImageLoaded(key, null, bitmapDrawable);
                     }
                 }
                 Thread.sleep(100);
             } catch (Exception e) {
                 // On any failure the callback receives a null path and a null drawable for that
                 // key.
-                callback.onImageLoaded(localImgPath, null, null);
+                callback.onImageLoaded(key, null, null);
                 e.printStackTrace();
             }
         }

@@ -14,14 +14,14 @@ final class ListLoadCallback implements LoadCallback {
     }
 
     @Override
-    public final void onImageLoaded(String localPath, String zoomedFilePath, BitmapDrawable bitmapDrawable) {
-        if (localPath == null) {
+    public final void onImageLoaded(String key, String zoomedFilePath, BitmapDrawable bitmapDrawable) {
+        if (key == null) {
             return;
         }
         synchronized (owner) {
             owner.loadedCount += 1;
-            if (owner.pendingData.containsKey(localPath)) {
-                BasePicListData item = (BasePicListData)owner.pendingData.remove(localPath);
+            if (owner.pendingData.containsKey(key)) {
+                BasePicListData item = (BasePicListData)owner.pendingData.remove(key);
                 if (item != null) {
                     // The SoftReference lets the bitmap be reclaimed under memory pressure. add
                     // then queues the item again.
