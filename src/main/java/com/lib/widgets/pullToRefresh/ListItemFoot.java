@@ -64,14 +64,14 @@ public class ListItemFoot extends LinearLayout {
 	/**
 	 * choose "display more" button shown or "info" contents shown
 	 * 
-	 * @param isMore
+	 * @param loading
 	 *            true to show the info contents, false to show the
 	 *            "display more" button
 	 */
-	public final void setLoading(boolean isMore) {
-		moreHidden = !isMore;
+	public final void setLoading(boolean loading) {
+		moreHidden = !loading;
 		if (shown) { // ListItemFoot View shown
-			if (isMore) {
+			if (loading) {
 				infoLayout.setVisibility(VISIBLE);
 				// make the "dispMore Btn" hidden
 				moreButton.setVisibility(GONE);
