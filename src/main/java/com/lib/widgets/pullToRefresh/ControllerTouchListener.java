@@ -36,7 +36,7 @@ final class ControllerTouchListener implements View.OnTouchListener {
 			controller.startY = event.getY();
 			controller.pulling = true;
 			break;
-		case MotionEvent.ACTION_MOVE: // public static final int ACTION_MOVE = 2
+		case MotionEvent.ACTION_MOVE:
 			boolean shouldMove = true;
 			// Counts only the list's own rows. With none, pulling is disabled and a shown, idle
 			// header is hidden.

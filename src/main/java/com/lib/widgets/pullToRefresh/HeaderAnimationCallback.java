@@ -36,7 +36,7 @@ final class HeaderAnimationCallback implements RectAnimatorListener {
 		}
 	}
 
-	// >>AniamatorListener<<, called when the animation ends
+	// RectAnimatorListener, called when the animation ends
 	@Override
 	public final void onFinished() {
 		if (!header.idle) {
@@ -44,7 +44,7 @@ final class HeaderAnimationCallback implements RectAnimatorListener {
 		}
 	}
 
-	// >>AniamatorListener<<, called every new frame, while the animation is
+	// RectAnimatorListener, called every new frame, while the animation is
 	// playing
 	// pull down header view's height is larger than 0, else finish this
 	// animation
