@@ -99,15 +99,15 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("prog")) {
 					programName = itemValue;
 				} else if (itemName.equals("w")) {
-					width = StringToolkit.parseIntOr(itemValue, new int[0]);
+					width = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("h")) {
-					height = StringToolkit.parseIntOr(itemValue, new int[0]);
+					height = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("dpih")) {
-					dpiHorizontal = StringToolkit.parseIntOr(itemValue, new int[0]);
+					dpiHorizontal = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("dpiw")) {
-					dpiVertical = StringToolkit.parseIntOr(itemValue, new int[0]);
+					dpiVertical = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("resol")) {
-					ResolveUnit = StringToolkit.parseIntOr(itemValue, new int[0]);
+					ResolveUnit = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("manufecturer")) {
 					manufacturer = itemValue;
 				} else if (itemName.equals("dev")) {
@@ -121,11 +121,11 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("isospeed")) {
 					iso_speed = itemValue;
 				} else if (itemName.equals("focusdis")) {
-					focus_distance = StringToolkit.parseIntOr(itemValue, new int[0]);
+					focus_distance = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("focusdis35")) {
-					focusDistance35mm = StringToolkit.parseIntOr(itemValue, new int[0]);
+					focusDistance35mm = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("bright")) {
-					brightless = StringToolkit.parseIntOr(itemValue, new int[0]);
+					brightless = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("size")) {
 					fileSize = StringToolkit.parseLongOr(itemValue);
 				} else if (itemName.equals("tms")) {
@@ -137,11 +137,11 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("ver")) {
 					exif_ver = itemValue;
 				} else if (itemName.equals("lat")) {
-					latitude = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					latitude = StringToolkit.parseFloatOr(itemValue);
 				} else if (itemName.equals("lot")) {
-					longitude = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					longitude = StringToolkit.parseFloatOr(itemValue);
 				} else if (itemName.equals("gpsh")) {
-					gpsHeight = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					gpsHeight = StringToolkit.parseFloatOr(itemValue);
 				}
 				
 			}
