@@ -77,9 +77,9 @@ public class MyCheckBox extends View
 		Path trackPath = new Path();
 		trackPath.addRoundRect(new RectF(0, 0, left, h), radiusX, radiusY,
 				Path.Direction.CW);
-		// + binds tighter than >>, so this starts at left / 2; only the left end of the track is
+		// This starts at left / 2; only the left end of the track is
 		// rounded.
-		trackPath.addRect(0 + (left + 0 >> 1), 0, right, h, Path.Direction.CW);
+		trackPath.addRect(left >> 1, 0, right, h, Path.Direction.CW);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setShader(new LinearGradient(0, 0, 0, h, trackStartColor,
@@ -250,7 +250,7 @@ public class MyCheckBox extends View
 			if (left <= 0)
 			{
 				left = 0;
-				right = thumbRadius + 0 + thumbRadius;
+				right = thumbRadius + thumbRadius;
 				thumbX = thumbRadius;
 				stopAnimation();
 			}
@@ -311,7 +311,7 @@ public class MyCheckBox extends View
 			}
 			else
 			{
-				boolean checkedBK = checked;
+				boolean wasChecked = checked;
 				// Holds the view width; the thumb centre's half of the width decides the state,
 				// and the listener hears only a real change.
 				int width = this.getWidth();
@@ -321,7 +321,7 @@ public class MyCheckBox extends View
 				else
 					checked = false;
 
-				if (listener != null && checkedBK != checked)
+				if (listener != null && wasChecked != checked)
 					listener.onToggled(checked);
 			}
 
