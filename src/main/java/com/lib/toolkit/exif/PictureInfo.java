@@ -56,9 +56,9 @@ public class PictureInfo implements Serializable {
 	 * After widening, -1 equals Value_Unknown, so the float checks in saveToXml and toString treat
 	 * these as unset.
 	 */
-	public float longitude = -1;//经度
-	public float latitude = -1; //纬度
-	public float gpsHeight = -1; //高度
+	public float longitude = Value_Unknown;//经度
+	public float latitude = Value_Unknown; //纬度
+	public float gpsHeight = Value_Unknown; //高度
 	public String remark = null; //备注
 	
 	/**
@@ -77,18 +77,18 @@ public class PictureInfo implements Serializable {
 		// saveToXml writes name and path as attributes, and only when non-empty.
 		if (attrs.getNamedItem("name") != null) name = attrs.getNamedItem("name").getNodeValue();
 		if (attrs.getNamedItem("path") != null) path = attrs.getNamedItem("path").getNodeValue();
-		NodeList modifylst = item.getChildNodes();
-		int fliecount = modifylst.getLength();
-		for (int i = 0; i < fliecount; i++) {
-			Node modifyitem = modifylst.item(i);
+		NodeList childNodes = item.getChildNodes();
+		int childCount = childNodes.getLength();
+		for (int i = 0; i < childCount; i++) {
+			Node child = childNodes.item(i);
 			// Only element children are read, so whitespace text between tags is skipped.
-			if (modifyitem.getNodeType() == Node.ELEMENT_NODE) {
-				String itemName = modifyitem.getNodeName();
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
+				String itemName = child.getNodeName();
 				// The value is taken from the first child only. An empty element gives null.
-				Node lstchild = modifyitem.getFirstChild();
+				Node firstChild = child.getFirstChild();
 				String itemValue = null;
-				if (lstchild != null) {
-					itemValue = lstchild.getNodeValue();
+				if (firstChild != null) {
+					itemValue = firstChild.getNodeValue();
 				}
 				// Element names must match those written in saveToXml. Unrecognised names are
 				// ignored.
@@ -99,15 +99,15 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("prog")) {
 					programName = itemValue;
 				} else if (itemName.equals("w")) {
-					width = StringToolkit.parseIntOr(itemValue, new int[0]);
+					width = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("h")) {
-					height = StringToolkit.parseIntOr(itemValue, new int[0]);
+					height = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("dpih")) {
-					dpiHorizontal = StringToolkit.parseIntOr(itemValue, new int[0]);
+					dpiHorizontal = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("dpiw")) {
-					dpiVertical = StringToolkit.parseIntOr(itemValue, new int[0]);
+					dpiVertical = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("resol")) {
-					ResolveUnit = StringToolkit.parseIntOr(itemValue, new int[0]);
+					ResolveUnit = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("manufecturer")) {
 					manufacturer = itemValue;
 				} else if (itemName.equals("dev")) {
@@ -121,11 +121,11 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("isospeed")) {
 					iso_speed = itemValue;
 				} else if (itemName.equals("focusdis")) {
-					focus_distance = StringToolkit.parseIntOr(itemValue, new int[0]);
+					focus_distance = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("focusdis35")) {
-					focusDistance35mm = StringToolkit.parseIntOr(itemValue, new int[0]);
+					focusDistance35mm = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("bright")) {
-					brightless = StringToolkit.parseIntOr(itemValue, new int[0]);
+					brightless = StringToolkit.parseIntOr(itemValue);
 				} else if (itemName.equals("size")) {
 					fileSize = StringToolkit.parseLongOr(itemValue);
 				} else if (itemName.equals("tms")) {
@@ -137,11 +137,11 @@ public class PictureInfo implements Serializable {
 				} else if (itemName.equals("ver")) {
 					exif_ver = itemValue;
 				} else if (itemName.equals("lat")) {
-					latitude = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					latitude = StringToolkit.parseFloatOr(itemValue);
 				} else if (itemName.equals("lot")) {
-					longitude = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					longitude = StringToolkit.parseFloatOr(itemValue);
 				} else if (itemName.equals("gpsh")) {
-					gpsHeight = StringToolkit.parseFloatOr(itemValue, new float[0]);
+					gpsHeight = StringToolkit.parseFloatOr(itemValue);
 				}
 				
 			}
