@@ -133,7 +133,7 @@ public class LogoutExitTest {
 		File search = new File(app.getFilesDir(), "searchCondition");
 		assertTrue(account.delete());
 		search.delete();
-		app.getSharedPreferences("configure", 0).edit().clear().commit();
+		app.getSharedPreferences("configure", Context.MODE_PRIVATE).edit().clear().commit();
 
 		shadowOf(main).clickMenuItem(2);
 		dialogSaying(main.getString(R.string.askForExit)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -147,6 +147,6 @@ public class LogoutExitTest {
 		assertEquals("tester01", savedAccount().userName);
 		assertEquals("13800000001", savedAccount().phoneNumber);
 		assertTrue(search.isFile());
-		assertEquals("qd", app.getSharedPreferences("configure", 0).getString("cityCode", null));
+		assertEquals("qd", app.getSharedPreferences("configure", Context.MODE_PRIVATE).getString("cityCode", null));
 	}
 }

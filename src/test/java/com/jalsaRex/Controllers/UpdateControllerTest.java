@@ -134,7 +134,7 @@ public class UpdateControllerTest {
 
 	/** Moves the time of the last update check back, as if hours had passed since. */
 	private static void hoursPass(int hours) {
-		SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("updateInfo", 0);
+		SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("updateInfo", Context.MODE_PRIVATE);
 		info.edit().putLong("lastTime", info.getLong("lastTime", 0) - hours * 3600000L).commit();
 	}
 
