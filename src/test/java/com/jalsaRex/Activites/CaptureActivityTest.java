@@ -122,7 +122,7 @@ public class CaptureActivityTest {
 		CaptureInfo info = only("100001");
 		assertEquals("100001", info.belongTo);
 		assertEquals("海景花园", CaptureSteps.store().getShadow("100001"));
-		assertEquals(1, info.status);
+		assertEquals(CaptureInfo.Status_unUpload, info.status);
 		assertEquals(36.0745f, info.latitude, 0f);
 		assertEquals(120.3895f, info.longitude, 0f);
 		assertTrue(new File(info.path).length() > 0);
@@ -204,14 +204,14 @@ public class CaptureActivityTest {
 		App.takePicture(1, 1600, 1200);
 		main = App.waitFor(MainActivity.class);
 		App.until(() -> CaptureSteps.store().countPictures() == 2, 15000);
-		assertEquals(1, only("100002").status);
+		assertEquals(CaptureInfo.Status_unUpload, only("100002").status);
 
 		main = CaptureSteps.restart(server, main);
 		capture = CaptureSteps.openCamera(main, "100003", "燕儿岛花园");
 		App.takePicture(1, 1600, 1200);
 		App.waitFor(MainActivity.class);
 		App.until(() -> CaptureSteps.store().countPictures() == 3, 15000);
-		assertEquals(1, only("100003").status);
+		assertEquals(CaptureInfo.Status_unUpload, only("100003").status);
 		assertFalse(controller().isSending(only("100003").id));
 	}
 

@@ -108,7 +108,7 @@ public class PictureSendingTest {
 
 	private static void assertWaiting(CaptureInfo info) {
 		assertEquals(info, CaptureSteps.store().getCaptureInfo(info.belongTo, info.id));
-		assertEquals(1, info.status);
+		assertEquals(CaptureInfo.Status_unUpload, info.status);
 		assertFalse(controller().isSending(info.id));
 	}
 
@@ -136,7 +136,7 @@ public class PictureSendingTest {
 			assertEquals(1, notifications().size());
 			assertEquals("海景花园 " + info.name, ((TextView) shown.findViewById(R.id.txt_info)).getText().toString());
 			assertEquals(80, ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
-			assertEquals(4, info.status);
+			assertEquals(CaptureInfo.Status_uploadding, info.status);
 			assertTrue(shows(main, "1张照片待上传"));
 		}
 		App.until(() -> notifications().isEmpty() && CaptureSteps.store().isEmpty(), 15000);

@@ -63,7 +63,7 @@ public class CaptureCacheTest {
 	@Test
 	public void whatIsSavedLoadsBackFromTheEncodedFileOrElseFromItsPrivateCopy() throws Exception {
 		CaptureCache store = new CaptureCache();
-		CaptureInfo first = picture("100001", "20120501_130509", 1);
+		CaptureInfo first = picture("100001", "20120501_130509", CaptureInfo.Status_unUpload);
 		first.belongToName = "海景花园";
 		first.latitude = 36.069f;
 		first.longitude = 120.384f;
@@ -78,8 +78,8 @@ public class CaptureCacheTest {
 		first.exif_src.fileSize = 3145728;
 		first.exif_src.gpsHeight = 35.5f;
 		store.put("100001", "海景花园", first);
-		store.put("100001", "海景花园", picture("100001", "20120501_130510", 1));
-		store.put("100002", "东海一路小区", picture("100002", "20120501_130511", 1));
+		store.put("100001", "海景花园", picture("100001", "20120501_130510", CaptureInfo.Status_unUpload));
+		store.put("100002", "东海一路小区", picture("100002", "20120501_130511", CaptureInfo.Status_unUpload));
 		File file = new File(folder.getRoot(), "captureInfo.dat");
 		store.save(file.getPath(), context, "captureInfo.bak2");
 
@@ -104,7 +104,7 @@ public class CaptureCacheTest {
 		assertEquals("qd", back.cityCode);
 		assertEquals("tester01", back.userName);
 		assertEquals(12345, back.fileLength);
-		assertEquals(1, back.status);
+		assertEquals(CaptureInfo.Status_unUpload, back.status);
 		assertFalse(back.couldCancelTransfer);
 		assertEquals(first.exif_src.path, back.exif_src.path);
 		assertEquals(1600, back.exif_src.width);
@@ -132,12 +132,12 @@ public class CaptureCacheTest {
 	@Test
 	public void countsAndStatusesFollowPutRemoveAndTheRestartCheck() throws Exception {
 		CaptureCache store = new CaptureCache();
-		CaptureInfo waiting = picture("100001", "a", 1);
-		CaptureInfo sending = picture("100001", "b", 4);
+		CaptureInfo waiting = picture("100001", "a", CaptureInfo.Status_unUpload);
+		CaptureInfo sending = picture("100001", "b", CaptureInfo.Status_uploadding);
 		sending.couldCancelTransfer = false;
-		CaptureInfo sent = picture("100002", "c", 0);
-		CaptureInfo lost = picture("100003", "d", 1);
-		CaptureInfo pathless = picture("100003", "e", 1);
+		CaptureInfo sent = picture("100002", "c", CaptureInfo.Status_uploaded);
+		CaptureInfo lost = picture("100003", "d", CaptureInfo.Status_unUpload);
+		CaptureInfo pathless = picture("100003", "e", CaptureInfo.Status_unUpload);
 		pathless.path = null;
 		store.put("100001", "海景花园", waiting);
 		store.put("100001", "海景花园", sending);
@@ -153,9 +153,9 @@ public class CaptureCacheTest {
 		new File(lost.path).delete();
 		store.refreshTransferStatus();
 		assertEquals(2, store.countPictures());
-		assertEquals(1, sending.status);
+		assertEquals(CaptureInfo.Status_unUpload, sending.status);
 		assertTrue(sending.couldCancelTransfer);
-		assertEquals(1, waiting.status);
+		assertEquals(CaptureInfo.Status_unUpload, waiting.status);
 		assertNull(store.getPictures("100002"));
 		assertNull(store.getShadow("100002"));
 		assertFalse(new File(sent.path).exists());
