@@ -42,12 +42,12 @@ public class UploadInfoDataListTest {
 
 	@Test
 	public void pagesAppendAndTheListIsCutToTheTotal() {
-		UploadInfoDataList communities = new UploadInfoDataList((byte) 1, (byte) 2);
+		UploadInfoDataList communities = new UploadInfoDataList(UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_passed);
 		communities.append(community("a"));
 		communities.append(community("b"));
 		communities.setPage(1);
 		assertEquals(2, communities.nextPage());
-		UploadInfoDataList next = new UploadInfoDataList((byte) 1, (byte) 2);
+		UploadInfoDataList next = new UploadInfoDataList(UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_passed);
 		next.append(community("c"));
 		next.append(community("d"));
 		assertTrue(communities.append(next));
@@ -59,11 +59,11 @@ public class UploadInfoDataListTest {
 		communities.setSize(5);
 		assertEquals(List.of("b", "c", "d"), codes(communities));
 		// a page of the other type is not taken
-		assertFalse(communities.append(new UploadInfoDataList((byte) 0, (byte) 2)));
+		assertFalse(communities.append(new UploadInfoDataList(UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed)));
 
-		UploadInfoDataList pictures = new UploadInfoDataList((byte) 0, (byte) 2);
+		UploadInfoDataList pictures = new UploadInfoDataList(UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed);
 		pictures.addGroup(group("100001"), pictures(2));
-		UploadInfoDataList page2 = new UploadInfoDataList((byte) 0, (byte) 2);
+		UploadInfoDataList page2 = new UploadInfoDataList(UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed);
 		page2.addGroup(group("100001"), pictures(1));
 		page2.addGroup(group("100003"), pictures(1));
 		pictures.append(page2);
@@ -75,11 +75,11 @@ public class UploadInfoDataListTest {
 
 	@Test
 	public void aGroupAddedWithoutPicturesIsCountedAndMerged() {
-		UploadInfoDataList page = new UploadInfoDataList((byte) 0, (byte) 2);
+		UploadInfoDataList page = new UploadInfoDataList(UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed);
 		page.addGroup(group("100001"));
 		assertEquals(1, page.count());
 		assertFalse(page.isEmpty());
-		UploadInfoDataList pictures = new UploadInfoDataList((byte) 0, (byte) 2);
+		UploadInfoDataList pictures = new UploadInfoDataList(UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed);
 		assertTrue(pictures.append(page));
 		assertEquals(1, pictures.count());
 		assertEquals("100001", pictures.getGroupInfo("100001").name);

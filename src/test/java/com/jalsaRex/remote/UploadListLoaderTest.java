@@ -36,7 +36,7 @@ public class UploadListLoaderTest {
 			return null;
 		}
 		List<String> rows = new ArrayList<>();
-		if (list.getType() == 1) {
+		if (list.getType() == UploadInfoDataList.Type_comm) {
 			for (Object each : list.getAll()) {
 				UploadInfoComm c = (UploadInfoComm) each;
 				rows.add(c.commCode + " " + c.commName + " " + c.cityName + " " + c.street + " " + c.checkCode + reason(c));
@@ -59,18 +59,18 @@ public class UploadListLoaderTest {
 	@Test
 	public void listsAreReadByTypeAndCheckResult() {
 		assertEquals("type 0 total 2 page 1 [100003 燕儿岛花园 青岛 1: 900103.jpg 2, 100001 海景花园 青岛 2: 900102.jpg 2"
-				+ " 900101.jpg 2]", load("test123", 0, 2));
+				+ " 900101.jpg 2]", load("test123", UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_passed));
 		assertEquals("type 0 total 2 page 1 [100006 南京路小学 青岛 1: 900105.jpg 3 [照片太暗], 100003 燕儿岛花园 青岛 1: 900104.jpg 3"
-				+ " [不是小区外景]]", load("test123", 0, 3));
+				+ " [不是小区外景]]", load("test123", UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_refused));
 		assertEquals("type 0 total 2 page 1 [100012 山东路家园 青岛 1: 900108.jpg 4, 100008 延吉路小区 青岛 2: 900107.jpg 4"
-				+ " 900106.jpg 4]", load("test123", 0, 4));
-		assertEquals(5, new UploadListLoader().loadUploadList("tester01", StringToolkit.md5("test123"), (byte) 0, (byte) 5, 0).count());
+				+ " 900106.jpg 4]", load("test123", UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_unpassed));
+		assertEquals(5, new UploadListLoader().loadUploadList("tester01", StringToolkit.md5("test123"), UploadInfoDataList.Type_pic, UploadInfoDataList.CheckStatus_undefined, 0).count());
 
-		assertEquals("type 1 total 1 page 1 [100012 山东路家园 青岛 山东路18号 2]", load("test123", 1, 2));
-		assertEquals("type 1 total 1 page 1 [100014 登州路旧楼 青岛 登州路2号 3 [与已有小区重复]]", load("test123", 1, 3));
-		assertEquals("type 1 total 1 page 1 [100013 宁夏路小区 青岛 宁夏路70号 4]", load("test123", 1, 4));
-		assertEquals(3, new UploadListLoader().loadUploadList("tester01", StringToolkit.md5("test123"), (byte) 1, (byte) 5, 0).count());
+		assertEquals("type 1 total 1 page 1 [100012 山东路家园 青岛 山东路18号 2]", load("test123", UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_passed));
+		assertEquals("type 1 total 1 page 1 [100014 登州路旧楼 青岛 登州路2号 3 [与已有小区重复]]", load("test123", UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_refused));
+		assertEquals("type 1 total 1 page 1 [100013 宁夏路小区 青岛 宁夏路70号 4]", load("test123", UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_unpassed));
+		assertEquals(3, new UploadListLoader().loadUploadList("tester01", StringToolkit.md5("test123"), UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_undefined, 0).count());
 
-		assertNull(load("test124", 1, 2));
+		assertNull(load("test124", UploadInfoDataList.Type_comm, UploadInfoDataList.CheckStatus_passed));
 	}
 }
