@@ -2,7 +2,7 @@
  * Stand-in for the map services the app's location library calls (part of the web service
  * stand-in): the coordinate correction (api.map.baidu.com/ag/coord/convert, read by
  * com.lib.GPS.CoordinateCorrectTask) and the reverse geocoder (loc.desktop.maps.svc.ovi.com
- * /geocoder/rgc/1.0, read by com.lib.GPS.ReverseGeocoder2). Also the distance on the earth that
+ * /geocoder/rgc/1.0, read by com.lib.GPS.OviReverseGeocoder). Also the distance on the earth that
  * the community search uses.
  */
 package server;

@@ -32,9 +32,9 @@ public class BindActivity extends Activity{
 	//手机号
 	private EditText phoneEdit = null;
 	//新密码
-	EditText newPasswordEdit = null;
+	EditText newPhoneEdit = null;
 	//确认密码
-	EditText confirmPasswordEdit = null;
+	EditText confirmPhoneEdit = null;
 	//提交按钮
 	Button submitButton = null;
 	//“返回”按钮
@@ -83,9 +83,9 @@ public class BindActivity extends Activity{
 	/**
 	 * 新密码与确认密码均不为空且一致
 	 */
-	final boolean isPasswordConfirmed(){
-		String newPassword = newPasswordEdit.getText().toString();
-		String confirmPassword = confirmPasswordEdit.getText().toString();
+	final boolean isPhoneConfirmed(){
+		String newPassword = newPhoneEdit.getText().toString();
+		String confirmPassword = confirmPhoneEdit.getText().toString();
 		// False if either field is empty. Only when both are filled are they compared.
 		return newPassword != null && newPassword.length() != 0 && confirmPassword != null && confirmPassword.length() != 0
 				? newPassword.equals(confirmPassword) : false;
@@ -128,8 +128,8 @@ public class BindActivity extends Activity{
             
             userNameEdit = (EditText) findViewById(R.id.userEdit);
             passwordEdit = (EditText) findViewById(R.id.passEdit);
-            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            newPhoneEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPhoneEdit = (EditText) findViewById(R.id.phoneEditConfirm);
             submitButton = (Button) findViewById(R.id.bindBtn);
             //设置用户名
             userNameEdit.setText(config.userName);
@@ -147,8 +147,8 @@ public class BindActivity extends Activity{
             CollectionController cController = (CollectionController) application.controllerFactory.getController(CollectionController.class); 
             AccountConfigure config = cController.accountConfig;
             phoneEdit = (EditText) findViewById(R.id.sourcePhone);
-            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            newPhoneEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPhoneEdit = (EditText) findViewById(R.id.phoneEditConfirm);
             submitButton = (Button) findViewById(R.id.bindBtn);
             backButton = (Button) findViewById(R.id.backbtn);
             

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 final class BindDialogListener implements DialogInterface.OnClickListener {
 	
-	BindDialogListener(MainNoticeListener instance) {
+	BindDialogListener(MainChargeActionListener instance) {
 		
 		owner = instance;
 	}
@@ -25,5 +25,5 @@ final class BindDialogListener implements DialogInterface.OnClickListener {
 		owner.owner.startActivityForResult(bindAct, 23);
 	}
 	
-	final MainNoticeListener owner;
+	final MainChargeActionListener owner;
 }

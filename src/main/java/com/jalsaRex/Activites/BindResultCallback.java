@@ -24,7 +24,7 @@ final class BindResultCallback implements ExecuteListener {
 	@Override
 	public final void onExcuteResult(ExecuteResult executeResult) {
 		if (executeResult.code == 2) {
-			this.bindActivity.newPasswordEdit.setEnabled(true);
+			this.bindActivity.newPhoneEdit.setEnabled(true);
 			this.bindActivity.submitButton.setEnabled(true);
 			// The returned dialog replaces bindActivity.dialog, so a later submit cancels this one
 			// first.
@@ -45,7 +45,7 @@ final class BindResultCallback implements ExecuteListener {
 					.getController(CollectionController.class);
 			// The number is read from the field at this point, so the field must still hold the
 			// submitted value when the result arrives.
-			collectioncontroller.accountConfig.phoneNumber = this.bindActivity.newPasswordEdit
+			collectioncontroller.accountConfig.phoneNumber = this.bindActivity.newPhoneEdit
 					.getText().toString();
 			// When isRebind is set, the account is marked not logged in and the screen closes.
 			// Otherwise binding continues with the stored account's name and password.

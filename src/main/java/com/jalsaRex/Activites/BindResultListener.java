@@ -42,7 +42,7 @@ final class BindResultListener implements ExecuteListener {
                         this.activity.cityListPage.setSubTitle(this.activity.getString(R.string.gettingCommData));
                     }
                     
-                    MainActivity.startUpload(this.activity);
+                    MainActivity.startNoticeCheck(this.activity);
                 }else if(fcode == 3043) {
                     final AlertDialog dialog = DialogUtils.createDialog(
                             this.activity, null, activity.getString(R.string.Notice),
@@ -53,7 +53,7 @@ final class BindResultListener implements ExecuteListener {
                                     .toString());
                     // -1 and -2 are the positive and negative dialog buttons.
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.sure),
-                            new BindRetryClickListener(this));
+                            new BindDownloadClickListener(this));
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.cancel),
                             new BindCancelClickListener(this));
                     dialog.setOnKeyListener(new BindBackKeyListener(this));

@@ -20,7 +20,7 @@ final class BindSavedAccountCancelListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.submitListener.bindActivity.newPasswordEdit.setEnabled(true);
+		this.submitListener.bindActivity.newPhoneEdit.setEnabled(true);
 		this.submitListener.bindActivity.submitButton.setEnabled(true);
 		((SmsCodeController) PhotoCollectionApplication.getInstance(
 				this.submitListener.bindActivity).controllerFactory

@@ -26,7 +26,7 @@ final class BindSavedAccountClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		String s = this.bindActivity.newPasswordEdit.getText().toString();
+		String s = this.bindActivity.newPhoneEdit.getText().toString();
 		// An empty field and a failed phone-number check each show a short toast and return before
 		// anything is disabled.
 		if ((s == null) || (s.length() == 0)) {
@@ -42,7 +42,7 @@ final class BindSavedAccountClickListener implements
 
 		// A request starts only when the two phone entries match and the agree box is checked.
 		// Otherwise the user gets a toast.
-		if (this.bindActivity.isPasswordConfirmed()) {
+		if (this.bindActivity.isPhoneConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 
@@ -53,7 +53,7 @@ final class BindSavedAccountClickListener implements
 						.getController(CollectionController.class)).accountConfig;
 				// The inputs stay disabled until the cancel button or a code 2 result re-enables
 				// them.
-				this.bindActivity.newPasswordEdit.setEnabled(false);
+				this.bindActivity.newPhoneEdit.setEnabled(false);
 				this.bindActivity.submitButton.setEnabled(false);
 				// Any earlier dialog is cancelled first, so only one dialog is kept in
 				// bindActivity.dialog.

@@ -19,7 +19,7 @@ final class BindSubmitCancelListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.submitListener.bindActivity.newPasswordEdit.setEnabled(true);
+		this.submitListener.bindActivity.newPhoneEdit.setEnabled(true);
 		this.submitListener.bindActivity.submitButton.setEnabled(true);
 		((SmsCodeController) PhotoCollectionApplication.getInstance(
 				this.submitListener.bindActivity).controllerFactory

@@ -11,7 +11,7 @@ import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 
 /**
- * Submit handler for the bind form. It checks the number typed into newPasswordEdit, then requests
+ * Submit handler for the bind form. It checks the number typed into newPhoneEdit, then requests
  * a code using the typed user name and password.
  */
 final class BindSubmitClickListener implements
@@ -24,7 +24,7 @@ final class BindSubmitClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		String s = this.bindActivity.newPasswordEdit.getText().toString();
+		String s = this.bindActivity.newPhoneEdit.getText().toString();
 		// An empty field and a failed phone-number check each show their own short toast and stop
 		// before any dialog or request starts.
 		if ((s == null) || (s.length() == 0)) {
@@ -39,12 +39,12 @@ final class BindSubmitClickListener implements
 		}
 		// A request starts only when the two phone entries match and the agree box is checked.
 		// Otherwise a toast names the failed check, and the mismatch one is long.
-		if (this.bindActivity.isPasswordConfirmed()) {
+		if (this.bindActivity.isPhoneConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 				// The inputs stay disabled until the cancel button or a code 2 result re-enables
 				// them, so a second tap cannot send a second request.
-				this.bindActivity.newPasswordEdit.setEnabled(false);
+				this.bindActivity.newPhoneEdit.setEnabled(false);
 				this.bindActivity.submitButton.setEnabled(false);
 				// Any earlier dialog is cancelled first, so bindActivity.dialog only ever holds
 				// one dialog.

@@ -123,11 +123,11 @@ public class CaptureActivity extends Activity {
 		CaptureController collectController = (CaptureController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory.getController(CaptureController.class);
 		if (address != null) {
-			collectController.startUpload(cameraParam.title, captureFiles,
+			collectController.startNoticeCheck(cameraParam.title, captureFiles,
 					collectionController.cityDataManager.getCityCode(address.cityName),
 					isSendToCloud, userName, password, address, true);
 		} else {
-			collectController.startUpload(cameraParam.title, captureFiles,
+			collectController.startNoticeCheck(cameraParam.title, captureFiles,
 					cameraParam.cityCode, isSendToCloud, userName, password,
 					address, true);
 		}
@@ -195,7 +195,7 @@ public class CaptureActivity extends Activity {
 	 * Returns false, and starts nothing, when the activity or the camera parameters are null. The
 	 * caller receives the result under request code 21.
 	 */
-	public static boolean start2(Activity activity, CameraParam camera,
+	public static boolean startForResult(Activity activity, CameraParam camera,
 			boolean captureOnly) {
 		if ((activity == null) || (camera == null)) {
 			return false;
@@ -344,7 +344,7 @@ public class CaptureActivity extends Activity {
 	}
 
 	private void startSendThread() {
-		new MediaScanThread(this).start();
+		new TempFileDeleteThread(this).start();
 	}
 
 	/**

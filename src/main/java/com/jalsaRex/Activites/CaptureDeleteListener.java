@@ -6,7 +6,7 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
- * 功能描述：确认后交由采集控制器取消当前照片的发送
+ * 功能描述：确认后交由采集控制器处理当前照片并关闭页面
  */
 
 final class CaptureDeleteListener implements DialogInterface.OnClickListener {
@@ -21,9 +21,11 @@ final class CaptureDeleteListener implements DialogInterface.OnClickListener {
 		
 		CaptureController captureController = (CaptureController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CaptureController.class);
 		
-		// Unlike the save listener, this leaves the page open and only cancels sending for the
-		// current commId and picId.
-		captureController.cancelSending(owner.commId, owner.picId);
+		// Passes the current commId and picId with the flag true, then closes the page without
+		// waiting for any result.
+		captureController.deleteCapture(owner.commId, owner.picId, true);
+		
+		owner.finish();
 	}
 	
 	final CapturePreviewActivity owner;

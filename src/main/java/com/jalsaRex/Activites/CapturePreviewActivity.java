@@ -195,12 +195,12 @@ public class CapturePreviewActivity extends Activity {
 					controller.getCaptureStore().getShadow(activity.commId),
 					buf.toString());
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.delectCapture),
-					new CaptureSaveListener(activity));
+					new CaptureDeleteListener(activity));
 			// The negative button is added only while the controller still allows cancelling this
 			// picture's transfer.
 			if (controller.isSending(activity.picId)) {
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancelCaptureSend),
-						new CaptureDeleteListener(activity));
+						new CaptureCancelSendListener(activity));
 			}
 			dialog.show();
 		}
@@ -218,7 +218,7 @@ public class CapturePreviewActivity extends Activity {
 		titleView = ((TextView) findViewById(R.id.title));
 		sendButton = ((Button) findViewById(R.id.sendBtn));
 		cancelButton = ((Button) findViewById(R.id.deleteBtn));
-		sendButton.setOnClickListener(new CapturePreviewClickListener2(this));
+		sendButton.setOnClickListener(new CapturePreviewSendClickListener(this));
 
 		cancelButton.setOnClickListener(new CapturePreviewClickListener(this));
 		if (saveInstanceState == null) {

@@ -19,7 +19,7 @@ import com.jalsaRex.R;
 import com.jalsaRex.widgets.PhotoDataAdapter;
 
 /**
- * Shows the account phone number, a balance and the list from getCityDetail(). The notice view and
+ * Shows the account phone number, a balance and the list from getChargeList(). The notice view and
  * the list are never visible at the same time.
  */
 public class ChargeInfoListActivity extends Activity {
@@ -106,7 +106,7 @@ public class ChargeInfoListActivity extends Activity {
 		final CollectionController cc = (CollectionController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
-		ItemList exchangeItems = cc.getCityDetail();
+		ItemList exchangeItems = cc.getChargeList();
 
 		// 充值用户状态
 		this.updateBalance();
@@ -160,9 +160,9 @@ public class ChargeInfoListActivity extends Activity {
 		Button backButton = (Button) this.findViewById(R.id.backbtn);
 		backButton.setOnClickListener(new ChargeInfoCloseListener(this));
 
-		// Only when not logged in is the list loaded at once. Otherwise a loading notice is shown
+		// Only when the charge history is not loading is the list loaded at once. Otherwise a loading notice is shown
 		// and the list stays hidden.
-		if (!cc.isLoggedIn()) {
+		if (!cc.isChargeLoading()) {
 			this.loadCharges();
 		} else {
 			this.setNoticeVisible(true);

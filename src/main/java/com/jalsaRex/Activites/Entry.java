@@ -53,7 +53,7 @@ public class Entry extends Activity {
 		// Sdcard检测
 		if (!DialogUtils.checkSdcard(this)) {
 			// 延时200毫秒启动登录界面
-			Handler h = new ControllerHandler(Entry.this);
+			Handler h = new PreloadHandler(Entry.this);
 			// The message is only posted when checkSdcard returns false. Otherwise nothing is
 			// scheduled from here.
 			Message m = h.obtainMessage();

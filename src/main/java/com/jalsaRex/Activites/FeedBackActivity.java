@@ -188,12 +188,12 @@ public class FeedBackActivity extends Activity {
 	static void resetState(FeedBackActivity activity) {
 		AccountController controller = (AccountController) ((PhotoCollectionApplication) activity
 				.getApplicationContext()).controllerFactory.getController(AccountController.class);
-		// System feedback maps to loginState and ha feedback to bindState. onCreate and
+		// System feedback maps to systemFeedbackState and ha feedback to communityFeedbackState. onCreate and
 		// cancelFeedback use the same mapping and must stay in step.
 		if (activity.isSystem) {
-			controller.loginState.reset();
+			controller.systemFeedbackState.reset();
 		} else {
-			controller.bindState.reset();
+			controller.communityFeedbackState.reset();
 		}
 	}
 
@@ -207,9 +207,9 @@ public class FeedBackActivity extends Activity {
 				.getApplicationContext()).controllerFactory.getController(AccountController.class);
 		if (activity.isSystem) {
 			// Cancels the matching background operation first, then closes both dialogs.
-			controller.cancelLogin(new boolean[]{true});
+			controller.cancelSystemFeedback(new boolean[]{true});
 		} else {
-			controller.cancelBind(true);
+			controller.cancelCommunityFeedback(true);
 		}
 		activity.dismissProgressDialog();
 		activity.dismissAlert();
@@ -274,7 +274,7 @@ public class FeedBackActivity extends Activity {
 				.getApplicationContext()).controllerFactory.getController(AccountController.class);
 		// The dialog shown on create is rebuilt from controller state, so it reappears after the
 		// activity is recreated.
-		PicListState state = this.isSystem ? ctrl.loginState : ctrl.bindState;
+		PicListState state = this.isSystem ? ctrl.systemFeedbackState : ctrl.communityFeedbackState;
 
 		StringBuffer errorMessage = new StringBuffer();
 		// 1 shows the progress dialog, 2 shows a failure dialog built from subType and titleText,

@@ -61,14 +61,14 @@ final class FeedBackClickListener implements View.OnClickListener {
 			// otherwise. A state type of 1 shows a toast and blocks another submit.
 			if (owner.isSystem) {
 				
-				if (accountController.getLoginState().type == 1) {
+				if (accountController.getSystemFeedbackState().type == 1) {
 					
 					Toast.makeText(owner, owner.getString(R.string.systemHasOhterFeedback), Toast.LENGTH_SHORT).show();
 					isLoading = true;
 				}
 			} else {
 				
-				if (accountController.getBindState().type == 1) {
+				if (accountController.getCommunityFeedbackState().type == 1) {
 					
 					Toast.makeText(owner, owner.getString(R.string.systemHasOhterFeedback), Toast.LENGTH_SHORT).show();
 					isLoading = true;
@@ -82,10 +82,10 @@ final class FeedBackClickListener implements View.OnClickListener {
 				
 				if (owner.isSystem) {
 					
-					accountController.login(content);
+					accountController.sendSystemFeedback(content);
 				} else {
 					
-					accountController.bind(owner.hacode, content);
+					accountController.sendCommunityFeedback(owner.hacode, content);
 				}
 				
 				// Focus is cleared and the keyboard hidden only after a request has been sent.

@@ -23,9 +23,9 @@ final class FeedBackConfirmListener implements DialogInterface.OnClickListener {
 		
 		// Resets only the state that matches the request type, so a later submit starts from a
 		// reset state.
-		if (owner.isSystem) accountController.loginState.reset();
+		if (owner.isSystem) accountController.systemFeedbackState.reset();
 		else
-			accountController.bindState.reset();
+			accountController.communityFeedbackState.reset();
 		
 		// The dialog is dismissed before the page finishes.
 		owner.dismissAlert();

@@ -12,7 +12,7 @@ import com.jalsaRex.PhotoCollectionApplication;
 
 final class LoginResultListener implements ExecuteListener {
 	
-	LoginResultListener(ControllerHandler instance) {
+	LoginResultListener(PreloadHandler instance) {
 		
 		owner = instance;
 	}
@@ -46,6 +46,6 @@ final class LoginResultListener implements ExecuteListener {
 		}
 	}
 	
-	final ControllerHandler owner;
+	final PreloadHandler owner;
 
 }

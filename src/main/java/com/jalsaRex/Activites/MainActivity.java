@@ -53,8 +53,8 @@ public class MainActivity extends Activity{
 	/**
 	 * Both flags are static, so they are shared by every instance of this activity.
 	 */
-	static boolean uploadRunning = false;
-	static boolean busy = false;//用来互斥启动上传
+	static boolean noticeShowing = false;
+	static boolean busy = false;//用来互斥启动公告检查
 
 	private FlowTextView topText = null;
 	private FlowTextView bottomText = null;
@@ -78,9 +78,9 @@ public class MainActivity extends Activity{
 	private ExecuteListener bindListener = null;
 	private ExecuteListener accountListener = null;
 
-	ConfirmDialog uploadWidget = null;
+	ConfirmDialog noticeDialog = null;
 	
-	NoticeTask uploader = null;
+	NoticeTask noticeTask = null;
 	
 	Handler messageHandler = null;
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity{
 	 * */
 	static void releaseBusy()
 	{
-		// Clears the flag that startUpload sets. Until this runs, further startUpload calls do
+		// Clears the flag that startNoticeCheck sets. Until this runs, further startNoticeCheck calls do
 		// nothing.
 		busy = false;
 	}
@@ -202,8 +202,8 @@ public class MainActivity extends Activity{
 			{
 				chargePage = new ChargePage(this);
 
-				chargePage.setListener(new MainNoticeListener(this));
-				chargePage.setButtonListener(new MainRetryListener(this));
+				chargePage.setListener(new MainChargeActionListener(this));
+				chargePage.setLogoutListener(new MainLogoutClickListener(this));
 			}
 
 			mainView = chargePage;
@@ -268,21 +268,21 @@ public class MainActivity extends Activity{
 	}
 
 	/*
-	 * 启动上传任务，busy 防止重复启动
+	 * 启动公告检查任务，busy 防止重复启动
 	 * */
-	static void startUpload(final MainActivity activity)
+	static void startNoticeCheck(final MainActivity activity)
 	{
-		// Starts only when no upload is running and no start is in progress. busy stays set until
+		// Starts only when no notice is showing and no start is in progress. busy stays set until
 		// releaseBusy is called.
-		if (!uploadRunning && !busy)
+		if (!noticeShowing && !busy)
 		{
 			busy = true;
 
-			if (activity.uploadWidget == null)
+			if (activity.noticeDialog == null)
 			{
-				activity.uploader = new NoticeTask();
-				activity.uploader.callback = new NoticeCallback(activity);
-				activity.uploader.launch(activity);
+				activity.noticeTask = new NoticeTask();
+				activity.noticeTask.callback = new NoticeCallback(activity);
+				activity.noticeTask.launch(activity);
 			}
 		}
 	}
@@ -384,14 +384,14 @@ public class MainActivity extends Activity{
 				{
 					final String code = data.getStringExtra("id");
 					final String desc = data.getStringExtra("name");
-					final Handler handler = new ChargeHandler(this);
+					final Handler handler = new CaptureStartHandler(this);
 					final Message msg = handler.obtainMessage();
 					final Bundle bundle = new Bundle();
 
 					bundle.putString("id", code);
 					bundle.putString("name", desc);
 					msg.setData(bundle);
-					// The id and name are passed on to ChargeHandler after a 300 ms delay instead
+					// The id and name are passed on to CaptureStartHandler after a 300 ms delay instead
 					// of being applied directly.
 					handler.sendMessageDelayed(msg, 300L);
 				}
@@ -493,7 +493,7 @@ public class MainActivity extends Activity{
 		// controllers.
 		if (updateListener == null)
 		{
-			updateListener = new NoticeResultListener(this);
+			updateListener = new UpdateResultListener(this);
 			final UpdateController updateController = PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);
 			try
 			{

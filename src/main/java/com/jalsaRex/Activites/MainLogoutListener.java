@@ -36,9 +36,9 @@ final class MainLogoutListener implements DialogInterface.OnClickListener {
 		
 		BindController bindController = (BindController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(BindController.class);
 		
-		// Logs out: loadUserInfo clears and saves the account in the background, and its result 83
+		// Logs out: clearUserData clears and saves the account in the background, and its result 83
 		// opens the login screen and finishes this one, which takes the dialog with it.
-		bindController.loadUserInfo();
+		bindController.clearUserData();
 		
 		progressDialog.show();
 	}

@@ -18,7 +18,7 @@ final class MainPageCallback implements ActionCallback {
 	}
 	
 	@Override
-	public final void notifyDone() {
+	public final void onBackClick() {
 		
 		// Returns to the main page and keeps the main radio in step with it.
 		owner.switchPage(PageType.main, null, true);
@@ -26,7 +26,7 @@ final class MainPageCallback implements ActionCallback {
 	}
 	
 	@Override
-	public final void notifySuccess(String commId, String commName) {
+	public final void onCaptureClick(String commId, String commName) {
 		
 		// A non-null progressDialog blocks a second capture start; this method never clears it.
 		if (owner.progressDialog == null) {
@@ -47,7 +47,7 @@ final class MainPageCallback implements ActionCallback {
 	}
 	
 	@Override
-	public final void notifyFailure(String commId, String commName) {
+	public final void onFeedbackClick(String commId, String commName) {
 		
 		// A failure opens feedback for the same commId and commName.
 		FeedBackActivity.launchWithHa(owner, commId, commName);

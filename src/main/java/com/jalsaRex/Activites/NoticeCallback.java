@@ -24,11 +24,11 @@ final class NoticeCallback implements NoticeListener {
 		
 		// 隐藏通知弹框
 		
-		if (owner.uploadWidget != null) {
+		if (owner.noticeDialog != null) {
 			
 			// Dismissing and nulling the field lets a later notice open a new dialog.
-			owner.uploadWidget.dismiss();
-			owner.uploadWidget = null;
+			owner.noticeDialog.dismiss();
+			owner.noticeDialog = null;
 			System.gc();
 		}
 		
@@ -41,9 +41,9 @@ final class NoticeCallback implements NoticeListener {
 		
 		// A null notice or an already open dialog skips display, but releaseBusy still runs
 		// below.
-		if ((newNotice != null) && (owner.uploadWidget == null)) {
+		if ((newNotice != null) && (owner.noticeDialog == null)) {
 			
-			MainActivity.uploadRunning = true;
+			MainActivity.noticeShowing = true;
 			
 			// A notice with an id is shown once per id: a stored value means it was seen, and 0 is
 			// stored before display.
@@ -73,20 +73,20 @@ final class NoticeCallback implements NoticeListener {
 				// The last flag is true only when the notice has a link.
 				if (newNotice.noticeLink != null) {
 					
-					owner.uploadWidget = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
+					owner.noticeDialog = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
 							noticeMessage.toString(), true);
 					
 				} else {
 					
-					owner.uploadWidget = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
+					owner.noticeDialog = new ConfirmDialog(owner, owner.getString(R.string.gonggao),
 							noticeMessage.toString(), false);
 				}
 				
-				owner.uploadWidget.setCallback(new NoticeDialogListener(this, url));
-				owner.uploadWidget.show();
+				owner.noticeDialog.setCallback(new NoticeDialogListener(this, url));
+				owner.noticeDialog.show();
 			} catch (Exception err) {
 				// On failure the shown flag is reset, but the id stays recorded.
-				MainActivity.uploadRunning = false;
+				MainActivity.noticeShowing = false;
 				err.printStackTrace();
 			}
 		}

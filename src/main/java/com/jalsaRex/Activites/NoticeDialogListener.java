@@ -22,10 +22,10 @@ final class NoticeDialogListener implements ConfirmDialogListener {
 		if (url != null) WebDescActivity.start(owner.owner, owner.owner.getString(R.string.gonggao), "", url, true);
 		
 		// Both buttons dismiss and clear the shared dialog field so the next notice can show.
-		if (owner.owner.uploadWidget != null) {
+		if (owner.owner.noticeDialog != null) {
 			
-			owner.owner.uploadWidget.dismiss();
-			owner.owner.uploadWidget = null;
+			owner.owner.noticeDialog.dismiss();
+			owner.owner.noticeDialog = null;
 			System.gc();
 		}
 	}
@@ -33,10 +33,10 @@ final class NoticeDialogListener implements ConfirmDialogListener {
 	@Override
 	public final void onCancel() {
 		
-		if (owner.owner.uploadWidget != null) {
+		if (owner.owner.noticeDialog != null) {
 			
-			owner.owner.uploadWidget.dismiss();
-			owner.owner.uploadWidget = null;
+			owner.owner.noticeDialog.dismiss();
+			owner.owner.noticeDialog = null;
 			System.gc();
 		}
 	}

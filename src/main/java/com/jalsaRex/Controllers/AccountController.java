@@ -14,9 +14,9 @@ import com.jalsaRex.remote.SystemFeedbackTask;
 
 public class AccountController extends Controller
 {
-  public PicListState bindState = new PicListState();
+  public PicListState communityFeedbackState = new PicListState();
   private CommunityFeedbackTask communityFeedbackTask = null;
-  public PicListState loginState = new PicListState();
+  public PicListState systemFeedbackState = new PicListState();
   private SystemFeedbackTask systemFeedbackTask = null;
 
   public AccountController(Context context)
@@ -24,20 +24,20 @@ public class AccountController extends Controller
     super(context);
   }
 
-  public final boolean bind(String itemKey, String content)
+  public final boolean sendCommunityFeedback(String itemKey, String content)
   {
-    cancelBind(new boolean[0]);
-    this.bindState.reset();
+    cancelCommunityFeedback(new boolean[0]);
+    this.communityFeedbackState.reset();
     this.communityFeedbackTask = new CommunityFeedbackTask();
-    this.communityFeedbackTask.setListener(new BindCallback(this));
+    this.communityFeedbackTask.setListener(new CommunityFeedbackCallback(this));
     try
     {
       CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
       CollectionItem item = collectionController.getPhotoData().getById(itemKey);
       AddressInfo addressInfo = collectionController.getAddress();
-      this.bindState.extra2 = item.id;
-      this.bindState.extra3 = item.name;
-      this.bindState.type = 1;
+      this.communityFeedbackState.extra2 = item.id;
+      this.communityFeedbackState.extra3 = item.name;
+      this.communityFeedbackState.type = 1;
       this.communityFeedbackTask.sendCommunityFeedback(item, collectionController.cityConfig.cityCode,
           collectionController.cityConfig.cityName, addressInfo.province, collectionController.accountConfig.userName,
           collectionController.accountConfig.getPassword(true), content);
@@ -46,13 +46,13 @@ public class AccountController extends Controller
     catch (Exception e)
     {
       e.printStackTrace();
-      cancelBind(new boolean[0]);
-      this.bindState.reset();
+      cancelCommunityFeedback(new boolean[0]);
+      this.communityFeedbackState.reset();
     }
     return false;
   }
 
-  public final void cancelBind(boolean... resetState)
+  public final void cancelCommunityFeedback(boolean... resetState)
   {
     if (this.communityFeedbackTask != null)
     {
@@ -60,7 +60,7 @@ public class AccountController extends Controller
       this.communityFeedbackTask.cancel();
     }
     if ((resetState != null) && (resetState.length > 0) && (resetState[0]))
-      this.bindState.reset();
+      this.communityFeedbackState.reset();
   }
 
   @Override
@@ -68,7 +68,7 @@ public class AccountController extends Controller
   {
   }
 
-  public final void cancelLogin(boolean... resetState)
+  public final void cancelSystemFeedback(boolean... resetState)
   {
     if (this.systemFeedbackTask != null)
     {
@@ -76,30 +76,30 @@ public class AccountController extends Controller
       this.systemFeedbackTask.cancel();
     }
     if ((resetState != null) && (resetState.length > 0) && (resetState[0]))
-      this.loginState.reset();
+      this.systemFeedbackState.reset();
   }
 
-  public final PicListState getBindState()
+  public final PicListState getCommunityFeedbackState()
   {
-    return this.bindState;
+    return this.communityFeedbackState;
   }
 
-  public final PicListState getLoginState()
+  public final PicListState getSystemFeedbackState()
   {
-    return this.loginState;
+    return this.systemFeedbackState;
   }
 
-  public final boolean login(String content)
+  public final boolean sendSystemFeedback(String content)
   {
-    cancelLogin(new boolean[0]);
-    this.loginState.reset();
+    cancelSystemFeedback(new boolean[0]);
+    this.systemFeedbackState.reset();
     this.systemFeedbackTask = new SystemFeedbackTask();
-    this.systemFeedbackTask.setListener(new LoginCallback(this));
+    this.systemFeedbackTask.setListener(new SystemFeedbackCallback(this));
     try
     {
       PackageInfo packageInfo = this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0);
       AccountConfigure accountConfig = this.app.controllerFactory.getController(CollectionController.class).accountConfig;
-      this.loginState.type = 1;
+      this.systemFeedbackState.type = 1;
       this.systemFeedbackTask.sendSystemFeedback(accountConfig.userName, accountConfig.getPassword(true), content,
           this.app.getString(packageInfo.applicationInfo.labelRes), "android", packageInfo.versionName);
       return true;
@@ -107,8 +107,8 @@ public class AccountController extends Controller
     catch (PackageManager.NameNotFoundException e)
     {
       e.printStackTrace();
-      cancelLogin(new boolean[0]);
-      this.loginState.reset();
+      cancelSystemFeedback(new boolean[0]);
+      this.systemFeedbackState.reset();
     }
     return false;
   }
@@ -116,9 +116,9 @@ public class AccountController extends Controller
   @Override
   public void release()
   {
-    cancelBind(true);
+    cancelCommunityFeedback(true);
     boolean[] resetLoginState = new boolean[1];
     resetLoginState[0] = true;
-    cancelLogin(resetLoginState);
+    cancelSystemFeedback(resetLoginState);
   }
 }

@@ -16,10 +16,10 @@ import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.Data.IntStringPair;
 import com.jalsaRex.R;
 import com.jalsaRex.remote.LoginTask;
-import com.jalsaRex.remote.MessageListener;
+import com.jalsaRex.remote.LoginListener;
 
 public class BindController extends Controller
-  implements MessageListener
+  implements LoginListener
 {
   private boolean bound = false;
   private LoginTask bindTask = null;
@@ -47,7 +47,7 @@ public class BindController extends Controller
     return this.bound;
   }
 
-  public final void loadUserInfo()
+  public final void clearUserData()
   {
     new ClearDataTask(this).execute(new Integer[] { Integer.valueOf(0) });
   }
@@ -78,7 +78,7 @@ public class BindController extends Controller
       bindResult.data.put("binded", Boolean.valueOf(true));
       excuteFinished(bindResult);
       collectionController.startGps();
-      this.app.controllerFactory.getController(CaptureController.class).flushUploads();
+      this.app.controllerFactory.getController(CaptureController.class).refreshUserStatus();
       collectionController.relogin();
     }
     else
@@ -91,7 +91,7 @@ public class BindController extends Controller
       dialog.setOnKeyListener(new BackKeyListener(this));
       dialog.show();
     }
-    new DelayedRefreshThread(this).start();
+    new DelayedAccountSaveThread(this).start();
   }
 
   @Override

@@ -51,10 +51,10 @@ public class CaptureController extends Controller {
 	 */
 	String dataDir = "";
 
-	SendStatusTask uploadTask = null;
-	PathCollectTask queryTask = null;
+	CancelSendTask cancelTask = null;
+	CaptureDeleteTask deleteTask = null;
 	/**
-	 * CaptureRemoveTask instances keyed by their toString().
+	 * CaptureSendTask instances keyed by their toString().
 	 */
 	HashMap tasks = new HashMap();
 	/**
@@ -67,9 +67,9 @@ public class CaptureController extends Controller {
 	 */
 	byte activeUploads = 0;
 	Vector waitingUploaders = new Vector();
-	private StatusTask uploadService = null;	
+	private StatusTask statusTask = null;	
 	private UploadListener uploadListener = null;
-	boolean uploading = false;
+	boolean statusLoading = false;
 
 	/**
 	 * 初始化账单控制类
@@ -157,8 +157,8 @@ public class CaptureController extends Controller {
 		}
 
 		userStatus = new PriceStats();
-		// Must exist before flushUploads, which assumes a service is present.
-		ensureUploadService();
+		// Must exist before refreshUserStatus, which assumes a service is present.
+		ensureStatusTask();
 		uploadListener = new SendListener(this);
 	}
 
@@ -262,10 +262,10 @@ public class CaptureController extends Controller {
 		}
 	}
 
-	private void ensureUploadService() {
-		if (uploadService == null) {
-			uploadService = new StatusTask();
-			uploadService.setListener(new UserStatusCallback(this));
+	private void ensureStatusTask() {
+		if (statusTask == null) {
+			statusTask = new StatusTask();
+			statusTask.setListener(new UserStatusCallback(this));
 		}
 	}
 
@@ -299,7 +299,7 @@ public class CaptureController extends Controller {
 	 * @param dataCollectionInfo:账单采集信息
 	 * @param inthread
 	 */
-	public final void startUpload(String billId,
+	public final void startNoticeCheck(String billId,
 			CaptureFileList dataFolders, String cityCode,
 			boolean delImage, String username, String password,
 			AddressInfo dataCollectionInfo, boolean inthread) {
@@ -386,7 +386,7 @@ public class CaptureController extends Controller {
 		// and no other sends remain.
 		if (ignoreCallback!= null && ignoreCallback.length > 0 && ignoreCallback[0]
 				&& info != null && sendingCaptures.size() == 0) {
-			this.flushUploads();
+			this.refreshUserStatus();
 		}
 	}
 
@@ -424,15 +424,15 @@ public class CaptureController extends Controller {
 	}
 
 	/**
-	 * 状态查询
-	 * return true表示查询任务启动成功
+	 * 取消发送
+	 * return true表示取消任务启动成功
 	 */
-	public final synchronized boolean queryStatus(String city) {
+	public final synchronized boolean startCancelTask(String commId) {
 		boolean boo = false;
-		// Only one status task at a time; returns false while one runs or when city is null.
-		if ((city != null) && (uploadTask == null)) {
-			uploadTask = new SendStatusTask(this);
-			uploadTask.execute(city);
+		// Only one cancel task at a time; returns false while one runs or when commId is null.
+		if ((commId != null) && (cancelTask == null)) {
+			cancelTask = new CancelSendTask(this);
+			cancelTask.execute(commId);
 			boo = true;
 		}
 		return boo;
@@ -441,34 +441,34 @@ public class CaptureController extends Controller {
 	/**
 	 * 重新查询当前用户的状态信息
 	 */
-	public final void flushUploads() {
+	public final void refreshUserStatus() {
 		// The old service is replaced rather than reused so that its listener gets nothing after
 		// the new request.
-		if (uploadService != null) {
-			uploadService.cancel();
-			uploadService.setListener(null);
-			uploadService = null;
-			ensureUploadService();
+		if (statusTask != null) {
+			statusTask.cancel();
+			statusTask.setListener(null);
+			statusTask = null;
+			ensureStatusTask();
 		}
 		// Cleared by UserStatusCallback when the reply arrives.
-		uploading = true;
+		statusLoading = true;
 		CollectionController collectionController = app.controllerFactory
 				.getController(CollectionController.class);
-		uploadService.loadStatus(getContext(),
+		statusTask.loadStatus(getContext(),
 				collectionController.cityConfig.cityCode,
 				userStatus,
 				collectionController.accountConfig.userName,
 				collectionController.accountConfig.getPassword(true));
 	}
 
-	public final synchronized boolean startBatchTask(String dirPath) {
+	public final synchronized boolean startDeleteTask(String dirPath) {
 		boolean boo = false;
 		if ((dirPath != null)) {
 			// Returns true for any non-null path, even when a task is already running and none is
 			// started.
-			if (queryTask == null) {
-				queryTask = new PathCollectTask(this);
-				queryTask.execute(dirPath);
+			if (deleteTask == null) {
+				deleteTask = new CaptureDeleteTask(this);
+				deleteTask.execute(dirPath);
 			}
 			boo = true;
 		}
@@ -477,19 +477,19 @@ public class CaptureController extends Controller {
 
 	@Override
 	public synchronized void cancelOperation() {
-		if (uploadTask != null) {
-			uploadTask.stop();
-			uploadTask = null;
+		if (cancelTask != null) {
+			cancelTask.stop();
+			cancelTask = null;
 		}
 
-		if (queryTask != null) {
-			queryTask.stop();
-			queryTask = null;
+		if (deleteTask != null) {
+			deleteTask.stop();
+			deleteTask = null;
 		}
 
 		if (!tasks.isEmpty()) {
 			int len = tasks.size();
-			CaptureRemoveTask[] captasks = new CaptureRemoveTask[tasks.size()];
+			CaptureSendTask[] captasks = new CaptureSendTask[tasks.size()];
 			tasks.values().toArray(captasks);
 			// Every remove task is stopped and dropped from the map.
 			for (int index = 0; index < len; index++) {
@@ -503,7 +503,7 @@ public class CaptureController extends Controller {
 
 	public final synchronized void startSendTask(String dirPath) {
 		if (dirPath != null) {
-			CaptureRemoveTask task = new CaptureRemoveTask(this);
+			CaptureSendTask task = new CaptureSendTask(this);
 			tasks.put(task.toString(), task);
 			task.execute(dirPath);
 		}

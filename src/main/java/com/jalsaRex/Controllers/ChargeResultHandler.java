@@ -17,12 +17,12 @@ final class ChargeResultHandler
   @Override
   public final void onChargeHistoryFailure(int code, String description)
   {
-    if (this.controller.cityDetail != null)
+    if (this.controller.chargeList != null)
     {
-      this.controller.cityDetail.name = description;
-      this.controller.cityDetail.clear();
+      this.controller.chargeList.name = description;
+      this.controller.chargeList.clear();
     }
-    this.controller.loginPending = false;
+    this.controller.chargeLoading = false;
     ExecuteResult failureResult = new ExecuteResult(52);
     failureResult.put("code", Integer.valueOf(code));
     failureResult.put("description", description);
@@ -32,13 +32,13 @@ final class ChargeResultHandler
   @Override
   public final void onChargeHistorySuccess(ItemList chargeList)
   {
-    if (this.controller.cityDetail != null)
+    if (this.controller.chargeList != null)
     {
-      this.controller.cityDetail.clear();
-      this.controller.cityDetail = null;
+      this.controller.chargeList.clear();
+      this.controller.chargeList = null;
     }
-    this.controller.cityDetail = chargeList;
-    this.controller.loginPending = false;
+    this.controller.chargeList = chargeList;
+    this.controller.chargeLoading = false;
     ExecuteResult successResult = new ExecuteResult(53);
     successResult.put("chargeList", chargeList);
     this.controller.excuteFinished(successResult);

@@ -4,14 +4,14 @@ import android.location.Location;
 
 import com.lib.DebugLog;
 import com.lib.GPS.AddressInfo;
-import com.lib.GPS.LocationAddressListener2;
+import com.lib.GPS.LocationResultListener;
 import com.lib.framework_controller.result.ExecuteResult;
 
 /**
  * Main GPS listener. Every location report updates the city, sends result 44 and starts a fresh
  * search.
  */
-final class CityLocationListener implements LocationAddressListener2 {
+final class CityLocationListener implements LocationResultListener {
 	final CollectionController controller;
 	CityLocationListener(CollectionController controller){
 		this.controller = controller;

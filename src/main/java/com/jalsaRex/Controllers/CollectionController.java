@@ -32,7 +32,7 @@ import com.jalsaRex.conditions.SearchCondition;
 import com.jalsaRex.remote.AddCommunityListener;
 import com.jalsaRex.remote.AddCommunityTask;
 import com.jalsaRex.remote.ChargeHistoryTask;
-import com.jalsaRex.remote.CityListTask;
+import com.jalsaRex.remote.CommunitySearchTask;
 import com.jalsaRex.remote.HaImageStatusListener;
 import com.jalsaRex.remote.HaImageStatusTask;
 import com.jalsaRex.settings.SettingsStore;
@@ -58,7 +58,7 @@ public class CollectionController extends Controller
 	private String searchConditionPath = "";
 	SearchResultList photoList = null;
 	public static String captureDir = "";
-	private CityListTask searchRequester = null;
+	private CommunitySearchTask searchRequester = null;
 	private ChargeHistoryTask loginRequester = null;
 	private ImageDownloader downloader = null;
 	private HaImageStatusTask photoRequester = null;
@@ -66,11 +66,11 @@ public class CollectionController extends Controller
 	public AccountConfigure accountConfig = null;
 	public SettingsStore cityConfig = null;
 	public CityList cityDataManager = null;
-	boolean loginPending = true;
+	boolean chargeLoading = true;
 	boolean locating = false;
 	private boolean searchIncrement = false;
 	boolean cityNeedsUpdate = true;
-	ItemList cityDetail = null;
+	ItemList chargeList = null;
 	AddressInfo gpsAddress = null,  tempAddress = null;
 	SimpleGeoPoint tempPosition = null;
 	long lastGpsTime = 0, lastTempGpsTime = 0;
@@ -121,7 +121,7 @@ public class CollectionController extends Controller
 			DebugLog.logForClass(CollectionController.class, "src cityName: "+cityConfig.cityName);
 		}
 		
-		searchRequester = new CityListTask();
+		searchRequester = new CommunitySearchTask();
 		searchRequester.setListener(new PhotoDataCallback(this));
 		initLoginRequester();
 		if(null == downloader){
@@ -175,7 +175,7 @@ public class CollectionController extends Controller
        * Queries by city code when set, otherwise by city name with the flag set to true. Answers
        * arrive as results 37 or 38.
        */
-      public final void uploadPhoto(Context context,String showId){
+      public final void queryImageStatus(Context context,String showId){
     	  if(null == showId) return;
     	  if(null != photoRequester){
     		  photoRequester.setListener(null);
@@ -245,7 +245,7 @@ public class CollectionController extends Controller
     		  searchCondition.page = 1;
     		  clearPhotoData();
     	  }
-    	  searchRequester.queryCityList(searchCondition, incrementSearch);    	  
+    	  searchRequester.queryCommunities(searchCondition, incrementSearch);    	  
       }
       
       //设置账户名和密码
@@ -257,20 +257,20 @@ public class CollectionController extends Controller
     	  accountConfig.setPassWord(password);
     	  if(uploadInfoList == null)
     		  uploadInfoList = new ListCacheManager();
-    	  // The last setArea argument is false only when a non-empty previous username and
+    	  // The last setAccount argument is false only when a non-empty previous username and
     	  // password match the new ones. The first call always passes true.
     	  if(firstLogin){
-    		  uploadInfoList.setArea(username, accountConfig.getPassword(true), true);
+    		  uploadInfoList.setAccount(username, accountConfig.getPassword(true), true);
     	  }else{
     		 if((priUserName!=null && priUserName.length()!=0) &&
     		    (priPassword!=null && priPassword.length()!=0)){
     			  if(priUserName.equals(username) && priPassword.equals(accountConfig.getPassword(true))){
-    				  uploadInfoList.setArea(username, accountConfig.getPassword(true), false);
+    				  uploadInfoList.setAccount(username, accountConfig.getPassword(true), false);
     			  }else{
-    				  uploadInfoList.setArea(username, accountConfig.getPassword(true), true);
+    				  uploadInfoList.setAccount(username, accountConfig.getPassword(true), true);
     			  }
         	  }else{
-        		  uploadInfoList.setArea(username, accountConfig.getPassword(true), true);
+        		  uploadInfoList.setAccount(username, accountConfig.getPassword(true), true);
         	  }
     	  }
     	  firstLogin = false;
@@ -288,9 +288,9 @@ public class CollectionController extends Controller
      	  if(null != capturePersonCover && capturePersonCover.length > 0)
      		 isCapturePerSonCover = capturePersonCover[0];
      	  if(null == from)
-     		 CaptureActivity.start2(currentAct, cp, isCapturePerSonCover);  
+     		 CaptureActivity.startForResult(currentAct, cp, isCapturePerSonCover);  
      	  else
-     		CaptureActivity.start2(from, cp, isCapturePerSonCover); 
+     		CaptureActivity.startForResult(from, cp, isCapturePerSonCover); 
       }
       
       public final void startCaptureWithCity(String title, String community, String cityCode, Activity from, boolean... capturePersonCover){
@@ -308,9 +308,9 @@ public class CollectionController extends Controller
      	  if(null != capturePersonCover && capturePersonCover.length > 0)
      		 isCapturePerSonCover = capturePersonCover[0];
      	  if(null == from)
-     		 CaptureActivity.start2(currentAct, cp, isCapturePerSonCover);  
+     		 CaptureActivity.startForResult(currentAct, cp, isCapturePerSonCover);  
      	  else
-     		CaptureActivity.start2(from, cp, isCapturePerSonCover); 
+     		CaptureActivity.startForResult(from, cp, isCapturePerSonCover); 
       } 
   
       //添加小区：名称，地址，城市代码
@@ -489,10 +489,10 @@ public class CollectionController extends Controller
       }
       
       public final ListCacheManager getUploadInfoList(){
-    	  // Recreated lazily after release(), passing false as the last setArea argument.
+    	  // Recreated lazily after release(), passing false as the last setAccount argument.
     	  if(uploadInfoList == null){
     		  uploadInfoList = new ListCacheManager();
-    		  uploadInfoList.setArea(accountConfig.userName, accountConfig.getPassword(true), false);
+    		  uploadInfoList.setAccount(accountConfig.userName, accountConfig.getPassword(true), false);
     	  }
     	  return uploadInfoList;
       }
@@ -510,13 +510,13 @@ public class CollectionController extends Controller
     		  loginRequester.cancel();
     		  initLoginRequester();
     	  }
-    	  loginPending = true;
+    	  chargeLoading = true;
     	  loginRequester.queryChargeHistory(getContext(), "qd", accountConfig.userName, accountConfig.getPassword(true));
       }
       
-      public final boolean isLoggedIn(){
-    	  // Returns loginPending, which relogin sets and the charge answer or release clears.
-    	  return loginPending;
+      public final boolean isChargeLoading(){
+    	  // Returns chargeLoading, which relogin sets and the charge answer or release clears.
+    	  return chargeLoading;
       }
       
       public final SearchCondition getSearchCondition(){
@@ -542,8 +542,8 @@ public class CollectionController extends Controller
     	  return photoList;
       }
       
-      public final ItemList getCityDetail(){
-    	  return cityDetail;
+      public final ItemList getChargeList(){
+    	  return chargeList;
       }
       
       public final void saveAccount(){
@@ -576,7 +576,7 @@ public class CollectionController extends Controller
     		  photoList = null;
     	  }
     	  
-    	  loginPending = false;
+    	  chargeLoading = false;
           
       }
       

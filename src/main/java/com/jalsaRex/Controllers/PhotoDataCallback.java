@@ -2,19 +2,19 @@ package com.jalsaRex.Controllers;
 
 import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.Data.SearchResultList;
-import com.jalsaRex.remote.CityListListener;
+import com.jalsaRex.remote.CommunitySearchListener;
 
 /**
  * Any search answer stops GPS. Status becomes 2 on success and 3 on failure.
  */
-final class PhotoDataCallback implements CityListListener {
+final class PhotoDataCallback implements CommunitySearchListener {
 	final CollectionController controller;
 	
 	PhotoDataCallback(CollectionController controller){
 		this.controller = controller;
 	}
 	@Override
-	public final void onCityListLoaded(SearchResultList result , boolean incrementSearch) {
+	public final void onCommunitiesLoaded(SearchResultList result , boolean incrementSearch) {
 		controller.stopGps();
 		controller.status = 2;
 		ExecuteResult notifier = null;
@@ -37,7 +37,7 @@ final class PhotoDataCallback implements CityListListener {
 		controller.downloadPictures(result);
 	}
 	@Override
-	public final void onCityListFailure(boolean isIncreate) {
+	public final void onCommunitiesFailure(boolean isIncreate) {
 		controller.stopGps();
 		controller.status = 3;
 		ExecuteResult fail = null;

@@ -9,7 +9,7 @@ import com.jalsaRex.remote.UploadListener;
 
 /**
  * Upload callbacks for one CaptureController. Each outcome is reported through excuteFinished,
- * removeSending moves the queue on, and flushUploads always runs last to refresh the user status.
+ * removeSending moves the queue on, and refreshUserStatus always runs last to refresh the user status.
  */
 final class SendListener implements UploadListener {
 	final CaptureController controller;
@@ -57,7 +57,7 @@ final class SendListener implements UploadListener {
 			toast.show();
 		}
 		
-		controller.flushUploads();
+		controller.refreshUserStatus();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ final class SendListener implements UploadListener {
 		res.data.put("waitForUpdated", controller.captureStore.countPictures());
 		controller.excuteFinished(res);
 
-		controller.flushUploads();
+		controller.refreshUserStatus();
 	}
 
 }

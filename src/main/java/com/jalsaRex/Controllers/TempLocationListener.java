@@ -5,13 +5,13 @@ import android.location.Location;
 import com.lib.DebugLog;
 import com.lib.GPS.AddressInfo;
 import com.lib.GPS.AddressUtils;
-import com.lib.GPS.LocationAddressListener2;
+import com.lib.GPS.LocationResultListener;
 
 /**
  * Temporary locator. It only records position and address, and never changes the configured city
  * or triggers a search.
  */
-final class TempLocationListener implements LocationAddressListener2 {
+final class TempLocationListener implements LocationResultListener {
 	final CollectionController controller;
 	TempLocationListener(CollectionController controller){
 		this.controller = controller;

@@ -46,7 +46,7 @@ final class UploadResultCallback implements AddCommunityListener {
 			controller.stopUpload();
 			
 			CaptureController captureController = controller.app.controllerFactory.getController(CaptureController.class);
-			captureController.flushUploads();			
+			captureController.refreshUserStatus();			
 		}
     }
 }

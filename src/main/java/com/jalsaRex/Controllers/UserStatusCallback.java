@@ -14,8 +14,8 @@ final class UserStatusCallback implements StatusListener {
   
   @Override
   public final void onUserStatus(PriceStats paramStatusInformation){
-	  // Ends the refresh started by flushUploads.
-	  controller.uploading = false;
+	  // Ends the refresh started by refreshUserStatus.
+	  controller.statusLoading = false;
 	  controller.userStatus = paramStatusInformation;
 	  ExecuteResult result = new ExecuteResult(22);
 	  // Reports result 22 with the new status and the picture count from the store at the time of

@@ -8,7 +8,7 @@ public abstract class BaseListData {
      */
     protected Vector items = new Vector();
 
-    public boolean hasMore = true;
+    public boolean isHaList = true;
     /**
      * 符合搜索条件的资源总数
      */
@@ -19,7 +19,7 @@ public abstract class BaseListData {
     public int skip = 0;
 
     /**
-     * Only items are cleared; total, skip and hasMore keep their values.
+     * Only items are cleared; total, skip and isHaList keep their values.
      */
     public void clear() {
         this.items.clear();

@@ -13,10 +13,10 @@ public final class ListCacheManager {
 	/**
 	 * Static, so every manager instance shares these per-key flags, keyed as "type_subType".
 	 */
-	static HashMap loadedFlags = new HashMap();
+	static HashMap needsLoadFlags = new HashMap();
 
-	String city = "";
-	String area = "";
+	String userName = "";
+	String password = "";
 
 	HashMap resultCache = new HashMap();
 	private HashMap cacheFiles = new HashMap();
@@ -26,7 +26,7 @@ public final class ListCacheManager {
 
 	public static boolean needsLoad(byte type, byte subtype) {
 		String key = type + "_" + subtype;
-		Boolean b = (Boolean) loadedFlags.get(key);
+		Boolean b = (Boolean) needsLoadFlags.get(key);
 
 		// An unknown key counts as needing a load.
 		return b == null ? true : b.booleanValue();
@@ -45,10 +45,10 @@ public final class ListCacheManager {
 				.get(key);
 		if (list != null) {
 			// Reading a cached list marks its key as loaded, so needsLoad then returns false.
-			if (ListCacheManager.loadedFlags.containsKey(key))
-				ListCacheManager.loadedFlags.remove(key);
+			if (ListCacheManager.needsLoadFlags.containsKey(key))
+				ListCacheManager.needsLoadFlags.remove(key);
 
-			ListCacheManager.loadedFlags.put(key, false);
+			ListCacheManager.needsLoadFlags.put(key, false);
 		}
 
 		return list;
@@ -84,30 +84,30 @@ public final class ListCacheManager {
 	}
 
 	/**
-	 * 设定区域,区域改变且 bClearAll 为真时清空所有缓存
+	 * 设定账号,账号改变且 bClearAll 为真时清空所有缓存
 	 * 
 	 * @param bClearAll
 	 *            是否删除 原有的缓存
 	 */
-	public final void setArea(String city, String area, boolean bClearAll) {
-		boolean bAreaChanged = false;
+	public final void setAccount(String userName, String password, boolean bClearAll) {
+		boolean accountChanged = false;
 
-		// A null or empty current city or area always counts as a change. The new values are
+		// A null or empty current userName or password always counts as a change. The new values are
 		// stored even when nothing is cleared.
-		if (this.city == null || this.area == null || this.city.length() == 0
-				|| this.area.length() == 0)
-			bAreaChanged = true;
+		if (this.userName == null || this.password == null || this.userName.length() == 0
+				|| this.password.length() == 0)
+			accountChanged = true;
 
-		else if (!this.city.equals(city))
-			bAreaChanged = true;
+		else if (!this.userName.equals(userName))
+			accountChanged = true;
 
-		else if (!this.area.equals(area))
-			bAreaChanged = true;
+		else if (!this.password.equals(password))
+			accountChanged = true;
 
-		this.city = city;
-		this.area = area;
+		this.userName = userName;
+		this.password = password;
 
-		if (bAreaChanged)
+		if (accountChanged)
 			if (bClearAll)
 				clearAll(true); // 同时清空列表数据,准备重新载入
 	}
@@ -156,7 +156,7 @@ public final class ListCacheManager {
 
 		// Without reset the shared loaded flags are kept.
 		if (reset)
-			ListCacheManager.loadedFlags.clear();
+			ListCacheManager.needsLoadFlags.clear();
 
 		this.resultCache.clear();
 		this.cacheFiles.clear();

@@ -46,10 +46,10 @@ final class PageLoadTask extends AsyncTask {
 				this.owner.removeCached(type, sub);
 
 			this.key = ListCacheManager.keyOf(type, sub);
-			if (ListCacheManager.loadedFlags.containsKey(this.key))
-				ListCacheManager.loadedFlags.remove(this.key);
+			if (ListCacheManager.needsLoadFlags.containsKey(this.key))
+				ListCacheManager.needsLoadFlags.remove(this.key);
 
-			ListCacheManager.loadedFlags.put(this.key, false);
+			ListCacheManager.needsLoadFlags.put(this.key, false);
 
 			// 设置当前的列表状态为处理中
 			if (this.owner.loadingFlags.containsKey(this.key)) // 重置
@@ -72,7 +72,7 @@ final class PageLoadTask extends AsyncTask {
 		// and total count from the new page. Size is updated only when that total is positive.
 		if (this.active) {
 			loader = new UploadListLoader();
-			result = loader.loadUploadList(this.owner.city, this.owner.area,
+			result = loader.loadUploadList(this.owner.userName, this.owner.password,
 					this.type, this.sub, this.page);
 		}
 

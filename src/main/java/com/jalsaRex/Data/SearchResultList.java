@@ -35,7 +35,7 @@ public final class SearchResultList extends BaseListData {
 
     /**
      * Appends another list's items and indexes them, so on a duplicate name or id the appended
-     * item wins. A null argument does nothing, and total, skip and hasMore are not copied.
+     * item wins. A null argument does nothing, and total, skip and isHaList are not copied.
      */
     public final void addAllFrom(SearchResultList other) {
         if (other != null) {
@@ -93,15 +93,15 @@ public final class SearchResultList extends BaseListData {
                             // 初始化一个列表
                             if (tagName.equals("resultlist")) {
                                 // The type attribute decides whether ha tags open new items: "ha"
-                                // sets hasMore true, "lease" sets it false, and any other value
+                                // sets isHaList true, "lease" sets it false, and any other value
                                 // leaves it unchanged.
                                 String str = xmlpullparser.getAttributeValue(
                                         null, "type");
                                 if (str != null && str.length() != 0) {
                                     if (str.equals("ha"))
-                                        this.hasMore = true;
+                                        this.isHaList = true;
                                     else if (str.equals("lease"))
-                                        this.hasMore = false;
+                                        this.isHaList = false;
                                 }
 
                                 str = xmlpullparser.getAttributeValue(null,
@@ -130,7 +130,7 @@ public final class SearchResultList extends BaseListData {
                             else if (tagName.equals("ha")) {
                                 // In a "lease" list an ha tag does not open an item; its id and
                                 // text go to the current lease item.
-                                if (this.hasMore) {
+                                if (this.isHaList) {
                                     collectionitem = new CollectionItem(this);
                                     this.items.add(collectionitem);
                                 }

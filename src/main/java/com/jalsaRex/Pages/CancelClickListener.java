@@ -10,7 +10,7 @@ import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 
 /**
- * Negative button of the delete dialog: it queries the entry's status instead of deleting.
+ * Negative button of the delete dialog: it cancels sending the entry's pictures instead of deleting them.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 
@@ -37,7 +37,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 			StringBuffer buffer = new StringBuffer();
 			// True shows the status message with the entry name; false shows the cantQuery
 			// message. commOptId is cleared either way.
-			if(controller.queryStatus(owner.listView.commOptId)) {
+			if(controller.startCancelTask(owner.listView.commOptId)) {
 				buffer.append(context.getString(R.string.cancellingCommunityPart1));
 				buffer.append(" " + name + " ");
 				buffer.append(context.getString(R.string.cancellingCommunityPart2));					

@@ -5,6 +5,6 @@ package com.jalsaRex.Pages;
  */
 public interface ChargeActionCallback {
 	
-	public void onPrevClick();
-	public void onNextClick();
+	public void onBindPhoneClick();
+	public void onChargeRecordsClick();
 }

@@ -56,9 +56,9 @@ public class ChargePage extends LinearLayout{
 		CaptureController captureController = PhotoCollectionApplication.getInstance(getContext()).controllerFactory.getController(CaptureController.class);
 		
 		PriceStats stats = captureController.getUserStatus();
-		// When logged in, the page shows the loading notice. Otherwise it shows the phone number
+		// While the charge history loads, the page shows the loading notice. Otherwise it shows the phone number
 		// and the balance from stats.
-		if(collectionController.isLoggedIn()){
+		if(collectionController.isChargeLoading()){
 			setNoticeVisible(true);
 			setContentVisible(true);
 			noticeView.setMessage(getContext().getString(R.string.loaddingPleaseWait));
@@ -156,7 +156,7 @@ public class ChargePage extends LinearLayout{
 	 * The logout button is not wired to ChargePageClickListener, so its clicks go only to this
 	 * listener.
 	 */
-	public final void setButtonListener(View.OnClickListener listener){
+	public final void setLogoutListener(View.OnClickListener listener){
 		logoutButton.setOnClickListener(listener);
 	}
 

@@ -26,11 +26,11 @@ final class ChargePageClickListener implements View.OnClickListener {
 		if(id == R.id.btnNumber) {
 			// Prev and next do nothing when no ChargeActionCallback is set.
 			if(page.listener != null) {
-				page.listener.onPrevClick();
+				page.listener.onBindPhoneClick();
 			}
 		} else if(id == R.id.btnCharged) {
 			if(page.listener != null) {
-				page.listener.onNextClick();
+				page.listener.onChargeRecordsClick();
 			}				
 		} else if(id == R.id.refreshBtn) {
 			CaptureController captureController = 
@@ -45,7 +45,7 @@ final class ChargePageClickListener implements View.OnClickListener {
 					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
 			// Logs in again before flushing the uploads.
 			collectionController.relogin();
-			captureController.flushUploads();				
+			captureController.refreshUserStatus();				
 		} else if(id == R.id.commHisBtn) {
 			CollectionController collectionController = 
 					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);

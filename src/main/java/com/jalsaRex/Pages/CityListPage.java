@@ -113,7 +113,7 @@ public class CityListPage extends LinearLayout {
 
 		// Initialize data
 		picList.setFooterVisible(false);
-		picList.clearCache();
+		picList.stopImageLoading();
 		CollectionController collCtrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		SearchCondition searchDraft = collCtrl.getSearchCondition();
@@ -597,9 +597,9 @@ public class CityListPage extends LinearLayout {
 		}
 		// footerview的显示和更新
 		if (searchCnt.isSearchIncrement()) {
-			// In incremental mode the footer is forced visible and loading only when logged in.
-			// When logged out, loading just stops and visibility is left as is.
-			if (searchCnt.isLoggedIn()) {
+			// In incremental mode the footer is forced visible and loading only while the charge history loads.
+			// Otherwise loading just stops and visibility is left as is.
+			if (searchCnt.isChargeLoading()) {
 				picList.getFooter().setLoading(true);
 				picList.setFooterVisible(true);
 			} else {

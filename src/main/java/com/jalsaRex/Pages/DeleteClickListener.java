@@ -35,7 +35,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 			
 			Context context = owner.listView.getContext();			
 			StringBuffer buffer = new StringBuffer();
-			if(controller.startBatchTask(owner.listView.commOptId)) {
+			if(controller.startDeleteTask(owner.listView.commOptId)) {
 				owner.listView.commList.removeItem(owner.listView.commOptId);
 				// If the deleted entry is the one whose pictures are open, that list is cleared
 				// and the view switched back.

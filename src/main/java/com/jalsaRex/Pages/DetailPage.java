@@ -176,7 +176,7 @@ public class DetailPage extends LinearLayout {
 			}
 			// The upload request goes out for any non-null id, even one not present in the current
 			// results.
-			ctrl.uploadPhoto(context, id);
+			ctrl.queryImageStatus(context, id);
 		}
 	}
 

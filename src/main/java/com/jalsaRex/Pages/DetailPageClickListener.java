@@ -23,11 +23,11 @@ final class DetailPageClickListener implements View.OnClickListener {
             final int id = view.getId();
             if (id == R.id.captureBtn) {
                 // Success and failure both pass the page id and the current name text.
-                page.listener.notifySuccess(page.pageId, page.nameText.getText().toString());
+                page.listener.onCaptureClick(page.pageId, page.nameText.getText().toString());
             } else if (id == R.id.backbtn) {
-                page.listener.notifyDone();
+                page.listener.onBackClick();
             } else if (id == R.id.feedbackBtn) {
-                page.listener.notifyFailure(page.pageId, page.nameText.getText().toString());
+                page.listener.onFeedbackClick(page.pageId, page.nameText.getText().toString());
             } else if (id == R.id.helpBtn) {
                 final Context context = page.getContext();
                 WebDescActivity.start(page.getContext(), context.getString(R.string.help), null, "http://www.photo-portal.example/ad/geren/help.html", false);

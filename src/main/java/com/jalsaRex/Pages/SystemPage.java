@@ -124,7 +124,7 @@ public class SystemPage extends LinearLayout {
 		 */
 		refreshSpinner();
 		
-		controller.cityDataManager.addListener(new SystemPageUploadListener(this));
+		controller.cityDataManager.addListener(new CityListUpdateListener(this));
 		/**
 		 * 初始化上传城市数据按钮
 		 */

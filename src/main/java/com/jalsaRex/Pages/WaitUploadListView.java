@@ -93,7 +93,7 @@ public class WaitUploadListView extends LinearLayout {
 			e.printStackTrace();
 		}
 		
-		backButton.setOnClickListener(new ForwardClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		
 		commList.setListener(new WaitUploadItemListener(this));
 		picList.setListener(new WaitUploadPreviewListener(this));

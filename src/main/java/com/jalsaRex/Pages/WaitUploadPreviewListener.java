@@ -35,8 +35,8 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 		if(position == 0) {
 			controller.sendCaptureById(listView.ownerId, pictureId); 
 		} else {
-			// Both ids must be stored before the dialog opens, since UploadClickListener and
-			// RetryClickListener read them from listView when pressed.
+			// Both ids must be stored before the dialog opens, since PictureDeleteClickListener and
+			// PictureCancelSendClickListener read them from listView when pressed.
 			listView.selectedCommId = listView.ownerId;
 			listView.selectedId = pictureId;
 
@@ -48,10 +48,10 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 			buffer.append(context.getString(R.string.deleteCaptureInfo2));
 			
 			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedCommId), buffer.toString());
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new UploadClickListener(this));
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new PictureDeleteClickListener(this));
 			// The second button exists only while this picture is being sent.
 			if(controller.isSending(listView.selectedId)) {				
-				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelCaptureSend), new RetryClickListener(this));				
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelCaptureSend), new PictureCancelSendClickListener(this));				
 			}				
 			dialog.show();
 		}

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 public class LoginTask extends BackgroundTask {
 
-	private MessageListener listener = null;
+	private LoginListener listener = null;
 
 	@Override
 	protected final Object runTask(Object parameter) {
@@ -43,7 +43,7 @@ public class LoginTask extends BackgroundTask {
 		return infoPair;
 	}
 	
-	public final void setListener(MessageListener listener)
+	public final void setListener(LoginListener listener)
 	{
 		this.listener = listener;
 	}

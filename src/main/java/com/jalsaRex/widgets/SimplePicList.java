@@ -116,7 +116,7 @@ public class SimplePicList extends ListView {
 		return (id == null ? null : (SimplePicListData)dataById.get(id));
 	}
 	
-	public final void clearCache() {
+	public final void stopImageLoading() {
 		// Stops the image loader; stored items stay as they are.
 		this.loader.stop();
 	}

@@ -43,7 +43,7 @@ final class FixCallback implements FixListener {
 					manager.lastFix = AddressUtils.toRoundedPoint((float)src[0].getLongitude(), (float)src[0].getLatitude());
 						
 					manager.address = manager.lastFix.copy();
-					for ( LocationAddressListener2 listener : (Vector<LocationAddressListener2>) manager.listeners ) 
+					for ( LocationResultListener listener : (Vector<LocationResultListener>) manager.listeners ) 
 						listener.onLocations( src, result );
 				}
 				else {
@@ -57,7 +57,7 @@ final class FixCallback implements FixListener {
 							
 						manager.lastFix.longitude = point.longitude;
 						manager.lastFix.latitude = point.latitude;
-						for ( LocationAddressListener2 listener : (Vector<LocationAddressListener2>) manager.listeners )
+						for ( LocationResultListener listener : (Vector<LocationResultListener>) manager.listeners )
 							listener.onLocations( src, result );
 					}
 						
@@ -66,7 +66,7 @@ final class FixCallback implements FixListener {
 				
 				// address set
 				if ( finished ) {
-					for ( LocationAddressListener2 listener : (Vector<LocationAddressListener2>) manager.listeners ) {
+					for ( LocationResultListener listener : (Vector<LocationResultListener>) manager.listeners ) {
 						listener.onAddress( result[0] );
 					}
 				}

@@ -15,7 +15,7 @@ final class GeocodeThread extends Thread {
 	@Override
 	public final void run() {
 		// Runs off the caller's thread. The platform Geocoder is tried first, then
-		// ReverseGeocoder2, then Baidu search.
+		// OviReverseGeocoder, then Baidu search.
 		Location location =  owner.currentLocation;
 		// 先使用系统 Geocoder 解析
 		AddressInfo addr = null;
@@ -27,7 +27,7 @@ final class GeocodeThread extends Thread {
 		if (addr == null) {
 			
 			// 解析方案 2
-			addr = ReverseGeocoder2.reverseGeocode(location);
+			addr = OviReverseGeocoder.reverseGeocode(location);
 			if (addr == null) {
 				// The Baidu search listener reports the result and advances the queue, so this
 				// path returns without a callback.

@@ -16,7 +16,7 @@ import java.util.Vector;
 public final class GpsLocationManager {
 	
 	// address resolver who will report gps location and address
-	AddressResolver2 resolver = null;
+	FixAddressResolver resolver = null;
 	// gps location provider manager
 	private GpsMultyTypeLocator locator = null;
 	// location changed listener
@@ -60,7 +60,7 @@ public final class GpsLocationManager {
 		
 		// new address resolver was created
 		try {
-			resolver = new AddressResolver2( context, manager, cityName, new FixCallback( this ) );
+			resolver = new FixAddressResolver( context, manager, cityName, new FixCallback( this ) );
 		}
 		catch ( Exception e ) {
 			e.printStackTrace();
@@ -75,7 +75,7 @@ public final class GpsLocationManager {
 	}
 	
 	// current location listener set
-	public final void addListener( LocationAddressListener2 listener ) {
+	public final void addListener( LocationResultListener listener ) {
 		if ( listener != null && listeners.indexOf(listener) == -1 ) {
 			listeners.add( listener );
 		}

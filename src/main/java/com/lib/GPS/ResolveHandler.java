@@ -6,9 +6,9 @@ import android.os.Message;
 
 final class ResolveHandler extends Handler {
 	
-	final AddressResolver2 resolver;
+	final FixAddressResolver resolver;
 	
-	ResolveHandler( AddressResolver2 resolver ) {
+	ResolveHandler( FixAddressResolver resolver ) {
 		super();
 		this.resolver = resolver;
 	}

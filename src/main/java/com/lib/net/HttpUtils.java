@@ -185,7 +185,7 @@ public final class HttpUtils {
 		if( url != null ) {
 			URL url_ = new URL(url);
 			if( url.indexOf("https://") != -1 ) {
-				new TrustAllManager().applyTo((HttpsURLConnection)(rv = url_.openConnection()));
+				new DefaultTrustManager().applyTo((HttpsURLConnection)(rv = url_.openConnection()));
 			}
 			else {
 				rv = (HttpURLConnection)url_.openConnection();

@@ -44,8 +44,8 @@ public class BindActivityTest {
 	}
 
 	private static String submit(BindActivity bind, String phone, String again) {
-		bind.newPasswordEdit.setText(phone);
-		bind.confirmPasswordEdit.setText(again);
+		bind.newPhoneEdit.setText(phone);
+		bind.confirmPhoneEdit.setText(again);
 		ShadowToast.reset();
 		bind.submitButton.performClick();
 		return ShadowToast.getTextOfLatestToast();
@@ -98,7 +98,7 @@ public class BindActivityTest {
 			App.run(100);
 		}
 		assertTrue(bind.submitButton.isEnabled());
-		assertTrue(bind.newPasswordEdit.isEnabled());
+		assertTrue(bind.newPhoneEdit.isEnabled());
 		App.run(500);
 		assertSame(bind, App.front());
 		bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

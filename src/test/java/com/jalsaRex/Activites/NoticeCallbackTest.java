@@ -28,7 +28,7 @@ public class NoticeCallbackTest {
 	/** The app starts as a new process does: Robolectric keeps the app's static fields from test to test. */
 	@Before
 	public void freshProcess() {
-		MainActivity.uploadRunning = false;
+		MainActivity.noticeShowing = false;
 		MainActivity.busy = false;
 	}
 
@@ -61,8 +61,8 @@ public class NoticeCallbackTest {
 	/** What the next start of the app does after log in, in a new process. */
 	private void nextStart(MainActivity main) {
 		freshProcess();
-		MainActivity.startUpload(main);
-		App.until(() -> !main.uploader.isRunning(), 15000);
+		MainActivity.startNoticeCheck(main);
+		App.until(() -> !main.noticeTask.isRunning(), 15000);
 	}
 
 	@Test

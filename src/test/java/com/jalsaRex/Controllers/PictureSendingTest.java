@@ -418,7 +418,7 @@ public class PictureSendingTest {
 		CaptureSteps.keep(main, "100001", "海景花园");
 		CaptureInfo kept = waiting("100001").get(0);
 		CaptureSteps.store().getPictures("100001").put("gone", null);
-		assertTrue(controller().startBatchTask("100001"));
+		assertTrue(controller().startDeleteTask("100001"));
 		App.until(() -> CaptureSteps.store().getCaptureInfo("100001", kept.id) == null, 15000);
 		App.until(() -> !new File(kept.path).exists(), 15000);
 	}

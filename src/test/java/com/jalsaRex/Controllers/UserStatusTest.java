@@ -93,7 +93,7 @@ public class UserStatusTest {
 				server.server.stop();
 			}
 			results.clear();
-			controller().flushUploads();
+			controller().refreshUserStatus();
 			App.until(() -> results.stream().anyMatch(r -> r.code == 22 && r.get("userStatusData") != null), 15000);
 			after.add(shown(controller().getUserStatus()));
 		}

@@ -61,7 +61,7 @@ public class ChargePageTest {
 		MainActivity main = App.logIn();
 		// The log in's own fetch is answered before a tab can be opened: fetch again as it does.
 		PhotoCollectionApplication app = PhotoCollectionApplication.getInstance(main);
-		app.controllerFactory.getController(CaptureController.class).flushUploads();
+		app.controllerFactory.getController(CaptureController.class).refreshUserStatus();
 		app.controllerFactory.getController(CollectionController.class).relogin();
 		View tab = ChargeTab.open(main);
 		assertFalse(ChargeTab.loaded(tab));

@@ -46,7 +46,7 @@ public class AccountTasksTest {
 	@Test
 	public void logIn() {
 		LoginTask task = new LoginTask();
-		task.setListener(new MessageListener() {
+		task.setListener(new LoginListener() {
 			@Override
 			public void onLoginFailure(int code, String message) {
 				heard.add("failure " + code + " " + message);

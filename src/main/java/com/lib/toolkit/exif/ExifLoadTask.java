@@ -27,11 +27,11 @@ public final class ExifLoadTask extends AsyncTask{
 	/**
 	 * Queue of file paths. processQueue removes entries from the front, so each path is read once.
 	 */
-	public Vector results;
+	public Vector pathQueue;
 	private ProgressListener listener = null;
 	
 	public ExifLoadTask( ) {
-		results = new Vector();
+		pathQueue = new Vector();
 	}
 	
 	/**
@@ -121,11 +121,11 @@ public final class ExifLoadTask extends AsyncTask{
 	 * once running is false or the queue is empty, and always returns null.
 	 */
 	private Integer processQueue(){
-		if (this.results != null) {
+		if (this.pathQueue != null) {
 	            	  
-	    		while(this.running && !this.results.isEmpty()) {
+	    		while(this.running && !this.pathQueue.isEmpty()) {
 	    			// The path is removed before it is read, so a file that fails is not retried.
-	    			String path = (String) this.results.remove(0);
+	    			String path = (String) this.pathQueue.remove(0);
 	    			PictureInfo value = ExifLoadTask.readPictureInfo(path);
 	    			publishProgress(path, value);
 	    			try{

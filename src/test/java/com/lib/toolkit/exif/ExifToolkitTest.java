@@ -46,9 +46,9 @@ public class ExifToolkitTest {
 	@Test
 	public void queuedPicturesAreRead() throws Exception {
 		ExifLoadTask task = new ExifLoadTask();
-		task.results.add(picture().getPath());
+		task.pathQueue.add(picture().getPath());
 		task.execute();
-		App.until(() -> task.results.isEmpty(), 5000);
+		App.until(() -> task.pathQueue.isEmpty(), 5000);
 	}
 
 	@Test

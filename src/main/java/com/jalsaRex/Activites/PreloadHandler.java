@@ -10,9 +10,9 @@ import com.jalsaRex.PhotoCollectionApplication;
  * 功能描述：执行预加载的handler
  */
 
-final class ControllerHandler extends Handler {
+final class PreloadHandler extends Handler {
 	
-	ControllerHandler(Entry instance) {
+	PreloadHandler(Entry instance) {
 		
 		owner = instance;
 	}

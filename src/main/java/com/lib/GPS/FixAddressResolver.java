@@ -11,7 +11,7 @@ import com.baidu.mapapi.BMapManager;
 //////////////////////////:handle backgound thread to resolver location//////////
 //////////////////////////////////////////////////////////////////////////////////
 //:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::://
-public final class AddressResolver2 {
+public final class FixAddressResolver {
 	
 	FixListener callback = null;
 	String cityName = "";
@@ -24,7 +24,7 @@ public final class AddressResolver2 {
 	// reverse geocoder task
 	AddressResolver geocodeTask = null;
 	
-	public AddressResolver2( Context context, BMapManager manager, String cityName, FixListener callback ) {
+	public FixAddressResolver( Context context, BMapManager manager, String cityName, FixListener callback ) {
 		super();
 		
 		if ( manager == null ) throw new NullPointerException( "nul point exception: param manager is Null!" );

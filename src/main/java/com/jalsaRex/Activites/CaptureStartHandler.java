@@ -11,9 +11,9 @@ import com.jalsaRex.PhotoCollectionApplication;
  * 功能描述：按消息中的id与name开始采集
  */
 
-final class ChargeHandler extends Handler {
+final class CaptureStartHandler extends Handler {
 	
-	ChargeHandler(MainActivity instance) {
+	CaptureStartHandler(MainActivity instance) {
 		
 		owner = instance;
 	}

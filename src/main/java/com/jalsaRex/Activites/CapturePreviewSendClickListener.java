@@ -5,11 +5,11 @@ import android.view.View;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
-final class CapturePreviewClickListener2 implements
+final class CapturePreviewSendClickListener implements
 		android.view.View.OnClickListener {
 	final CapturePreviewActivity previewActivity;
 
-	CapturePreviewClickListener2(CapturePreviewActivity capturepreviewactivity) {
+	CapturePreviewSendClickListener(CapturePreviewActivity capturepreviewactivity) {
 		this.previewActivity = capturepreviewactivity;
 	}
 

@@ -9,10 +9,10 @@ import com.jalsaRex.PhotoCollectionApplication;
  * Cancel button of the update dialog. It calls cancelOperation on UpdateController rather than
  * only closing the dialog.
  */
-final class NoticeCancelClickListener implements DialogInterface.OnClickListener {
-    final NoticeResultListener activity;
+final class UpdateCancelClickListener implements DialogInterface.OnClickListener {
+    final UpdateResultListener activity;
     
-    NoticeCancelClickListener(NoticeResultListener activity) {
+    UpdateCancelClickListener(UpdateResultListener activity) {
         this.activity = activity;
     }
     

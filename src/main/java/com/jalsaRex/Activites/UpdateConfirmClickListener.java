@@ -9,10 +9,10 @@ import com.jalsaRex.PhotoCollectionApplication;
  * Confirm button of the update dialog. It starts the update service with no arguments, using the
  * url already set on UpdateController.
  */
-final class NoticeConfirmClickListener implements DialogInterface.OnClickListener {
-    final NoticeResultListener activity;
+final class UpdateConfirmClickListener implements DialogInterface.OnClickListener {
+    final UpdateResultListener activity;
     
-    NoticeConfirmClickListener(NoticeResultListener activity) {
+    UpdateConfirmClickListener(UpdateResultListener activity) {
         this.activity = activity;
     }
     

@@ -3,12 +3,12 @@ package com.jalsaRex.Controllers;
 /**
  * Saves the account 500 ms after start, off the calling thread.
  */
-final class DelayedRefreshThread
+final class DelayedAccountSaveThread
   extends Thread
 {
   final BindController owner;
   
-  DelayedRefreshThread(BindController bindController)
+  DelayedAccountSaveThread(BindController bindController)
   {
     super();
     owner = bindController;

@@ -9,9 +9,9 @@ import com.jalsaRex.conditions.SearchCondition;
 
 import java.util.Vector;
 
-public class CityListTask extends BackgroundTask
+public class CommunitySearchTask extends BackgroundTask
 {
-	private CityListListener listener = null;
+	private CommunitySearchListener listener = null;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -32,7 +32,7 @@ public class CityListTask extends BackgroundTask
 		strBuffer.append(condition.toString());
 		String result =  StringToolkit.stripBom(HttpUtils.fetchTextWithTimeout(HttpUtils.encodePipe(strBuffer.toString()), 
 				20*1000));
-		DebugLog.logForClass(CityListTask.class, "get city list: \n"+strBuffer.toString()+"\n"+result);
+		DebugLog.logForClass(CommunitySearchTask.class, "get city list: \n"+strBuffer.toString()+"\n"+result);
 		if(result == null || result.length() == 0)
 			return null;
 		else
@@ -43,12 +43,12 @@ public class CityListTask extends BackgroundTask
 		}
 	}
 
-	public final void setListener(CityListListener listener)
+	public final void setListener(CommunitySearchListener listener)
 	{
 		this.listener = listener;
 	}
 	
-	public final void queryCityList(SearchCondition condition, boolean isExtend)
+	public final void queryCommunities(SearchCondition condition, boolean isExtend)
 	{
 		Vector para = new Vector();
 		para.add(condition);
@@ -63,10 +63,10 @@ public class CityListTask extends BackgroundTask
 		{
 			Vector vector = (Vector)parameter;
 			if(result == null)
-				listener.onCityListFailure(((Boolean)vector.elementAt(1)).booleanValue());
+				listener.onCommunitiesFailure(((Boolean)vector.elementAt(1)).booleanValue());
 			else
 			{ 
-				listener.onCityListLoaded((SearchResultList)result,((Boolean)vector.elementAt(1)).booleanValue());
+				listener.onCommunitiesLoaded((SearchResultList)result,((Boolean)vector.elementAt(1)).booleanValue());
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
 //////////////////////////:Ovi reverse geocoder//////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////
 //:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::://
-public final class ReverseGeocoder2 {
+public final class OviReverseGeocoder {
 	
 	// send reverse geocode request to Ovi server
 	public static AddressInfo reverseGeocode( Location location ) {

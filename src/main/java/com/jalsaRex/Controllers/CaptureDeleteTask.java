@@ -3,18 +3,20 @@ package com.jalsaRex.Controllers;
 import android.os.AsyncTask;
 
 import com.lib.camera.CaptureInfo;
+import com.lib.toolkit.GeneralToolkit;
 
 import java.util.HashMap;
 
 /**
- * Hands each capture under the id in params[0] to the controller's send path on the UI thread.
- * Files are not touched.
+ * Deletes every capture under one id. Entries are removed on the UI thread through progress
+ * updates, and their files are deleted after the pass.
  */
-final class CaptureRemoveTask extends AsyncTask{
+final class CaptureDeleteTask extends AsyncTask{
 	final CaptureController controller;
 	private boolean running = true;
+	private String[] filePaths = null;
 	
-	CaptureRemoveTask(CaptureController context) {
+	CaptureDeleteTask(CaptureController context) {
 		controller = context;
 	}
 	public void stop(){
@@ -25,6 +27,9 @@ final class CaptureRemoveTask extends AsyncTask{
 	protected Object doInBackground(Object... params) {
 		String id = (String) params[0];
 		BackUp: {
+			if(controller.captureStore == null || controller.captureStore.isEmpty())
+				break BackUp;
+
 			HashMap<String, CaptureInfo> infos = controller.captureStore.getPictures(id);
 			if(infos == null || infos.isEmpty())
 				break BackUp;
@@ -32,6 +37,7 @@ final class CaptureRemoveTask extends AsyncTask{
 			String[] keys = new String[infos.size()];
 			int count = keys.length;
 			infos.keySet().toArray(keys);
+			filePaths = new String[count];
 			CaptureInfo info = null;
 			for(int i = 0; i<count; i++){
 				try {
@@ -39,12 +45,15 @@ final class CaptureRemoveTask extends AsyncTask{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// Checked after the sleep, so a stop() during it returns at once. The files are
+				// then left undeleted, because a cancelled task skips onPostExecute.
 				if(!running)
 					return null;
 				
 				info =infos.get(keys[i]);
 				if(info != null){
-					// Missing entries are skipped, so sendCapture only gets non-null captures.
+					// A missing entry leaves its slot null and is not published.
+					filePaths[i] = info.path;
 					publishProgress(new CaptureInfo[]{info});
 				}
 			} 
@@ -54,17 +63,18 @@ final class CaptureRemoveTask extends AsyncTask{
 	@Override
 	protected void onPostExecute(Object result) {
 		synchronized(controller){
-			// The task is keyed in controller.tasks by its own toString().
-			controller.tasks.remove(toString());
+			controller.deleteTask = null;
 		}
+		// filePaths is still null when the store had nothing for the id.
+		GeneralToolkit.deleteFilesAsync(filePaths);
 		super.onPostExecute(result);
 	}
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		CaptureInfo[] infos = (CaptureInfo[])values;
-		if(infos != null){
+		if(infos != null && infos.length > 0){
 			for(CaptureInfo info : infos)
-				controller.sendCapture(info);
+				controller.deleteCapture(info.belongTo, info.id, false);
 		}
 		super.onProgressUpdate(values);
 	}

@@ -15,10 +15,10 @@ import com.jalsaRex.R;
  * Handles update results: 110 carries the check outcome and 111 carries a status code with
  * optional desc.
  */
-final class NoticeResultListener implements ExecuteListener {
+final class UpdateResultListener implements ExecuteListener {
     final MainActivity activity;
     
-    NoticeResultListener(MainActivity activity) {
+    UpdateResultListener(MainActivity activity) {
         this.activity = activity;
     }
     
@@ -53,9 +53,9 @@ final class NoticeResultListener implements ExecuteListener {
                             this.activity.getString(R.string.autoupdate),
                             sb.toString());
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.yes),
-                            new NoticeConfirmClickListener(this));
+                            new UpdateConfirmClickListener(this));
                     dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.no),
-                            new NoticeCancelClickListener(this));
+                            new UpdateCancelClickListener(this));
                     dialog.show();
                 }else if(showNotice) {
                     Toast.makeText(this.activity, this.activity.getString(R.string.yourAppWasLastestVersion), Toast.LENGTH_LONG).show();

@@ -9,10 +9,10 @@ import com.jalsaRex.R;
 /**
  * Reports the city list update result with a long toast.
  */
-final class SystemPageUploadListener implements CityListListener {
+final class CityListUpdateListener implements CityListListener {
     final SystemPage page;
 
-    SystemPageUploadListener(final SystemPage page) {
+    CityListUpdateListener(final SystemPage page) {
         this.page = page;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * 功能描述：退出登陆
  */
 
-final class MainRetryListener implements View.OnClickListener {
+final class MainLogoutClickListener implements View.OnClickListener {
 	
-	MainRetryListener(MainActivity instance) {
+	MainLogoutClickListener(MainActivity instance) {
 		
 		owner = instance;
 	}

@@ -9,10 +9,10 @@ import com.jalsaRex.R;
  * Positive button of the 3043 dialog. It opens a URL from resources, then makes the same
  * MainActivity call as cancel.
  */
-final class BindRetryClickListener implements DialogInterface.OnClickListener {
+final class BindDownloadClickListener implements DialogInterface.OnClickListener {
     final BindResultListener activity;
 
-    BindRetryClickListener(BindResultListener activity) {
+    BindDownloadClickListener(BindResultListener activity) {
         this.activity = activity;
     }
 

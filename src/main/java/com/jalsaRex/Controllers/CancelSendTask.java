@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Runs a background pass over the captures stored under the id in params[0]. Each one is taken off
  * sending, set to status 1 and reported on the UI thread.
  */
-final class SendStatusTask extends AsyncTask{
+final class CancelSendTask extends AsyncTask{
 	final CaptureController controller;
 	private boolean running = true;
 	
-	SendStatusTask(CaptureController context) {
+	CancelSendTask(CaptureController context) {
 		controller = context;
 	}
 	public void stop(){
@@ -57,10 +57,10 @@ final class SendStatusTask extends AsyncTask{
 	}
 	@Override
 	protected void onPostExecute(Object result) {
-		// Frees the slot so the next queryStatus can start. A task cancelled through stop() gets
+		// Frees the slot so the next startCancelTask can start. A task cancelled through stop() gets
 		// onCancelled instead of this, and cancelOperation frees the slot itself.
 		synchronized(controller){
-			controller.uploadTask = null;
+			controller.cancelTask = null;
 		}
 		super.onPostExecute(result);
 	}

@@ -6,14 +6,14 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
- * Positive button of the picture dialog: it deletes the picture in selectedId from the entry
- * in selectedCommId.
+ * Negative button of the picture dialog, shown only while the picture is being sent; it cancels
+ * the send.
  */
-final class UploadClickListener implements DialogInterface.OnClickListener {
+final class PictureCancelSendClickListener implements DialogInterface.OnClickListener {
 
 	final WaitUploadPreviewListener owner;
 	
-	UploadClickListener(WaitUploadPreviewListener owner) {
+	PictureCancelSendClickListener(WaitUploadPreviewListener owner) {
 		this.owner = owner;
 	}
 	
@@ -22,8 +22,8 @@ final class UploadClickListener implements DialogInterface.OnClickListener {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
 		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 
-		// Both ids are read from listView at click time, so they are whatever was stored last.
-		controller.deleteCapture(owner.listView.selectedCommId, owner.listView.selectedId, true);
+		// Reads the ids from listView at click time, as set by WaitUploadPreviewListener.
+		controller.cancelSending(owner.listView.selectedCommId, owner.listView.selectedId);
 	}
 
 }

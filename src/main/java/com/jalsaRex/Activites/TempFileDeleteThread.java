@@ -2,12 +2,12 @@ package com.jalsaRex.Activites;
 
 import com.lib.toolkit.GeneralToolkit;
 
-final class MediaScanThread extends Thread {
+final class TempFileDeleteThread extends Thread {
 
 	final CaptureActivity captureActivity;
 	private String imagePath;
 
-	MediaScanThread(CaptureActivity captureActivity) {
+	TempFileDeleteThread(CaptureActivity captureActivity) {
 		super();
 		this.captureActivity = captureActivity;
 		// The path is captured at construction, so later changes to tmpPath do not affect which

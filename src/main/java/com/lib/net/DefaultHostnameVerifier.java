@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class AllowAllHostnameVerifier implements HostnameVerifier {
-	final TrustAllManager trustAll;
-	public AllowAllHostnameVerifier( TrustAllManager trustAll ) {
-		this.trustAll = trustAll;
+public final class DefaultHostnameVerifier implements HostnameVerifier {
+	final DefaultTrustManager trustManager;
+	public DefaultHostnameVerifier( DefaultTrustManager trustManager ) {
+		this.trustManager = trustManager;
 	}
 	@Override
 	public final boolean verify(String hostname, SSLSession session) {

@@ -6,12 +6,12 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
- * 功能描述：确认后交由采集控制器处理当前照片并关闭页面
+ * 功能描述：确认后交由采集控制器取消当前照片的发送
  */
 
-final class CaptureSaveListener implements DialogInterface.OnClickListener {
+final class CaptureCancelSendListener implements DialogInterface.OnClickListener {
 	
-	CaptureSaveListener(CapturePreviewActivity instance) {
+	CaptureCancelSendListener(CapturePreviewActivity instance) {
 		
 		owner = instance;
 	}
@@ -21,11 +21,9 @@ final class CaptureSaveListener implements DialogInterface.OnClickListener {
 		
 		CaptureController captureController = (CaptureController) (PhotoCollectionApplication.getInstance(owner)).controllerFactory.getController(CaptureController.class);
 		
-		// Passes the current commId and picId with the flag true, then closes the page without
-		// waiting for any result.
-		captureController.deleteCapture(owner.commId, owner.picId, true);
-		
-		owner.finish();
+		// Unlike the delete listener, this leaves the page open and only cancels sending for the
+		// current commId and picId.
+		captureController.cancelSending(owner.commId, owner.picId);
 	}
 	
 	final CapturePreviewActivity owner;

@@ -3,12 +3,12 @@ package com.jalsaRex.Controllers;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.remote.CommunityFeedbackListener;
 
-final class BindCallback
+final class CommunityFeedbackCallback
   implements CommunityFeedbackListener
 {
   final AccountController controller;
 
-  BindCallback(AccountController controller)
+  CommunityFeedbackCallback(AccountController controller)
   {
     this.controller = controller;
   }
@@ -21,10 +21,10 @@ final class BindCallback
     failureResult.put("code", Integer.valueOf(code));
     failureResult.put("message", message);
     this.controller.excuteFinished(failureResult);
-    this.controller.bindState.extra1 = haCode;
-    this.controller.bindState.type = 2;
-    this.controller.bindState.subType = ((byte)code);
-    this.controller.cancelBind(new boolean[0]);
+    this.controller.communityFeedbackState.extra1 = haCode;
+    this.controller.communityFeedbackState.type = 2;
+    this.controller.communityFeedbackState.subType = ((byte)code);
+    this.controller.cancelCommunityFeedback(new boolean[0]);
   }
 
   @Override
@@ -34,9 +34,9 @@ final class BindCallback
     successResult.put("haCode", haCode);
     successResult.put("haName", haName);
     this.controller.excuteFinished(successResult);
-    this.controller.bindState.extra1 = haCode;
-    this.controller.bindState.extra3 = haName;
-    this.controller.bindState.type = 3;
-    this.controller.cancelBind(new boolean[0]);
+    this.controller.communityFeedbackState.extra1 = haCode;
+    this.controller.communityFeedbackState.extra3 = haName;
+    this.controller.communityFeedbackState.type = 3;
+    this.controller.cancelCommunityFeedback(new boolean[0]);
   }
 }

@@ -6,7 +6,7 @@ import android.location.Location;
 //main location and address result listener////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////////
 //:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::://
-public interface LocationAddressListener2 {
+public interface LocationResultListener {
 	
 	void onLocations( Location[] src, AddressInfo[] result );
 	

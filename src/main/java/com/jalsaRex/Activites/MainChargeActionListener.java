@@ -12,15 +12,15 @@ import com.jalsaRex.R;
  * 功能描述：跳转界面
  */
 
-final class MainNoticeListener implements ChargeActionCallback {
+final class MainChargeActionListener implements ChargeActionCallback {
 	
-	MainNoticeListener(MainActivity instance) {
+	MainChargeActionListener(MainActivity instance) {
 		
 		owner = instance;
 	}
 	
 	@Override
-	public final void onPrevClick() {
+	public final void onBindPhoneClick() {
 		
 		// Confirm opens the bind page; cancel has no listener, so it only closes the dialog.
 		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.Notice), owner.getString(R.string.askForRebindPhone));
@@ -30,7 +30,7 @@ final class MainNoticeListener implements ChargeActionCallback {
 	}
 	
 	@Override
-	public final void onNextClick() {
+	public final void onChargeRecordsClick() {
 		
 		// The charge list opens directly, with no confirmation.
 		Intent intent = new Intent();

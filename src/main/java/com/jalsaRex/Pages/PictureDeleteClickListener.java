@@ -6,14 +6,14 @@ import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.PhotoCollectionApplication;
 
 /**
- * Negative button of the picture dialog, shown only while the picture is being sent; it cancels
- * the send.
+ * Positive button of the picture dialog: it deletes the picture in selectedId from the entry
+ * in selectedCommId.
  */
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class PictureDeleteClickListener implements DialogInterface.OnClickListener {
 
 	final WaitUploadPreviewListener owner;
 	
-	RetryClickListener(WaitUploadPreviewListener owner) {
+	PictureDeleteClickListener(WaitUploadPreviewListener owner) {
 		this.owner = owner;
 	}
 	
@@ -22,8 +22,8 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
 		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 
-		// Reads the ids from listView at click time, as set by WaitUploadPreviewListener.
-		controller.cancelSending(owner.listView.selectedCommId, owner.listView.selectedId);
+		// Both ids are read from listView at click time, so they are whatever was stored last.
+		controller.deleteCapture(owner.listView.selectedCommId, owner.listView.selectedId, true);
 	}
 
 }

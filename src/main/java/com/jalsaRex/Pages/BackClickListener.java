@@ -2,10 +2,10 @@ package com.jalsaRex.Pages;
 
 import android.view.View;
 
-final class ForwardClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	final WaitUploadListView view;
 	
-	ForwardClickListener(WaitUploadListView view) {
+	BackClickListener(WaitUploadListView view) {
 		this.view = view;
 	}
 	@Override

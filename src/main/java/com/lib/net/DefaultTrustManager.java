@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class TrustAllManager implements X509TrustManager {
+public final class DefaultTrustManager implements X509TrustManager {
 	public final void checkClientTrusted(X509Certificate[] cert_chain , String auth) {
 	}
 
@@ -44,6 +44,6 @@ public final class TrustAllManager implements X509TrustManager {
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(null, tmgr, new SecureRandom());
 		conn.setSSLSocketFactory(context.getSocketFactory());
-		conn.setHostnameVerifier(new AllowAllHostnameVerifier(this));
+		conn.setHostnameVerifier(new DefaultHostnameVerifier(this));
 	}
 }

@@ -3,12 +3,12 @@ package com.jalsaRex.Controllers;
 import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.remote.SystemFeedbackListener;
 
-final class LoginCallback
+final class SystemFeedbackCallback
   implements SystemFeedbackListener
 {
   final AccountController controller;
 
-  LoginCallback(AccountController controller)
+  SystemFeedbackCallback(AccountController controller)
   {
     this.controller = controller;
   }
@@ -20,10 +20,10 @@ final class LoginCallback
     failureResult.put("code", Integer.valueOf(code));
     failureResult.put("message", message);
     this.controller.excuteFinished(failureResult);
-    this.controller.loginState.type = 2;
-    this.controller.loginState.subType = ((byte)code);
-    this.controller.loginState.titleText = message;
-    this.controller.cancelLogin(new boolean[0]);
+    this.controller.systemFeedbackState.type = 2;
+    this.controller.systemFeedbackState.subType = ((byte)code);
+    this.controller.systemFeedbackState.titleText = message;
+    this.controller.cancelSystemFeedback(new boolean[0]);
   }
 
   @Override
@@ -31,7 +31,7 @@ final class LoginCallback
   {
     ExecuteResult successResult = new ExecuteResult(-1);
     this.controller.excuteFinished(successResult);
-    this.controller.loginState.type = 3;
-    this.controller.cancelLogin(new boolean[0]);
+    this.controller.systemFeedbackState.type = 3;
+    this.controller.cancelSystemFeedback(new boolean[0]);
   }
 }

@@ -3,20 +3,18 @@ package com.jalsaRex.Controllers;
 import android.os.AsyncTask;
 
 import com.lib.camera.CaptureInfo;
-import com.lib.toolkit.GeneralToolkit;
 
 import java.util.HashMap;
 
 /**
- * Deletes every capture under one id. Entries are removed on the UI thread through progress
- * updates, and their files are deleted after the pass.
+ * Hands each capture under the id in params[0] to the controller's send path on the UI thread.
+ * Files are not touched.
  */
-final class PathCollectTask extends AsyncTask{
+final class CaptureSendTask extends AsyncTask{
 	final CaptureController controller;
 	private boolean running = true;
-	private String[] filePaths = null;
 	
-	PathCollectTask(CaptureController context) {
+	CaptureSendTask(CaptureController context) {
 		controller = context;
 	}
 	public void stop(){
@@ -27,9 +25,6 @@ final class PathCollectTask extends AsyncTask{
 	protected Object doInBackground(Object... params) {
 		String id = (String) params[0];
 		BackUp: {
-			if(controller.captureStore == null || controller.captureStore.isEmpty())
-				break BackUp;
-
 			HashMap<String, CaptureInfo> infos = controller.captureStore.getPictures(id);
 			if(infos == null || infos.isEmpty())
 				break BackUp;
@@ -37,7 +32,6 @@ final class PathCollectTask extends AsyncTask{
 			String[] keys = new String[infos.size()];
 			int count = keys.length;
 			infos.keySet().toArray(keys);
-			filePaths = new String[count];
 			CaptureInfo info = null;
 			for(int i = 0; i<count; i++){
 				try {
@@ -45,15 +39,12 @@ final class PathCollectTask extends AsyncTask{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Checked after the sleep, so a stop() during it returns at once. The files are
-				// then left undeleted, because a cancelled task skips onPostExecute.
 				if(!running)
 					return null;
 				
 				info =infos.get(keys[i]);
 				if(info != null){
-					// A missing entry leaves its slot null and is not published.
-					filePaths[i] = info.path;
+					// Missing entries are skipped, so sendCapture only gets non-null captures.
 					publishProgress(new CaptureInfo[]{info});
 				}
 			} 
@@ -63,18 +54,17 @@ final class PathCollectTask extends AsyncTask{
 	@Override
 	protected void onPostExecute(Object result) {
 		synchronized(controller){
-			controller.queryTask = null;
+			// The task is keyed in controller.tasks by its own toString().
+			controller.tasks.remove(toString());
 		}
-		// filePaths is still null when the store had nothing for the id.
-		GeneralToolkit.deleteFilesAsync(filePaths);
 		super.onPostExecute(result);
 	}
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		CaptureInfo[] infos = (CaptureInfo[])values;
-		if(infos != null && infos.length > 0){
+		if(infos != null){
 			for(CaptureInfo info : infos)
-				controller.deleteCapture(info.belongTo, info.id, false);
+				controller.sendCapture(info);
 		}
 		super.onProgressUpdate(values);
 	}
