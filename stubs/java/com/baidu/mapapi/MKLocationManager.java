@@ -16,7 +16,7 @@ public class MKLocationManager {
 		listeners.remove(listener);
 	}
 
-	public boolean setNotifyInternal(int maxSeconds, int minSeconds) {
+	public boolean setNoitifyInternal(int maxSeconds, int minSeconds) {
 		return true;
 	}
 }

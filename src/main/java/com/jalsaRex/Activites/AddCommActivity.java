@@ -112,13 +112,13 @@ public class AddCommActivity extends Activity {
 			// With a location, its city code is used. Without one, the configured city code is
 			// used and the null location is still passed.
 			if (info != null){
-				captureController.startNoticeCheck(belongToName, picAdapter.files, info.cityCode, true,
+				captureController.startUpload(belongToName, picAdapter.files, info.cityCode, true,
 						controller.accountConfig.userName, controller.accountConfig.getPassword(true), info, false);
 				// Stops the fallback upload below from running a second time.
 				return;
 			}
 			//没有定位信息时使用配置中的城市
-			captureController.startNoticeCheck(belongToName, picAdapter.files, controller.cityConfig.cityCode, true,
+			captureController.startUpload(belongToName, picAdapter.files, controller.cityConfig.cityCode, true,
 					controller.accountConfig.userName, controller.accountConfig.getPassword(true), info, false);
 		}
 	}

@@ -123,11 +123,11 @@ public class CaptureActivity extends Activity {
 		CaptureController collectController = (CaptureController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory.getController(CaptureController.class);
 		if (address != null) {
-			collectController.startNoticeCheck(cameraParam.title, captureFiles,
+			collectController.startUpload(cameraParam.title, captureFiles,
 					collectionController.cityDataManager.getCityCode(address.cityName),
 					isSendToCloud, userName, password, address, true);
 		} else {
-			collectController.startNoticeCheck(cameraParam.title, captureFiles,
+			collectController.startUpload(cameraParam.title, captureFiles,
 					cameraParam.cityCode, isSendToCloud, userName, password,
 					address, true);
 		}

@@ -299,7 +299,7 @@ public class CaptureController extends Controller {
 	 * @param dataCollectionInfo:账单采集信息
 	 * @param inthread
 	 */
-	public final void startNoticeCheck(String billId,
+	public final void startUpload(String billId,
 			CaptureFileList dataFolders, String cityCode,
 			boolean delImage, String username, String password,
 			AddressInfo dataCollectionInfo, boolean inthread) {

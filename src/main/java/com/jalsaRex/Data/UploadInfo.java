@@ -7,7 +7,7 @@ public class UploadInfo
 {
   private static long ids = 0L;
   public String check_time = null;
-  public int checkStatus = 0;
+  public int checkCode = 0;
   public String checkReason = null;
   public String cityCode = null;
   public String cityName = null;

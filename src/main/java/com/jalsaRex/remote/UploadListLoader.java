@@ -69,7 +69,7 @@ public final class UploadListLoader {
 					String flag = (String) attr.get("flag");
 					if (flag != null) {
 						if (flag.length() != 0)
-							rec.checkStatus = Integer.parseInt(flag);
+							rec.checkCode = Integer.parseInt(flag);
 					}
 
 					rec.checkReason = (String) attr.get("check_reason");
@@ -283,7 +283,7 @@ public final class UploadListLoader {
 										String flag = (String) attr.get("flag");
 										if (flag != null) {
 											if (flag.length() != 0)
-												rec.checkStatus = Integer.parseInt(flag);
+												rec.checkCode = Integer.parseInt(flag);
 										}
 
 										rec.checkReason = (String) attr.get("check_reason");

@@ -282,7 +282,7 @@ public class GpsMultyTypeLocator {
 			else if(this.serviceType == SERVICE_BAIDU_ONLY){
 				// The log labels networkIntervalSeconds as the minimum and baiduIntervalSeconds as
 				// the maximum.
-				lmanager_baidu.setNotifyInternal(baiduIntervalSeconds, networkIntervalSeconds);
+				lmanager_baidu.setNoitifyInternal(baiduIntervalSeconds, networkIntervalSeconds);
 				
 				Log.v("_gps_","百度定位时间间隔(最小/最大): " + networkIntervalSeconds +"/"+baiduIntervalSeconds);	
 					
@@ -298,7 +298,7 @@ public class GpsMultyTypeLocator {
 				addLocationListener(LocationManager.NETWORK_PROVIDER, 
 						locatoinUpdateTimeDistanceGoogle, locationUpdateDistance,networkListener);
 				// baidu location setup
-				lmanager_baidu.setNotifyInternal(baiduIntervalSeconds, networkIntervalSeconds);
+				lmanager_baidu.setNoitifyInternal(baiduIntervalSeconds, networkIntervalSeconds);
 				
 				Log.v("_gps_","百度定位时间间隔(最小/最大): " + networkIntervalSeconds +"/"+baiduIntervalSeconds);	
 								

@@ -39,7 +39,7 @@ public class UploadListLoaderTest {
 		if (list.getType() == UploadInfoDataList.Type_comm) {
 			for (Object each : list.getAll()) {
 				UploadInfoComm c = (UploadInfoComm) each;
-				rows.add(c.commCode + " " + c.commName + " " + c.cityName + " " + c.street + " " + c.checkStatus + reason(c));
+				rows.add(c.commCode + " " + c.commName + " " + c.cityName + " " + c.street + " " + c.checkCode + reason(c));
 			}
 		} else {
 			for (Object each : list.getGroup()) {
@@ -47,7 +47,7 @@ public class UploadListLoaderTest {
 				StringBuilder row = new StringBuilder(group.name + " " + group.url + " " + group.description + " " + group.order + ":");
 				for (Object pic : list.getPicInfoFromGroup(group.name)) {
 					UploadInfo p = (UploadInfo) pic;
-					row.append(" ").append(((UploadInfoPic) p).imageUrl.replaceAll(".*/", "")).append(' ').append(p.checkStatus)
+					row.append(" ").append(((UploadInfoPic) p).imageUrl.replaceAll(".*/", "")).append(' ').append(p.checkCode)
 							.append(reason(p));
 				}
 				rows.add(row.toString());
