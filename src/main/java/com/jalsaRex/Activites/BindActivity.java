@@ -31,9 +31,9 @@ public class BindActivity extends Activity{
 	EditText passwordEdit = null;
 	//手机号
 	private EditText phoneEdit = null;
-	//新密码
+	//新手机号
 	EditText newPhoneEdit = null;
-	//确认密码
+	//确认手机号
 	EditText confirmPhoneEdit = null;
 	//提交按钮
 	Button submitButton = null;
@@ -81,7 +81,7 @@ public class BindActivity extends Activity{
 	}
 	
 	/**
-	 * 新密码与确认密码均不为空且一致
+	 * 新手机号与确认手机号均不为空且一致
 	 */
 	final boolean isPhoneConfirmed(){
 		String newPassword = newPhoneEdit.getText().toString();

@@ -49,7 +49,7 @@ final class MainPageCallback implements ActionCallback {
 	@Override
 	public final void onFeedbackClick(String commId, String commName) {
 		
-		// A failure opens feedback for the same commId and commName.
+		// Opens feedback for the same commId and commName.
 		FeedBackActivity.launchWithHa(owner, commId, commName);
 	}
 	

@@ -32,7 +32,7 @@ final class UploadInfoChildClickListener implements ExpandableListView.OnChildCl
                 list = this.activity.thirdList;
                 break;
         }
-        UploadInfoPic info = (UploadInfoPic)list.adapter.dataList.getPicInfoAt(groupPosition, childPosition);
+        UploadInfoPic info = (UploadInfoPic)list.adapter.dataList.getPicinfoFromGroup(groupPosition, childPosition);
         if(info != null) {
             DebugLog.logForClass(UploadInfoActivity.class, "item selected: " + info.commName + "---->" + childPosition + "---->" + info.imageUrl);
             

@@ -491,7 +491,7 @@ public class CaptureController extends Controller {
 			int len = tasks.size();
 			CaptureSendTask[] captasks = new CaptureSendTask[tasks.size()];
 			tasks.values().toArray(captasks);
-			// Every remove task is stopped and dropped from the map.
+			// Every send task is stopped and dropped from the map.
 			for (int index = 0; index < len; index++) {
 				captasks[index].stop();
 				tasks.remove(captasks[index].toString());

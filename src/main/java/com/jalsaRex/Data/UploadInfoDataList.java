@@ -295,7 +295,7 @@ public class UploadInfoDataList
     return groupName == null ? null : (Vector)this.picDataLists.get(groupName);
   }
 
-  public UploadInfo getPicInfoAt(int groupIndex, int index)
+  public UploadInfo getPicinfoFromGroup(int groupIndex, int index)
   {
     UploadInfo info;
     if (index < 0)

@@ -1,7 +1,7 @@
 package com.jalsaRex.Pages;
 
 /**
- * Actions reported from DetailPage: done, and success or failure with page id and name.
+ * Button clicks reported from DetailPage: back, and capture or feedback with page id and name.
  */
 public abstract interface ActionCallback {
     public abstract void onBackClick();

@@ -1,7 +1,7 @@
 package com.jalsaRex.Pages;
 
 /**
- * Receives the prev and next button clicks forwarded by ChargePageClickListener.
+ * Receives the bind-phone and charge-records button clicks forwarded by ChargePageClickListener.
  */
 public interface ChargeActionCallback {
 	

@@ -24,7 +24,7 @@ final class ChargePageClickListener implements View.OnClickListener {
 		int id = v.getId();
 		
 		if(id == R.id.btnNumber) {
-			// Prev and next do nothing when no ChargeActionCallback is set.
+			// Bind-phone and charge-records do nothing when no ChargeActionCallback is set.
 			if(page.listener != null) {
 				page.listener.onBindPhoneClick();
 			}
@@ -43,7 +43,7 @@ final class ChargePageClickListener implements View.OnClickListener {
 			
 			CollectionController collectionController = 
 					PhotoCollectionApplication.getInstance(page.getContext()).controllerFactory.getController(CollectionController.class);
-			// Logs in again before flushing the uploads.
+			// Queries the charge history again before refreshing the user status.
 			collectionController.relogin();
 			captureController.refreshUserStatus();				
 		} else if(id == R.id.commHisBtn) {

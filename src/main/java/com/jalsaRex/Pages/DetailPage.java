@@ -145,7 +145,7 @@ public class DetailPage extends LinearLayout {
 		countText.setText("0" + context.getString(R.string.picUnit));
 		unconfirmedText.setText(context.getString(R.string.hapicUnconfirmed));
 		this.pageId = id;
-		// A null id leaves the page blank and sends no upload request.
+		// A null id leaves the page blank and sends no image status request.
 		if (null != pageId) {
 			CollectionController ctrl = PhotoCollectionApplication
 					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
@@ -174,7 +174,7 @@ public class DetailPage extends LinearLayout {
 					noticeText.setVisibility(VISIBLE);
 				}
 			}
-			// The upload request goes out for any non-null id, even one not present in the current
+			// The image status request goes out for any non-null id, even one not present in the current
 			// results.
 			ctrl.queryImageStatus(context, id);
 		}

@@ -22,7 +22,7 @@ final class DetailPageClickListener implements View.OnClickListener {
         if (page.listener != null) {
             final int id = view.getId();
             if (id == R.id.captureBtn) {
-                // Success and failure both pass the page id and the current name text.
+                // Capture and feedback both pass the page id and the current name text.
                 page.listener.onCaptureClick(page.pageId, page.nameText.getText().toString());
             } else if (id == R.id.backbtn) {
                 page.listener.onBackClick();

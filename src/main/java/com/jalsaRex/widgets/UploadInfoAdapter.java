@@ -43,7 +43,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		UploadInfo info = null;
 		//只有类型为0（分组显示）时才有子节点
 		if(dataList != null && dataList.getType() == 0) {
-		    info = dataList.getPicInfoAt(groupPosition, childPosition);
+		    info = dataList.getPicinfoFromGroup(groupPosition, childPosition);
 		}
 		return info;
 	}
@@ -72,7 +72,7 @@ public final class UploadInfoAdapter extends BaseExpandableListAdapter {
 		LayoutInflater mInflater = (LayoutInflater)ctx.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		
-		UploadInfo info = dataList.getPicInfoAt(groupPosition, 
+		UploadInfo info = dataList.getPicinfoFromGroup(groupPosition, 
 				childPosition);
 		
 		if(info == null) {

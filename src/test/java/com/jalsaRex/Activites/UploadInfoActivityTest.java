@@ -172,7 +172,7 @@ public class UploadInfoActivityTest {
 	public void aPictureWhoseAddressHasTheSecureSchemeOpensThatAddress() {
 		UploadInfoActivity history = history(R.id.picHisBtn);
 		UploadInfoList passed = shown(history);
-		UploadInfoPic pic = (UploadInfoPic) passed.adapter.dataList.getPicInfoAt(0, 0);
+		UploadInfoPic pic = (UploadInfoPic) passed.adapter.dataList.getPicinfoFromGroup(0, 0);
 		pic.imageUrl = pic.imageUrl.replace("http://", "https://");
 		passed.expandGroup(0);
 		passed.performItemClick(null, 1, 0);
