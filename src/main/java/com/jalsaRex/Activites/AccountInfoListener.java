@@ -6,6 +6,7 @@ import com.lib.framework_controller.result.ExecuteResult;
 import com.jalsaRex.Controllers.CaptureController;
 import com.jalsaRex.Data.PriceStats;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Handles result codes 22, 23 and 25 by passing a count and account text to the main screen. Other
@@ -28,7 +29,7 @@ final class AccountInfoListener implements ExecuteListener {
                     MainActivity.updatePendingCount(this.activity, waitUpload);
                 }
                 
-                CaptureController controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                CaptureController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 PriceStats status = controller.getUserStatus();
                 if(status != null) {
                     Class logClass = MainActivity.class;
@@ -39,7 +40,7 @@ final class AccountInfoListener implements ExecuteListener {
                     // A zero or negative total, or a null status, clears the text instead of
                     // showing an amount.
                     if(total > 0.0f) {
-                        this.activity.setHeaderText(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(2131099729)).toString(), true);
+                        this.activity.setHeaderText(null, (new StringBuilder(String.valueOf(total))).append(this.activity.getString(R.string.moneyUnit)).toString(), true);
                     } else {
                         this.activity.setHeaderText(null, "", true);
                     }
@@ -49,11 +50,11 @@ final class AccountInfoListener implements ExecuteListener {
                 }
                 break;
             case 23:
-                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures());
                 break;
             case 25:
-                controller = (CaptureController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
+                controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CaptureController.class);
                 // Passes one less than the store holds. For example, 3 stored gives 2.
                 MainActivity.updatePendingCount(this.activity, controller.getCaptureStore().countPictures() - 1);
                 break;

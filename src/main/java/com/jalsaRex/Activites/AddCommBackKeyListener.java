@@ -17,8 +17,8 @@ final class AddCommBackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back (key code 4) stops the upload but returns false, so the dialog still handles the
         // key as usual.
-        if(keyCode == 4) {
-            CollectionController controller = (CollectionController)PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
+            CollectionController controller = PhotoCollectionApplication.getInstance(this.activity).controllerFactory.getController(CollectionController.class);
             controller.stopUpload();
         }
         return false;

@@ -31,10 +31,10 @@ public class BindActivity extends Activity{
 	EditText passwordEdit = null;
 	//手机号
 	private EditText phoneEdit = null;
-	//新密码
-	EditText newPasswordEdit = null;
-	//确认密码
-	EditText confirmPasswordEdit = null;
+	//新手机号
+	EditText newPhoneEdit = null;
+	//确认手机号
+	EditText confirmPhoneEdit = null;
 	//提交按钮
 	Button submitButton = null;
 	//“返回”按钮
@@ -57,7 +57,7 @@ public class BindActivity extends Activity{
 	 */
 	private void bindBackButton(){
 		// Looks up the back button, which uses the same view id in both layouts.
-		backButton = (Button) findViewById(2131296256);
+		backButton = (Button) findViewById(R.id.backbtn);
 		backButton.setOnClickListener(new BindButtonClickListener(this));
 	}
 	
@@ -81,11 +81,11 @@ public class BindActivity extends Activity{
 	}
 	
 	/**
-	 * 新密码与确认密码均不为空且一致
+	 * 新手机号与确认手机号均不为空且一致
 	 */
-	final boolean isPasswordConfirmed(){
-		String newPassword = newPasswordEdit.getText().toString();
-		String confirmPassword = confirmPasswordEdit.getText().toString();
+	final boolean isPhoneConfirmed(){
+		String newPassword = newPhoneEdit.getText().toString();
+		String confirmPassword = confirmPhoneEdit.getText().toString();
 		// False if either field is empty. Only when both are filled are they compared.
 		return newPassword != null && newPassword.length() != 0 && confirmPassword != null && confirmPassword.length() != 0
 				? newPassword.equals(confirmPassword) : false;
@@ -128,8 +128,8 @@ public class BindActivity extends Activity{
             
             userNameEdit = (EditText) findViewById(R.id.userEdit);
             passwordEdit = (EditText) findViewById(R.id.passEdit);
-            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            newPhoneEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPhoneEdit = (EditText) findViewById(R.id.phoneEditConfirm);
             submitButton = (Button) findViewById(R.id.bindBtn);
             //设置用户名
             userNameEdit.setText(config.userName);
@@ -147,10 +147,10 @@ public class BindActivity extends Activity{
             CollectionController cController = (CollectionController) application.controllerFactory.getController(CollectionController.class); 
             AccountConfigure config = cController.accountConfig;
             phoneEdit = (EditText) findViewById(R.id.sourcePhone);
-            newPasswordEdit = (EditText) findViewById(R.id.phoneEdit);
-            confirmPasswordEdit = (EditText) findViewById(R.id.phoneEditConfirm);
+            newPhoneEdit = (EditText) findViewById(R.id.phoneEdit);
+            confirmPhoneEdit = (EditText) findViewById(R.id.phoneEditConfirm);
             submitButton = (Button) findViewById(R.id.bindBtn);
-            backButton = (Button) findViewById(2131296256);
+            backButton = (Button) findViewById(R.id.backbtn);
             
             phoneEdit.setText(config.phoneNumber);
             PhotoCollectionApplication application2 = PhotoCollectionApplication.getInstance(this);
@@ -178,7 +178,7 @@ public class BindActivity extends Activity{
 	protected void onDestroy() {
 		// The controller outlives this screen, so the callback added in attachToController goes.
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(this);
-		SmsCodeController controller = (SmsCodeController) application.controllerFactory.getController(SmsCodeController.class);
+		SmsCodeController controller = application.controllerFactory.getController(SmsCodeController.class);
 		controller.removeListener(resultCallback);
 		super.onDestroy();
 	}

@@ -10,6 +10,7 @@ import com.lib.toolkit.FormatChecker;
 import com.jalsaRex.Controllers.CollectionController;
 import com.jalsaRex.Controllers.SmsCodeController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
  * Same flow as BindSubmitClickListener, except the code request takes the user name and password
@@ -25,23 +26,23 @@ final class BindSavedAccountClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		String s = this.bindActivity.newPasswordEdit.getText().toString();
+		String s = this.bindActivity.newPhoneEdit.getText().toString();
 		// An empty field and a failed phone-number check each show a short toast and return before
 		// anything is disabled.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099704), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099685), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// A request starts only when the two phone entries match and the agree box is checked.
 		// Otherwise the user gets a toast.
-		if (this.bindActivity.isPasswordConfirmed()) {
+		if (this.bindActivity.isPhoneConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 
@@ -52,7 +53,7 @@ final class BindSavedAccountClickListener implements
 						.getController(CollectionController.class)).accountConfig;
 				// The inputs stay disabled until the cancel button or a code 2 result re-enables
 				// them.
-				this.bindActivity.newPasswordEdit.setEnabled(false);
+				this.bindActivity.newPhoneEdit.setEnabled(false);
 				this.bindActivity.submitButton.setEnabled(false);
 				// Any earlier dialog is cancelled first, so only one dialog is kept in
 				// bindActivity.dialog.
@@ -63,11 +64,11 @@ final class BindSavedAccountClickListener implements
 				this.bindActivity.dialog = new ProgressDialog(
 						this.bindActivity);
 				this.bindActivity.dialog.setTitle(this.bindActivity
-						.getString(2131099670));
+						.getString(R.string.bind));
 				this.bindActivity.dialog.setMessage(this.bindActivity
-						.getString(2131099667));
+						.getString(R.string.binddingPleaseWait));
 				this.bindActivity.dialog.setButton(
-						this.bindActivity.getString(2131099673),
+						this.bindActivity.getString(R.string.cancel),
 						new BindSavedAccountCancelListener(this));
 				DialogUtils.setBackKeyListener(this.bindActivity.dialog);
 				this.bindActivity.dialog.show();
@@ -80,12 +81,12 @@ final class BindSavedAccountClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(2131099697), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099721), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -8,9 +8,10 @@ import com.lib.toolkit.DialogUtils;
 import com.lib.toolkit.FormatChecker;
 import com.jalsaRex.Controllers.SmsCodeController;
 import com.jalsaRex.PhotoCollectionApplication;
+import com.jalsaRex.R;
 
 /**
- * Submit handler for the bind form. It checks the number typed into newPasswordEdit, then requests
+ * Submit handler for the bind form. It checks the number typed into newPhoneEdit, then requests
  * a code using the typed user name and password.
  */
 final class BindSubmitClickListener implements
@@ -23,27 +24,27 @@ final class BindSubmitClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		String s = this.bindActivity.newPasswordEdit.getText().toString();
+		String s = this.bindActivity.newPhoneEdit.getText().toString();
 		// An empty field and a failed phone-number check each show their own short toast and stop
 		// before any dialog or request starts.
 		if ((s == null) || (s.length() == 0)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099704), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!FormatChecker.isPhoneNumber(s)) {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099685), 0).show();
+					this.bindActivity.getString(R.string.pleaseEnterRightPhoneNumber), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A request starts only when the two phone entries match and the agree box is checked.
 		// Otherwise a toast names the failed check, and the mismatch one is long.
-		if (this.bindActivity.isPasswordConfirmed()) {
+		if (this.bindActivity.isPhoneConfirmed()) {
 
 			if (this.bindActivity.agreeCheckBox.isChecked()) {
 				// The inputs stay disabled until the cancel button or a code 2 result re-enables
 				// them, so a second tap cannot send a second request.
-				this.bindActivity.newPasswordEdit.setEnabled(false);
+				this.bindActivity.newPhoneEdit.setEnabled(false);
 				this.bindActivity.submitButton.setEnabled(false);
 				// Any earlier dialog is cancelled first, so bindActivity.dialog only ever holds
 				// one dialog.
@@ -54,11 +55,11 @@ final class BindSubmitClickListener implements
 				this.bindActivity.dialog = new ProgressDialog(
 						this.bindActivity);
 				this.bindActivity.dialog.setTitle(this.bindActivity
-						.getString(2131099670));
+						.getString(R.string.bind));
 				this.bindActivity.dialog.setMessage(this.bindActivity
-						.getString(2131099667));
+						.getString(R.string.binddingPleaseWait));
 				this.bindActivity.dialog.setButton(
-						this.bindActivity.getString(2131099673),
+						this.bindActivity.getString(R.string.cancel),
 						new BindSubmitCancelListener(this));
 				DialogUtils.setBackKeyListener(this.bindActivity.dialog);
 				this.bindActivity.dialog.show();
@@ -71,12 +72,12 @@ final class BindSubmitClickListener implements
 			} else {
 
 				Toast.makeText(this.bindActivity,
-						this.bindActivity.getString(2131099697), 0).show();
+						this.bindActivity.getString(R.string.mustAcceptCopyRight), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			Toast.makeText(this.bindActivity,
-					this.bindActivity.getString(2131099721), 1).show();
+					this.bindActivity.getString(R.string.differentPhoneInput), Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,10 +53,10 @@ public class CaptureActivity extends Activity {
 
 	PictureInfo exifInfo = null;
 	private Button confirmButton = null;
-	private Button retakeButton = null;
+	private Button uploadAlwaysButton = null;
 	private Button sendButton = null;
 	private Button cancelButton = null;
-	private Button deleteButton = null;
+	private Button saveAlwaysButton = null;
 
 	private boolean captureOnly = false;
 
@@ -193,7 +195,7 @@ public class CaptureActivity extends Activity {
 	 * Returns false, and starts nothing, when the activity or the camera parameters are null. The
 	 * caller receives the result under request code 21.
 	 */
-	public static boolean start2(Activity activity, CameraParam camera,
+	public static boolean startForResult(Activity activity, CameraParam camera,
 			boolean captureOnly) {
 		if ((activity == null) || (camera == null)) {
 			return false;
@@ -227,23 +229,22 @@ public class CaptureActivity extends Activity {
 		if (bitmap != null) {
 			StringBuffer dateString = new StringBuffer();
 			Calendar calendar = Calendar.getInstance();
-			// Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-			// MINUTE and SECOND. MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
-			dateString.append(String.valueOf(calendar.get(1)));
-			String temp = String.valueOf(calendar.get(2) + 1);
+			// MONTH counts from 0, so month index 2 becomes "3" and is padded to "03".
+			dateString.append(String.valueOf(calendar.get(Calendar.YEAR)));
+			String temp = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 			temp = temp.length() < 2 ? "0" + temp : temp;
 			dateString.append(temp);
-			temp = String.valueOf(calendar.get(5));
+			temp = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 			temp = temp.length() < 2 ? "0" + temp : temp;
 			dateString.append(temp);
-			String timeStr = String.valueOf(calendar.get(11));
+			String timeStr = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 			dateString.append("_");
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
-			timeStr = String.valueOf(calendar.get(12));
+			timeStr = String.valueOf(calendar.get(Calendar.MINUTE));
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
-			timeStr = String.valueOf(calendar.get(13));
+			timeStr = String.valueOf(calendar.get(Calendar.SECOND));
 			timeStr = timeStr.length() < 2 ? "0" + timeStr : timeStr;
 			dateString.append(timeStr);
 			dateString.append(".jpg");
@@ -343,7 +344,7 @@ public class CaptureActivity extends Activity {
 	}
 
 	private void startSendThread() {
-		new MediaScanThread(this).start();
+		new TempFileDeleteThread(this).start();
 	}
 
 	/**
@@ -411,7 +412,7 @@ public class CaptureActivity extends Activity {
 		case 1:
 		{
 			// -1 is RESULT_OK: the photo is loaded in the background.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				new CaptureImageLoadTask(this).execute(new Integer[] { Integer.valueOf(0) });
 				break;
 			} else {
@@ -438,27 +439,27 @@ public class CaptureActivity extends Activity {
 		super.onCreate(saveInstanceState);
 		Intent intent = getIntent();
 		// Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.camera_layout);
 		titleView = ((TextView) findViewById(R.id.title));
 		imageView = ((ScaleableImageView) findViewById(R.id.img));
-		retakeButton = ((Button) findViewById(R.id.sureAndNotAskAgain));
+		uploadAlwaysButton = ((Button) findViewById(R.id.sureAndNotAskAgain));
 		sendButton = ((Button) findViewById(R.id.sureBtn));
 		cancelButton = ((Button) findViewById(R.id.cancelBtn));
 		confirmButton = ((Button) findViewById(R.id.reCaptureBtn));
-		deleteButton = ((Button) findViewById(R.id.captureBtn));
-		retakeButton.setText(getString(R.string.uploadAndNotAskAgain));
+		saveAlwaysButton = ((Button) findViewById(R.id.captureBtn));
+		uploadAlwaysButton.setText(getString(R.string.uploadAndNotAskAgain));
 		sendButton.setText(getString(R.string.uploadNow));
 		cancelButton.setText(getString(R.string.cancel));
 		confirmButton.setText(getString(R.string.saveToWaidUpload));
-		deleteButton.setText(getString(R.string.saveAndNotAskAgain));
+		saveAlwaysButton.setText(getString(R.string.saveAndNotAskAgain));
 		CaptureButtonClickListener cRClick = new CaptureButtonClickListener(
 				this);
 		confirmButton.setOnClickListener(cRClick);
 		sendButton.setOnClickListener(cRClick);
-		retakeButton.setOnClickListener(cRClick);
+		uploadAlwaysButton.setOnClickListener(cRClick);
 		cancelButton.setOnClickListener(cRClick);
-		deleteButton.setOnClickListener(cRClick);
+		saveAlwaysButton.setOnClickListener(cRClick);
 		CollectionController collectionController = (CollectionController) PhotoCollectionApplication
 				.getInstance(this).controllerFactory.getController(CollectionController.class);
 		collectionController.startTempGps();
@@ -530,9 +531,9 @@ public class CaptureActivity extends Activity {
 		// 8 is View.GONE: capture-only mode keeps just confirm, relabelled as save, and cancel.
 		if (captureOnly) {
 			confirmButton.setText(getString(R.string.save));
-			retakeButton.setVisibility(8);
-			sendButton.setVisibility(8);
-			deleteButton.setVisibility(8);
+			uploadAlwaysButton.setVisibility(View.GONE);
+			sendButton.setVisibility(View.GONE);
+			saveAlwaysButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -559,7 +560,7 @@ public class CaptureActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK: back discards every capture of this session instead of only closing.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			discardCapture();
 			return true;
 		}

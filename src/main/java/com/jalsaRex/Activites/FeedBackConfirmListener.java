@@ -17,15 +17,15 @@ final class FeedBackConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		AccountController accountController = (AccountController) ((PhotoCollectionApplication) owner.getApplicationContext()).controllerFactory.getController(AccountController.class);
 		
 		// Resets only the state that matches the request type, so a later submit starts from a
 		// reset state.
-		if (owner.isSystem) accountController.loginState.reset();
+		if (owner.isSystem) accountController.systemFeedbackState.reset();
 		else
-			accountController.bindState.reset();
+			accountController.communityFeedbackState.reset();
 		
 		// The dialog is dismissed before the page finishes.
 		owner.dismissAlert();

@@ -53,8 +53,8 @@ public class MainActivity extends Activity{
 	/**
 	 * Both flags are static, so they are shared by every instance of this activity.
 	 */
-	static boolean uploadRunning = false;
-	static boolean busy = false;//用来互斥启动上传
+	static boolean noticeShowing = false;
+	static boolean busy = false;//用来互斥启动公告检查
 
 	private FlowTextView topText = null;
 	private FlowTextView bottomText = null;
@@ -73,14 +73,14 @@ public class MainActivity extends Activity{
 	/**显示进度对话框*/
 	ProgressDialog progressDialog = null;
 
-	private ExecuteListener uploadListener = null;
 	private ExecuteListener updateListener = null;
+	private ExecuteListener feedbackListener = null;
 	private ExecuteListener bindListener = null;
 	private ExecuteListener accountListener = null;
 
-	ConfirmDialog uploadWidget = null;
+	ConfirmDialog noticeDialog = null;
 	
-	NoticeTask uploader = null;
+	NoticeTask noticeTask = null;
 	
 	Handler messageHandler = null;
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity{
 	 * */
 	static void releaseBusy()
 	{
-		// Clears the flag that startUpload sets. Until this runs, further startUpload calls do
+		// Clears the flag that startNoticeCheck sets. Until this runs, further startNoticeCheck calls do
 		// nothing.
 		busy = false;
 	}
@@ -202,8 +202,8 @@ public class MainActivity extends Activity{
 			{
 				chargePage = new ChargePage(this);
 
-				chargePage.setListener(new MainNoticeListener(this));
-				chargePage.setButtonListener(new MainRetryListener(this));
+				chargePage.setListener(new MainChargeActionListener(this));
+				chargePage.setLogoutListener(new MainLogoutClickListener(this));
 			}
 
 			mainView = chargePage;
@@ -235,7 +235,7 @@ public class MainActivity extends Activity{
 	/**
 	 * 退出登陆
 	 */
-	final void showReleaseDialog()
+	final void showLogoutDialog()
 	{
 		// UpdateController is released before the dialog appears, so this happens even if the user
 		// then cancels.
@@ -268,21 +268,21 @@ public class MainActivity extends Activity{
 	}
 
 	/*
-	 * 启动上传任务，busy 防止重复启动
+	 * 启动公告检查任务，busy 防止重复启动
 	 * */
-	static void startUpload(final MainActivity activity)
+	static void startNoticeCheck(final MainActivity activity)
 	{
-		// Starts only when no upload is running and no start is in progress. busy stays set until
+		// Starts only when no notice is showing and no start is in progress. busy stays set until
 		// releaseBusy is called.
-		if (!uploadRunning && !busy)
+		if (!noticeShowing && !busy)
 		{
 			busy = true;
 
-			if (activity.uploadWidget == null)
+			if (activity.noticeDialog == null)
 			{
-				activity.uploader = new NoticeTask();
-				activity.uploader.callback = new NoticeCallback(activity);
-				activity.uploader.launch(activity);
+				activity.noticeTask = new NoticeTask();
+				activity.noticeTask.callback = new NoticeCallback(activity);
+				activity.noticeTask.launch(activity);
 			}
 		}
 	}
@@ -384,14 +384,14 @@ public class MainActivity extends Activity{
 				{
 					final String code = data.getStringExtra("id");
 					final String desc = data.getStringExtra("name");
-					final Handler handler = new ChargeHandler(this);
+					final Handler handler = new CaptureStartHandler(this);
 					final Message msg = handler.obtainMessage();
 					final Bundle bundle = new Bundle();
 
 					bundle.putString("id", code);
 					bundle.putString("name", desc);
 					msg.setData(bundle);
-					// The id and name are passed on to ChargeHandler after a 300 ms delay instead
+					// The id and name are passed on to CaptureStartHandler after a 300 ms delay instead
 					// of being applied directly.
 					handler.sendMessageDelayed(msg, 300L);
 				}
@@ -421,7 +421,7 @@ public class MainActivity extends Activity{
 		topText.setProgress(0.46f);
 		bottomText.setProgress(0.75f);
 
-		final CaptureController traceController = (CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
+		final CaptureController captureController = PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CaptureController.class);
 		final CollectionController collectController = (CollectionController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(CollectionController.class);
@@ -430,7 +430,7 @@ public class MainActivity extends Activity{
 		// Clears both header lines before the account sum and pending count fill them in.
 		setHeaderText(null, null, false);
 
-		final PriceStats stats = traceController.getUserStatus();
+		final PriceStats stats = captureController.getUserStatus();
 
 		if (stats != null)
 		{
@@ -491,13 +491,13 @@ public class MainActivity extends Activity{
 
 		// These two listeners are kept in fields so onDestroy can remove them from their
 		// controllers.
-		if (uploadListener == null)
+		if (updateListener == null)
 		{
-			uploadListener = new NoticeResultListener(this);
-			final UpdateController controlled =(UpdateController)PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);;
+			updateListener = new UpdateResultListener(this);
+			final UpdateController updateController = PhotoCollectionApplication.getInstance(this).controllerFactory.getController(UpdateController.class);
 			try
 			{
-				controlled.addExcuteListener(uploadListener);
+				updateController.addExcuteListener(updateListener);
 			}
 			catch (final Exception e)
 			{
@@ -505,14 +505,14 @@ public class MainActivity extends Activity{
 			}
 		}
 
-		if (updateListener == null)
+		if (feedbackListener == null)
 		{
 			final AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 					.getController(AccountController.class);
-			updateListener = new MainToastListener(this);
+			feedbackListener = new MainToastListener(this);
 			try
 			{
-				accountController.addExcuteListener(updateListener);
+				accountController.addExcuteListener(feedbackListener);
 			}
 			catch (final Exception e)
 			{
@@ -572,17 +572,17 @@ public class MainActivity extends Activity{
 				.getController(UpdateController.class);
 
 		// Removes the listeners added in onCreate, then clears the fields.
-		controller.removeListener(uploadListener);
-		uploadListener = null;
+		controller.removeListener(updateListener);
+		updateListener = null;
 		AccountController accountController = (AccountController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(AccountController.class);
 
-		if (updateListener != null)
+		if (feedbackListener != null)
 		{
-			accountController.removeListener(updateListener);
+			accountController.removeListener(feedbackListener);
 		}
 
-		updateListener = null;
+		feedbackListener = null;
 		((BindController) PhotoCollectionApplication.getInstance(this).controllerFactory
 				.getController(BindController.class)).removeListener(bindListener);
 		((CaptureController) PhotoCollectionApplication.getInstance(this).controllerFactory
@@ -662,7 +662,7 @@ public class MainActivity extends Activity{
 				break;
 			}
 			case 1 : {
-				showReleaseDialog();					//退出登陆
+				showLogoutDialog();					//退出登陆
 				break;
 			}
 			case 2 : {

@@ -14,11 +14,12 @@ import com.lib.toolkit.StringToolkit;
 import com.jalsaRex.Activites.LoginActivity;
 import com.jalsaRex.Activites.MainActivity;
 import com.jalsaRex.Data.IntStringPair;
+import com.jalsaRex.R;
 import com.jalsaRex.remote.LoginTask;
-import com.jalsaRex.remote.MessageListener;
+import com.jalsaRex.remote.LoginListener;
 
 public class BindController extends Controller
-  implements MessageListener
+  implements LoginListener
 {
   private boolean bound = false;
   private LoginTask bindTask = null;
@@ -46,7 +47,7 @@ public class BindController extends Controller
     return this.bound;
   }
 
-  public final void loadUserInfo()
+  public final void clearUserData()
   {
     new ClearDataTask(this).execute(new Integer[] { Integer.valueOf(0) });
   }
@@ -69,7 +70,7 @@ public class BindController extends Controller
     ExecuteResult bindResult = new ExecuteResult(81);
     bindResult.data.put("success", Boolean.valueOf(true));
     this.bound = false;
-    CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
+    CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
     collectionController.login(this.phone, this.password);
     if (binded)
     {
@@ -77,20 +78,20 @@ public class BindController extends Controller
       bindResult.data.put("binded", Boolean.valueOf(true));
       excuteFinished(bindResult);
       collectionController.startGps();
-      ((CaptureController)this.app.controllerFactory.getController(CaptureController.class)).flushUploads();
+      this.app.controllerFactory.getController(CaptureController.class).refreshUserStatus();
       collectionController.relogin();
     }
     else
     {
       bindResult.data.put("binded", Boolean.valueOf(false));
       excuteFinished(bindResult);
-      AlertDialog dialog = DialogUtils.createDialog(context, null, context.getString(2131099918),
-          context.getString(2131099731) + ": " + context.getString(2131099718));
-      dialog.setButton(context.getString(2131099734), new BindNoticeListener(this));
+      AlertDialog dialog = DialogUtils.createDialog(context, null, context.getString(R.string.Notice),
+          context.getString(R.string.longinFailed) + ": " + context.getString(R.string.notBindPhone));
+      dialog.setButton(context.getString(R.string.bindPhoneNow), new BindNoticeListener(this));
       dialog.setOnKeyListener(new BackKeyListener(this));
       dialog.show();
     }
-    new DelayedRefreshThread(this).start();
+    new DelayedAccountSaveThread(this).start();
   }
 
   @Override
@@ -122,7 +123,7 @@ public class BindController extends Controller
       this.bound = true;
       this.phone = phone;
       this.password = password;
-      CollectionController collectionController = (CollectionController)this.app.controllerFactory.getController(CollectionController.class);
+      CollectionController collectionController = this.app.controllerFactory.getController(CollectionController.class);
       PackageInfo packageInfo = null;
       try
       {

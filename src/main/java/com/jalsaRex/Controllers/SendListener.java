@@ -9,7 +9,7 @@ import com.jalsaRex.remote.UploadListener;
 
 /**
  * Upload callbacks for one CaptureController. Each outcome is reported through excuteFinished,
- * removeSending moves the queue on, and flushUploads always runs last to refresh the user status.
+ * removeSending moves the queue on, and refreshUserStatus always runs last to refresh the user status.
  */
 final class SendListener implements UploadListener {
 	final CaptureController controller;
@@ -30,7 +30,7 @@ final class SendListener implements UploadListener {
 		ExecuteResult res = new ExecuteResult(24);
 		// On failure the capture gets status 1 and is made cancellable before it is reported. On
 		// success it gets status 0.
-		info.status = 1;
+		info.status = CaptureInfo.Status_unUpload;
 		info.couldCancelTransfer = true;
 		res.data.put("capInfo", info);
 		res.data.put("sendSuccess", false);
@@ -57,7 +57,7 @@ final class SendListener implements UploadListener {
 			toast.show();
 		}
 		
-		controller.flushUploads();
+		controller.refreshUserStatus();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ final class SendListener implements UploadListener {
 		ExecuteResult res;
 		res = new ExecuteResult(24);
 		res.data.put("capInfo", info);
-		info.status = 0;
+		info.status = CaptureInfo.Status_uploaded;
 		res.data.put("sendSuccess", true);
 		res.data.put("message", newName);
 		controller.excuteFinished(res);
@@ -103,7 +103,7 @@ final class SendListener implements UploadListener {
 		res.data.put("waitForUpdated", controller.captureStore.countPictures());
 		controller.excuteFinished(res);
 
-		controller.flushUploads();
+		controller.refreshUserStatus();
 	}
 
 }

@@ -45,8 +45,8 @@ final class UploadResultCallback implements AddCommunityListener {
 			
 			controller.stopUpload();
 			
-			CaptureController captureController = (CaptureController)controller.app.controllerFactory.getController(CaptureController.class);
-			captureController.flushUploads();			
+			CaptureController captureController = controller.app.controllerFactory.getController(CaptureController.class);
+			captureController.refreshUserStatus();			
 		}
     }
 }

@@ -11,8 +11,8 @@ import com.jalsaRex.remote.UploadListLoader;
 final class PageLoadTask extends AsyncTask {
 	final ListCacheManager owner;
 
-	private byte type = 1;
-	private byte sub = 5;
+	private byte type = UploadInfoDataList.Type_comm;
+	private byte sub = UploadInfoDataList.CheckStatus_undefined;
 	private boolean append = false;
 	private int page = 0;
 	private String key = "";
@@ -46,10 +46,10 @@ final class PageLoadTask extends AsyncTask {
 				this.owner.removeCached(type, sub);
 
 			this.key = ListCacheManager.keyOf(type, sub);
-			if (ListCacheManager.loadedFlags.containsKey(this.key))
-				ListCacheManager.loadedFlags.remove(this.key);
+			if (ListCacheManager.needsLoadFlags.containsKey(this.key))
+				ListCacheManager.needsLoadFlags.remove(this.key);
 
-			ListCacheManager.loadedFlags.put(this.key, false);
+			ListCacheManager.needsLoadFlags.put(this.key, false);
 
 			// 设置当前的列表状态为处理中
 			if (this.owner.loadingFlags.containsKey(this.key)) // 重置
@@ -72,7 +72,7 @@ final class PageLoadTask extends AsyncTask {
 		// and total count from the new page. Size is updated only when that total is positive.
 		if (this.active) {
 			loader = new UploadListLoader();
-			result = loader.loadUploadList(this.owner.city, this.owner.area,
+			result = loader.loadUploadList(this.owner.userName, this.owner.password,
 					this.type, this.sub, this.page);
 		}
 
@@ -82,22 +82,22 @@ final class PageLoadTask extends AsyncTask {
 		// The cache and its lists are read and changed under the owner's lock, which load, clearAll
 		// and putCachedList take too, so a task deactivated meanwhile stores nothing.
 		synchronized (this.owner) {
-			UploadInfoDataList list0 = (UploadInfoDataList) this.owner.resultCache
+			UploadInfoDataList cached = (UploadInfoDataList) this.owner.resultCache
 					.get(key);
 
 			if (this.active) {
 				pair[1] = result;
 
-				if (list0 != null) // 已经加载过 需要保留之前的result
+				if (cached != null) // 已经加载过 需要保留之前的result
 				{
 					if (this.append) { // 需要附加到之前的结果
 						if (result != null) {
-							list0.append(result);
-							list0.setTotalCount(result.getTotalCount());
-							list0.setPage(result.getPage());
+							cached.append(result);
+							cached.setTotalCount(result.getTotalCount());
+							cached.setPage(result.getPage());
 
 							if (result.getTotalCount() > 0)
-								list0.setSize(result.getTotalCount());
+								cached.setSize(result.getTotalCount());
 						}
 					}
 

@@ -2,6 +2,7 @@ package com.jalsaRex.Data;
 
 import com.lib.toolkit.StringToolkit;
 import com.jalsaRex.Data.ui.SimplePicListData;
+import com.jalsaRex.R;
 
 public final class SimplePicListMapper {
 
@@ -12,7 +13,7 @@ public final class SimplePicListMapper {
         SimplePicListData data = null;
 
         if (item != null) {
-            StringBuffer date_Extern = new StringBuffer();
+            StringBuffer addressText = new StringBuffer();
             String dist = "";
             if (item.distance != null && item.distance.length() != 0) {
                 try {
@@ -33,12 +34,12 @@ public final class SimplePicListMapper {
             }
 
             if (item.district != null && item.district.length() != 0)
-                date_Extern.append(item.district + " ");
+                addressText.append(item.district + " ");
 
             if (item.address != null && item.address.length() != 0)
-                date_Extern.append(item.address + " ");
+                addressText.append(item.address + " ");
 
-            data = new SimplePicListData(item.id, item.name, date_Extern.toString(),
+            data = new SimplePicListData(item.id, item.name, addressText.toString(),
                     dist, null);
             data.subTitleBgRes = -1;
 
@@ -48,7 +49,7 @@ public final class SimplePicListMapper {
                 data.bUseSpecialPic = false;
 
                 if (item.approved) {
-                    data.subTitleBgRes = 2130837520; // "已满"标识的背景资源
+                    data.subTitleBgRes = R.drawable.bg_grayrect; // "已满"标识的背景资源
                     data.subTitleText = "已 满";
                     data.additionText = "";
 

@@ -1,12 +1,12 @@
 package com.jalsaRex.Pages;
 
 /**
- * Actions reported from DetailPage: done, and success or failure with page id and name.
+ * Button clicks reported from DetailPage: back, and capture or feedback with page id and name.
  */
 public abstract interface ActionCallback {
-    public abstract void notifyDone();
+    public abstract void onBackClick();
 
-    public abstract void notifySuccess(String paramString1, String paramString2);
+    public abstract void onCaptureClick(String pageId, String name);
 
-    public abstract void notifyFailure(String paramString1, String paramString2);
+    public abstract void onFeedbackClick(String pageId, String name);
 }

@@ -10,7 +10,7 @@ import com.jalsaRex.PhotoCollectionApplication;
 import com.jalsaRex.R;
 
 /**
- * Negative button of the delete dialog: it queries the entry's status instead of deleting.
+ * Negative button of the delete dialog: it cancels sending the entry's pictures instead of deleting them.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		CaptureCache store = controller.getCaptureStore();
 		// Runs at most once. It breaks early when the id has no shadow, which leaves commOptId
 		// set.
@@ -37,7 +37,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 			StringBuffer buffer = new StringBuffer();
 			// True shows the status message with the entry name; false shows the cantQuery
 			// message. commOptId is cleared either way.
-			if(controller.queryStatus(owner.listView.commOptId)) {
+			if(controller.startCancelTask(owner.listView.commOptId)) {
 				buffer.append(context.getString(R.string.cancellingCommunityPart1));
 				buffer.append(" " + name + " ");
 				buffer.append(context.getString(R.string.cancellingCommunityPart2));					

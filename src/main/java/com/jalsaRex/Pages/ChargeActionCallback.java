@@ -1,10 +1,10 @@
 package com.jalsaRex.Pages;
 
 /**
- * Receives the prev and next button clicks forwarded by ChargePageClickListener.
+ * Receives the bind-phone and charge-records button clicks forwarded by ChargePageClickListener.
  */
 public interface ChargeActionCallback {
 	
-	public void onPrevClick();
-	public void onNextClick();
+	public void onBindPhoneClick();
+	public void onChargeRecordsClick();
 }

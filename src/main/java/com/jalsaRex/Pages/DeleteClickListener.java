@@ -23,7 +23,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		CaptureCache store = controller.getCaptureStore();		
 		// The loop body runs at most once; the loop only lets break leave early.
 		if(store != null) {for(;;) {				
@@ -35,7 +35,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 			
 			Context context = owner.listView.getContext();			
 			StringBuffer buffer = new StringBuffer();
-			if(controller.startBatchTask(owner.listView.commOptId)) {
+			if(controller.startDeleteTask(owner.listView.commOptId)) {
 				owner.listView.commList.removeItem(owner.listView.commOptId);
 				// If the deleted entry is the one whose pictures are open, that list is cleared
 				// and the view switched back.

@@ -94,7 +94,7 @@ public class DetailPage extends LinearLayout {
 		// The count starts as "0" followed by the unit string.
 		countText.setText("0" + context.getString(R.string.picUnit));
 		// 4、绑定事件处理
-		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+		CollectionController ctrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		// A failed registration is printed and ignored, and the page is still built.
 		try {
@@ -145,9 +145,9 @@ public class DetailPage extends LinearLayout {
 		countText.setText("0" + context.getString(R.string.picUnit));
 		unconfirmedText.setText(context.getString(R.string.hapicUnconfirmed));
 		this.pageId = id;
-		// A null id leaves the page blank and sends no upload request.
+		// A null id leaves the page blank and sends no image status request.
 		if (null != pageId) {
-			CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+			CollectionController ctrl = PhotoCollectionApplication
 					.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 			CollectionItem item = null;
 			SearchResultList photos = ctrl.getPhotoData();
@@ -174,9 +174,9 @@ public class DetailPage extends LinearLayout {
 					noticeText.setVisibility(VISIBLE);
 				}
 			}
-			// The upload request goes out for any non-null id, even one not present in the current
+			// The image status request goes out for any non-null id, even one not present in the current
 			// results.
-			ctrl.uploadPhoto(context, id);
+			ctrl.queryImageStatus(context, id);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class DetailPage extends LinearLayout {
 	protected void finalize() throws Throwable {
 		// finalize runs only when the page is garbage collected; release removes the listener
 		// sooner.
-		CollectionController ctrl = (CollectionController) PhotoCollectionApplication
+		CollectionController ctrl = PhotoCollectionApplication
 				.getInstance(getContext()).controllerFactory.getController(CollectionController.class);
 		ctrl.removeListener(controllerListener);
 		super.finalize();

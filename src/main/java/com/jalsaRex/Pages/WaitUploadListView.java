@@ -54,7 +54,7 @@ public class WaitUploadListView extends LinearLayout {
 	
 	String selectedId = "";
 	
-	String selectedTitle = "";
+	String selectedCommId = "";
 	
 	public WaitUploadListView(Context context) {
 		super(context);
@@ -68,9 +68,9 @@ public class WaitUploadListView extends LinearLayout {
 
 	private void initViews(Context context) {
 		View view = null;
-		LayoutInflater i = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = i.inflate(R.layout.unupload_list,
+		view = inflater.inflate(R.layout.unupload_list,
 				this, true);
 		viewSwitcher = (ViewChanger) view.findViewById(R.id.listContent);
 		commList = (ComplexPicList) view.findViewById(R.id.commList);
@@ -81,9 +81,9 @@ public class WaitUploadListView extends LinearLayout {
 		// The switcher starts empty; the lists are shown only through showView.
 		viewSwitcher.removeAllViews();
 		
-		controller = (CaptureController) (PhotoCollectionApplication
+		controller = PhotoCollectionApplication
 				.getInstance(this.getContext()).controllerFactory
-				.getController(CaptureController.class));
+				.getController(CaptureController.class);
 		
 		// If registration fails, the view is still built but receives no capture status updates.
 		try {
@@ -93,7 +93,7 @@ public class WaitUploadListView extends LinearLayout {
 			e.printStackTrace();
 		}
 		
-		backButton.setOnClickListener(new ForwardClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		
 		commList.setListener(new WaitUploadItemListener(this));
 		picList.setListener(new WaitUploadPreviewListener(this));
@@ -244,8 +244,7 @@ public class WaitUploadListView extends LinearLayout {
 			}
 		} else if (info.status == 0) {
 			picList.removeItem(info.id);
-			// The first argument is the group key and the second is the picture id, even though
-			// the parameter names suggest otherwise.
+			// The first argument is the group key and the second is the picture id.
 			refreshGroupData(info.belongTo, info.id);
 		} else if (info.status == 4) {
 			ComplexPicListData d = picList.getItem(info.id);
@@ -261,19 +260,19 @@ public class WaitUploadListView extends LinearLayout {
 	
 	/* 从store 更新到数据缓存
 	 */
-	void refreshGroupData(String captureId, String groupId) {
+	void refreshGroupData(String commId, String captureId) {
 		int count = 0;
-		if (captureId != null && groupId != null) {
-			CaptureCache store = ((CaptureController) (PhotoCollectionApplication
+		if (commId != null && captureId != null) {
+			CaptureCache store = PhotoCollectionApplication
 					.getInstance(this.getContext()).controllerFactory
-					.getController(CaptureController.class))).getCaptureStore();
+					.getController(CaptureController.class).getCaptureStore();
 			
-			HashMap<String, CaptureInfo> picInfos = store.getPictures(captureId);
-			CaptureInfo info = picInfos == null ? null : picInfos.get(groupId);
+			HashMap<String, CaptureInfo> picInfos = store.getPictures(commId);
+			CaptureInfo info = picInfos == null ? null : picInfos.get(captureId);
 			
 			// The open group has lost its last picture, so its row is dropped and the group list
 			// is shown. ownerId becomes null, as in clearOwner.
-			if (ownerId != null && ownerId.length() != 0 && captureId.equals(ownerId)) {
+			if (ownerId != null && ownerId.length() != 0 && commId.equals(ownerId)) {
 				if (picList.getCount() == 0) {
 					commList.removeItem(ownerId);
 					picList.clearItems();
@@ -291,7 +290,7 @@ public class WaitUploadListView extends LinearLayout {
 			else {
 				// A null map or a size of 1 means the removed picture was the group's last.
 				if (picInfos == null || picInfos.size() == 1) {
-					commList.removeItem(captureId);
+					commList.removeItem(commId);
 					if (commList.getCount() == 0) {
 						if (backListener != null)
 							backListener.onClick(this);
@@ -300,7 +299,7 @@ public class WaitUploadListView extends LinearLayout {
 				}
 			}
 			
-			ComplexPicListData cpLd = commList.getItem(captureId);
+			ComplexPicListData cpLd = commList.getItem(commId);
 			if (cpLd != null) {
 				// For example, 3 pictures in the store with 1 removed gives a subtitle of 2,
 				// clamped so it never drops below 0.
@@ -532,15 +531,15 @@ public class WaitUploadListView extends LinearLayout {
 		
 		// Drawables are not part of the saved data, so they are reattached to rows whose buttons
 		// are visible.
-		Drawable d1 = getContext().getResources().getDrawable(R.drawable.btn_send);
-		Drawable d2 = getContext().getResources().getDrawable(R.drawable.btn_cancel);
-		for (Object obj2 : v) {
-			ld = (ComplexPicListData) obj2;
+		Drawable sendIcon = getContext().getResources().getDrawable(R.drawable.btn_send);
+		Drawable cancelIcon = getContext().getResources().getDrawable(R.drawable.btn_cancel);
+		for (Object item : v) {
+			ld = (ComplexPicListData) item;
 			if (ld.showBtn1) {
-				ld.imgBtn1 = d1;
+				ld.imgBtn1 = sendIcon;
 			}
 			if (ld.showBtn2) {
-				ld.imgBtn2 = d2;
+				ld.imgBtn2 = cancelIcon;
 			}
 		}
 		picList.setData(d, v);

@@ -26,19 +26,19 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 	}
 
 	@Override
-	public final void onItemChanged(int position, ComplexPicListItem item) {
+	public final void onItemButtonClicked(int position, ComplexPicListItem item) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 		
-		String prodictId = item.getItemId();
+		String pictureId = item.getItemId();
 		// Position 0 sends this picture; any other position opens the delete dialog.
 		if(position == 0) {
-			controller.sendCaptureById(listView.ownerId, prodictId); 
+			controller.sendCaptureById(listView.ownerId, pictureId); 
 		} else {
-			// Both ids must be stored before the dialog opens, since UploadClickListener and
-			// RetryClickListener read them from listView when pressed.
-			listView.selectedTitle = listView.ownerId;
-			listView.selectedId = prodictId;
+			// Both ids must be stored before the dialog opens, since PictureDeleteClickListener and
+			// PictureCancelSendClickListener read them from listView when pressed.
+			listView.selectedCommId = listView.ownerId;
+			listView.selectedId = pictureId;
 
 			Context context = listView.getContext();			
 			StringBuffer buffer = new StringBuffer(context.getString(R.string.deleteCaptureInfo1));
@@ -47,11 +47,11 @@ final class WaitUploadPreviewListener implements ComplexPicListListener {
 			buffer.append(" ");
 			buffer.append(context.getString(R.string.deleteCaptureInfo2));
 			
-			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedTitle), buffer.toString());
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new UploadClickListener(this));
+			AlertDialog dialog = DialogUtils.createDialog(listView.getContext(), null, controller.getCaptureStore().getShadow(listView.selectedCommId), buffer.toString());
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delectCapture), new PictureDeleteClickListener(this));
 			// The second button exists only while this picture is being sent.
 			if(controller.isSending(listView.selectedId)) {				
-				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelCaptureSend), new RetryClickListener(this));				
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancelCaptureSend), new PictureCancelSendClickListener(this));				
 			}				
 			dialog.show();
 		}

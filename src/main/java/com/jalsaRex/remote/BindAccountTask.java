@@ -39,29 +39,29 @@ public final class BindAccountTask extends BackgroundTask
 	@Override
 	protected final void onResult(Object parameter, Object result)
 	{
-		IntStringPair infoStr = (IntStringPair)result;
+		IntStringPair pair = (IntStringPair)result;
 		if(listener != null)
 		{
-			if(infoStr == null)
+			if(pair == null)
 				listener.onBindFailure(-1, "net error!");
 			else
 			{
-				if(infoStr.key == 0)
+				if(pair.key == 0)
 					listener.onBindSuccess();
 				else
-					listener.onBindFailure(infoStr.key, infoStr.value);
+					listener.onBindFailure(pair.key, pair.value);
 			}
 		}
 	}
 
-	public final void bindAccount(String cityCode, String phone, String pwd, String checkNum)
+	public final void bindAccount(String cityCode, String uid, String pwd, String phone)
 	{
 		
 		String[] _strArgv = new String[4];
 		_strArgv[0] = cityCode;
-		_strArgv[1] = phone;
+		_strArgv[1] = uid;
 		_strArgv[2] = pwd;
-		_strArgv[3] = checkNum;
+		_strArgv[3] = phone;
 		
 		super.execute(context, _strArgv);
 	}

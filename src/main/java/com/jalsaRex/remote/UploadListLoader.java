@@ -48,11 +48,11 @@ public final class UploadListLoader {
 				HashMap attr = StringToolkit.attributesToMap(childNode);
 				if (attr != null && !attr.isEmpty()) {
 					UploadInfo rec = null;
-					if (1 == type) {
+					if (UploadInfoDataList.Type_comm == type) {
 						UploadInfoComm tmp = new UploadInfoComm();
 						tmp.street = (String) attr.get("street");
 						rec = tmp;
-					} else if (0 == type) {
+					} else if (UploadInfoDataList.Type_pic == type) {
 						UploadInfoPic tmp = new UploadInfoPic();
 						tmp.imageUrl = (String) attr.get("imageurl");
 						rec = tmp;
@@ -95,20 +95,20 @@ public final class UploadListLoader {
 		}
 
 		buffer.append("&type=");
-		if (dataType == 1) // 小区
+		if (dataType == UploadInfoDataList.Type_comm) // 小区
 			buffer.append("ha");
-		else if (dataType == 0) // 拍照
+		else if (dataType == UploadInfoDataList.Type_pic) // 拍照
 			buffer.append("image");
 
 		buffer.append("&range=self");
 		
-		if(filterFlag != 5){
+		if(filterFlag != UploadInfoDataList.CheckStatus_undefined){
 			buffer.append("&con_flag=");
-			if(filterFlag == 2)
+			if(filterFlag == UploadInfoDataList.CheckStatus_passed)
 				buffer.append("100");
-			else if(filterFlag == 3)
+			else if(filterFlag == UploadInfoDataList.CheckStatus_refused)
 				buffer.append("010");
-			else if(filterFlag == 4)
+			else if(filterFlag == UploadInfoDataList.CheckStatus_unpassed)
 				buffer.append("001");
 		}
 
@@ -160,12 +160,12 @@ public final class UploadListLoader {
 									if (nodeValue != null) {
 										if (nodeValue.equals("image")) {
 											info
-													.setType((byte) 0);
+													.setType(UploadInfoDataList.Type_pic);
 											withHa = true;
 										}										
 										else if (nodeValue.equals("ha"))
 											info
-													.setType((byte) 1);
+													.setType(UploadInfoDataList.Type_comm);
 									}
 								}
 
@@ -219,34 +219,34 @@ public final class UploadListLoader {
 		return info;
 	}
 	
-	private void parseGroups(Node ha, UploadInfoDataList info) {
-		if (ha == null || info == null)
+	private void parseGroups(Node resultList, UploadInfoDataList info) {
+		if (resultList == null || info == null)
 			return;
-		NodeList hanodes = ha.getChildNodes();
+		NodeList hanodes = resultList.getChildNodes();
 		if (hanodes != null) {
 			int len0 = hanodes.getLength();
 			for (int k = 0; k < len0; ++k) {
-				Node node00 = hanodes.item(k);
-				if (node00.getNodeType() == Node.ELEMENT_NODE) {
-					String nodeName = node00.getNodeName();
+				Node haNode = hanodes.item(k);
+				if (haNode.getNodeType() == Node.ELEMENT_NODE) {
+					String nodeName = haNode.getNodeName();
 					byte type = info.getType();
 					if (nodeName.equals("ha")) {
-						NamedNodeMap attributes2 = node00.getAttributes();
+						NamedNodeMap haAttributes = haNode.getAttributes();
 						Record grpRec = new Record();
-						if (attributes2 != null) {
-							Node code = attributes2.getNamedItem("ha_code");
+						if (haAttributes != null) {
+							Node code = haAttributes.getNamedItem("ha_code");
 							if (code != null) {
 								grpRec.name = code.getNodeValue();
 							}
 						}
 
-						NodeList record = node00.getChildNodes();
-						if (record != null) {
-							int len1 = record.getLength();
+						NodeList results = haNode.getChildNodes();
+						if (results != null) {
+							int len1 = results.getLength();
 							Vector subItems = new Vector();
 							//读取每一个result元素
 							for (int j = 0; j < len1; ++j) {
-								Node node1 = record.item(j);
+								Node node1 = results.item(j);
 								if (node1.getNodeType() != Node.ELEMENT_NODE)
 									continue;
 								String nodeName1 = node1.getNodeName();								
@@ -254,11 +254,11 @@ public final class UploadListLoader {
 									HashMap attr = StringToolkit.attributesToMap(node1);
 									if (attr != null && !attr.isEmpty()) {
 										UploadInfo rec = null;
-										if (1 == type) {
+										if (UploadInfoDataList.Type_comm == type) {
 											UploadInfoComm tmp = new UploadInfoComm();
 											tmp.street = (String) attr.get("street");
 											rec = tmp;
-										} else if (0 == type) {
+										} else if (UploadInfoDataList.Type_pic == type) {
 											UploadInfoPic tmp = new UploadInfoPic();
 											tmp.imageUrl = (String) attr.get("imageurl");
 											rec = tmp;

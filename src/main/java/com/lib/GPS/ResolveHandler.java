@@ -6,9 +6,9 @@ import android.os.Message;
 
 final class ResolveHandler extends Handler {
 	
-	final AddressResolver2 resolver;
+	final FixAddressResolver resolver;
 	
-	ResolveHandler( AddressResolver2 resolver ) {
+	ResolveHandler( FixAddressResolver resolver ) {
 		super();
 		this.resolver = resolver;
 	}
@@ -23,7 +23,7 @@ final class ResolveHandler extends Handler {
 			Location[] items = { resolver.location, resolver.correctedLocation };
 			
 			if ( resolver.geocodeTask != null ) 
-				resolver.source = resolver.geocodeTask.getCityName();
+				resolver.cityName = resolver.geocodeTask.getCityName();
 			
 			if ( msg.arg2 == 1 )
 				resolver.callback.onFixReceived( true, items, infoSet  );

@@ -84,7 +84,7 @@ public final class CaptureCache {
 				result = new CaptureCache();
 				InputStream input = null;
 				if(decode) {
-					input = (InputStream) context.openFileInput(filename);
+					input = context.openFileInput(filename);
 					// The decoded plain text lives under filename plus "_" while it is parsed. Any
 					// old copy is removed first so openFileOutput starts from an empty file.
 					context.deleteFile(filename + "_");
@@ -95,7 +95,7 @@ public final class CaptureCache {
 					input = context.openFileInput(filename + "_");
 				}
 				else {
-					input = (InputStream) context.openFileInput(filename);
+					input = context.openFileInput(filename);
 				}
 				Document doc = newDocumentBuilder().parse(input);
 				result.shadows.putAll(CaptureCache.parseShadows(doc));
@@ -219,11 +219,11 @@ public final class CaptureCache {
 			NodeList nodes = n.getChildNodes();
 			int number = nodes.getLength();
 			for(int index = 0; index < number; index++) {
-				Node can = nodes.item(index);
-				if(can.getNodeType() != Node.ELEMENT_NODE) continue;
-				String nn = can.getNodeName();
+				Node child = nodes.item(index);
+				if(child.getNodeType() != Node.ELEMENT_NODE) continue;
+				String nn = child.getNodeName();
 				// Only the first child's value is read, so an empty element gives null text.
-				Node firstNode = can.getFirstChild();
+				Node firstNode = child.getFirstChild();
 				String node_text = null;
 				if(firstNode != null) node_text = firstNode.getNodeValue();
 				if(nn.equals("title")) pi.title = node_text;
@@ -370,29 +370,29 @@ public final class CaptureCache {
 							result.put(belongTo, h);
 						}
 						
-						NodeList children4 = sub_node.getChildNodes();
-						if(children4 == null) {
+						NodeList itemChildren = sub_node.getChildNodes();
+						if(itemChildren == null) {
 							sub_node = sub_node.getNextSibling();
 							continue;
 						}
 	    						
-						int cCount = children4.getLength();
-						for(int vv2 = 0; vv2 < cCount; vv2++) {
-							Node childVV2 = children4.item(vv2);
-							if(childVV2.getNodeType() != Node.ELEMENT_NODE) continue;
-							String childVV2Name = childVV2.getNodeName();
-							if(childVV2Name == null || !childVV2Name.equals("pic")) {
+						int childCount = itemChildren.getLength();
+						for(int childIdx = 0; childIdx < childCount; childIdx++) {
+							Node picNode = itemChildren.item(childIdx);
+							if(picNode.getNodeType() != Node.ELEMENT_NODE) continue;
+							String picNodeName = picNode.getNodeName();
+							if(picNodeName == null || !picNodeName.equals("pic")) {
 								continue;
 							}
 							
-							NamedNodeMap attsVV2 = childVV2.getAttributes();
-							if(attsVV2 == null) {
+							NamedNodeMap picAtts = picNode.getAttributes();
+							if(picAtts == null) {
 								continue;
 							}
 	    							
-							Node idAttV2 = attsVV2.getNamedItem("id");
+							Node picIdAtt = picAtts.getNamedItem("id");
 							// 可取消传送
-							Node cancelableAtt = attsVV2.getNamedItem("cancelable");
+							Node cancelableAtt = picAtts.getNamedItem("cancelable");
 							// A missing or empty cancelable attribute means true. Any other text
 							// except "true", in any letter case, means false.
 							boolean canCancelable = true;
@@ -403,18 +403,18 @@ public final class CaptureCache {
 								}
 							}
 							
-							if(idAttV2 == null) {
+							if(picIdAtt == null) {
 								continue;
 							}
 							
-							NodeList childPic = childVV2.getChildNodes();
-							if(childPic == null || idAttV2.getNodeValue() == null) {
+							NodeList childPic = picNode.getChildNodes();
+							if(childPic == null || picIdAtt.getNodeValue() == null) {
 								continue;
 							}
 							
 							int picCount = childPic.getLength();
 							CaptureInfo info = new CaptureInfo();
-							info.id = idAttV2.getNodeValue();
+							info.id = picIdAtt.getNodeValue();
 							info.belongTo = belongTo;
 							info.couldCancelTransfer = canCancelable;
 							for(int picIdx = 0; picIdx < picCount; picIdx++) {
@@ -445,7 +445,7 @@ public final class CaptureCache {
 										}
 										catch(Exception ex) {
 											ex.printStackTrace();
-											info.status = 1;
+											info.status = CaptureInfo.Status_unUpload;
 										}
 									}
 									else if(itemName.equals("len")) {
@@ -920,9 +920,9 @@ public final class CaptureCache {
 					continue;
 				}
 				// 检查传送状态，将传送中的任务置为等待状态
-				if(ci.status == 4) ci.status = 1;
+				if(ci.status == CaptureInfo.Status_uploadding) ci.status = CaptureInfo.Status_unUpload;
 				// 其他非等待状态的记录连同文件直接删除
-				else if(ci.status != 1) {
+				else if(ci.status != CaptureInfo.Status_unUpload) {
 					items.remove(image);
 					GeneralToolkit.deleteFile(ci.path);
 					if(ci.exif_src != null && ci.exif_src.path != null) GeneralToolkit.deleteFile(ci.exif_src.path);

@@ -135,7 +135,7 @@ public final class HttpUtils {
 			HttpResponse resp = client.execute(post);
 			//写http请求
 			//判断是否请求成功
-			if(resp.getStatusLine().getStatusCode() == 200){
+			if(resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK){
 				//httpresponse返回的httpentity对象提供读取服务器响应内容的getContent()方法
 				InputStream stream = resp.getEntity().getContent();
 				StringBuilder sb = new StringBuilder();
@@ -185,7 +185,7 @@ public final class HttpUtils {
 		if( url != null ) {
 			URL url_ = new URL(url);
 			if( url.indexOf("https://") != -1 ) {
-				new TrustAllManager().applyTo((HttpsURLConnection)(rv = url_.openConnection()));
+				new DefaultTrustManager().applyTo((HttpsURLConnection)(rv = url_.openConnection()));
 			}
 			else {
 				rv = (HttpURLConnection)url_.openConnection();

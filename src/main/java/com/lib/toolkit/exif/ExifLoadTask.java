@@ -27,11 +27,11 @@ public final class ExifLoadTask extends AsyncTask{
 	/**
 	 * Queue of file paths. processQueue removes entries from the front, so each path is read once.
 	 */
-	public Vector results;
+	public Vector pathQueue;
 	private ProgressListener listener = null;
 	
 	public ExifLoadTask( ) {
-		results = new Vector();
+		pathQueue = new Vector();
 	}
 	
 	/**
@@ -46,9 +46,9 @@ public final class ExifLoadTask extends AsyncTask{
 		itm.path = filepath;
 		// The name is the text after the last '/': "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
 		// slash, or with a trailing slash, the whole path is used.
-		int nLastdot = filepath.lastIndexOf("/");
-		if (nLastdot != -1 && (nLastdot + 1) < filepath.length()) {//有/
-			itm.name = filepath.substring(nLastdot+1);
+		int lastSlash = filepath.lastIndexOf("/");
+		if (lastSlash != -1 && (lastSlash + 1) < filepath.length()) {//有/
+			itm.name = filepath.substring(lastSlash+1);
 		}
 		else itm.name = filepath;
 		
@@ -78,10 +78,10 @@ public final class ExifLoadTask extends AsyncTask{
                 		if (itm.exposure_time == null) itm.exposure_time = exif.getAttribute("ExposureTime");
                 		if (itm.manufacturer == null) itm.manufacturer = exif.getAttribute("Make");
                 		if (itm.device == null) itm.device = exif.getAttribute("Model");
-                		// The default of -1 equals Value_Unknown, so a missing tag keeps the
+                		// The default is Value_Unknown, so a missing tag keeps the
                 		// dimension unknown.
-                		if (itm.width == PictureInfo.Value_Unknown) itm.width = exif.getAttributeInt("ImageWidth", -1);
-                		if (itm.height == PictureInfo.Value_Unknown) itm.height = exif.getAttributeInt("ImageLength", -1);
+                		if (itm.width == PictureInfo.Value_Unknown) itm.width = exif.getAttributeInt("ImageWidth", PictureInfo.Value_Unknown);
+                		if (itm.height == PictureInfo.Value_Unknown) itm.height = exif.getAttributeInt("ImageLength", PictureInfo.Value_Unknown);
                 		float[] latlonarr = new float[2]; 
                 		// getLatLong fills the array only when it returns true. Otherwise latitude
                 		// and longitude stay -1.
@@ -121,14 +121,11 @@ public final class ExifLoadTask extends AsyncTask{
 	 * once running is false or the queue is empty, and always returns null.
 	 */
 	private Integer processQueue(){
-		if (this.results != null) {
+		if (this.pathQueue != null) {
 	            	  
-	    		while(this.running && !this.results.isEmpty()) {
+	    		while(this.running && !this.pathQueue.isEmpty()) {
 	    			// The path is removed before it is read, so a file that fails is not retried.
-	    			String path = (String) this.results.remove(0);
-	    			if (this.listener != null) {
-	    				ProgressListener current = this.listener;
-	    			}
+	    			String path = (String) this.pathQueue.remove(0);
 	    			PictureInfo value = ExifLoadTask.readPictureInfo(path);
 	    			publishProgress(path, value);
 	    			try{
@@ -164,28 +161,28 @@ public final class ExifLoadTask extends AsyncTask{
 	        // 按EXIF标签号取值
 	        switch (tagType)
 	         {
-	         	case 270: // ImageDescription
+	         	case ExifIFD0Directory.TAG_IMAGE_DESCRIPTION:
 	         		itm.title = lDirectory.getString(tagType);
 	        	 	break;
-	         	case 271: // Make
+	         	case ExifIFD0Directory.TAG_MAKE:
 	         		itm.manufacturer  =  lDirectory.getString(tagType);
 	            	break;
-	         	case 272: // Model
+	         	case ExifIFD0Directory.TAG_MODEL:
 	         		itm.device  =  lDirectory.getString(tagType);
 	                 break;
-	         	case 282: // XResolution
+	         	case ExifIFD0Directory.TAG_X_RESOLUTION:
 	         		itm.dpiHorizontal  =  lDirectory.getInt(tagType);
 	        	 	break;
-	         	case 283: // YResolution
+	         	case ExifIFD0Directory.TAG_Y_RESOLUTION:
 	         		itm.dpiVertical  =  lDirectory.getInt(tagType);
 	             	break;
-	         	case 296: // ResolutionUnit
+	         	case ExifIFD0Directory.TAG_RESOLUTION_UNIT:
 	         		itm.ResolveUnit  =  lDirectory.getInt(tagType);
 	                 break;
-	         	case 305: // Software
+	         	case ExifIFD0Directory.TAG_SOFTWARE:
 	         		itm.programName  =  lDirectory.getString(tagType);
 	                 break;
-	         	case 306: // DateTime
+	         	case ExifIFD0Directory.TAG_DATETIME:
 	         		itm.dateTime  =  lDirectory.getString(tagType);
 	        	 	break;
 	         	default:
@@ -214,38 +211,38 @@ public final class ExifLoadTask extends AsyncTask{
         	Log.v("jpg2", "get ");
 	            // 按EXIF标签号取值
 	            switch (tagType) {
-	            case 258: // BitsPerSample
+	            case ExifSubIFDDirectory.TAG_BITS_PER_SAMPLE:
 	            	itm.samplerate  =  directory.getInt(tagType);
 	            	break;
-	            case 33434: // ExposureTime
+	            case ExifSubIFDDirectory.TAG_EXPOSURE_TIME:
 	            	itm.exposure_time  =  directory.getString(tagType);
 	            	break;
-	            case 34855: // ISOSpeedRatings
+	            case ExifSubIFDDirectory.TAG_ISO_EQUIVALENT:
 	            	itm.iso_speed  =  directory.getString(tagType);
 	            	break;
-	            case 36864: // ExifVersion
+	            case ExifSubIFDDirectory.TAG_EXIF_VERSION:
 	                // The bytes are decoded with the platform default charset.
 	                itm.exif_ver = new String(directory.getByteArray(tagType));
 	                break;
-	            case 37386: // FocalLength
+	            case ExifSubIFDDirectory.TAG_FOCAL_LENGTH:
 	            	itm.focus_distance  =  directory.getInt(tagType);
 	            	break;
-	            case 37378: // ApertureValue
+	            case ExifSubIFDDirectory.TAG_APERTURE:
 	            	itm.fnumber  =  directory.getString(tagType);
 	            	break;
-	            case 37379: // BrightnessValue
+	            case ExifSubIFDDirectory.TAG_BRIGHTNESS_VALUE:
 	            	itm.brightless  =  directory.getInt(tagType);
 	            	break;
-	            case 37381: // MaxApertureValue
+	            case ExifSubIFDDirectory.TAG_MAX_APERTURE:
 	            	itm.fnumber_max  =  directory.getString(tagType);
 	            	break;
-	            case 40962: // PixelXDimension
+	            case ExifSubIFDDirectory.TAG_EXIF_IMAGE_WIDTH:
 	                itm.width  =  directory.getInt(tagType);
 	                break;
-	            case 40963: // PixelYDimension
+	            case ExifSubIFDDirectory.TAG_EXIF_IMAGE_HEIGHT:
 	                itm.height  =  directory.getInt(tagType);
 	                break;
-	            case 41989: // FocalLengthIn35mmFilm
+	            case ExifSubIFDDirectory.TAG_35MM_FILM_EQUIV_FOCAL_LENGTH:
 	                itm.focusDistance35mm  =  directory.getInt(tagType);
 	                break;
 	            default:
@@ -258,26 +255,19 @@ public final class ExifLoadTask extends AsyncTask{
 	@Override
 	protected final Object doInBackground(Object... params) {
 		this.running = true;
-		Integer is = this.processQueue();
-		return is;
+		return this.processQueue();
 	}
 	
 	@Override
 	protected final void onPostExecute(Object result) {	
 		// processQueue always returns null, so this cast yields null.
 		Integer i = (Integer)result;
-		if (this.running && this.listener != null) {
-			ProgressListener current = this.listener;
-		}
 		super.onPostExecute(i);
 	}
 	
 	
 	@Override
 	protected final void onProgressUpdate(Object... values) {	
-		if (this.listener != null) {
-			ProgressListener current = this.listener;
-		}
 		super.onProgressUpdate(values);
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * 功能描述：退出登陆
  */
 
-final class MainRetryListener implements View.OnClickListener {
+final class MainLogoutClickListener implements View.OnClickListener {
 	
-	MainRetryListener(MainActivity instance) {
+	MainLogoutClickListener(MainActivity instance) {
 		
 		owner = instance;
 	}
@@ -17,7 +17,7 @@ final class MainRetryListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		// Any click on the attached view opens the logout dialog.
-		owner.showReleaseDialog();
+		owner.showLogoutDialog();
 	}
 	
 	final MainActivity owner;

@@ -3,20 +3,19 @@ package com.jalsaRex.Controllers;
 import android.os.AsyncTask;
 
 import com.lib.camera.CaptureInfo;
-import com.lib.toolkit.GeneralToolkit;
+import com.lib.framework_controller.result.ExecuteResult;
 
 import java.util.HashMap;
 
 /**
- * Deletes every capture under one id. Entries are removed on the UI thread through progress
- * updates, and their files are deleted after the pass.
+ * Runs a background pass over the captures stored under the id in params[0]. Each one is taken off
+ * sending, set to status 1 and reported on the UI thread.
  */
-final class PathCollectTask extends AsyncTask{
+final class CancelSendTask extends AsyncTask{
 	final CaptureController controller;
 	private boolean running = true;
-	private String[] filePaths = null;
 	
-	PathCollectTask(CaptureController context) {
+	CancelSendTask(CaptureController context) {
 		controller = context;
 	}
 	public void stop(){
@@ -37,24 +36,20 @@ final class PathCollectTask extends AsyncTask{
 			String[] keys = new String[infos.size()];
 			int count = keys.length;
 			infos.keySet().toArray(keys);
-			filePaths = new String[count];
-			CaptureInfo info = null;
-			for(int i = 0; i<count; i++){
+			CaptureInfo info;
+			// running is checked each round, so stop() ends the loop between captures. The
+			// interrupt from cancel(true) only cuts the sleep short.
+			for(int i = 0; i<count && running; i++){
+				info =infos.get(keys[i]);
+				if(info != null){
+					controller.removeSending(info.id, false);
+					info.status = CaptureInfo.Status_unUpload;
+					publishProgress(new CaptureInfo[]{info});
+				}
 				try {
 					Thread.sleep(50);
 				} catch (Exception e) {
 					e.printStackTrace();
-				}
-				// Checked after the sleep, so a stop() during it returns at once. The files are
-				// then left undeleted, because a cancelled task skips onPostExecute.
-				if(!running)
-					return null;
-				
-				info =infos.get(keys[i]);
-				if(info != null){
-					// A missing entry leaves its slot null and is not published.
-					filePaths[i] = info.path;
-					publishProgress(new CaptureInfo[]{info});
 				}
 			} 
 		}
@@ -62,19 +57,23 @@ final class PathCollectTask extends AsyncTask{
 	}
 	@Override
 	protected void onPostExecute(Object result) {
+		// Frees the slot so the next startCancelTask can start. A task cancelled through stop() gets
+		// onCancelled instead of this, and cancelOperation frees the slot itself.
 		synchronized(controller){
-			controller.queryTask = null;
+			controller.cancelTask = null;
 		}
-		// filePaths is still null when the store had nothing for the id.
-		GeneralToolkit.deleteFilesAsync(filePaths);
 		super.onPostExecute(result);
 	}
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		CaptureInfo[] infos = (CaptureInfo[])values;
 		if(infos != null && infos.length > 0){
-			for(CaptureInfo info : infos)
-				controller.deleteCapture(info.belongTo, info.id, false);
+			for(CaptureInfo info : infos){
+				ExecuteResult res = new ExecuteResult(24);
+				res.data.put("capInfo", info);
+				res.data.put("isSendding", false);
+				controller.excuteFinished(res);
+			}
 		}
 		super.onProgressUpdate(values);
 	}

@@ -9,21 +9,21 @@ import com.jalsaRex.PhotoCollectionApplication;
  * Negative button of the picture dialog, shown only while the picture is being sent; it cancels
  * the send.
  */
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class PictureCancelSendClickListener implements DialogInterface.OnClickListener {
 
 	final WaitUploadPreviewListener owner;
 	
-	RetryClickListener(WaitUploadPreviewListener owner) {
+	PictureCancelSendClickListener(WaitUploadPreviewListener owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PhotoCollectionApplication application = PhotoCollectionApplication.getInstance(owner.listView.getContext());
-		CaptureController controller = (CaptureController)(application.controllerFactory.getController(CaptureController.class));
+		CaptureController controller = application.controllerFactory.getController(CaptureController.class);
 
 		// Reads the ids from listView at click time, as set by WaitUploadPreviewListener.
-		controller.cancelSending(owner.listView.selectedTitle, owner.listView.selectedId);
+		controller.cancelSending(owner.listView.selectedCommId, owner.listView.selectedId);
 	}
 
 }

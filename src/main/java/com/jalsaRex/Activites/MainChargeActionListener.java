@@ -12,25 +12,25 @@ import com.jalsaRex.R;
  * 功能描述：跳转界面
  */
 
-final class MainNoticeListener implements ChargeActionCallback {
+final class MainChargeActionListener implements ChargeActionCallback {
 	
-	MainNoticeListener(MainActivity instance) {
+	MainChargeActionListener(MainActivity instance) {
 		
 		owner = instance;
 	}
 	
 	@Override
-	public final void onPrevClick() {
+	public final void onBindPhoneClick() {
 		
 		// Confirm opens the bind page; cancel has no listener, so it only closes the dialog.
 		AlertDialog dialog = DialogUtils.createDialog(owner, null, owner.getString(R.string.Notice), owner.getString(R.string.askForRebindPhone));
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.getString(R.string.sure), new BindDialogListener(this));
-		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) (owner.getString(R.string.cancel)), (DialogInterface.OnClickListener) null);
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, owner.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 		dialog.show();
 	}
 	
 	@Override
-	public final void onNextClick() {
+	public final void onChargeRecordsClick() {
 		
 		// The charge list opens directly, with no confirmation.
 		Intent intent = new Intent();

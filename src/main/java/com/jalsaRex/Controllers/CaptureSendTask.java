@@ -10,11 +10,11 @@ import java.util.HashMap;
  * Hands each capture under the id in params[0] to the controller's send path on the UI thread.
  * Files are not touched.
  */
-final class CaptureRemoveTask extends AsyncTask{
+final class CaptureSendTask extends AsyncTask{
 	final CaptureController controller;
 	private boolean running = true;
 	
-	CaptureRemoveTask(CaptureController context) {
+	CaptureSendTask(CaptureController context) {
 		controller = context;
 	}
 	public void stop(){
